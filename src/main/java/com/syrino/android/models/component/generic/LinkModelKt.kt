@@ -1,0 +1,1 @@
+package com.syrino.android.models.component.generic

@@ -1,0 +1,8 @@
+package com.syrino.android.presenters.link
+
+/**
+ * RUNTIME retention is required because handlers are found and invoked by reflection.
+ */
+@Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class MNDeepLink(val requiresUserSession: Boolean = true, val value: String)
