@@ -1,3 +1,5 @@
+@file:JvmName("FloatKt")
+
 package com.syrino.android.extensions
 
 import kotlin.math.absoluteValue

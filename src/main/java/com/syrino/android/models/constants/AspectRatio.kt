@@ -19,7 +19,7 @@ annotation class AspectRatio {
     /**
      * Gets the ratio the given aspect ratio represents
      */
-    fun @receiver:AspectRatio Int.getRatio(): Float = widthUnit(this) / heightUnit(this)
+    fun getRatio(@AspectRatio aspectRatio: Int): Float = widthUnit(aspectRatio) / heightUnit(aspectRatio)
 
     /**
      * Gets the string version of the ratio the given aspect ratio represents
@@ -30,7 +30,7 @@ annotation class AspectRatio {
     /**
      * Whether the given ratio value is portrait
      */
-    fun @receiver:AspectRatio Float.isPortrait(): Boolean = this < 1
+    fun isPortrait(ratio: Float): Boolean = ratio < 1
 
     /**
      * Undeclared values give NaN, so getRatio returns NaN and isPortrait returns false for them.

@@ -16,7 +16,7 @@ annotation class BillingInfoLevel {
     /**
      * Values outside the declared set return "Invalid".
      */
-    fun @receiver:BillingInfoLevel Int.toDebugString(): String = when(this) {
+    fun toDebugString(@BillingInfoLevel level: Int): String = when(level) {
       NONE -> "None"
       PARTIAL -> "Partial"
       FULL -> "Full"

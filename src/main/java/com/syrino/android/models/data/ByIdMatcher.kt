@@ -6,12 +6,12 @@ import java.util.HashMap
  * Matches maps whose "id" entry equals the given string; a missing key or a non-string value never
  * matches.
  */
-internal class ByIdMatcher(private val id: String): (HashMap<String, Any?>) -> Boolean
+internal class ByIdMatcher(private val id: String): (Map<String, Any?>) -> Boolean
 {
-    override fun invoke(it: HashMap<String, Any?>): Boolean
+    override fun invoke(it: Map<String, Any?>): Boolean
     {
         return matchesId(it)
     }
 
-    fun matchesId(it: HashMap<String, Any?>) = it["id"] == id
+    fun matchesId(it: Map<String, Any?>) = it["id"] == id
 }

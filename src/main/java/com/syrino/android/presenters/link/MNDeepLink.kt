@@ -5,4 +5,4 @@ package com.syrino.android.presenters.link
  */
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
 @Retention(AnnotationRetention.RUNTIME)
-annotation class MNDeepLink(val requiresUserSession: Boolean = true, val value: String)
+annotation class MNDeepLink(val value: String, val requiresUserSession: Boolean = true)

@@ -7,7 +7,7 @@ import kotlin.annotation.AnnotationRetention.SOURCE
  * MILLISECOND is left out of the allowed values, although epochTimeDifference handles it and
  * formatRelative passes it.
  */
-@LongDef(SECOND, MINUTE, HOUR, DAY, WEEK, MONTH, YEAR)
+@LongDef(UnitTime.SECOND, UnitTime.MINUTE, UnitTime.HOUR, UnitTime.DAY, UnitTime.WEEK, UnitTime.MONTH, UnitTime.YEAR)
 @Retention(SOURCE)
 annotation class UnitTime
 {

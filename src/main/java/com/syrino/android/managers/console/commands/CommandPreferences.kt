@@ -23,7 +23,7 @@ class CommandPreferences(output : DebugConsoleOutput) : DebugConsoleCommand(outp
         if ((input.hasFlag('l', "list")))
         {
             val printValue = input.hasFlag('r', "read")
-            SharedPrefUtil.allKeys.forEach {
+            SharedPrefUtil.getAllKeys().forEach {
                 writeln(it)
                 if (printValue)
                 {

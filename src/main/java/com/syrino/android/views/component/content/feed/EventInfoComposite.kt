@@ -1,1 +1,0 @@
-package com.syrino.android.views.component.content.feed
