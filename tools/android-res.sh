@@ -17,6 +17,8 @@ t=${3:-target}
 fw=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$fw" ] || { echo "$fw not found: apt-get install -y android-framework-res" >&2; exit 1; }
+# compiled output starts empty each build: a class whose source is gone must not linger on the class path
+rm -rf $t/classes $t/test-classes
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools $t/aar
 # 1. unzip each AAR once, then its classes
 for a in $t/aar-files/*.aar; do

@@ -12,6 +12,11 @@ public final class AdWordsConversionReporter
     {
     }
 
+    /** Would report a conversion to AdWords; the service cannot be reached here, so nothing is sent. */
+    public static void reportWithConversionId(Context context, String conversionId, String label, String value, boolean isRepeatable)
+    {
+    }
+
     /** Returns whether the URI was registered as an ad click referrer: never, here. */
     public static boolean registerReferrer(Context context, Uri uri)
     {

@@ -498,6 +498,7 @@ public final class StandInServer
     {
         byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         http.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        http.getResponseHeaders().set("Cache-Control", "no-store");
         http.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = http.getResponseBody())
         {

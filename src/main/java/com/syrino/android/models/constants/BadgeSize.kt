@@ -18,7 +18,7 @@ annotation class BadgeSize {
     /**
      * Will automatically cap out at max badge size.
      */
-    fun @receiver:BadgeSize Int.getNextSizeUp(): Int = when (this) {
+    fun getNextSizeUp(@BadgeSize size: Int): Int = when (size) {
       TINY -> SMALL
       SMALL -> MEDIUM
       // LARGE is the top size, so stepping up from either MEDIUM or LARGE returns LARGE.
@@ -26,7 +26,7 @@ annotation class BadgeSize {
       LARGE -> LARGE
       else -> {
         // An invalid size only logs a debug message and falls back to MEDIUM instead of throwing.
-        Timber.d("Tried to convert badge size: $this to the next size up, but it's invalid!")
+        Timber.d("Tried to convert badge size: $size to the next size up, but it's invalid!")
         MEDIUM
       }
     }

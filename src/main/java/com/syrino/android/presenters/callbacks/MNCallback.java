@@ -86,6 +86,25 @@ public final class MNCallback
         }
     }
 
+    /**
+     * Answers the responder's result for value, or defaultValue when the responder is null or
+     * fails.
+     */
+    public static <R, T> R safeInvoke(@Nullable MNResponder<? extends R, ? super T> responder, T value, R defaultValue)
+    {
+        if (responder == null) return defaultValue;
+
+        try
+        {
+            return responder.accept(value);
+        }
+        catch (Exception e)
+        {
+            onFailure(e);
+            return defaultValue;
+        }
+    }
+
     private static void onFailure(Exception e)
     {
         Timber.e(e, "Callback failed: %s", e.getMessage());

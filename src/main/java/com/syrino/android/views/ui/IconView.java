@@ -38,6 +38,14 @@ public class IconView extends ShapeableImageView
         requestLayout();
     }
 
+    /**
+     * Stroke width in whole pixels.
+     */
+    public void setStrokeWidth(int strokeWidth)
+    {
+        super.setStrokeWidth((float) strokeWidth);
+    }
+
     @IconSize
     public int getIconSize()
     {
