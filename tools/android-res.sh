@@ -20,7 +20,10 @@ command -v aapt >/dev/null || { echo "aapt not found: apt-get install -y aapt an
 # compiled output starts empty each build: a class whose source is gone must not linger on the class path
 rm -rf $t/classes $t/test-classes
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools $t/aar
-# 1. unzip each AAR once, then its classes
+# 1. unzip each AAR once, then its classes (an unzipped AAR of a version no longer used goes)
+for d in $t/aar/*/; do
+  [ -d "$d" ] && [ ! -f "$t/aar-files/$(basename "$d").aar" ] && rm -rf "$d"
+done
 for a in $t/aar-files/*.aar; do
   [ -f "$a" ] || continue
   d=$t/aar/$(basename "$a" .aar)

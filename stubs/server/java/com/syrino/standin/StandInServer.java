@@ -56,6 +56,11 @@ public final class StandInServer
     /** Where the seed file is looked for when no path is given: relative to the project folder. */
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final String SEED_PROPERTY = "syrino.standin.seed";
+    /**
+     * The app's realtime client (Pusher) connects to Pusher's own hosts, not to this server, and
+     * refuses an empty key: runs against the stand-in give it this key, and realtime stays off.
+     */
+    public static final String PUSHER_PLACEHOLDER_KEY = "stand-in-no-realtime";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 

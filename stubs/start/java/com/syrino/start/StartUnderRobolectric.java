@@ -13,12 +13,14 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.PlatformTabHost;
 import com.syrino.standin.StandInServer;
 
 import java.io.File;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xhdpi", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartUnderRobolectric
 {
@@ -59,7 +61,8 @@ public class StartUnderRobolectric
         standIn.setLog(log ? System.out : null);
         System.setProperty("syrino.server.url", standIn.url());
         System.setProperty("syrino.basic.auth", standIn.basicAuth());
-        System.setProperty("syrino.pusher.key", "");
+        // realtime (Pusher) has no host setting: a placeholder key, whose connection simply fails
+        System.setProperty("syrino.pusher.key", StandInServer.PUSHER_PLACEHOLDER_KEY);
         if (log) ShadowLog.stream = System.out;
         System.out.println("Backend stand-in: " + standIn.url());
     }
@@ -162,6 +165,7 @@ public class StartUnderRobolectric
         {
             CharSequence text = ((TextView) view).getText();
             if ((text == null || text.length() == 0) && view instanceof EditText) text = ((EditText) view).getHint();
+            else if (((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod) text = "\u2022".repeat(text.length());
             if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
         }
         if (view instanceof ViewGroup)

@@ -141,9 +141,9 @@ public class UrlUtil
         try
         {
             URI uri = new URI(url);
-            // An empty query string drops the query and its '?'. A parse failure leaves the url as
-            // it was given.
-            url = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), "", uri.getFragment()).toString();
+            // A null query drops the query and its '?'. A parse failure leaves the url as it was
+            // given.
+            url = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, uri.getFragment()).toString();
         }
         catch (URISyntaxException e)
         {

@@ -13,7 +13,7 @@ import org.threeten.bp.ZonedDateTime
 import timber.log.Timber
 import java.util.Locale
 import kotlin.math.abs
-import kotlin.math.ceil
+import kotlin.math.roundToLong
 
 /**
  * A collection of functions to parse and display time for Kotlin
@@ -138,7 +138,7 @@ object TimeWizard
                 220 -> R.string.time_one_minute.getString()
                 else -> R.string.blank.getString()
             }
-            // Between 90 s and 45 min, the minute count is rounded up, so 91 s shows 2 minutes.
+            // Between 90 s and 45 min, the minute count is rounded, so 91 s shows 2 minutes.
             elapsedTime < 2700000L -> when(format) // 45 Minutes
             {
                 200 ->
@@ -165,7 +165,7 @@ object TimeWizard
                 220 -> R.string.time_one_hour.getString()
                 else -> R.string.blank.getString()
             }
-            // From 90 min up to 22 h the hour count is rounded up, so 90 min shows 2 hours.
+            // From 90 min up to 22 h the hour count is rounded, so 90 min shows 2 hours.
             elapsedTime < 79200000L -> when(format) // 22 Hours
             {
                 200 ->
@@ -193,7 +193,7 @@ object TimeWizard
                 220 -> R.string.time_one_day.getString()
                 else -> R.string.blank.getString()
             }
-            // From 36 h up to 6 days the day count is rounded up, so 36 h shows 2 days.
+            // From 36 h up to 6 days the day count is rounded, so 36 h shows 2 days.
             elapsedTime < 518400000L -> when(format) // 6 Days
             {
                 200 ->
@@ -222,21 +222,18 @@ object TimeWizard
                 220 -> formatSmart(iso8601, 200)
                 else -> ""
             }
-            // Spans of 8 to 25 days land here, so with WEEK rounding up, 8 days already reads as 2
-            // weeks.
+            // Spans of 8 to 25 days land here, with the week count rounded, so 8 days reads as 1
+            // week.
             elapsedTime < 2160000000L -> when(format)  // 25 Days
             {
                 200 ->
                 {
-                    // Unlike the other buckets, the week count omits endTime and so always
-                    // measures against the current local time, even when a caller passes its own
-                    // end time.
-                    value =  epochTimeDifference(UnitTime.WEEK, time)
+                    value =  epochTimeDifference(UnitTime.WEEK, time, endTime)
                     R.string.time_x_weeks_short_template.getStringTemplate(value)
                 }
                 210 ->
                 {
-                    value =  epochTimeDifference(UnitTime.WEEK, time)
+                    value =  epochTimeDifference(UnitTime.WEEK, time, endTime)
                     R.string.time_x_weeks_ago_short_template.getStringTemplate(value)
                 }
                 220 -> formatSmart(iso8601, 200)
@@ -321,9 +318,9 @@ object TimeWizard
             UnitTime.MINUTE,
             UnitTime.HOUR,
             UnitTime.DAY,
-            UnitTime.WEEK -> ceil(difference.toDouble() / unit).toLong()
-            UnitTime.MONTH -> ceil(difference.toDouble() / unit).toLong()
-            UnitTime.YEAR -> ceil(difference.toDouble() / unit).toLong()
+            UnitTime.WEEK -> (difference.toDouble() / unit).roundToLong()
+            UnitTime.MONTH -> (difference.toDouble() / unit).roundToLong()
+            UnitTime.YEAR -> (difference.toDouble() / unit).roundToLong()
             else ->
             {
                 // Unknown units are logged and give 0 instead of throwing, so callers get a zero

@@ -151,10 +151,10 @@ open class PostCard: FeedCard
 
     val hasCurrentUserMutedBefore: Boolean get() = User.current().hasMutedBefore()
 
-    // True only when there is an edit time and the edit came less than 300,000 ms (5 minutes)
-    // after creation; such posts keep showing the creation time.
+    // True when there is no edit time or the edit came less than 300,000 ms (5 minutes) after
+    // creation; such posts keep showing the creation time.
     val wasEditedShortlyAfterCreation: Boolean get() =
-        !post.lastEditedAt.isBlank() &&
+        post.lastEditedAt.isBlank() ||
             TimeKeeper.getDateDiff(post.createdAt, post.lastEditedAt, TimeUnit.MILLISECONDS) < 5 * 60 * 1000 // <-- within 5 minutes of post creation
 
     // A post with no edit time falls to the creation branch, because wasEditedShortlyAfterCreation

@@ -29,6 +29,8 @@ class EmptyUserFeedCardComposite(
     //region Initialization
     override fun onSetupComponents()
     {
+        // this composite's inflater: inside the apply blocks below, `inflater` would be the child's own (not set yet)
+        val inflater = this.inflater
         // The container is added to this composite first; the text and button below are its
         // children, so their order sets vertical layout.
         container.apply {

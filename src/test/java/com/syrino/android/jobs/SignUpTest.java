@@ -1,0 +1,74 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.onboarding.signup.SignUpCredentialsFragment;
+import com.syrino.android.views.fragments.onboarding.signup.SignUpNameFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Sign up with name, email and password; and the screen refusing an empty field. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class SignUpTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void signUpWithNameEmailAndPasswordOpensTheMainScreen()
+    {
+        MainActivity activity = launch();
+        assertTrue(idleUntilScreen(SignUpNameFragment.class));
+
+        type(field(activity, R.id.first_name_edittext), "Nadia");
+        type(field(activity, R.id.last_name_edittext), "Novak");
+        assertTrue("Next takes the names", tap(nextButton(activity)));
+        assertTrue("credentials screen: " + visibleTexts(activity), idleUntilScreen(SignUpCredentialsFragment.class));
+
+        type(field(activity, string(R.string.email_lowercase)), "nadia@riverside.example");
+        type(field(activity, string(R.string.password_lowercase)), "Chisel42");
+        type(field(activity, string(R.string.confirm_password_lowercase)), "Chisel42");
+        idle(1_000); // the password's strength rating (debounced) comes back from the stand-in
+        assertTrue(served("GET", "/networks/rate_password", 200));
+
+        assertTrue("Create Account taps", tap(nextButton(activity)));
+        assertTrue("main screen: " + visibleTexts(activity), idleUntil(() -> mainScreenShowing(), TIMEOUT_MILLIS));
+
+        assertTrue(served("POST", networkPath("/current_user"), 200));
+        assertTrue(standIn().store().hasMember("nadia@riverside.example"));
+        assertEquals(1, standIn().store().userTokenCount());
+    }
+
+    @Test
+    public void theNameScreenRefusesAnEmptyLastName()
+    {
+        MainActivity activity = launch();
+        assertTrue(idleUntilScreen(SignUpNameFragment.class));
+
+        type(field(activity, R.id.first_name_edittext), "Nadia");
+        type(field(activity, R.id.last_name_edittext), "   ");
+
+        assertFalse("Next is off while a name is empty", nextButton(activity).isEnabled());
+        assertFalse(tap(nextButton(activity)));
+        idle(1_000);
+
+        assertTrue(currentScreen() instanceof SignUpNameFragment);
+        assertFalse(requested("POST", networkPath("/current_user")));
+    }
+}

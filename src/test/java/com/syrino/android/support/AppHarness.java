@@ -1,0 +1,499 @@
+package com.syrino.android.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.models.configs.Config;
+import com.syrino.android.models.utils.SharedPrefUtil;
+import com.syrino.android.views.fragments.MBFragment;
+import com.syrino.android.views.fragments.onboarding.signin.EnterPasswordFragment;
+import com.syrino.android.views.fragments.onboarding.signin.SignInEmailFragment;
+import com.syrino.android.views.fragments.onboarding.signup.SignUpNameFragment;
+import com.syrino.android.views.navigation.FragmentNavigator;
+import com.syrino.standin.StandInServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import timber.log.Timber;
+
+/**
+ * What the job tests share: the backend stand-in the app is pointed at, the app launched as
+ * Android would launch it, the main looper run while the app's background requests answer, and
+ * the screen read and touched the way a user would (visible texts, fields, taps).
+ *
+ * Start the stand-in in @BeforeClass (before Robolectric creates the application, which reads the
+ * server setting), reset it in @Before, stop it in @AfterClass.
+ */
+public final class AppHarness
+{
+    /** How far the main looper's clock moves per step, and the real pause between steps. */
+    private static final long STEP_MILLIS = 50;
+    private static final long PAUSE_MILLIS = 10;
+    public static final long TIMEOUT_MILLIS = 30_000;
+
+    private static StandInServer standIn;
+    private static ActivityController<MainActivity> activity;
+    private static final List<String> screensSeen = new ArrayList<>();
+
+    private AppHarness() { }
+
+    //region The stand-in
+    /** Starts the stand-in on a free port and points the app's settings at it. */
+    public static StandInServer startStandIn() throws IOException
+    {
+        stopStandIn();
+        standIn = StandInServer.start(0);
+        standIn.setLog(Boolean.getBoolean("syrino.log") ? System.out : null);
+        System.setProperty(Config.SERVER_URL_PROPERTY, standIn.url());
+        System.setProperty(Config.BASIC_AUTH_PROPERTY, standIn.basicAuth());
+        // Realtime (Pusher) can't be pointed at this machine (the app sets no Pusher host), and the
+        // Pusher client refuses an empty key: a placeholder key, whose connection simply fails
+        System.setProperty(Config.PUSHER_KEY_PROPERTY, StandInServer.PUSHER_PLACEHOLDER_KEY);
+        if (Boolean.getBoolean("syrino.log"))
+        {
+            // the app's own log (Timber) and the framework's, on the console
+            ShadowLog.stream = System.out;
+            if (Timber.treeCount() == 0) Timber.plant(new Timber.DebugTree());
+        }
+        return standIn;
+    }
+
+    /** Back to the seed's data (same address): each test starts from the same backend. */
+    public static StandInServer resetStandIn() throws IOException
+    {
+        standIn.reset();
+        return standIn;
+    }
+
+    public static StandInServer standIn()
+    {
+        return standIn;
+    }
+
+    public static void stopStandIn()
+    {
+        if (standIn != null)
+        {
+            standIn.stop();
+            standIn = null;
+        }
+        System.clearProperty(Config.SERVER_URL_PROPERTY);
+        System.clearProperty(Config.BASIC_AUTH_PROPERTY);
+        System.clearProperty(Config.PUSHER_KEY_PROPERTY);
+    }
+
+    /** True when the stand-in answered a request of this method and path with this status. */
+    public static boolean served(String method, String path, int status)
+    {
+        return standIn.requestLog().contains(method + " " + path + " -> " + status);
+    }
+
+    /** How many requests of this method and path the stand-in answered with this status. */
+    public static long timesServed(String method, String path, int status)
+    {
+        return standIn.requestLog().stream().filter(line -> line.equals(method + " " + path + " -> " + status)).count();
+    }
+
+    /** "/networks/{the stand-in's network}" + rest. */
+    public static String networkPath(String rest)
+    {
+        return "/networks/" + standIn.store().networkId() + rest;
+    }
+
+    public static boolean requested(String method, String path)
+    {
+        return standIn.requestLog().stream().anyMatch(line -> line.startsWith(method + " " + path + " -> "));
+    }
+    //endregion
+
+    //region Launch and the looper
+    /** Launches and resumes MainActivity, as the launcher would. */
+    public static MainActivity launch()
+    {
+        create();
+        resume();
+        return activity.get();
+    }
+
+    /** The first half of a launch: MainActivity created (its first screen added), not yet started. */
+    public static MainActivity create()
+    {
+        forgetPersistedState();
+        screensSeen.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).create();
+        activity.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks()
+        {
+            @Override
+            public void onFragmentResumed(FragmentManager manager, Fragment fragment)
+            {
+                screensSeen.add(fragment.getClass().getSimpleName());
+            }
+        }, true);
+        return activity.get();
+    }
+
+    /** The screens (fragments) resumed since the launch, in order. */
+    public static List<String> screensSeen()
+    {
+        return new ArrayList<>(screensSeen);
+    }
+
+    /**
+     * A fresh install: what the app persisted in an earlier test of this JVM goes. (The app keeps
+     * its preferences object in a static field, which outlives Robolectric's per-test application.)
+     */
+    private static void forgetPersistedState()
+    {
+        for (String key : SharedPrefUtil.getAllKeys())
+        {
+            SharedPrefUtil.removeValue(key);
+        }
+    }
+
+    /** The second half of a launch: started, resumed and visible. */
+    public static void resume()
+    {
+        activity.start().postCreate(null).resume().visible();
+    }
+
+    /**
+     * Pauses, stops and destroys the launched activity, as leaving the app would (the app keeps
+     * screens in static navigator state that only its pause and destroy callbacks clear).
+     */
+    public static void close()
+    {
+        if (activity != null)
+        {
+            activity.pause().stop().destroy();
+            activity = null;
+            idle(100);
+        }
+    }
+
+    /** Runs the main looper for about this long while background threads answer. */
+    public static void idle(long millis)
+    {
+        long end = System.currentTimeMillis() + millis;
+        do
+        {
+            step();
+        }
+        while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the condition holds; false when it didn't within the timeout. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis)
+    {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end)
+        {
+            step();
+            if (condition.getAsBoolean()) return true;
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static boolean idleUntilScreen(Class<?> fragmentClass)
+    {
+        return idleUntil(() -> fragmentClass.isInstance(currentScreen()), TIMEOUT_MILLIS);
+    }
+
+    private static void step()
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+        try
+        {
+            Thread.sleep(PAUSE_MILLIS);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+    //endregion
+
+    //region Jobs several tests go through
+    /** The main screen (the tabs) is showing. */
+    public static boolean mainScreenShowing()
+    {
+        return FragmentNavigator.isMainFragmentShowing();
+    }
+
+    /**
+     * From the launch screen of the stand-in's network (sign-up), through "Sign In", the email
+     * screen and the password screen, to the main screen.
+     */
+    public static void signIn(Activity activity, String email, String password)
+    {
+        if (!idleUntilScreen(SignUpNameFragment.class)) throw new AssertionError("no sign-up screen: " + visibleTexts(activity));
+        tap(shownView(activity, R.id.title_button));
+        if (!idleUntilScreen(SignInEmailFragment.class)) throw new AssertionError("no sign-in screen: " + visibleTexts(activity));
+        type(field(activity, string(R.string.email_lowercase)), email);
+        tap(nextButton(activity));
+        if (!idleUntilScreen(EnterPasswordFragment.class)) throw new AssertionError("no password screen: " + visibleTexts(activity));
+        type(field(activity, R.id.pw_edittext), password);
+        tap(nextButton(activity));
+        if (!idleUntil(AppHarness::mainScreenShowing, TIMEOUT_MILLIS)) throw new AssertionError("no main screen: " + visibleTexts(activity));
+    }
+    //endregion
+
+    //region The screen
+    /** The screen the app's navigator shows (the current tab's screen under the main screen). */
+    public static MBFragment currentScreen()
+    {
+        return FragmentNavigator.getCurrentFragment();
+    }
+
+    public static String string(int resId)
+    {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /** The window roots a user sees: the activity's decor view, then any dialog showing over it. */
+    public static List<View> windowRoots(Activity activity)
+    {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+        {
+            if (dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The texts of the shown text views, buttons, and the hints of empty fields, in layout order. */
+    public static List<String> visibleTexts(Activity activity)
+    {
+        List<String> texts = new ArrayList<>();
+        for (View root : windowRoots(activity))
+        {
+            collectTexts(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts)
+    {
+        if (!view.isShown()) return;
+        if (view instanceof TextView)
+        {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if ((text == null || text.length() == 0) && view instanceof EditText) text = textView.getHint();
+            else if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) text = "\u2022".repeat(text.length());
+            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Visible texts, scrolling every list on the screen from its first item to its last (lists
+     * only lay out the items that fit).
+     */
+    public static Set<String> textsThroughLists(Activity activity)
+    {
+        Set<String> texts = new LinkedHashSet<>(visibleTexts(activity));
+        for (View root : windowRoots(activity))
+        {
+            for (RecyclerView list : findAll(root, RecyclerView.class))
+            {
+                RecyclerView.Adapter<?> adapter = list.getAdapter();
+                if (adapter == null || !list.isShown()) continue;
+                for (int position = 0; position < adapter.getItemCount(); position++)
+                {
+                    list.scrollToPosition(position);
+                    idle(100);
+                    texts.addAll(visibleTexts(activity));
+                }
+                list.scrollToPosition(0);
+                idle(100);
+            }
+        }
+        return texts;
+    }
+
+    public static boolean showsText(Activity activity, String text)
+    {
+        return visibleTexts(activity).stream().anyMatch(shown -> shown.contains(text));
+    }
+
+    /** The shown view whose text is this, in any case (a button, a row, a tab label...). */
+    public static View viewWithText(Activity activity, String text)
+    {
+        for (View root : windowRoots(activity))
+        {
+            View found = findText(root, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text)
+    {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The input field a user finds by its label: an EditText with this hint, or the EditText next
+     * to a label or placeholder text with this text (the app draws its hints as text views beside
+     * the input, and hides a placeholder once the field holds text).
+     */
+    public static EditText field(Activity activity, String label)
+    {
+        for (View root : windowRoots(activity))
+        {
+            for (EditText edit : findAll(root, EditText.class))
+            {
+                if (edit.isShown() && edit.getHint() != null && label.equalsIgnoreCase(edit.getHint().toString().trim())) return edit;
+            }
+        }
+        for (View root : windowRoots(activity))
+        {
+            for (TextView labelView : findAll(root, TextView.class))
+            {
+                if (labelView instanceof EditText || !label.equalsIgnoreCase(labelView.getText().toString().trim())) continue;
+                for (View parent = (View) labelView.getParent();
+                     parent instanceof ViewGroup && parent.isShown();
+                     parent = parent.getParent() instanceof View ? (View) parent.getParent() : null)
+                {
+                    List<EditText> edits = findAll(parent, EditText.class);
+                    edits.removeIf(edit -> !edit.isShown());
+                    if (!edits.isEmpty()) return edits.get(0);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The input inside a view of this id on the current screen (e.g. a labelled field). */
+    public static EditText field(Activity activity, int viewId)
+    {
+        View view = activity.findViewById(viewId);
+        if (view instanceof EditText) return (EditText) view;
+        List<EditText> edits = view == null ? new ArrayList<>() : findAll(view, EditText.class);
+        return edits.isEmpty() ? null : edits.get(0);
+    }
+
+    /** Types into a field as the keyboard would: focus, then the text replaces what was there. */
+    public static void type(EditText field, String text)
+    {
+        field.requestFocus();
+        field.setText("");
+        field.append(text);
+        idle(100);
+    }
+
+    /**
+     * Taps a view at its centre with a touch down and up, as a finger would: scrolled into sight
+     * first, then the touch goes to the window at that point, so a label's tap reaches the row or
+     * button that holds it; a disabled or hidden control ignores it. Returns whether the tap was
+     * taken and the view is enabled.
+     */
+    public static boolean tap(View view)
+    {
+        if (view == null || !view.isShown()) return false;
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(100);
+        long now = SystemClock.uptimeMillis();
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        float x = location[0] + view.getWidth() / 2f;
+        float y = location[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        boolean handled = window.dispatchTouchEvent(down);
+        handled &= window.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle(200);
+        return handled && view.isEnabled();
+    }
+
+    /** The onboarding screens' Next button. */
+    public static View nextButton(Activity activity)
+    {
+        return shownView(activity, R.id.next_button);
+    }
+
+    /** The shown view with this id, in any window (the first one found in layout order). */
+    public static View shownView(Activity activity, int viewId)
+    {
+        for (View root : windowRoots(activity))
+        {
+            for (View view : findAll(root, View.class))
+            {
+                if (view.getId() == viewId && view.isShown()) return view;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> List<T> findAll(View view, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
+        collect(view, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found)
+    {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                collect(group.getChildAt(i), type, found);
+            }
+        }
+    }
+    //endregion
+}
