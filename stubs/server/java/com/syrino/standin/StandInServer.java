@@ -11,7 +11,9 @@
  * token (else 401), a wrong password is refused (401), an unknown email too (417).
  *
  * It serves the endpoints of the first jobs (launch, sign-up, sign-in, the main feed and its tabs,
- * sign-out); others answer 404 {"error": ...} and are logged as not served.
+ * sign-out), and those of posting and deleting a post, the feed's prompts, the space picker and
+ * announcements; others answer 404 {"error": ...} and are logged as not served. While set to
+ * maintenance it answers every request 503.
  *
  * Run on its own: java -cp <gson.jar>:<classes> com.syrino.standin.StandInServer [port] [seed.json]
  * (port 0 or none: a free port). The app finds it through the system property syrino.server.url,
@@ -21,6 +23,7 @@ package com.syrino.standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -73,6 +76,7 @@ public final class StandInServer
     private final AtomicInteger inFlight = new AtomicInteger();
     private final AtomicLong lastActivity = new AtomicLong(System.currentTimeMillis());
     private PrintStream log = System.err;
+    private volatile boolean maintenance;
 
     //region Start and stop
     private StandInServer(Path seed, int port) throws IOException
@@ -122,6 +126,7 @@ public final class StandInServer
     /** Drops everything the app sent: the data is the seed's again (same address). */
     public void reset() throws IOException
     {
+        maintenance = false;
         StandInStore fresh = StandInStore.load(seed);
         fresh.setServerUrl(url());
         store = fresh;
@@ -154,6 +159,12 @@ public final class StandInServer
     public String basicAuth()
     {
         return store.basicAuth();
+    }
+
+    /** While the backend is down for maintenance every request is answered 503. */
+    public void setMaintenance(boolean maintenance)
+    {
+        this.maintenance = maintenance;
     }
 
     /** Where each request's log line goes (null: nowhere). */
@@ -215,6 +226,13 @@ public final class StandInServer
         route("GET", n + "/members/(\\d+)/feed", this::getMemberFeed);
         route("GET", n + "/spaces/(\\d+)/event_instances/(upcoming|past)", this::getEventInstances);
         route("POST", n + "/posts", this::createPost);
+        route("GET", n + "/posts/(\\d+)", this::getPost);
+        route("GET", n + "/posts/(\\d+)/comments", this::getComments);
+        route("DELETE", n + "/posts/(\\d+)", this::deletePost);
+        route("GET", n + "/spaces/(\\d+)/tags", this::getTags);
+        route("GET", n + "/spaces/(\\d+)/notify_all_count", this::getNotifyAllCount);
+        route("POST", n + "/prompts/([^/]+)/blacklist", this::dismissPrompt);
+        route("GET", n + "/announcements/(\\d+)", this::getAnnouncement);
 
         route("GET", n + "/notifications", this::getNotifications);
         route("GET", n + "/conversations", this::getConversations);
@@ -378,9 +396,9 @@ public final class StandInServer
     private Reply getSpaceFeed(Exchange ex)
     {
         ex.requireNetwork(1);
-        ex.requireMember();
+        StandInStore.Member viewer = ex.requireMember();
         ex.requireMainSpace(2);
-        return Reply.ok(store.feedPage(null, ex.longQuery("max_position"), ex.intQuery("per_page", 20)));
+        return Reply.ok(store.feedPage(viewer, null, ex.longQuery("max_position"), ex.intQuery("per_page", 20)));
     }
 
     private Reply getMemberFeed(Exchange ex)
@@ -409,6 +427,70 @@ public final class StandInServer
             throw new HttpError(422, "Text can't be blank");
         }
         return Reply.ok(store.createPost(member, body));
+    }
+
+    private Reply getPost(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        JsonObject post = store.post(Long.parseLong(ex.group(2)));
+        if (post == null) throw new HttpError(404, "No such post");
+        return Reply.ok(post);
+    }
+
+    /** The stand-in's posts have no comments yet. */
+    private Reply getComments(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        if (store.post(Long.parseLong(ex.group(2))) == null) throw new HttpError(404, "No such post");
+        JsonObject list = new JsonObject();
+        list.add("items", new JsonArray());
+        list.addProperty("total_count", 0);
+        return Reply.ok(list);
+    }
+
+    private Reply deletePost(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        Boolean deleted = store.deletePost(member, Long.parseLong(ex.group(2)));
+        if (deleted == null) throw new HttpError(404, "No such post");
+        if (!deleted) throw new HttpError(403, "Only the author or a host can delete this post");
+        return Reply.ok(new JsonObject());
+    }
+
+    private Reply getTags(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        ex.requireMainSpace(2);
+        return Reply.ok(store.tagsPage(ex.queryAll("types[]"), ex.query("term"), ex.intQuery("page", 1), ex.intQuery("per_page", 20)));
+    }
+
+    private Reply getNotifyAllCount(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        ex.requireMainSpace(2);
+        return Reply.ok(store.notifyAllCount(member));
+    }
+
+    private Reply dismissPrompt(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        if (!store.dismissPrompt(member, decode(ex.group(2)))) throw new HttpError(404, "No such prompt");
+        return Reply.ok(new JsonObject());
+    }
+
+    private Reply getAnnouncement(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        JsonObject announcement = store.announcementJson(Long.parseLong(ex.group(2)));
+        if (announcement == null) throw new HttpError(404, "No such announcement");
+        return Reply.ok(announcement);
     }
 
     private Reply getNotifications(Exchange ex)
@@ -450,6 +532,7 @@ public final class StandInServer
         Reply reply;
         try
         {
+            if (maintenance) throw new HttpError(503, "Down for maintenance");
             reply = dispatch(http, method, path);
         }
         catch (HttpError error)

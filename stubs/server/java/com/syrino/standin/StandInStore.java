@@ -16,6 +16,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -64,6 +65,11 @@ public final class StandInStore
     private final List<JsonObject> posts = new ArrayList<>();
     private final List<JsonObject> notifications = new ArrayList<>();
     private final List<JsonObject> conversations = new ArrayList<>();
+    private final List<JsonObject> announcements = new ArrayList<>();
+    /** Prompt sets shown in one member's main feed (see seed.json), each with a feed position. */
+    private final List<JsonObject> promptSets = new ArrayList<>();
+    /** Prompt ids each member dismissed (POST prompts/{id}/blacklist). */
+    private final Map<Long, Set<String>> dismissedPrompts = new HashMap<>();
     private final Map<String, Installation> appTokens = new HashMap<>();
     private final Map<String, Long> userTokens = new HashMap<>();
     private final Map<String, Long> mobileAccessTokens = new HashMap<>();
@@ -73,6 +79,9 @@ public final class StandInStore
     private long nextPostId;
     private long nextPosition;
     private long nextInstallationId = 1;
+    /** The oldest app version the network still serves ("" = any); older installations must upgrade. */
+    private String minimumAppVersion = "";
+    private String upgradeMessage = "";
 
     private String serverUrl = "";
 
@@ -99,11 +108,21 @@ public final class StandInStore
         }
         nextMemberId = maxMemberId + 1;
 
-        // Feed positions follow the posts' creation order: the newest post has the highest one.
+        // Feed positions follow the creation order of the posts and prompt sets: the newest item
+        // has the highest one.
         List<JsonObject> seededPosts = new ArrayList<>();
         for (JsonElement element : seed.getAsJsonArray("posts"))
         {
             seededPosts.add(element.getAsJsonObject().deepCopy());
+        }
+        if (seed.has("prompt_sets"))
+        {
+            for (JsonElement element : seed.getAsJsonArray("prompt_sets"))
+            {
+                JsonObject set = element.getAsJsonObject().deepCopy();
+                set.addProperty("_prompt_set", true);
+                seededPosts.add(set);
+            }
         }
         seededPosts.sort(Comparator.comparing(p -> p.get("created_at").getAsString()));
         long maxPostId = 0;
@@ -112,6 +131,11 @@ public final class StandInStore
         {
             post.addProperty("position", nextPosition);
             nextPosition += 1000;
+            if (post.has("_prompt_set"))
+            {
+                promptSets.add(post);
+                continue;
+            }
             posts.add(post);
             maxPostId = Math.max(maxPostId, post.get("id").getAsLong());
         }
@@ -122,6 +146,13 @@ public final class StandInStore
             for (JsonElement element : seed.getAsJsonArray("notifications"))
             {
                 notifications.add(element.getAsJsonObject().deepCopy());
+            }
+        }
+        if (seed.has("announcements"))
+        {
+            for (JsonElement element : seed.getAsJsonArray("announcements"))
+            {
+                announcements.add(element.getAsJsonObject().deepCopy());
             }
         }
         if (seed.has("conversations"))
@@ -227,11 +258,41 @@ public final class StandInStore
     {
         JsonObject config = expand(configuration.deepCopy()).getAsJsonObject();
         config.addProperty("server_time", now());
+        if (isOlderVersion(stringOf(installation.device, "app_version"), minimumAppVersion))
+        {
+            config.addProperty("force_upgrade", true);
+            config.addProperty("boot_message", upgradeMessage);
+        }
         JsonArray networks = new JsonArray();
         networks.add(networkJson(null));
         config.add("networks", networks);
         config.add("installation", installationJson(installation));
         return config;
+    }
+
+    /**
+     * From now on installations of an app older than this version (as they reported it when they
+     * asked for their app token) are told to upgrade, with this message.
+     */
+    public synchronized void requireAppVersion(String version, String message)
+    {
+        minimumAppVersion = version;
+        upgradeMessage = message;
+    }
+
+    /** True when version is below minimum, comparing dotted numbers ("7.7.9" < "7.10"). */
+    private static boolean isOlderVersion(String version, String minimum)
+    {
+        if (minimum.isEmpty()) return false;
+        String[] have = version.split("\\D+");
+        String[] need = minimum.split("\\D+");
+        for (int i = 0; i < Math.max(have.length, need.length); i++)
+        {
+            long a = i < have.length && !have[i].isEmpty() ? Long.parseLong(have[i]) : 0;
+            long b = i < need.length && !need[i].isEmpty() ? Long.parseLong(need[i]) : 0;
+            if (a != b) return a < b;
+        }
+        return false;
     }
 
     private JsonObject installationJson(Installation installation)
@@ -307,6 +368,12 @@ public final class StandInStore
     synchronized boolean revokeUserToken(String userToken)
     {
         return userTokens.remove(userToken) != null;
+    }
+
+    /** Ends every member's session on the server's side: their user tokens are refused from now on. */
+    public synchronized void expireSessions()
+    {
+        userTokens.clear();
     }
 
     synchronized String createMobileAccessToken(Member member)
@@ -518,6 +585,15 @@ public final class StandInStore
      */
     synchronized JsonObject feedPage(Long creatorId, Long maxPosition, int perPage)
     {
+        return feedPage(null, creatorId, maxPosition, perPage);
+    }
+
+    /**
+     * As above; the main feed (no creatorId) seen by viewer also holds the prompt sets meant for
+     * the viewer, less the prompts the viewer dismissed.
+     */
+    synchronized JsonObject feedPage(Member viewer, Long creatorId, Long maxPosition, int perPage)
+    {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject post : postsNewestFirst())
         {
@@ -525,6 +601,14 @@ public final class StandInStore
             {
                 all.add(post);
             }
+        }
+        if (viewer != null && creatorId == null)
+        {
+            for (JsonObject set : promptSets)
+            {
+                if (set.get("user_id").getAsLong() == viewer.id && !visiblePrompts(set, viewer).isEmpty()) all.add(set);
+            }
+            all.sort(Comparator.comparingLong((JsonObject p) -> p.get("position").getAsLong()).reversed());
         }
         JsonArray items = new JsonArray();
         int before = 0;
@@ -537,7 +621,7 @@ public final class StandInStore
                 continue;
             }
             if (items.size() >= perPage) break;
-            items.add(feedItemJson(post));
+            items.add(post.has("_prompt_set") ? promptSetItemJson(post, viewer) : feedItemJson(post));
         }
         JsonObject page = new JsonObject();
         page.add("items", items);
@@ -595,6 +679,10 @@ public final class StandInStore
         post.addProperty("creator_id", member.id);
         post.addProperty("title", stringOf(body, "title"));
         post.addProperty("text", stringOf(body, "text"));
+        if (body.has("notify_all_members") && !body.get("notify_all_members").isJsonNull())
+        {
+            post.addProperty("notify_all_members", body.get("notify_all_members").getAsBoolean());
+        }
         post.addProperty("created_at", now());
         post.addProperty("cheer_count", 0);
         post.addProperty("comment_count", 0);
@@ -602,6 +690,187 @@ public final class StandInStore
         nextPosition += 1000;
         posts.add(post);
         return postJson(post);
+    }
+    //endregion
+
+    /** PostData of a post, or null when there is no such post. */
+    synchronized JsonObject post(long postId)
+    {
+        for (JsonObject post : posts)
+        {
+            if (post.get("id").getAsLong() == postId) return postJson(post);
+        }
+        return null;
+    }
+
+    /**
+     * DELETE posts/{id}: its creator or a host may delete a post. True when deleted, false when the
+     * member may not delete it, null when there is no such post.
+     */
+    synchronized Boolean deletePost(Member member, long postId)
+    {
+        for (JsonObject post : posts)
+        {
+            if (post.get("id").getAsLong() != postId) continue;
+            if (post.get("creator_id").getAsLong() != member.id && !"host".equals(stringOf(member.profile, "role"))) return false;
+            posts.remove(post);
+            return true;
+        }
+        return null;
+    }
+
+    /** Whether the post with this text was sent with notify_all_members (null: no such post). */
+    public synchronized Boolean notifiedAllMembers(String text)
+    {
+        for (JsonObject post : posts)
+        {
+            if (stringOf(post, "text").equals(text)) return post.has("notify_all_members") && post.get("notify_all_members").getAsBoolean();
+        }
+        return null;
+    }
+
+    /** NotifyAllData of a space: the members a "notify all" by this member would reach. */
+    synchronized JsonObject notifyAllCount(Member member)
+    {
+        JsonObject json = new JsonObject();
+        json.addProperty("count", members.size() - 1);
+        return json;
+    }
+
+    /**
+     * ListData of TagData: the spaces and topics posts can be tagged with, of the given types
+     * ("Network", "Circle", "Course", "Topic"; none: all) whose name contains term. The stand-in
+     * holds one space, the network itself, and no topics.
+     */
+    synchronized JsonObject tagsPage(List<String> types, String term, int page, int perPage)
+    {
+        List<JsonObject> tags = new ArrayList<>();
+        JsonObject network = expand(this.network.deepCopy()).getAsJsonObject();
+        String needle = term == null ? "" : term.trim().toLowerCase(Locale.ROOT);
+        if ((types.isEmpty() || types.contains("Network")) && stringOf(network, "name").toLowerCase(Locale.ROOT).contains(needle))
+        {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("id", networkId);
+            tag.addProperty("type", "Network");
+            tag.addProperty("name", stringOf(network, "name"));
+            tag.addProperty("is_visible", true);
+            tag.addProperty("avatar_url", stringOf(network, "avatar_url"));
+            tag.addProperty("privacy", stringOf(network, "privacy"));
+            copy(network, tag, "theme", "enabled_features");
+            tags.add(tag);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject tag : slice(tags, page, perPage))
+        {
+            items.add(tag);
+        }
+        JsonObject list = new JsonObject();
+        list.add("items", items);
+        list.addProperty("total_count", tags.size());
+        return list;
+    }
+
+    /** AnnouncementData, or null when there is no such announcement. */
+    synchronized JsonObject announcementJson(long id)
+    {
+        for (JsonObject announcement : announcements)
+        {
+            if (announcement.get("id").getAsLong() != id) continue;
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("title", stringOf(announcement, "title"));
+            json.addProperty("text", stringOf(announcement, "text"));
+            json.addProperty("created_at", stringOf(announcement, "created_at"));
+            Member creator = members.get(announcement.get("creator_id").getAsLong());
+            if (creator != null) json.add("creator", personJson(creator));
+            if (announcement.has("post_id"))
+            {
+                for (JsonObject post : posts)
+                {
+                    if (post.get("id").getAsLong() == announcement.get("post_id").getAsLong()) json.add("post", postJson(post));
+                }
+            }
+            return json;
+        }
+        return null;
+    }
+
+    /** POST prompts/{id}/blacklist: the member sees the prompt no more. False when no set of theirs holds it. */
+    synchronized boolean dismissPrompt(Member member, String promptId)
+    {
+        for (JsonObject set : promptSets)
+        {
+            if (set.get("user_id").getAsLong() != member.id) continue;
+            for (JsonElement prompt : set.getAsJsonArray("prompts"))
+            {
+                if (stringOf(prompt.getAsJsonObject(), "id").equals(promptId))
+                {
+                    dismissedPrompts.computeIfAbsent(member.id, id -> new HashSet<>()).add(promptId);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private List<JsonObject> visiblePrompts(JsonObject set, Member viewer)
+    {
+        Set<String> dismissed = dismissedPrompts.getOrDefault(viewer.id, Set.of());
+        List<JsonObject> prompts = new ArrayList<>();
+        for (JsonElement element : set.getAsJsonArray("prompts"))
+        {
+            if (!dismissed.contains(stringOf(element.getAsJsonObject(), "id"))) prompts.add(element.getAsJsonObject());
+        }
+        return prompts;
+    }
+
+    /** FeedData holding a PromptSetData; each prompt's items (SearchResultData) built from the members or posts it names. */
+    private JsonObject promptSetItemJson(JsonObject set, Member viewer)
+    {
+        JsonArray prompts = new JsonArray();
+        for (JsonObject seeded : visiblePrompts(set, viewer))
+        {
+            JsonObject prompt = expand(seeded.deepCopy()).getAsJsonObject();
+            JsonObject from = prompt.has("items_from") ? prompt.remove("items_from").getAsJsonObject() : new JsonObject();
+            JsonArray items = new JsonArray();
+            if (from.has("members"))
+            {
+                for (JsonElement id : from.getAsJsonArray("members"))
+                {
+                    Member member = members.get(id.getAsLong());
+                    if (member == null) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", "member_" + member.id);
+                    item.add("user", personJson(member));
+                    items.add(item);
+                }
+            }
+            if (from.has("posts"))
+            {
+                for (JsonElement id : from.getAsJsonArray("posts"))
+                {
+                    for (JsonObject post : posts)
+                    {
+                        if (post.get("id").getAsLong() != id.getAsLong()) continue;
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", "post_" + id.getAsLong());
+                        item.add("post", postJson(post));
+                        items.add(item);
+                    }
+                }
+            }
+            prompt.add("items", items);
+            prompts.add(prompt);
+        }
+        JsonObject promptSet = new JsonObject();
+        promptSet.addProperty("id", stringOf(set, "id"));
+        promptSet.add("prompts", prompts);
+        JsonObject item = new JsonObject();
+        item.addProperty("id", "prompt_set_" + stringOf(set, "id"));
+        item.addProperty("position", set.get("position").getAsLong());
+        item.addProperty("action_at", stringOf(set, "created_at"));
+        item.add("prompt_set", promptSet);
+        return item;
     }
     //endregion
 

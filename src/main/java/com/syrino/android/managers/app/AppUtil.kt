@@ -312,7 +312,7 @@ object AppUtil {
     @JvmStatic
     fun launchEmailClient(mailTo: String) {
         Timber.d("Launching Email URI: %s", mailTo)
-        val mailTo = Intent(ACTION_VIEW, Uri.parse(mailTo))
+        val mailTo = Intent(ACTION_VIEW, Uri.fromParts("mailto", mailTo, null))
         startActivitySafely(mailTo)
     }
 

@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Viewing an image full screen: the dialog loads the image, fitted to the screen; a double tap
- * zooms in around the tapped point, a second double tap fits it again.
+ * Viewing an image full screen: the dialog loads the image (a local file here) fitted to the
+ * screen; a double tap zooms it in, a second double tap fits it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)

@@ -73,7 +73,7 @@ class FeedActionBarComponent(model: FeedActionBarModel)
             it.setText(getString(R.string.add_post))
             it.setSize(0)
             it.setButtonFromStyle(840, space.theme)
-            it.setBackgroundColor(textColor.lightBackgroundTransparency())
+            it.setBackgroundColor(lightBackgroundTransparency(textColor))
             it.setTextColor(textColor)
         }
 
@@ -82,7 +82,7 @@ class FeedActionBarComponent(model: FeedActionBarModel)
             it.setText(getString(R.string.ask_question))
             it.setSize(0)
             it.setButtonFromStyle(840, space.theme)
-            it.setBackgroundColor(textColor.lightBackgroundTransparency())
+            it.setBackgroundColor(lightBackgroundTransparency(textColor))
             it.setTextColor(textColor)
         }
 
@@ -91,7 +91,7 @@ class FeedActionBarComponent(model: FeedActionBarModel)
             it.setText(model.hasLiveSpace().iff(getString(R.string.join_live), getString(R.string.go_live)))
             it.setSize(0)
             it.setButtonFromStyle(840, space.theme)
-            it.setBackgroundColor(textColor.lightBackgroundTransparency())
+            it.setBackgroundColor(lightBackgroundTransparency(textColor))
             it.setTextColor(textColor)
         }
 

@@ -16,7 +16,7 @@ class SpaceHeaderModel : BaseComponentModel<SpaceHeaderModel>() {
      * ratio, e.g. 1080 - 2*42 = 996 gives about 212.
      */
     val brandBannerImageHeight = MathUtil.getHeightFromAspectRatio(
-        Config.screenWidth - R.dimen.pixel_16dp.getDimen() * 2,
+        Config.screenWidth - getDimen(R.dimen.pixel_16dp) * 2,
         4.6986303f
     )
 

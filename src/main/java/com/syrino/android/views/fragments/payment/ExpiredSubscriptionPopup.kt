@@ -85,8 +85,8 @@ class ExpiredSubscriptionPopup : FullComponentFragment(), OnBackInterceptListene
             onContactSupportClicked(c)
         })
 
-        withBodyMargins(R.dimen.pixel_16dp.getDimen(), R.dimen.pixel_16dp.getDimen(), R.dimen.pixel_16dp.getDimen(), 0)
-        withFooterMargins(R.dimen.pixel_16dp.getDimen(), R.dimen.pixel_16dp.getDimen(), 0, R.dimen.pixel_16dp.getDimen())
+        withBodyMargins(getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), 0)
+        withFooterMargins(getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), 0, getDimen(R.dimen.pixel_16dp))
     }
 
     private fun onChoosePlanClicked(selectNewPlanButton: ButtonComponent, fragment: ExpiredSubscriptionPopup)

@@ -63,10 +63,10 @@ class PastDuePopup private constructor() : FullComponentFragment()
             it.model.setThemeContext(space).setOnClickHandler { _ -> onContactSupportClicked() }
         })
 
-        withBodyMargins(R.dimen.pixel_16dp.getDimen(), R.dimen.pixel_16dp.getDimen(), R.dimen.pixel_16dp.getDimen(), 0)
+        withBodyMargins(getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), 0)
         // The footer bottom margin is 40dp here, larger than the 16dp used in
         // ExpiredSubscriptionPopup.
-        withFooterMargins(R.dimen.pixel_16dp.getDimen(), R.dimen.pixel_16dp.getDimen(), 0, R.dimen.pixel_40dp.getDimen())
+        withFooterMargins(getDimen(R.dimen.pixel_16dp), getDimen(R.dimen.pixel_16dp), 0, getDimen(R.dimen.pixel_40dp))
     }
 
     private fun onPayClicked(button: ButtonComponent, fragment: PastDuePopup)

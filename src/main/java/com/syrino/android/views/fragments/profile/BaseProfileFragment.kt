@@ -191,7 +191,7 @@ abstract class BaseProfileFragment<T : BaseProfileFragment<T>> : FullComponentFr
     /**
      * The default height is read from a dimen resource at call time.
      */
-    protected fun addSpacer(heightDp: Int = R.dimen.pixel_40dp.getDimen()): DividerComponent {
+    protected fun addSpacer(heightDp: Int = getDimen(R.dimen.pixel_40dp)): DividerComponent {
         return DividerComponent.spaceDivider(heightDp).also {
             mainContainer.addChild(it)
         }

@@ -62,7 +62,7 @@ class SettingsPurchasesFragment : BaseSettingsFragment<SettingsPurchasesFragment
         val dangerBox = addPastDueSubscriptionDangerBoxIfNecessary(this)
         // With upcoming charges the price panel already sits above the danger box, so it gets no
         // top margin; otherwise it is pushed down by 20dp.
-        dangerBox?.withTopMargin(if (hasUpcoming) 0 else R.dimen.pixel_20dp.getDimen())
+        dangerBox?.withTopMargin(if (hasUpcoming) 0 else getDimen(R.dimen.pixel_20dp))
 
         if (hasUpcoming) {
             addSection(R.string.upcoming_charges)

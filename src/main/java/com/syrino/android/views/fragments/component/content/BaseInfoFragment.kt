@@ -138,7 +138,7 @@ abstract class BaseInfoFragment<T : BaseInfoFragment<T>> : DynamicComponentFragm
                 val adapter = DiscoveryCardAdapter(SpaceInfo.createFromIntermediateNetwork(true))
                 adapter.updateFragment(fragment)
                 adapter.updateModels(DiscoveryEmpty(), BundleThinData.toHackSearchResult(bundles))
-                adapter.setSideMargins(R.dimen.pixel_20dp.getDimen())
+                adapter.setSideMargins(getDimen(R.dimen.pixel_20dp))
 
                 // Horizontal and not reversed, so cards scroll left to right.
                 val manager = LinearLayoutManager(fragment.viewContext, LinearLayoutManager.HORIZONTAL, false)
@@ -513,7 +513,7 @@ abstract class BaseInfoFragment<T : BaseInfoFragment<T>> : DynamicComponentFragm
      * A 54dp space at the end so the last card is not flush with the bottom edge.
      */
     protected fun addBottomSpacer() {
-        val res = R.dimen.pixel_54dp.getDimen()
+        val res = getDimen(R.dimen.pixel_54dp)
         val component = DividerComponent.spaceDivider(res)
         addBodyComponent(component)
     }

@@ -26,6 +26,8 @@ class LiveSpacePreviewPromptComposite(
     private val joinButton = ButtonComponent(ButtonModel())
 
     override fun onSetupComponents() {
+        // this composite's inflater: inside the apply blocks below, `inflater` would be the child's own (not set yet)
+        val inflater = this.inflater
         container.apply {
             createView(inflater)
             setStyle(ContainerComponent.Style.CARD)

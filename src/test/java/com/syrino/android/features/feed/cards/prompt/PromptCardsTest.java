@@ -1,0 +1,94 @@
+package com.syrino.android.features.feed.cards.prompt;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.topField;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.MainFeedFragment;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.dialogs.component.SmallDialog;
+import com.syrino.android.views.fragments.AddMiniBioFragment;
+
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 2.14: the prompt cards of a member's feed (live space preview, suggested members, discovery,
+ * advertisement, profile builder) show; the bio prompt opens the bio screen and, once saved, shows
+ * its complete state; an advertisement is dismissed for good.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class PromptCardsTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void theFeedsPromptCardsShowAndAreActedOn()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "priya@riverside.example", "priyapass1");
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Hannah Host is live"), TIMEOUT_MILLIS));
+        idle(1_000);
+
+        Set<String> feed = textsThroughLists(activity);
+        for (String text : new String[] {
+            "Hannah Host is live", "Join the live space",                       // live space preview
+            "Makers near you", "Omar Okafor", "Lena Lindqvist",                 // suggested members
+            "Popular with makers",                                              // discovery
+            "The tool library is open", "See the tools",                        // advertisement
+            "Tell the makers about yourself", string(R.string.add_bio)})        // profile builder
+        {
+            assertTrue("feed shows \"" + text + "\": " + feed, feed.stream().anyMatch(shown -> shown.contains(text)));
+        }
+        for (String post : standIn().store().mainFeedTexts())
+        {
+            assertTrue("feed shows \"" + post + "\": " + feed, feed.stream().anyMatch(text -> text.contains(post)));
+        }
+
+        // the bio prompt: its screen, then its complete state
+        assertTrue(tap(scrollToText(activity, string(R.string.add_bio))));
+        assertTrue("bio screen: " + currentScreen(), idleUntilScreen(AddMiniBioFragment.class));
+        type(topField(activity, R.id.tagline_edittext), "Learning to weld.");
+        assertTrue(tap(topViewWithText(activity, string(R.string.save))));
+        assertTrue("saved: " + standIn().requestLog(), idleUntil(() -> served("PUT", networkPath("/current_user"), 200), TIMEOUT_MILLIS));
+        assertTrue("back on the feed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
+        assertTrue("complete prompt: " + textsThroughLists(activity),
+                   idleUntil(() -> scrollToText(activity, "Members can now read your bio on your profile.") != null, TIMEOUT_MILLIS));
+        assertTrue(scrollToText(activity, string(R.string.next)) != null);
+
+        // the advertisement, dismissed for good
+        View dismiss = null;
+        scrollToText(activity, "The tool library is open");
+        dismiss = shownView(activity, R.id.ad_dismiss_prompt_button);
+        assertTrue(tap(dismiss));
+        assertTrue("dismiss menu: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, SmallDialog.class), TIMEOUT_MILLIS));
+        assertTrue(tap(topViewWithText(activity, string(R.string.stop_showing_this))));
+        assertTrue(idleUntil(() -> served("POST", networkPath("/prompts/p-ad-104/blacklist"), 200), TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> !dialogShowing(activity, SmallDialog.class), TIMEOUT_MILLIS));
+        idle(500);
+        Set<String> after = textsThroughLists(activity);
+        assertFalse(after.toString(), after.stream().anyMatch(text -> text.contains("The tool library is open")));
+        assertTrue(after.toString(), after.stream().anyMatch(text -> text.contains("Makers near you")));
+    }
+}

@@ -1,0 +1,135 @@
+package com.syrino.android.support;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrino.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * What the tests of single screens add to {@link AppHarness}: a link delivered to the running app
+ * as Android delivers it, a text scrolled into sight, and the dialogs (dialog fragments) showing.
+ */
+public final class ScreenSupport
+{
+    private ScreenSupport() { }
+
+    /** A link of the app's own scheme (R.string.link_scheme), e.g. "spaces/7/announcements/61". */
+    public static Uri appLink(String path)
+    {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.link_scheme) + "://" + path);
+    }
+
+    /**
+     * A VIEW intent of this link reaching the running (single-top) activity, as Android delivers
+     * it: the activity pauses, gets the intent (onNewIntent) and resumes.
+     */
+    public static void openLink(Activity activity, Uri link)
+    {
+        Intent intent = new Intent(Intent.ACTION_VIEW, link);
+        intent.setPackage(activity.getPackageName());
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onNewIntent", ClassParameter.from(Intent.class, intent));
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                                             ClassParameter.from(boolean.class, false),
+                                             ClassParameter.from(String.class, "new intent"));
+        AppHarness.idle(100);
+    }
+
+    /**
+     * The shown view with this text in the topmost window that shows one (a dialog over the
+     * screen before the screen), as a user sees it.
+     */
+    public static View topViewWithText(Activity activity, String text)
+    {
+        List<View> roots = AppHarness.windowRoots(activity);
+        for (int i = roots.size() - 1; i >= 0; i--)
+        {
+            for (TextView view : AppHarness.findAll(roots.get(i), TextView.class))
+            {
+                if (view.isShown() && text.equalsIgnoreCase(view.getText().toString().trim())) return view;
+            }
+        }
+        return null;
+    }
+
+    /** The shown input field of this id in the topmost window that has one. */
+    public static EditText topField(Activity activity, int viewId)
+    {
+        List<View> roots = AppHarness.windowRoots(activity);
+        for (int i = roots.size() - 1; i >= 0; i--)
+        {
+            for (EditText edit : AppHarness.findAll(roots.get(i), EditText.class))
+            {
+                if (edit.isShown() && edit.getId() == viewId) return edit;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown view with this text, after scrolling the lists on the screen item by item until it
+     * is laid out (lists only lay out the items that fit); null when no item shows it.
+     */
+    public static View scrollToText(Activity activity, String text)
+    {
+        View found = AppHarness.viewWithText(activity, text);
+        for (View root : AppHarness.windowRoots(activity))
+        {
+            for (RecyclerView list : AppHarness.findAll(root, RecyclerView.class))
+            {
+                RecyclerView.Adapter<?> adapter = list.getAdapter();
+                if (found != null) return found;
+                if (adapter == null || !list.isShown()) continue;
+                for (int position = 0; position < adapter.getItemCount() && found == null; position++)
+                {
+                    list.scrollToPosition(position);
+                    AppHarness.idle(100);
+                    found = AppHarness.viewWithText(activity, text);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The dialog fragments showing, in any fragment manager of the activity, of this class. */
+    public static <T extends DialogFragment> List<T> dialogsShowing(FragmentActivity activity, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
+        collect(activity.getSupportFragmentManager().getFragments(), type, found);
+        return found;
+    }
+
+    public static boolean dialogShowing(FragmentActivity activity, Class<? extends DialogFragment> type)
+    {
+        return !dialogsShowing(activity, type).isEmpty();
+    }
+
+    private static <T extends DialogFragment> void collect(List<Fragment> fragments, Class<T> type, List<T> found)
+    {
+        for (Fragment fragment : fragments)
+        {
+            if (type.isInstance(fragment) && fragment.isAdded() && ((DialogFragment) fragment).getDialog() != null
+                && ((DialogFragment) fragment).getDialog().isShowing())
+            {
+                found.add(type.cast(fragment));
+            }
+            if (fragment.isAdded()) collect(fragment.getChildFragmentManager().getFragments(), type, found);
+        }
+    }
+}
