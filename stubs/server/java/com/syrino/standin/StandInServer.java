@@ -11,8 +11,15 @@
  * token (else 401), a wrong password is refused (401), an unknown email too (417).
  *
  * It serves the endpoints of the first jobs (launch, sign-up, sign-in, the main feed and its tabs,
- * sign-out), and those of posting and deleting a post, the feed's prompts, the space picker and
- * announcements; others answer 404 {"error": ...} and are logged as not served. While set to
+ * sign-out), and those of posting and deleting a post, comments and cheers, at-mentions in the composer, the feed's
+ * prompts, the space picker, announcements, circles lists, pinned sections, the events lists
+ * (upcoming and past; the others empty), and an event's dates, RSVPs, RSVP lists and deleting one
+ * date, a member's profile, and
+ * edits of my profile, email and notification delivery, chat (a conversation's messages, sending,
+ * reading, starting one with members, muting, archiving; the space's members and who is present),
+ * saving, muting and hiding posts (saved posts list) and answering polls, a course (the space, its
+ * feed of lessons, its content, a member's progress, completing a lesson, the lessons around one);
+ * others answer 404 {"error": ...} and are logged as not served. While set to
  * maintenance it answers every request 503.
  *
  * Run on its own: java -cp <gson.jar>:<classes> com.syrino.standin.StandInServer [port] [seed.json]
@@ -223,19 +230,60 @@ public final class StandInServer
         route("PUT", n + "/current_user/spaces/(\\d+)", this::updateSpaceState);
 
         route("GET", n + "/spaces/(\\d+)/feed", this::getSpaceFeed);
+        route("GET", n + "/spaces/(\\d+)", this::getSpace);
+        route("GET", n + "/spaces/(\\d+)/content", this::getCourseContent);
+        route("GET", n + "/current_user/courses/(\\d+)/progress", this::getCourseProgress);
+        route("PUT", n + "/posts/(\\d+)/progress", this::markLessonProgress);
+        route("GET", n + "/posts/(\\d+)/more_posts", this::getMorePosts);
+        route("GET", n + "/members/(\\d+)", this::getMember);
         route("GET", n + "/members/(\\d+)/feed", this::getMemberFeed);
-        route("GET", n + "/spaces/(\\d+)/event_instances/(upcoming|past)", this::getEventInstances);
+        route("GET", n + "/spaces/(\\d+)/event_instances/(upcoming|past|nearby)", this::getEventInstances);
+        route("GET", n + "/spaces/(\\d+)/members/(\\d+)/event_instances", this::getEventInstances);
+        route("GET", n + "/circles/(all|top|newest|nearby)", ex -> getCircles(ex, ex.group(2)));
+        route("GET", n + "/current_user/circles", ex -> getCircles(ex, "yours"));
+        route("GET", n + "/members/(\\d+)/(circles|courses|topics|personal_links)", ex -> getMemberList(ex, Long.parseLong(ex.group(2)), ex.group(3)));
+        route("GET", n + "/current_user/(topics)", ex -> getMemberList(ex, ex.requireMember().id, ex.group(2)));
+        route("GET", n + "/spaces/(\\d+)/pins/([^/]+)", this::getPins);
         route("POST", n + "/posts", this::createPost);
         route("GET", n + "/posts/(\\d+)", this::getPost);
         route("GET", n + "/posts/(\\d+)/comments", this::getComments);
+        route("POST", n + "/posts/(\\d+)/comments", this::createComment);
+        route("GET", n + "/posts/(\\d+)/comments/(\\d+)", this::getComment);
+        route("PUT", n + "/posts/(\\d+)/comments/(\\d+)", this::updateComment);
+        route("DELETE", n + "/posts/(\\d+)/comments/(\\d+)", this::deleteComment);
+        route("POST", n + "/posts/(\\d+)/comments/(\\d+)/cheers", ex -> cheer(ex, Long.parseLong(ex.group(3))));
+        route("DELETE", n + "/posts/(\\d+)/comments/(\\d+)/cheers/you", ex -> uncheer(ex, Long.parseLong(ex.group(3))));
+        route("POST", n + "/posts/(\\d+)/cheers", ex -> cheer(ex, null));
+        route("DELETE", n + "/posts/(\\d+)/cheers/you", ex -> uncheer(ex, null));
+        route("GET", n + "/posts/(\\d+)/cheers", this::getCheers);
         route("DELETE", n + "/posts/(\\d+)", this::deletePost);
+        route("GET", n + "/posts/(\\d+)/rsvps/(yes|maybe|no|none)", this::getRsvpMembers);
+        route("POST", n + "/posts/(\\d+)/rsvps", this::answerRsvp);
+        route("GET", n + "/posts/(\\d+)/(next|previous)_instance", this::getNeighbourInstance);
+        route("DELETE", n + "/posts/(\\d+)/instances/([^/]+)", this::deleteEventInstance);
         route("GET", n + "/spaces/(\\d+)/tags", this::getTags);
         route("GET", n + "/spaces/(\\d+)/notify_all_count", this::getNotifyAllCount);
+        route("GET", n + "/typeahead", this::getTypeahead);
+        route("POST", n + "/spaces/(\\d+)/validate_member_ids", this::validateMemberIds);
         route("POST", n + "/prompts/([^/]+)/blacklist", this::dismissPrompt);
         route("GET", n + "/announcements/(\\d+)", this::getAnnouncement);
+        route("GET", n + "/current_user/saved_posts", this::getSavedPosts);
+        route("POST", n + "/current_user/saved_posts", this::savePost);
+        route("DELETE", n + "/current_user/saved_posts/(\\d+)", this::unsavePost);
+        route("POST", n + "/posts/(\\d+)/blacklist", this::blacklistPost);
+        route("DELETE", n + "/posts/(\\d+)/blacklist", this::unblacklistPost);
+        route("POST", n + "/posts/(\\d+)/answers", this::answerPoll);
 
         route("GET", n + "/notifications", this::getNotifications);
+        route("POST", n + "/notifications/(\\d+)/read", this::readNotification);
         route("GET", n + "/conversations", this::getConversations);
+        route("POST", n + "/conversations", this::startConversation);
+        route("GET", n + "/conversations/(\\d+)/messages", this::getMessages);
+        route("POST", n + "/conversations/(\\d+)/messages", this::sendMessage);
+        route("POST", n + "/conversations/(\\d+)/read", this::readConversation);
+        route("DELETE", n + "/conversations/(\\d+)", this::archiveConversation);
+        route("GET", n + "/spaces/(\\d+)/presence_members", this::getPresenceMembers);
+        route("GET", n + "/spaces/(\\d+)/members", this::getSpaceMembers);
     }
 
     private void route(String method, String pathPattern, Handler handler)
@@ -368,6 +416,8 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
+        String problem = store.validateUpdate(member, ex.jsonBody());
+        if (problem != null) throw new HttpError(422, problem);
         store.updateMember(member, ex.jsonBody());
         return Reply.ok(store.userJson(member));
     }
@@ -384,7 +434,8 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
-        long spaceId = ex.requireMainSpace(2);
+        // A member's conversation is a space of its own too (muting it: updateMuteForConversation)
+        long spaceId = store.inConversation(member, Long.parseLong(ex.group(2))) ? Long.parseLong(ex.group(2)) : ex.requireMainSpace(2);
         JsonObject fields = ex.jsonBody();
         // updateMuteForSpace sends its setting as a query parameter instead of a body
         String receive = ex.query("receive_participant_notifications");
@@ -397,8 +448,68 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member viewer = ex.requireMember();
+        if (store.isCourse(Long.parseLong(ex.group(2))))
+        {
+            return Reply.ok(store.courseFeedPage(Long.parseLong(ex.group(2)), ex.longQuery("max_position"), ex.intQuery("per_page", 20)));
+        }
         ex.requireMainSpace(2);
         return Reply.ok(store.feedPage(viewer, null, ex.longQuery("max_position"), ex.intQuery("per_page", 20)));
+    }
+
+    /** A space other than the main one, as SearchResultData: the stand-in's courses. */
+    private Reply getSpace(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        JsonObject space = store.courseResultJson(Long.parseLong(ex.group(2)), ex.requireMember());
+        if (space == null) throw new HttpError(404, "No such space");
+        return Reply.ok(space);
+    }
+
+    private Reply getCourseContent(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        if (!store.isCourse(Long.parseLong(ex.group(2)))) throw new HttpError(404, "No such course");
+        return Reply.ok(store.courseContent(Long.parseLong(ex.group(2))));
+    }
+
+    private Reply getCourseProgress(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        if (!store.isCourse(Long.parseLong(ex.group(2)))) throw new HttpError(404, "No such course");
+        return Reply.ok(store.courseProgress(member, Long.parseLong(ex.group(2))));
+    }
+
+    /** A member of the course completed ("completed") or opened ("viewed") one of its lessons. */
+    private Reply markLessonProgress(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        long postId = Long.parseLong(ex.group(2));
+        Long courseId = store.courseOfPost(postId);
+        if (courseId == null || courseId < 0) throw new HttpError(404, "No such lesson");
+        if (!store.isCourseMember(courseId, member)) throw new HttpError(403, "Only members of the course can make progress in it");
+        String state = ex.query("state");
+        if (!"completed".equals(state) && !"viewed".equals(state)) throw new HttpError(422, "state must be completed or viewed");
+        return Reply.ok(store.markLessonProgress(member, postId, state));
+    }
+
+    private Reply getMorePosts(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        if (store.courseOfPost(Long.parseLong(ex.group(2))) == null) throw new HttpError(404, "No such post");
+        return Reply.ok(store.morePosts(Long.parseLong(ex.group(2))));
+    }
+
+    private Reply getMember(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        JsonObject member = store.memberJson(Long.parseLong(ex.group(2)));
+        if (member == null) throw new HttpError(404, "No such member");
+        return Reply.ok(member);
     }
 
     private Reply getMemberFeed(Exchange ex)
@@ -414,7 +525,38 @@ public final class StandInServer
         ex.requireNetwork(1);
         ex.requireMember();
         ex.requireMainSpace(2);
+        String list = ex.group(3);
+        if (list.equals("upcoming") || list.equals("past"))
+        {
+            return Reply.ok(store.eventInstancesPage(list.equals("upcoming"), ex.query("min_index"), ex.query("max_index"),
+                                                     ex.intQuery("per_page", 20), "true".equals(ex.query("virtual"))));
+        }
         return Reply.ok(store.eventInstancesPage());
+    }
+
+    private Reply getMemberList(Exchange ex, long memberId, String kind)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member viewer = ex.requireMember();
+        JsonObject page = store.memberListPage(viewer, memberId, kind, ex.intQuery("page", 1), ex.intQuery("per_page", 20));
+        if (page == null) throw new HttpError(404, "No such member");
+        return Reply.ok(page);
+    }
+
+    private Reply getCircles(Exchange ex, String list)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member viewer = ex.requireMember();
+        return Reply.ok(store.circlesPage(viewer, list, ex.intQuery("page", 1), ex.intQuery("per_page", 20)));
+    }
+
+    private Reply getPins(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member viewer = ex.requireMember();
+        JsonObject page = store.pinsPage(viewer, ex.requireMainSpace(2), decode(ex.group(3)), ex.intQuery("page", 1), ex.intQuery("per_page", 20));
+        if (page == null) throw new HttpError(404, "No such pinned section");
+        return Reply.ok(page);
     }
 
     private Reply createPost(Exchange ex)
@@ -433,21 +575,96 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         ex.requireMember();
-        JsonObject post = store.post(Long.parseLong(ex.group(2)));
+        JsonObject post = store.post(Long.parseLong(ex.group(2)), ex.query("instance_index"));
         if (post == null) throw new HttpError(404, "No such post");
         return Reply.ok(post);
     }
 
-    /** The stand-in's posts have no comments yet. */
+    /**
+     * One page of a thread of a post's comments: the root comments, or the replies to reply_to_id;
+     * around comment_id, before max_comment_id or after min_comment_id (see StandInStore.commentsPage).
+     */
     private Reply getComments(Exchange ex)
     {
         ex.requireNetwork(1);
         ex.requireMember();
-        if (store.post(Long.parseLong(ex.group(2))) == null) throw new HttpError(404, "No such post");
-        JsonObject list = new JsonObject();
-        list.add("items", new JsonArray());
-        list.addProperty("total_count", 0);
-        return Reply.ok(list);
+        JsonObject page = store.commentsPage(Long.parseLong(ex.group(2)), ex.longQuery("reply_to_id"), ex.longQuery("comment_id"),
+                                             ex.longQuery("max_comment_id"), ex.longQuery("min_comment_id"), ex.intQuery("per_page", 20));
+        if (page == null) throw new HttpError(404, "No such post");
+        return Reply.ok(page);
+    }
+
+    private Reply getComment(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        JsonObject comment = store.comment(Long.parseLong(ex.group(2)), Long.parseLong(ex.group(3)));
+        if (comment == null) throw new HttpError(404, "No such comment");
+        return Reply.ok(comment);
+    }
+
+    /** A comment (CommentBody), or a reply to the root comment reply_to_id. */
+    private Reply createComment(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        JsonObject body = ex.jsonBody();
+        if (StandInStore.stringOf(body, "text").isBlank()) throw new HttpError(422, "Text can't be blank");
+        JsonObject comment = store.createComment(member, Long.parseLong(ex.group(2)), ex.longQuery("reply_to_id"), body);
+        if (comment == null) throw new HttpError(404, "No such post or comment");
+        return Reply.ok(comment);
+    }
+
+    private Reply updateComment(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        JsonObject body = ex.jsonBody();
+        if (StandInStore.stringOf(body, "text").isBlank()) throw new HttpError(422, "Text can't be blank");
+        long postId = Long.parseLong(ex.group(2));
+        long commentId = Long.parseLong(ex.group(3));
+        Boolean updated = store.updateComment(member, postId, commentId, body);
+        if (updated == null) throw new HttpError(404, "No such comment");
+        if (!updated) throw new HttpError(403, "Only the author can edit this comment");
+        return Reply.ok(store.comment(postId, commentId));
+    }
+
+    private Reply deleteComment(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        Boolean deleted = store.deleteComment(member, Long.parseLong(ex.group(2)), Long.parseLong(ex.group(3)));
+        if (deleted == null) throw new HttpError(404, "No such comment");
+        if (!deleted) throw new HttpError(403, "Only the author or a host can delete this comment");
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The member cheers a post (commentId null) or one of its comments: the CheerData. */
+    private Reply cheer(Exchange ex, Long commentId)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        JsonObject cheer = store.cheer(member, Long.parseLong(ex.group(2)), commentId);
+        if (cheer == null) throw new HttpError(404, "No such post or comment");
+        return Reply.ok(cheer);
+    }
+
+    private Reply uncheer(Exchange ex, Long commentId)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        if (!store.uncheer(member, Long.parseLong(ex.group(2)), commentId)) throw new HttpError(404, "No cheer of yours");
+        return Reply.ok(new JsonObject());
+    }
+
+    /** Who cheered a post, newest first (ListData of CheerData). */
+    private Reply getCheers(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        JsonObject page = store.cheersPage(Long.parseLong(ex.group(2)), ex.intQuery("page", 1), ex.intQuery("per_page", 10));
+        if (page == null) throw new HttpError(404, "No such post");
+        return Reply.ok(page);
     }
 
     private Reply deletePost(Exchange ex)
@@ -457,6 +674,52 @@ public final class StandInServer
         Boolean deleted = store.deletePost(member, Long.parseLong(ex.group(2)));
         if (deleted == null) throw new HttpError(404, "No such post");
         if (!deleted) throw new HttpError(403, "Only the author or a host can delete this post");
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The members who gave one answer for a date of an event (a plain list of MemberData). */
+    private Reply getRsvpMembers(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        JsonArray members = store.rsvpMembers(Long.parseLong(ex.group(2)), ex.group(3), ex.query("instance_index"),
+                                              ex.intQuery("page", 1), ex.intQuery("per_page", 20));
+        if (members == null) throw new HttpError(404, "No such event or date");
+        return Reply.ok(members);
+    }
+
+    /** A member's answer to an event ({status, instance_index}: a date, or null for the series). */
+    private Reply answerRsvp(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        JsonObject body = ex.jsonBody();
+        String response = StandInStore.stringOf(body, "status");
+        if (!response.matches("yes|maybe|no")) throw new HttpError(422, "Status must be yes, maybe or no");
+        String index = body.has("instance_index") && !body.get("instance_index").isJsonNull() ? body.get("instance_index").getAsString() : null;
+        Boolean kept = store.answerRsvp(member, Long.parseLong(ex.group(2)), response, index);
+        if (kept == null) throw new HttpError(404, "No such event or date");
+        if (!kept) throw new HttpError(422, "This event doesn't take RSVPs");
+        return Reply.ok(new JsonObject());
+    }
+
+    private Reply getNeighbourInstance(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        JsonObject instance = store.neighbourInstance(Long.parseLong(ex.group(2)), ex.query("instance_index"),
+                                                      ex.group(3).equals("next") ? 1 : -1);
+        if (instance == null) throw new HttpError(404, "No such date");
+        return Reply.ok(instance);
+    }
+
+    private Reply deleteEventInstance(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        Boolean deleted = store.deleteEventInstance(member, Long.parseLong(ex.group(2)), decode(ex.group(3)));
+        if (deleted == null) throw new HttpError(404, "No such event or date");
+        if (!deleted) throw new HttpError(403, "Only the author or a host can delete this event");
         return Reply.ok(new JsonObject());
     }
 
@@ -476,6 +739,32 @@ public final class StandInServer
         return Reply.ok(store.notifyAllCount(member));
     }
 
+    /** The composer's member search for at-mentions (ListData of SearchResultData, one "user" each). */
+    private Reply getTypeahead(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        return Reply.ok(store.memberSearchPage(ex.query("term"), ex.intQuery("page", 1), ex.intQuery("per_page", 20)));
+    }
+
+    /** Before a post goes out: of the mentioned members (body "user_ids"), those the space won't notify. */
+    private Reply validateMemberIds(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        long spaceId = Long.parseLong(ex.group(2));
+        List<Long> ids = new ArrayList<>();
+        JsonElement userIds = ex.jsonBody().get("user_ids");
+        if (userIds == null || !userIds.isJsonArray()) throw new HttpError(422, "user_ids must be a list");
+        for (JsonElement id : userIds.getAsJsonArray())
+        {
+            ids.add(id.getAsLong());
+        }
+        JsonObject outside = store.membersOutsideSpace(spaceId, ids);
+        if (outside == null) throw new HttpError(404, "No such space");
+        return Reply.ok(outside);
+    }
+
     private Reply dismissPrompt(Exchange ex)
     {
         ex.requireNetwork(1);
@@ -493,11 +782,77 @@ public final class StandInServer
         return Reply.ok(announcement);
     }
 
+    private Reply getSavedPosts(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        return Reply.ok(store.savedPostsPage(member, ex.intQuery("page", 1), ex.intQuery("per_page", 20)));
+    }
+
+    /** SavedPostBody {id}: the member's saved post ids (SavedPostsData). */
+    private Reply savePost(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        JsonElement id = ex.jsonBody().get("id");
+        if (id == null || id.isJsonNull()) throw new HttpError(422, "id is required");
+        JsonObject saved = store.savePost(member, id.getAsLong());
+        if (saved == null) throw new HttpError(404, "No such post");
+        return Reply.ok(saved);
+    }
+
+    private Reply unsavePost(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        JsonObject saved = store.unsavePost(member, Long.parseLong(ex.group(2)));
+        if (saved == null) throw new HttpError(404, "No such saved post");
+        return Reply.ok(saved);
+    }
+
+    /** BlacklistTypeBody {blacklist_type}: "unfollow" mutes the post, other types hide it from the member. */
+    private Reply blacklistPost(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        String type = StandInStore.stringOf(ex.jsonBody(), "blacklist_type");
+        if (type.isBlank()) throw new HttpError(422, "blacklist_type is required");
+        if (!store.blacklistPost(member, Long.parseLong(ex.group(2)), type)) throw new HttpError(404, "No such post");
+        return Reply.ok(new JsonObject());
+    }
+
+    private Reply unblacklistPost(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        if (!store.unblacklistPost(member, Long.parseLong(ex.group(2)))) throw new HttpError(404, "Post not blacklisted");
+        return Reply.ok(new JsonObject());
+    }
+
+    /** A poll answer {choice_id, value, saw_poll_results}: AnswerData; one answer per member. */
+    private Reply answerPoll(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        JsonObject answer = store.answerPoll(member, Long.parseLong(ex.group(2)), StandInStore.stringOf(ex.jsonBody(), "choice_id"));
+        if (answer == null) throw new HttpError(404, "No such poll or choice");
+        if (answer.size() == 0) throw new HttpError(422, "You have already answered this poll");
+        return Reply.ok(answer);
+    }
+
     private Reply getNotifications(Exchange ex)
     {
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
         return Reply.ok(store.notificationsPage(member, ex.intQuery("page", 1), ex.intQuery("per_page", 20)));
+    }
+
+    private Reply readNotification(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        if (!store.readNotification(member, ex.group(2))) throw new HttpError(404, "No such notification");
+        return Reply.ok(new JsonObject());
     }
 
     private Reply getConversations(Exchange ex)
@@ -511,6 +866,76 @@ public final class StandInServer
         }
         return Reply.ok(store.conversationsPage(member, ex.intQuery("page", 1), ex.intQuery("per_page", 20),
                                                 ex.query("term"), others));
+    }
+
+    private Reply startConversation(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        if (ex.jsonBody().has("asset_id")) throw new HttpError(404, "not served by the stand-in: messages with assets");
+        JsonObject conversation = store.startConversation(member, ex.jsonBody());
+        if (conversation == null) throw new HttpError(422, "user_ids must name other members");
+        return Reply.ok(conversation);
+    }
+
+    private Reply getSpaceMembers(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireAnyToken();
+        ex.requireMainSpace(2);
+        if (ex.query("filter") != null || ex.query("filter_tag_ids") != null)
+        {
+            throw new HttpError(404, "not served by the stand-in: member filters");
+        }
+        List<Long> excluded = new ArrayList<>();
+        for (String id : ex.queryAll("exclude_user_ids[]"))
+        {
+            excluded.add(Long.parseLong(id));
+        }
+        return Reply.ok(store.spaceMembersPage(ex.intQuery("page", 1), ex.intQuery("per_page", 20), ex.query("term"), excluded));
+    }
+
+    private Reply getMessages(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        JsonObject page = store.messagesPage(member, Long.parseLong(ex.group(2)), ex.longQuery("last_id"), ex.intQuery("per_page", 25));
+        if (page == null) throw new HttpError(404, "No such conversation");
+        return Reply.ok(page);
+    }
+
+    private Reply sendMessage(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        if (ex.jsonBody().has("asset_id")) throw new HttpError(404, "not served by the stand-in: messages with assets");
+        JsonObject message = store.sendMessage(member, Long.parseLong(ex.group(2)), ex.jsonBody());
+        if (message == null) throw new HttpError(404, "No such conversation");
+        return Reply.ok(message);
+    }
+
+    private Reply readConversation(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        if (!store.readConversation(member, Long.parseLong(ex.group(2)))) throw new HttpError(404, "No such conversation");
+        return Reply.ok(new JsonObject());
+    }
+
+    private Reply archiveConversation(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore.Member member = ex.requireMember();
+        if (!store.archiveConversation(member, Long.parseLong(ex.group(2)))) throw new HttpError(404, "No such conversation");
+        return Reply.ok(new JsonObject());
+    }
+
+    private Reply getPresenceMembers(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        ex.requireMainSpace(2);
+        return Reply.ok(store.presenceMembers());
     }
 
     private static JsonObject userToken(String token)

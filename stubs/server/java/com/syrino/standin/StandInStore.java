@@ -63,9 +63,21 @@ public final class StandInStore
 
     private final Map<Long, Member> members = new LinkedHashMap<>();
     private final List<JsonObject> posts = new ArrayList<>();
+    /** Comments on posts, oldest first: id, post_id, reply_to_id (replies only), creator_id, text, created_at. */
+    private final List<JsonObject> comments = new ArrayList<>();
+    /** Cheers of posts and comments: id, post_id, comment_id (a comment's only), member_id, created_at. */
+    private final List<JsonObject> cheers = new ArrayList<>();
     private final List<JsonObject> notifications = new ArrayList<>();
     private final List<JsonObject> conversations = new ArrayList<>();
     private final List<JsonObject> announcements = new ArrayList<>();
+    /** Circles of the network (see seed.json), each with the ids of its members. */
+    private final List<JsonObject> circles = new ArrayList<>();
+    /** Courses of the network (see seed.json): spaces of their own, whose lessons are posts with their space_id. */
+    private final List<JsonObject> courses = new ArrayList<>();
+    /** Each member's progress in lessons: member id -> lesson id -> percentage (100: completed). */
+    private final Map<Long, Map<Long, Integer>> lessonProgress = new HashMap<>();
+    /** Pinned sections of spaces: space_id, type, and the circles and posts pinned there. */
+    private final List<JsonObject> pins = new ArrayList<>();
     /** Prompt sets shown in one member's main feed (see seed.json), each with a feed position. */
     private final List<JsonObject> promptSets = new ArrayList<>();
     /** Prompt ids each member dismissed (POST prompts/{id}/blacklist). */
@@ -74,9 +86,15 @@ public final class StandInStore
     private final Map<String, Long> userTokens = new HashMap<>();
     private final Map<String, Long> mobileAccessTokens = new HashMap<>();
     private final List<JsonObject> serverLogs = new ArrayList<>();
+    /** Ids of the posts each member saved (POST current_user/saved_posts), oldest save first. */
+    private final Map<Long, List<Long>> savedPosts = new HashMap<>();
+    /** Posts each member blacklisted: post id -> blacklist type ("unfollow" mutes, others hide). */
+    private final Map<Long, Map<Long, String>> blacklistedPosts = new HashMap<>();
 
     private long nextMemberId;
     private long nextPostId;
+    private long nextCommentId = 1;
+    private long nextCheerId = 1;
     private long nextPosition;
     private long nextInstallationId = 1;
     /** The oldest app version the network still serves ("" = any); older installations must upgrade. */
@@ -137,6 +155,7 @@ public final class StandInStore
                 continue;
             }
             posts.add(post);
+            seedEngagements(post);
             maxPostId = Math.max(maxPostId, post.get("id").getAsLong());
         }
         nextPostId = maxPostId + 1;
@@ -153,6 +172,21 @@ public final class StandInStore
             for (JsonElement element : seed.getAsJsonArray("announcements"))
             {
                 announcements.add(element.getAsJsonObject().deepCopy());
+            }
+        }
+        if (seed.has("courses"))
+        {
+            for (JsonElement element : seed.getAsJsonArray("courses"))
+            {
+                courses.add(element.getAsJsonObject().deepCopy());
+            }
+        }
+        for (String key : new String[] {"circles", "pins"})
+        {
+            if (!seed.has(key)) continue;
+            for (JsonElement element : seed.getAsJsonArray(key))
+            {
+                (key.equals("circles") ? circles : pins).add(element.getAsJsonObject().deepCopy());
             }
         }
         if (seed.has("conversations"))
@@ -278,6 +312,12 @@ public final class StandInStore
     {
         minimumAppVersion = version;
         upgradeMessage = message;
+    }
+
+    /** From now on the configuration the app fetches has this switch (e.g. enable_bug_reporter) set so. */
+    public synchronized void setConfigurationSwitch(String key, boolean on)
+    {
+        configuration.addProperty(key, on);
     }
 
     /** True when version is below minimum, comparing dotted numbers ("7.7.9" < "7.10"). */
@@ -447,7 +487,24 @@ public final class StandInStore
         "first_name", "last_name", "short_bio", "location", "latitude", "longitude", "time_zone",
         "privacy_for_members_accepted_at", "privacy_for_hosts_accepted_at");
 
-    /** PUT current_user: keeps the profile fields the app may change. */
+    /** How a member is told of activity until they choose (NotificationDeliveryData ids). */
+    private static final String[][] DEFAULT_DELIVERY = {{"email", "true"}, {"email_digest", "false"}, {"push", "true"}};
+
+    /**
+     * Checks a PUT current_user before {@link #updateMember} takes it: returns its first problem as
+     * a message (an invalid email or one another member has), or null.
+     */
+    synchronized String validateUpdate(Member member, JsonObject fields)
+    {
+        if (!fields.has("email") || fields.get("email").isJsonNull()) return null;
+        String email = stringOf(fields, "email").trim();
+        if (!EMAIL.matcher(email).matches()) return "Email is not a valid address";
+        Member owner = findMember(email);
+        if (owner != null && owner != member) return "Email has already been taken";
+        return null;
+    }
+
+    /** PUT current_user: keeps the profile fields the app may change, the email and the delivery choices. */
     synchronized void updateMember(Member member, JsonObject fields)
     {
         for (Map.Entry<String, JsonElement> entry : fields.entrySet())
@@ -457,7 +514,54 @@ public final class StandInStore
                 member.profile.add(entry.getKey(), entry.getValue().deepCopy());
             }
         }
+        if (fields.has("email") && !fields.get("email").isJsonNull()) member.email = stringOf(fields, "email").trim();
+        if (fields.has("notification_delivery") && fields.get("notification_delivery").isJsonArray())
+        {
+            JsonArray delivery = notificationDelivery(member);
+            for (JsonElement sent : fields.getAsJsonArray("notification_delivery"))
+            {
+                for (JsonElement kept : delivery)
+                {
+                    if (stringOf(kept.getAsJsonObject(), "id").equals(stringOf(sent.getAsJsonObject(), "id")))
+                    {
+                        kept.getAsJsonObject().addProperty("value", sent.getAsJsonObject().get("value").getAsBoolean());
+                    }
+                }
+            }
+            member.profile.add("notification_delivery", delivery);
+        }
         member.profile.addProperty("updated_at", now());
+    }
+
+    /** The member's delivery choices (email, email_digest, push), the defaults until they change one. */
+    private JsonArray notificationDelivery(Member member)
+    {
+        if (member.profile.has("notification_delivery")) return member.profile.getAsJsonArray("notification_delivery").deepCopy();
+        JsonArray delivery = new JsonArray();
+        for (String[] setting : DEFAULT_DELIVERY)
+        {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", setting[0]);
+            entry.addProperty("value", Boolean.parseBoolean(setting[1]));
+            delivery.add(entry);
+        }
+        return delivery;
+    }
+
+    /** A profile field of the member with this email (first_name, short_bio...), "" when unset. */
+    public synchronized String profileField(String email, String field)
+    {
+        return stringOf(findMember(email).profile, field);
+    }
+
+    /** Whether the member gets this kind of delivery (email, email_digest, push). */
+    public synchronized boolean deliversBy(String email, String kind)
+    {
+        for (JsonElement entry : notificationDelivery(findMember(email)))
+        {
+            if (stringOf(entry.getAsJsonObject(), "id").equals(kind)) return entry.getAsJsonObject().get("value").getAsBoolean();
+        }
+        return false;
     }
 
     /** PUT current_user/spaces/{id}: what the member last saw or chose in a space. */
@@ -491,6 +595,7 @@ public final class StandInStore
              "privacy_for_members_accepted_at", "privacy_for_hosts_accepted_at");
         json.addProperty("unread_notification_count", unreadNotificationCount(member));
         json.addProperty("network_unread_message_count", unreadMessageCount(member));
+        json.add("notification_delivery", notificationDelivery(member));
 
         JsonObject mainSpace = member.spaceStates.get(networkId);
         if (mainSpace != null && mainSpace.has("last_seen_feed_ids"))
@@ -504,7 +609,26 @@ public final class StandInStore
         membership.addProperty("role", stringOf(member.profile, "role"));
         membership.addProperty("updated_at", stringOf(member.profile, "created_at"));
         json.add("membership", membership);
+        JsonArray courseIds = new JsonArray();
+        JsonArray hostCourseIds = new JsonArray();
+        for (JsonObject course : courses)
+        {
+            if (isCircleMember(course, member)) courseIds.add(course.get("id").getAsLong());
+            if (course.get("creator_id").getAsLong() == member.id) hostCourseIds.add(course.get("id").getAsLong());
+        }
+        json.add("course_ids", courseIds);
+        json.add("host_course_ids", hostCourseIds);
+        addRsvpsOf(member, json);
+        addEngagementsOf(member, json);
+        addPostChoicesOf(member, json);
         return json;
+    }
+
+    /** GET members/{id}: MemberData of a member, or null when there is none. */
+    synchronized JsonObject memberJson(long memberId)
+    {
+        Member member = members.get(memberId);
+        return member == null ? null : personJson(member);
     }
 
     /** MemberData / PersonThinData: what others see of a member. */
@@ -523,6 +647,61 @@ public final class StandInStore
         json.addProperty("avatar_url", avatar);
         json.addProperty("is_default_avatar", avatar.isEmpty());
         return json;
+    }
+
+    /**
+     * GET typeahead: ListData of SearchResultData, one "user" each, of the members whose first
+     * name, last name or full name starts with term (any case; a blank term matches everyone).
+     */
+    synchronized JsonObject memberSearchPage(String term, int page, int perPage)
+    {
+        String prefix = term == null ? "" : term.trim().toLowerCase(Locale.ROOT);
+        List<Member> found = new ArrayList<>();
+        for (Member member : members.values())
+        {
+            String first = stringOf(member.profile, "first_name").toLowerCase(Locale.ROOT);
+            String last = stringOf(member.profile, "last_name").toLowerCase(Locale.ROOT);
+            if (first.startsWith(prefix) || last.startsWith(prefix) || fullName(member).toLowerCase(Locale.ROOT).startsWith(prefix))
+            {
+                found.add(member);
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (Member member : slice(found, page, perPage))
+        {
+            JsonObject result = new JsonObject();
+            result.addProperty("id", "user_" + member.id);
+            result.addProperty("avatar_url", stringOf(member.profile, "avatar_url"));
+            result.add("user", personJson(member));
+            items.add(result);
+        }
+        return listData(items, found.size());
+    }
+
+    /**
+     * POST spaces/{id}/validate_member_ids: ListData of MemberData of the given members that a
+     * mention in the space would not reach, as they aren't in it (every member is in the network's
+     * main space; a circle holds its member_ids). Ids of no member are left out. Null when there
+     * is no such space.
+     */
+    synchronized JsonObject membersOutsideSpace(long spaceId, List<Long> memberIds)
+    {
+        JsonObject circle = null;
+        if (spaceId != networkId)
+        {
+            for (JsonObject candidate : circles)
+            {
+                if (candidate.get("id").getAsLong() == spaceId) circle = candidate;
+            }
+            if (circle == null) return null;
+        }
+        JsonArray items = new JsonArray();
+        for (Long id : memberIds)
+        {
+            Member member = members.get(id);
+            if (member != null && circle != null && !isCircleMember(circle, member)) items.add(personJson(member));
+        }
+        return listData(items, items.size());
     }
 
     /**
@@ -571,9 +750,14 @@ public final class StandInStore
     //endregion
 
     //region Posts and feeds
+    /** The main space's posts, newest first (a course's lessons are not among them). */
     private List<JsonObject> postsNewestFirst()
     {
-        List<JsonObject> sorted = new ArrayList<>(posts);
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonObject post : posts)
+        {
+            if (!post.has("space_id")) sorted.add(post);
+        }
         sorted.sort(Comparator.comparingLong((JsonObject p) -> p.get("position").getAsLong()).reversed());
         return sorted;
     }
@@ -597,7 +781,7 @@ public final class StandInStore
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject post : postsNewestFirst())
         {
-            if (creatorId == null || post.get("creator_id").getAsLong() == creatorId)
+            if ((creatorId == null || post.get("creator_id").getAsLong() == creatorId) && !isHiddenFrom(post, viewer))
             {
                 all.add(post);
             }
@@ -657,15 +841,18 @@ public final class StandInStore
         json.addProperty("updated_at", post.has("updated_at") ? stringOf(post, "updated_at") : created);
         json.addProperty("last_activity_at", created);
         json.addProperty("comments_enabled", true);
-        json.addProperty("cheer_count", post.has("cheer_count") ? post.get("cheer_count").getAsInt() : 0);
-        json.addProperty("comment_count", post.has("comment_count") ? post.get("comment_count").getAsInt() : 0);
-        json.addProperty("root_comment_count", post.has("comment_count") ? post.get("comment_count").getAsInt() : 0);
+        json.addProperty("cheer_count", cheersOf(id, null).size());
+        json.addProperty("comment_count", commentsOf(id).size());
+        json.addProperty("root_comment_count", thread(id, null).size());
         json.add("tags", new JsonArray());
         Member creator = members.get(post.get("creator_id").getAsLong());
         if (creator != null)
         {
             json.add("creator", personJson(creator));
         }
+        if ("event".equals(stringOf(post, "type"))) addEventFields(json, post, currentInstance(post));
+        if ("poll".equals(stringOf(post, "type")) && post.has("choices")) addPollFields(json, post);
+        if (post.has("space_id")) addCourseFields(json, post);
         return json;
     }
 
@@ -693,6 +880,21 @@ public final class StandInStore
     }
     //endregion
 
+    /**
+     * PostData of a post (EventData of an event, showing the given instance; null or blank: its
+     * current one), or null when there is no such post or instance.
+     */
+    synchronized JsonObject post(long postId, String instanceIndex)
+    {
+        JsonObject post = findPost(postId);
+        if (post == null || instanceIndex == null || instanceIndex.isBlank() || !isEvent(post)) return post == null ? null : postJson(post);
+        int index = liveIndexOf(post, instanceIndex);
+        if (index == 0) return null;
+        JsonObject json = postJson(post);
+        addEventFields(json, post, index);
+        return json;
+    }
+
     /** PostData of a post, or null when there is no such post. */
     synchronized JsonObject post(long postId)
     {
@@ -718,6 +920,346 @@ public final class StandInStore
         }
         return null;
     }
+
+    //region Comments and cheers
+    /**
+     * A seeded post's "comments" (each with id, creator_id, text, created_at, optional
+     * reply_to_id and "cheers") and "cheers" ({member_id, created_at}) go to the lists.
+     */
+    private void seedEngagements(JsonObject post)
+    {
+        long postId = post.get("id").getAsLong();
+        if (post.has("cheers"))
+        {
+            for (JsonElement cheer : post.remove("cheers").getAsJsonArray())
+            {
+                addCheer(postId, null, cheer.getAsJsonObject().get("member_id").getAsLong(), stringOf(cheer.getAsJsonObject(), "created_at"));
+            }
+        }
+        if (!post.has("comments")) return;
+        for (JsonElement element : post.remove("comments").getAsJsonArray())
+        {
+            JsonObject comment = element.getAsJsonObject().deepCopy();
+            comment.addProperty("post_id", postId);
+            JsonElement commentCheers = comment.remove("cheers");
+            comments.add(comment);
+            long id = comment.get("id").getAsLong();
+            nextCommentId = Math.max(nextCommentId, id + 1);
+            if (commentCheers == null) continue;
+            for (JsonElement cheer : commentCheers.getAsJsonArray())
+            {
+                addCheer(postId, id, cheer.getAsJsonObject().get("member_id").getAsLong(), stringOf(cheer.getAsJsonObject(), "created_at"));
+            }
+        }
+    }
+
+    private JsonObject addCheer(long postId, Long commentId, long memberId, String createdAt)
+    {
+        JsonObject cheer = new JsonObject();
+        cheer.addProperty("id", nextCheerId++);
+        cheer.addProperty("post_id", postId);
+        if (commentId != null) cheer.addProperty("comment_id", commentId);
+        cheer.addProperty("member_id", memberId);
+        cheer.addProperty("created_at", createdAt.isEmpty() ? now() : createdAt);
+        cheers.add(cheer);
+        return cheer;
+    }
+
+    /** The cheers of a post (commentId null) or of one of its comments, oldest first. */
+    private List<JsonObject> cheersOf(long postId, Long commentId)
+    {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject cheer : cheers)
+        {
+            if (cheer.get("post_id").getAsLong() != postId) continue;
+            Long of = cheer.has("comment_id") ? cheer.get("comment_id").getAsLong() : null;
+            if (java.util.Objects.equals(of, commentId)) found.add(cheer);
+        }
+        return found;
+    }
+
+    private JsonObject cheerBy(long postId, Long commentId, long memberId)
+    {
+        for (JsonObject cheer : cheersOf(postId, commentId))
+        {
+            if (cheer.get("member_id").getAsLong() == memberId) return cheer;
+        }
+        return null;
+    }
+
+    /** CheerData. */
+    private JsonObject cheerJson(JsonObject cheer)
+    {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", cheer.get("id").getAsLong());
+        json.addProperty("created_at", stringOf(cheer, "created_at"));
+        Member member = members.get(cheer.get("member_id").getAsLong());
+        if (member != null) json.add("user", personJson(member));
+        return json;
+    }
+
+    private List<JsonObject> commentsOf(long postId)
+    {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject comment : comments)
+        {
+            if (comment.get("post_id").getAsLong() == postId) found.add(comment);
+        }
+        return found;
+    }
+
+    /** The root comments of a post (replyToId null) or the replies to one of them, oldest first. */
+    private List<JsonObject> thread(long postId, Long replyToId)
+    {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject comment : commentsOf(postId))
+        {
+            Long parent = comment.has("reply_to_id") ? comment.get("reply_to_id").getAsLong() : null;
+            if (java.util.Objects.equals(parent, replyToId)) found.add(comment);
+        }
+        found.sort(Comparator.comparingLong(c -> c.get("id").getAsLong()));
+        return found;
+    }
+
+    private JsonObject findComment(long postId, long commentId)
+    {
+        for (JsonObject comment : commentsOf(postId))
+        {
+            if (comment.get("id").getAsLong() == commentId) return comment;
+        }
+        return null;
+    }
+
+    /** CommentData; a root comment carries its reply count and its latest (up to 3) replies. */
+    private JsonObject commentJson(JsonObject comment)
+    {
+        long postId = comment.get("post_id").getAsLong();
+        long id = comment.get("id").getAsLong();
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id);
+        json.addProperty("post_id", postId);
+        json.addProperty("text", stringOf(comment, "text"));
+        json.addProperty("created_at", stringOf(comment, "created_at"));
+        json.addProperty("cheer_count", cheersOf(postId, id).size());
+        Member creator = members.get(comment.get("creator_id").getAsLong());
+        if (creator != null) json.add("user", personJson(creator));
+        if (comment.has("reply_to_id"))
+        {
+            json.addProperty("reply_to_id", comment.get("reply_to_id").getAsLong());
+            return json;
+        }
+        List<JsonObject> replies = thread(postId, id);
+        json.addProperty("reply_count", replies.size());
+        JsonArray latest = new JsonArray();
+        for (JsonObject reply : replies.subList(Math.max(0, replies.size() - 3), replies.size()))
+        {
+            latest.add(commentJson(reply));
+        }
+        json.add("latest_replies", latest);
+        return json;
+    }
+
+    /**
+     * GET posts/{id}/comments: ListData of CommentData of one thread (the root comments, or the
+     * replies to replyToId), oldest first; the page ends before maxId, starts after minId, holds
+     * commentId, or else is the newest one. total_count_before/after count the thread's comments
+     * before and after the page. Null when there is no such post.
+     */
+    synchronized JsonObject commentsPage(long postId, Long replyToId, Long commentId, Long maxId, Long minId, int perPage)
+    {
+        if (findPost(postId) == null) return null;
+        List<JsonObject> thread = thread(postId, replyToId);
+        int size = thread.size();
+        int at = -1;
+        for (int i = 0; commentId != null && i < size; i++)
+        {
+            if (thread.get(i).get("id").getAsLong() == commentId) at = i;
+        }
+        int from;
+        int to;
+        if (maxId != null)
+        {
+            to = (int) thread.stream().filter(c -> c.get("id").getAsLong() < maxId).count();
+            from = Math.max(0, to - perPage);
+        }
+        else if (minId != null)
+        {
+            from = (int) thread.stream().filter(c -> c.get("id").getAsLong() <= minId).count();
+            to = Math.min(size, from + perPage);
+        }
+        else if (at >= 0)
+        {
+            from = Math.max(0, Math.min(at - perPage / 2, size - perPage));
+            to = Math.min(size, from + perPage);
+        }
+        else
+        {
+            to = size;
+            from = Math.max(0, size - perPage);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject comment : thread.subList(from, to))
+        {
+            items.add(commentJson(comment));
+        }
+        JsonObject page = new JsonObject();
+        page.add("items", items);
+        page.addProperty("total_count", size);
+        page.addProperty("total_count_before", from);
+        page.addProperty("total_count_after", size - to);
+        return page;
+    }
+
+    /** CommentData of one comment of a post, or null. */
+    synchronized JsonObject comment(long postId, long commentId)
+    {
+        JsonObject comment = findComment(postId, commentId);
+        return comment == null ? null : commentJson(comment);
+    }
+
+    /**
+     * POST posts/{id}/comments (CommentBody): a new comment by the member, a reply when replyToId
+     * names a root comment of the post. Its CommentData, or null when there is no such post or
+     * root comment.
+     */
+    synchronized JsonObject createComment(Member member, long postId, Long replyToId, JsonObject body)
+    {
+        if (findPost(postId) == null) return null;
+        if (replyToId != null)
+        {
+            JsonObject parent = findComment(postId, replyToId);
+            if (parent == null || parent.has("reply_to_id")) return null;
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", nextCommentId++);
+        comment.addProperty("post_id", postId);
+        if (replyToId != null) comment.addProperty("reply_to_id", replyToId);
+        comment.addProperty("creator_id", member.id);
+        comment.addProperty("text", stringOf(body, "text"));
+        comment.addProperty("created_at", now());
+        comments.add(comment);
+        return commentJson(comment);
+    }
+
+    /**
+     * PUT posts/{id}/comments/{cid}: its author changes a comment's text. True when changed, false
+     * when the member may not, null when there is no such comment.
+     */
+    synchronized Boolean updateComment(Member member, long postId, long commentId, JsonObject body)
+    {
+        JsonObject comment = findComment(postId, commentId);
+        if (comment == null) return null;
+        if (comment.get("creator_id").getAsLong() != member.id) return false;
+        comment.addProperty("text", stringOf(body, "text"));
+        return true;
+    }
+
+    /**
+     * DELETE posts/{id}/comments/{cid}: its author or a host deletes a comment, with its replies
+     * and cheers. True when deleted, false when the member may not, null when there is no such comment.
+     */
+    synchronized Boolean deleteComment(Member member, long postId, long commentId)
+    {
+        JsonObject comment = findComment(postId, commentId);
+        if (comment == null) return null;
+        if (comment.get("creator_id").getAsLong() != member.id && !"host".equals(stringOf(member.profile, "role"))) return false;
+        List<JsonObject> gone = new ArrayList<>(thread(postId, commentId));
+        gone.add(comment);
+        for (JsonObject each : gone)
+        {
+            comments.remove(each);
+            cheers.removeAll(cheersOf(postId, each.get("id").getAsLong()));
+        }
+        return true;
+    }
+
+    /**
+     * POST posts/{id}/cheers or posts/{id}/comments/{cid}/cheers: the member's cheer (one per
+     * member; cheering again answers the same one), as CheerData; null when there is no such post
+     * or comment.
+     */
+    synchronized JsonObject cheer(Member member, long postId, Long commentId)
+    {
+        if (findPost(postId) == null || (commentId != null && findComment(postId, commentId) == null)) return null;
+        JsonObject cheer = cheerBy(postId, commentId, member.id);
+        return cheerJson(cheer != null ? cheer : addCheer(postId, commentId, member.id, ""));
+    }
+
+    /** DELETE .../cheers/you: true when the member's cheer was taken back, false when there was none. */
+    synchronized boolean uncheer(Member member, long postId, Long commentId)
+    {
+        JsonObject cheer = cheerBy(postId, commentId, member.id);
+        return cheer != null && cheers.remove(cheer);
+    }
+
+    /** GET posts/{id}/cheers: ListData of CheerData, newest first; null when there is no such post. */
+    synchronized JsonObject cheersPage(long postId, int page, int perPage)
+    {
+        if (findPost(postId) == null) return null;
+        List<JsonObject> all = cheersOf(postId, null);
+        java.util.Collections.reverse(all);
+        JsonArray items = new JsonArray();
+        for (JsonObject cheer : all.subList(Math.min(all.size(), (page - 1) * perPage), Math.min(all.size(), page * perPage)))
+        {
+            items.add(cheerJson(cheer));
+        }
+        JsonObject json = new JsonObject();
+        json.add("items", items);
+        json.addProperty("total_count", all.size());
+        return json;
+    }
+
+    /** What UserData tells the app of the member's cheers, comments and replies. */
+    private void addEngagementsOf(Member member, JsonObject json)
+    {
+        JsonArray cheeredPosts = new JsonArray();
+        JsonArray cheeredComments = new JsonArray();
+        for (JsonObject cheer : cheers)
+        {
+            if (cheer.get("member_id").getAsLong() != member.id) continue;
+            if (cheer.has("comment_id")) cheeredComments.add(cheer.get("comment_id").getAsLong());
+            else cheeredPosts.add(cheer.get("post_id").getAsLong());
+        }
+        Set<Long> commentedPosts = new java.util.LinkedHashSet<>();
+        Set<Long> repliedComments = new java.util.LinkedHashSet<>();
+        for (JsonObject comment : comments)
+        {
+            if (comment.get("creator_id").getAsLong() != member.id) continue;
+            commentedPosts.add(comment.get("post_id").getAsLong());
+            if (comment.has("reply_to_id")) repliedComments.add(comment.get("reply_to_id").getAsLong());
+        }
+        json.add("cheered_post_ids", cheeredPosts);
+        json.add("cheered_comment_ids", cheeredComments);
+        JsonArray commented = new JsonArray();
+        commentedPosts.forEach(commented::add);
+        json.add("commented_post_ids", commented);
+        JsonArray replied = new JsonArray();
+        repliedComments.forEach(replied::add);
+        json.add("replied_comment_ids", replied);
+    }
+
+    /** The texts of a post's comments and replies, oldest first. */
+    public synchronized List<String> commentTexts(long postId)
+    {
+        List<String> texts = new ArrayList<>();
+        for (JsonObject comment : commentsOf(postId))
+        {
+            texts.add(stringOf(comment, "text"));
+        }
+        return texts;
+    }
+
+    /** The ids of the members who cheered a post, oldest cheer first. */
+    public synchronized List<Long> cheeredBy(long postId)
+    {
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject cheer : cheersOf(postId, null))
+        {
+            ids.add(cheer.get("member_id").getAsLong());
+        }
+        return ids;
+    }
+    //endregion
 
     /** Whether the post with this text was sent with notify_all_members (null: no such post). */
     public synchronized Boolean notifiedAllMembers(String text)
@@ -764,11 +1306,344 @@ public final class StandInStore
         {
             items.add(tag);
         }
-        JsonObject list = new JsonObject();
-        list.add("items", items);
-        list.addProperty("total_count", tags.size());
-        return list;
+        return listData(items, tags.size());
     }
+
+    /**
+     * ListData of SearchResultData of the network's circles, as a member lists them: "all" by name,
+     * "top" by member count, "newest" by creation, "nearby" those at the member's location, "yours"
+     * those the member is in.
+     */
+    synchronized JsonObject circlesPage(Member viewer, String list, int page, int perPage)
+    {
+        List<JsonObject> chosen = new ArrayList<>();
+        for (JsonObject circle : circles)
+        {
+            if (list.equals("yours") && !isCircleMember(circle, viewer)) continue;
+            if (list.equals("nearby") && !stringOf(circle, "location").equalsIgnoreCase(stringOf(viewer.profile, "location"))) continue;
+            chosen.add(circle);
+        }
+        Comparator<JsonObject> byName = Comparator.comparing(c -> stringOf(c, "name"));
+        if (list.equals("top")) chosen.sort(Comparator.comparingInt((JsonObject c) -> c.getAsJsonArray("member_ids").size()).reversed().thenComparing(byName));
+        else if (list.equals("newest")) chosen.sort(Comparator.comparing((JsonObject c) -> stringOf(c, "created_at")).reversed());
+        else chosen.sort(byName);
+        JsonArray items = new JsonArray();
+        for (JsonObject circle : slice(chosen, page, perPage))
+        {
+            items.add(circleResultJson(circle, viewer));
+        }
+        JsonObject listJson = new JsonObject();
+        listJson.add("items", items);
+        listJson.addProperty("total_count", chosen.size());
+        return listJson;
+    }
+
+    /**
+     * ListData of what a member's profile lists, by kind: the "circles" the member is in
+     * (CircleData), the member's "personal_links" (EmbeddedLinkData, from the profile), the
+     * "courses" the member is in (CourseData) and the "topics" they follow (the stand-in's network
+     * holds none); null when there is no such member.
+     */
+    synchronized JsonObject memberListPage(Member viewer, long memberId, String kind, int page, int perPage)
+    {
+        Member member = members.get(memberId);
+        if (member == null) return null;
+        List<JsonObject> chosen = new ArrayList<>();
+        if (kind.equals("circles"))
+        {
+            for (JsonObject circle : circles)
+            {
+                if (isCircleMember(circle, member)) chosen.add(circleResultJson(circle, viewer).getAsJsonObject("space"));
+            }
+        }
+        else if (kind.equals("courses"))
+        {
+            for (JsonObject course : courses)
+            {
+                if (isCircleMember(course, member)) chosen.add(courseResultJson(course.get("id").getAsLong(), viewer).getAsJsonObject("course"));
+            }
+        }
+        else if (kind.equals("personal_links") && member.profile.has("personal_links"))
+        {
+            for (JsonElement link : member.profile.getAsJsonArray("personal_links"))
+            {
+                chosen.add(link.getAsJsonObject());
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject item : slice(chosen, page, perPage))
+        {
+            items.add(item.deepCopy());
+        }
+        return listData(items, chosen.size());
+    }
+
+    private static boolean isCircleMember(JsonObject circle, Member member)
+    {
+        for (JsonElement id : circle.getAsJsonArray("member_ids"))
+        {
+            if (id.getAsLong() == member.id) return true;
+        }
+        return false;
+    }
+
+    /** SearchResultData holding a circle (CircleData under "space") as the viewer sees it. */
+    private JsonObject circleResultJson(JsonObject circle, Member viewer)
+    {
+        JsonObject space = new JsonObject();
+        copy(circle, space, "id", "name", "subtitle", "description", "privacy", "location", "creator_id", "created_at", "avatar_url");
+        space.addProperty("updated_at", stringOf(circle, "created_at"));
+        space.addProperty("is_public", "public".equals(stringOf(circle, "privacy")));
+        space.addProperty("member_count", circle.getAsJsonArray("member_ids").size());
+        space.addProperty("is_member", isCircleMember(circle, viewer));
+        space.addProperty("is_host", circle.get("creator_id").getAsLong() == viewer.id);
+        copy(network, space, "theme");
+        JsonObject result = new JsonObject();
+        result.addProperty("id", "circle_" + circle.get("id").getAsLong());
+        result.addProperty("avatar_url", stringOf(circle, "avatar_url"));
+        result.add("space", space);
+        return result;
+    }
+
+    /**
+     * ListData of SearchResultData of a pinned section of a space (GET spaces/{id}/pins/{type}):
+     * the circles and posts pinned there, in their order; null when the space has no such section.
+     */
+    synchronized JsonObject pinsPage(Member viewer, long spaceId, String type, int page, int perPage)
+    {
+        for (JsonObject section : pins)
+        {
+            if (section.get("space_id").getAsLong() != spaceId || !stringOf(section, "type").equals(type)) continue;
+            List<JsonObject> results = new ArrayList<>();
+            for (JsonElement element : section.getAsJsonArray("items"))
+            {
+                JsonObject pin = element.getAsJsonObject();
+                for (JsonObject circle : circles)
+                {
+                    if (pin.has("circle") && circle.get("id").getAsLong() == pin.get("circle").getAsLong()) results.add(circleResultJson(circle, viewer));
+                }
+                for (JsonObject post : posts)
+                {
+                    if (!pin.has("post") || post.get("id").getAsLong() != pin.get("post").getAsLong()) continue;
+                    JsonObject result = new JsonObject();
+                    result.addProperty("id", "post_" + post.get("id").getAsLong());
+                    result.add("post", postJson(post));
+                    results.add(result);
+                }
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject result : slice(results, page, perPage))
+            {
+                items.add(result);
+            }
+            return listData(items, results.size());
+        }
+        return null;
+    }
+
+    //region Courses
+    private JsonObject findCourse(long courseId)
+    {
+        for (JsonObject course : courses)
+        {
+            if (course.get("id").getAsLong() == courseId) return course;
+        }
+        return null;
+    }
+
+    synchronized boolean isCourse(long spaceId)
+    {
+        return findCourse(spaceId) != null;
+    }
+
+    /** Whether the member is in the course (public courses show their feed to every member of the network). */
+    synchronized boolean isCourseMember(long courseId, Member member)
+    {
+        JsonObject course = findCourse(courseId);
+        return course != null && isCircleMember(course, member);
+    }
+
+    /** A course's lessons in course order: by created_at, oldest first. */
+    private List<JsonObject> lessonsOf(long courseId)
+    {
+        List<JsonObject> lessons = new ArrayList<>();
+        for (JsonObject post : posts)
+        {
+            if (post.has("space_id") && post.get("space_id").getAsLong() == courseId) lessons.add(post);
+        }
+        lessons.sort(Comparator.comparing(p -> stringOf(p, "created_at")));
+        return lessons;
+    }
+
+    /** PostData fields of a course's lesson: its prompt type, how it is completed, its course as the owning space tag, its instructor. */
+    private void addCourseFields(JsonObject json, JsonObject post)
+    {
+        JsonObject course = findCourse(post.get("space_id").getAsLong());
+        if (course == null) return;
+        copy(post, json, "prompt_type", "completion_criteria");
+        JsonObject tag = new JsonObject();
+        tag.addProperty("id", course.get("id").getAsLong());
+        tag.addProperty("type", "Course");
+        tag.addProperty("name", stringOf(course, "name"));
+        tag.addProperty("privacy", stringOf(course, "privacy"));
+        tag.addProperty("is_visible", true);
+        copy(network, tag, "theme");
+        json.getAsJsonArray("tags").add(tag);
+        json.addProperty("context_title", stringOf(course, "name"));
+        if (json.has("creator"))
+        {
+            json.add("attributed_user", json.get("creator").deepCopy());
+            json.addProperty("attributed_user_id", post.get("creator_id").getAsLong());
+            json.addProperty("attributed_user_count", 1);
+        }
+    }
+
+    /** GET spaces/{id} of a course: SearchResultData holding the course (CourseData under "course"), or null. */
+    synchronized JsonObject courseResultJson(long courseId, Member viewer)
+    {
+        JsonObject course = findCourse(courseId);
+        if (course == null) return null;
+        JsonObject data = new JsonObject();
+        copy(course, data, "id", "name", "subtitle", "description", "privacy", "location", "creator_id", "created_at", "avatar_url",
+             "lesson_silo", "section_silo", "instructor_silo", "student_silo");
+        data.addProperty("updated_at", stringOf(course, "created_at"));
+        data.addProperty("is_public", "public".equals(stringOf(course, "privacy")));
+        data.addProperty("member_count", course.getAsJsonArray("member_ids").size());
+        data.addProperty("host_count", 1);
+        data.addProperty("is_member", viewer != null && isCircleMember(course, viewer));
+        data.addProperty("is_host", viewer != null && course.get("creator_id").getAsLong() == viewer.id);
+        copy(network, data, "theme", "sorts", "default_sort_id", "filters", "enabled_features");
+        JsonObject result = new JsonObject();
+        result.addProperty("id", "course_" + courseId);
+        result.addProperty("avatar_url", stringOf(course, "avatar_url"));
+        result.add("course", data);
+        return result;
+    }
+
+    /** GET spaces/{id}/feed of a course: ListData of FeedData of its lessons, newest first, those below maxPosition. */
+    synchronized JsonObject courseFeedPage(long courseId, Long maxPosition, int perPage)
+    {
+        List<JsonObject> lessons = lessonsOf(courseId);
+        lessons.sort(Comparator.comparingLong((JsonObject p) -> p.get("position").getAsLong()).reversed());
+        JsonArray items = new JsonArray();
+        int before = 0;
+        for (JsonObject lesson : lessons)
+        {
+            if (maxPosition != null && lesson.get("position").getAsLong() >= maxPosition)
+            {
+                before++;
+                continue;
+            }
+            if (items.size() >= perPage) break;
+            items.add(feedItemJson(lesson));
+        }
+        JsonObject page = new JsonObject();
+        page.add("items", items);
+        page.addProperty("total_count", lessons.size());
+        page.addProperty("total_count_before", before);
+        page.addProperty("total_count_after", Math.max(0, lessons.size() - before - items.size()));
+        return page;
+    }
+
+    /** GET spaces/{id}/content of a course: ListData of CourseContentTinyData, its lessons in course order. */
+    synchronized JsonObject courseContent(long courseId)
+    {
+        JsonArray items = new JsonArray();
+        int position = 0;
+        for (JsonObject lesson : lessonsOf(courseId))
+        {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", lesson.get("id").getAsLong());
+            item.addProperty("position", ++position);
+            item.addProperty("prompt_type", stringOf(lesson, "prompt_type"));
+            item.addProperty("title", stringOf(lesson, "title"));
+            item.addProperty("simple_text", stringOf(lesson, "text"));
+            item.addProperty("is_video", false);
+            item.addProperty("preview_enabled", false);
+            items.add(item);
+        }
+        return listData(items, items.size());
+    }
+
+    /**
+     * GET current_user/courses/{id}/progress: CourseProgressData of the member in the course. A
+     * member of the course has every lesson unlocked (no drip); "current" is the first lesson not
+     * yet completed.
+     */
+    synchronized JsonObject courseProgress(Member member, long courseId)
+    {
+        Map<Long, Integer> progress = lessonProgress.getOrDefault(member.id, new HashMap<>());
+        JsonObject percentages = new JsonObject();
+        JsonArray unlocked = new JsonArray();
+        JsonObject current = new JsonObject();
+        boolean inCourse = isCourseMember(courseId, member);
+        for (JsonObject lesson : lessonsOf(courseId))
+        {
+            long id = lesson.get("id").getAsLong();
+            Integer percentage = progress.get(id);
+            if (percentage != null) percentages.addProperty(String.valueOf(id), percentage);
+            if (inCourse) unlocked.add(id);
+            if (current.size() == 0 && (percentage == null || percentage < 100))
+            {
+                current.addProperty("id", id);
+                current.addProperty("context_title", stringOf(findCourse(courseId), "name"));
+                current.addProperty("title", stringOf(lesson, "title"));
+                current.addProperty("link", serverUrl + "app/spaces/" + networkId + "/posts/" + id);
+                current.addProperty("is_video", false);
+                current.addProperty("percentage", percentage == null ? 0 : percentage);
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("lesson_progress", percentages);
+        json.add("lesson_unlock_dates", new JsonObject());
+        json.add("unlocked_lesson_ids", unlocked);
+        if (current.size() > 0) json.add("current", current);
+        return json;
+    }
+
+    /** The course of a lesson (-1: the post is not a lesson; null: no such post). */
+    synchronized Long courseOfPost(long postId)
+    {
+        JsonObject post = findPost(postId);
+        if (post == null) return null;
+        return post.has("space_id") && isCourse(post.get("space_id").getAsLong()) ? post.get("space_id").getAsLong() : -1L;
+    }
+
+    /**
+     * PUT posts/{id}/progress?state: the member completed ("completed": 100) or opened ("viewed",
+     * kept as it was, at least 0) a lesson. Returns the member's CourseProgressData of the course.
+     */
+    synchronized JsonObject markLessonProgress(Member member, long lessonId, String state)
+    {
+        long courseId = courseOfPost(lessonId);
+        Map<Long, Integer> progress = lessonProgress.computeIfAbsent(member.id, id -> new HashMap<>());
+        progress.merge(lessonId, "completed".equals(state) ? 100 : 0, Math::max);
+        return courseProgress(member, courseId);
+    }
+
+    /** GET posts/{id}/more_posts: MorePostsData, the lessons before and after a lesson in its course. */
+    synchronized JsonObject morePosts(long postId)
+    {
+        JsonObject json = new JsonObject();
+        Long courseId = courseOfPost(postId);
+        if (courseId == null || courseId < 0) return json;
+        List<JsonObject> lessons = lessonsOf(courseId);
+        for (int i = 0; i < lessons.size(); i++)
+        {
+            if (lessons.get(i).get("id").getAsLong() != postId) continue;
+            if (i > 0) json.add("previous_post", postJson(lessons.get(i - 1)));
+            if (i + 1 < lessons.size()) json.add("next_post", postJson(lessons.get(i + 1)));
+        }
+        return json;
+    }
+
+    /** The member's progress in a lesson (null: none recorded). */
+    public synchronized Integer lessonProgress(String email, long lessonId)
+    {
+        Member member = findMember(email);
+        return member == null ? null : lessonProgress.getOrDefault(member.id, new HashMap<>()).get(lessonId);
+    }
+    //endregion
 
     /** AnnouncementData, or null when there is no such announcement. */
     synchronized JsonObject announcementJson(long id)
@@ -888,6 +1763,20 @@ public final class StandInStore
         return count;
     }
 
+    /** Marks the member's notification read; false when the member has no such notification. */
+    synchronized boolean readNotification(Member member, String notificationId)
+    {
+        for (JsonObject notification : notifications)
+        {
+            if (notification.get("user_id").getAsLong() == member.id && stringOf(notification, "id").equals(notificationId))
+            {
+                notification.addProperty("is_read", true);
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** ListData of NotificationData for the member, newest first, by page (from 1). */
     synchronized JsonObject notificationsPage(Member member, int page, int perPage)
     {
@@ -905,15 +1794,12 @@ public final class StandInStore
             json.addProperty("text", stringOf(notification, "text"));
             json.addProperty("is_read", notification.get("is_read").getAsBoolean());
             json.addProperty("last_activity_at", stringOf(notification, "last_activity_at"));
-            json.addProperty("link", stringOf(notification, "link"));
+            json.addProperty("link", stringOf(notification, "link").replace("{server_url}", serverUrl));
             Member actor = notification.has("actor_id") ? members.get(notification.get("actor_id").getAsLong()) : null;
             json.addProperty("avatar_url", actor == null ? "" : stringOf(actor.profile, "avatar_url"));
             items.add(json);
         }
-        JsonObject list = new JsonObject();
-        list.add("items", items);
-        list.addProperty("total_count", own.size());
-        return list;
+        return listData(items, own.size());
     }
 
     private boolean isInConversation(JsonObject conversation, Member member)
@@ -952,14 +1838,14 @@ public final class StandInStore
 
     /**
      * ListData of ConversationData the member is in, latest message first; term filters by the
-     * other members' names, otherUserIds by the other members.
+     * other members' names, otherUserIds by the other members (exactly these).
      */
     synchronized JsonObject conversationsPage(Member member, int page, int perPage, String term, List<Long> otherUserIds)
     {
         List<JsonObject> own = new ArrayList<>();
         for (JsonObject conversation : conversations)
         {
-            if (!isInConversation(conversation, member)) continue;
+            if (!isInConversation(conversation, member) || isArchived(conversation, member)) continue;
             List<Member> others = otherMembers(conversation, member);
             if (term != null && !term.isBlank())
             {
@@ -970,7 +1856,7 @@ public final class StandInStore
             if (otherUserIds != null && !otherUserIds.isEmpty())
             {
                 boolean all = otherUserIds.stream().allMatch(id -> others.stream().anyMatch(o -> o.id == id));
-                if (!all) continue;
+                if (!all || others.size() != new HashSet<>(otherUserIds).size()) continue;
             }
             own.add(conversation);
         }
@@ -980,10 +1866,7 @@ public final class StandInStore
         {
             items.add(conversationJson(conversation, member));
         }
-        JsonObject list = new JsonObject();
-        list.add("items", items);
-        list.addProperty("total_count", own.size());
-        return list;
+        return listData(items, own.size());
     }
 
     private List<Member> otherMembers(JsonObject conversation, Member member)
@@ -1010,13 +1893,17 @@ public final class StandInStore
         JsonObject json = new JsonObject();
         long id = conversation.get("id").getAsLong();
         json.addProperty("id", id);
-        json.addProperty("type", others.size() > 1 ? "Group" : "Pair");
+        // Member chats, two or more members, are all of type "Pair" (models/constants/ConversationType).
+        json.addProperty("type", "Pair");
         json.addProperty("channel_name", "private-conversation-" + id);
         json.addProperty("member_count", others.size() + 1);
         json.addProperty("created_at", stringOf(conversation, "created_at"));
         json.addProperty("updated_at", lastMessageAt(conversation));
         json.addProperty("last_message_at", lastMessageAt(conversation));
         json.addProperty("unread_message_count", unreadIn(conversation, viewer));
+        JsonObject state = viewer.spaceStates.get(id);
+        json.addProperty("muted", state != null && state.has("receive_participant_notifications")
+                                  && !state.get("receive_participant_notifications").getAsBoolean());
         StringBuilder title = new StringBuilder();
         JsonArray otherIds = new JsonArray();
         JsonArray users = new JsonArray();
@@ -1050,13 +1937,757 @@ public final class StandInStore
         return json;
     }
 
-    /** ListData of EventInstanceData: the stand-in's network holds no events yet. */
+    private JsonObject findConversation(long conversationId, Member member)
+    {
+        for (JsonObject conversation : conversations)
+        {
+            if (conversation.get("id").getAsLong() == conversationId) return isInConversation(conversation, member) ? conversation : null;
+        }
+        return null;
+    }
+
+    private JsonObject chatMessageJson(JsonObject message, long conversationId)
+    {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", message.get("id").getAsLong());
+        json.addProperty("conversation_id", conversationId);
+        json.addProperty("type", "text");
+        json.addProperty("html_text", stringOf(message, "html_text"));
+        json.addProperty("created_at", stringOf(message, "created_at"));
+        Member author = members.get(message.get("user_id").getAsLong());
+        if (author != null) json.add("user", personJson(author));
+        return json;
+    }
+
+    /**
+     * GET conversations/{id}/messages: ListData of ChatMessageData, the perPage latest messages
+     * older than lastId (none or 0: the latest), oldest first; null when the member is not in such
+     * a conversation.
+     */
+    synchronized JsonObject messagesPage(Member member, long conversationId, Long lastId, int perPage)
+    {
+        JsonObject conversation = findConversation(conversationId, member);
+        if (conversation == null) return null;
+        List<JsonObject> older = new ArrayList<>();
+        for (JsonElement element : conversation.getAsJsonArray("messages"))
+        {
+            JsonObject message = element.getAsJsonObject();
+            if (lastId == null || lastId <= 0 || message.get("id").getAsLong() < lastId) older.add(message);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject message : older.subList(Math.max(0, older.size() - perPage), older.size()))
+        {
+            items.add(chatMessageJson(message, conversationId));
+        }
+        return listData(items, conversation.getAsJsonArray("messages").size());
+    }
+
+    private long nextMessageId()
+    {
+        long max = 0;
+        for (JsonObject conversation : conversations)
+        {
+            for (JsonElement message : conversation.getAsJsonArray("messages"))
+            {
+                max = Math.max(max, message.getAsJsonObject().get("id").getAsLong());
+            }
+        }
+        return max + 1;
+    }
+
+    /** A text message (ChatMessageBody) of the member, as the conversation's latest. */
+    private JsonObject appendMessage(JsonObject conversation, Member member, JsonObject body)
+    {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", nextMessageId());
+        message.addProperty("user_id", member.id);
+        message.addProperty("html_text", stringOf(body, "text"));
+        message.addProperty("created_at", now());
+        conversation.getAsJsonArray("messages").add(message);
+        markRead(conversation, member);
+        return message;
+    }
+
+    /**
+     * POST conversations/{id}/messages: the member's message (ChatMessageData); null when the
+     * member is not in such a conversation.
+     */
+    synchronized JsonObject sendMessage(Member member, long conversationId, JsonObject body)
+    {
+        JsonObject conversation = findConversation(conversationId, member);
+        return conversation == null ? null : chatMessageJson(appendMessage(conversation, member, body), conversationId);
+    }
+
+    private static void markRead(JsonObject conversation, Member member)
+    {
+        if (!conversation.has("last_read")) conversation.add("last_read", new JsonObject());
+        JsonArray messages = conversation.getAsJsonArray("messages");
+        long last = messages.isEmpty() ? 0 : messages.get(messages.size() - 1).getAsJsonObject().get("id").getAsLong();
+        conversation.getAsJsonObject("last_read").addProperty(String.valueOf(member.id), last);
+    }
+
+    /**
+     * POST conversations (ChatMessageBody: text, user_ids): the member's first message to these
+     * members, in their conversation (made now when there is none); ConversationData with it as
+     * last_message, or null when user_ids names no other member.
+     */
+    synchronized JsonObject startConversation(Member member, JsonObject body)
+    {
+        List<Long> others = new ArrayList<>();
+        if (body.has("user_ids") && body.get("user_ids").isJsonArray())
+        {
+            for (JsonElement id : body.getAsJsonArray("user_ids"))
+            {
+                if (id.getAsLong() != member.id && !others.contains(id.getAsLong())) others.add(id.getAsLong());
+            }
+        }
+        if (others.isEmpty() || !others.stream().allMatch(members::containsKey)) return null;
+        JsonObject conversation = null;
+        for (JsonObject existing : conversations)
+        {
+            if (!isInConversation(existing, member)) continue;
+            List<Member> existingOthers = otherMembers(existing, member);
+            if (existingOthers.size() == others.size() && existingOthers.stream().allMatch(o -> others.contains(o.id))) conversation = existing;
+        }
+        if (conversation == null)
+        {
+            long id = 1;
+            for (JsonObject existing : conversations) id = Math.max(id, existing.get("id").getAsLong() + 1);
+            conversation = new JsonObject();
+            conversation.addProperty("id", id);
+            JsonArray memberIds = new JsonArray();
+            memberIds.add(member.id);
+            others.forEach(memberIds::add);
+            conversation.add("member_ids", memberIds);
+            conversation.addProperty("created_at", now());
+            conversation.add("messages", new JsonArray());
+            conversations.add(conversation);
+        }
+        appendMessage(conversation, member, body);
+        return conversationJson(conversation, member);
+    }
+
+    /**
+     * GET spaces/{id}/members: ListData of MemberData of the network's members (the main space's),
+     * in the seed's order, those whose name starts with term, without the excluded ones.
+     */
+    synchronized JsonObject spaceMembersPage(int page, int perPage, String term, List<Long> excludedIds)
+    {
+        String prefix = term == null ? "" : term.trim().toLowerCase(Locale.ROOT);
+        List<Member> found = new ArrayList<>();
+        for (Member member : members.values())
+        {
+            if (excludedIds.contains(member.id)) continue;
+            String first = stringOf(member.profile, "first_name").toLowerCase(Locale.ROOT);
+            String last = stringOf(member.profile, "last_name").toLowerCase(Locale.ROOT);
+            if (first.startsWith(prefix) || last.startsWith(prefix) || fullName(member).toLowerCase(Locale.ROOT).startsWith(prefix))
+            {
+                found.add(member);
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (Member member : slice(found, page, perPage))
+        {
+            items.add(personJson(member));
+        }
+        return listData(items, found.size());
+    }
+
+    synchronized boolean inConversation(Member member, long conversationId)
+    {
+        return findConversation(conversationId, member) != null;
+    }
+
+    /**
+     * DELETE conversations/{id}: the member archives the conversation, which leaves their list
+     * until a newer message comes; false when the member is not in such a conversation.
+     */
+    synchronized boolean archiveConversation(Member member, long conversationId)
+    {
+        JsonObject conversation = findConversation(conversationId, member);
+        if (conversation == null) return false;
+        if (!conversation.has("archived")) conversation.add("archived", new JsonObject());
+        JsonArray messages = conversation.getAsJsonArray("messages");
+        long last = messages.isEmpty() ? 0 : messages.get(messages.size() - 1).getAsJsonObject().get("id").getAsLong();
+        conversation.getAsJsonObject("archived").addProperty(String.valueOf(member.id), last);
+        return true;
+    }
+
+    /** Archived by the member, with no message since. */
+    private static boolean isArchived(JsonObject conversation, Member member)
+    {
+        if (!conversation.has("archived") || !conversation.getAsJsonObject("archived").has(String.valueOf(member.id))) return false;
+        long archivedAt = conversation.getAsJsonObject("archived").get(String.valueOf(member.id)).getAsLong();
+        for (JsonElement message : conversation.getAsJsonArray("messages"))
+        {
+            if (message.getAsJsonObject().get("id").getAsLong() > archivedAt) return false;
+        }
+        return true;
+    }
+
+    /** POST conversations/{id}/read: false when the member is not in such a conversation. */
+    synchronized boolean readConversation(Member member, long conversationId)
+    {
+        JsonObject conversation = findConversation(conversationId, member);
+        if (conversation == null) return false;
+        markRead(conversation, member);
+        return true;
+    }
+
+    /**
+     * GET spaces/{id}/presence_members: ListData of MemberData of the members present now, i.e.
+     * signed in (holding a user token).
+     */
+    synchronized JsonObject presenceMembers()
+    {
+        Set<Long> present = new HashSet<>(userTokens.values());
+        JsonArray items = new JsonArray();
+        for (Member member : members.values())
+        {
+            if (present.contains(member.id)) items.add(personJson(member));
+        }
+        return listData(items, items.size());
+    }
+
+    /** The id of the conversation of exactly these members, or -1 (for tests). */
+    public synchronized long conversationWith(long... memberIds)
+    {
+        for (JsonObject conversation : conversations)
+        {
+            Set<Long> ids = new HashSet<>();
+            conversation.getAsJsonArray("member_ids").forEach(id -> ids.add(id.getAsLong()));
+            if (ids.size() == memberIds.length && java.util.Arrays.stream(memberIds).allMatch(ids::contains)) return conversation.get("id").getAsLong();
+        }
+        return -1;
+    }
+
+    /**
+     * The ConversationData the member's conversation list shows for this conversation, or null
+     * when it doesn't list it (for tests).
+     */
+    public synchronized JsonObject listedConversation(long memberId, long conversationId)
+    {
+        Member member = members.get(memberId);
+        JsonObject conversation = member == null ? null : findConversation(conversationId, member);
+        return conversation == null || isArchived(conversation, member) ? null : conversationJson(conversation, member);
+    }
+
+    /** The messages' texts of a conversation, oldest first (for tests). */
+    public synchronized List<String> messageTexts(long conversationId)
+    {
+        List<String> texts = new ArrayList<>();
+        for (JsonObject conversation : conversations)
+        {
+            if (conversation.get("id").getAsLong() != conversationId) continue;
+            for (JsonElement message : conversation.getAsJsonArray("messages"))
+            {
+                texts.add(stringOf(message.getAsJsonObject(), "html_text"));
+            }
+        }
+        return texts;
+    }
+
+    /** ListData of EventInstanceData for the lists the stand-in can't fill (no event has a place). */
     synchronized JsonObject eventInstancesPage()
     {
         JsonObject list = new JsonObject();
         list.add("items", new JsonArray());
         list.addProperty("total_count", 0);
         return list;
+    }
+    //endregion
+
+    //region Events
+    /*
+     * An event is a post of type "event" (see seed.json). Its dates come from its "recurrence"
+     * (instance n, from 1, starts every_days * (n - 1) days after first_starts_at); "rsvps" holds
+     * the members' answers (for the series, or with an instance_index for one date) and
+     * "deleted_instances" the dates deleted since.
+     */
+    private static final int UPCOMING_SHOWN = 3;
+
+    private static boolean isEvent(JsonObject post)
+    {
+        return "event".equals(stringOf(post, "type"));
+    }
+
+    private JsonObject findPost(long postId)
+    {
+        for (JsonObject post : posts)
+        {
+            if (post.get("id").getAsLong() == postId) return post;
+        }
+        return null;
+    }
+
+    private static JsonObject recurrence(JsonObject post)
+    {
+        return post.has("recurrence") ? post.getAsJsonObject("recurrence") : new JsonObject();
+    }
+
+    /** How many dates the event has, deleted ones included (a one-off event: 1). */
+    private static int instanceCount(JsonObject post)
+    {
+        JsonObject rule = recurrence(post);
+        return rule.has("count") ? rule.get("count").getAsInt() : 1;
+    }
+
+    private static boolean isDeleted(JsonObject post, int index)
+    {
+        if (!post.has("deleted_instances")) return false;
+        for (JsonElement deleted : post.getAsJsonArray("deleted_instances"))
+        {
+            if (deleted.getAsInt() == index) return true;
+        }
+        return false;
+    }
+
+    private static Instant startOf(JsonObject post, int index)
+    {
+        JsonObject rule = recurrence(post);
+        long everyDays = rule.has("every_days") ? rule.get("every_days").getAsLong() : 0;
+        return Instant.parse(stringOf(rule, "first_starts_at")).plus(everyDays * (index - 1), ChronoUnit.DAYS);
+    }
+
+    private static Instant endOf(JsonObject post, int index)
+    {
+        JsonObject rule = recurrence(post);
+        return startOf(post, index).plus(rule.has("duration_minutes") ? rule.get("duration_minutes").getAsLong() : 60, ChronoUnit.MINUTES);
+    }
+
+    /** The index an instance_index names when the event has that date (deleted or not), else 0. */
+    private static int indexOf(JsonObject post, String instanceIndex)
+    {
+        try
+        {
+            int index = Integer.parseInt(instanceIndex == null ? "" : instanceIndex.trim());
+            return index >= 1 && index <= instanceCount(post) ? index : 0;
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
+        }
+    }
+
+    /** As indexOf, for a date that isn't deleted; null or blank: the current date. 0: no such date. */
+    private static int liveIndexOf(JsonObject post, String instanceIndex)
+    {
+        if (instanceIndex == null || instanceIndex.isBlank()) return currentInstance(post);
+        int index = indexOf(post, instanceIndex);
+        return index > 0 && !isDeleted(post, index) ? index : 0;
+    }
+
+    /** The date shown when none is asked for: the first that hasn't ended, else the last; 0 when none is left. */
+    private static int currentInstance(JsonObject post)
+    {
+        Instant now = Instant.now();
+        int last = 0;
+        for (int index = 1; index <= instanceCount(post); index++)
+        {
+            if (isDeleted(post, index)) continue;
+            last = index;
+            if (endOf(post, index).isAfter(now)) return index;
+        }
+        return last;
+    }
+
+    /** The nearest date left after (step 1) or before (step -1) index, or 0. */
+    private static int neighbour(JsonObject post, int index, int step)
+    {
+        for (int other = index + step; other >= 1 && other <= instanceCount(post); other += step)
+        {
+            if (!isDeleted(post, other)) return other;
+        }
+        return 0;
+    }
+
+    /** A member's answer for one date: theirs for that date, else theirs for the series, else "none". */
+    private static String responseOf(JsonObject post, long memberId, int index)
+    {
+        String series = "none";
+        if (!post.has("rsvps")) return series;
+        for (JsonElement element : post.getAsJsonArray("rsvps"))
+        {
+            JsonObject rsvp = element.getAsJsonObject();
+            if (rsvp.get("user_id").getAsLong() != memberId) continue;
+            if (!rsvp.has("instance_index")) series = stringOf(rsvp, "response");
+            else if (rsvp.get("instance_index").getAsInt() == index) return stringOf(rsvp, "response");
+        }
+        return series;
+    }
+
+    private List<Member> membersAnswering(JsonObject post, int index, String response)
+    {
+        List<Member> answering = new ArrayList<>();
+        for (Member member : members.values())
+        {
+            if (response.equals(responseOf(post, member.id, index))) answering.add(member);
+        }
+        return answering;
+    }
+
+    /** EventInstanceThinData of one date. */
+    private JsonObject instanceJson(JsonObject post, int index)
+    {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", post.get("id").getAsLong() + "-" + index);
+        json.addProperty("index", String.valueOf(index));
+        json.addProperty("starts_at", startOf(post, index).toString());
+        json.addProperty("ends_at", endOf(post, index).toString());
+        json.addProperty("has_previous", neighbour(post, index, -1) > 0);
+        json.addProperty("has_next", neighbour(post, index, 1) > 0);
+        json.addProperty("effective_lock_rsvps", false);
+        for (String response : new String[] {"yes", "maybe", "no"})
+        {
+            json.addProperty("rsvp_" + response + "_count", membersAnswering(post, index, response).size());
+        }
+        return json;
+    }
+
+    /** The fields EventData adds to PostData, showing one date (0: none is left). */
+    private void addEventFields(JsonObject json, JsonObject post, int index)
+    {
+        copy(post, json, "event_type", "time_zone", "rsvp_enabled", "is_recurring", "restricted_event", "recurrence_rule_texts");
+        if (index == 0) return;
+        json.add("event_instance", instanceJson(post, index));
+        JsonArray upcoming = new JsonArray();
+        for (int next = neighbour(post, index, 1); next > 0 && upcoming.size() < UPCOMING_SHOWN; next = neighbour(post, next, 1))
+        {
+            upcoming.add(instanceJson(post, next));
+        }
+        json.add("upcoming_event_instances", upcoming);
+    }
+
+    /**
+     * GET posts/{id}/rsvps/{response}: MemberData of the members whose answer for the date (null or
+     * blank: the current one) is response ("none": no answer), by page (from 1); null when there is
+     * no such event or date.
+     */
+    synchronized JsonArray rsvpMembers(long postId, String response, String instanceIndex, int page, int perPage)
+    {
+        JsonObject post = findPost(postId);
+        int index = post == null || !isEvent(post) ? 0 : liveIndexOf(post, instanceIndex);
+        if (index == 0) return null;
+        JsonArray items = new JsonArray();
+        for (Member member : slice(membersAnswering(post, index, response), page, perPage))
+        {
+            items.add(personJson(member));
+        }
+        return items;
+    }
+
+    /**
+     * GET posts/{id}/next_instance or previous_instance: EventInstanceData of the date after
+     * (step 1) or before (step -1) the given one; null when there is none.
+     */
+    synchronized JsonObject neighbourInstance(long postId, String instanceIndex, int step)
+    {
+        JsonObject post = findPost(postId);
+        int index = post == null || !isEvent(post) ? 0 : indexOf(post, instanceIndex);
+        int other = index == 0 ? 0 : neighbour(post, index, step);
+        if (other == 0) return null;
+        JsonObject event = postJson(post);
+        addEventFields(event, post, other);
+        JsonObject json = instanceJson(post, other);
+        json.add("post", event);
+        return json;
+    }
+
+    /**
+     * DELETE posts/{id}/instances/{index}: its creator or a host may delete one date of an event.
+     * True when deleted, false when the member may not, null when there is no such event or date.
+     */
+    synchronized Boolean deleteEventInstance(Member member, long postId, String instanceIndex)
+    {
+        JsonObject post = findPost(postId);
+        int index = post == null || !isEvent(post) ? 0 : indexOf(post, instanceIndex);
+        if (index == 0 || isDeleted(post, index)) return null;
+        if (post.get("creator_id").getAsLong() != member.id && !"host".equals(stringOf(member.profile, "role"))) return false;
+        if (!post.has("deleted_instances")) post.add("deleted_instances", new JsonArray());
+        post.getAsJsonArray("deleted_instances").add(index);
+        return true;
+    }
+
+    /**
+     * GET spaces/{sid}/event_instances/upcoming or past: ListData of EventInstanceData, the dates
+     * (deleted ones left out) that haven't ended, soonest first, or that have, latest first. The
+     * app pages upcoming by min_index and past by max_index (the index of the last date it shows);
+     * virtual=true asks for online events only (type other than "local").
+     */
+    synchronized JsonObject eventInstancesPage(boolean upcoming, String minIndex, String maxIndex, int perPage, boolean virtual)
+    {
+        Instant now = Instant.now();
+        List<Object[]> dates = new ArrayList<>();
+        for (JsonObject post : posts)
+        {
+            if (!isEvent(post) || (virtual && "local".equals(stringOf(post, "event_type")))) continue;
+            int after = upcoming ? indexOf(post, minIndex) : 0;
+            int before = upcoming ? 0 : indexOf(post, maxIndex);
+            for (int index = 1; index <= instanceCount(post); index++)
+            {
+                if (isDeleted(post, index) || endOf(post, index).isAfter(now) != upcoming) continue;
+                if ((after > 0 && index <= after) || (before > 0 && index >= before)) continue;
+                dates.add(new Object[] {post, index});
+            }
+        }
+        dates.sort((a, b) -> startOf((JsonObject) a[0], (int) a[1]).compareTo(startOf((JsonObject) b[0], (int) b[1])) * (upcoming ? 1 : -1));
+        JsonArray items = new JsonArray();
+        for (Object[] date : dates.subList(0, Math.min(perPage, dates.size())))
+        {
+            JsonObject post = (JsonObject) date[0];
+            JsonObject event = postJson(post);
+            addEventFields(event, post, (int) date[1]);
+            JsonObject json = instanceJson(post, (int) date[1]);
+            json.add("post", event);
+            items.add(json);
+        }
+        return listData(items, dates.size());
+    }
+
+    /**
+     * POST posts/{id}/rsvps: the member's answer (yes, maybe or no) for one date (instance_index)
+     * or, with none, for the whole series, which replaces their answers for single dates. True when
+     * kept, false when the event takes no RSVPs, null when there is no such event or date.
+     */
+    synchronized Boolean answerRsvp(Member member, long postId, String response, String instanceIndex)
+    {
+        JsonObject post = findPost(postId);
+        boolean forDate = instanceIndex != null && !instanceIndex.isBlank();
+        int index = post == null || !isEvent(post) ? 0 : liveIndexOf(post, instanceIndex);
+        if (index == 0) return null;
+        if (!post.has("rsvp_enabled") || !post.get("rsvp_enabled").getAsBoolean()) return false;
+        if (!post.has("rsvps")) post.add("rsvps", new JsonArray());
+        JsonArray rsvps = post.getAsJsonArray("rsvps");
+        for (int i = rsvps.size() - 1; i >= 0; i--)
+        {
+            JsonObject rsvp = rsvps.get(i).getAsJsonObject();
+            if (rsvp.get("user_id").getAsLong() != member.id) continue;
+            if (!forDate || (rsvp.has("instance_index") && rsvp.get("instance_index").getAsInt() == index)) rsvps.remove(i);
+        }
+        JsonObject rsvp = new JsonObject();
+        rsvp.addProperty("user_id", member.id);
+        rsvp.addProperty("response", response);
+        if (forDate) rsvp.addProperty("instance_index", index);
+        rsvps.add(rsvp);
+        return true;
+    }
+
+    /** A member's answer for an event's current date, as the RSVP lists count it (for tests). */
+    public synchronized String currentRsvpOf(long postId, long memberId)
+    {
+        JsonObject post = findPost(postId);
+        return post == null ? null : responseOf(post, memberId, currentInstance(post));
+    }
+
+    /** UserData's rsvps_by_event_ids and rsvps_by_instance_ids: the member's answers. */
+    private void addRsvpsOf(Member member, JsonObject json)
+    {
+        JsonObject byEvent = new JsonObject();
+        JsonObject byInstance = new JsonObject();
+        for (JsonObject post : posts)
+        {
+            if (!isEvent(post) || !post.has("rsvps")) continue;
+            long id = post.get("id").getAsLong();
+            for (JsonElement element : post.getAsJsonArray("rsvps"))
+            {
+                JsonObject rsvp = element.getAsJsonObject();
+                if (rsvp.get("user_id").getAsLong() != member.id) continue;
+                if (rsvp.has("instance_index")) byInstance.addProperty(id + "-" + rsvp.get("instance_index").getAsInt(), stringOf(rsvp, "response"));
+                else byEvent.addProperty(String.valueOf(id), stringOf(rsvp, "response"));
+            }
+        }
+        json.add("rsvps_by_event_ids", byEvent);
+        json.add("rsvps_by_instance_ids", byInstance);
+    }
+    //endregion
+
+    //region Saved, hidden and muted posts; poll answers
+    /** A post the viewer blacklisted with any type but "unfollow" (a mute) is gone from their feeds. */
+    private boolean isHiddenFrom(JsonObject post, Member viewer)
+    {
+        if (viewer == null) return false;
+        String type = blacklistedPosts.getOrDefault(viewer.id, Map.of()).get(post.get("id").getAsLong());
+        return type != null && !type.equals("unfollow");
+    }
+
+    /** SavedPostsData: the ids of the posts the member saved. */
+    private JsonObject savedPostsJson(Member member)
+    {
+        JsonArray ids = new JsonArray();
+        savedPosts.getOrDefault(member.id, List.of()).forEach(ids::add);
+        JsonObject json = new JsonObject();
+        json.add("saved_post_ids", ids);
+        return json;
+    }
+
+    /** POST current_user/saved_posts {id}: SavedPostsData, or null when there is no such post. */
+    synchronized JsonObject savePost(Member member, long postId)
+    {
+        if (findPost(postId) == null) return null;
+        List<Long> saved = savedPosts.computeIfAbsent(member.id, id -> new ArrayList<>());
+        if (!saved.contains(postId)) saved.add(postId);
+        return savedPostsJson(member);
+    }
+
+    /** DELETE current_user/saved_posts/{id}: SavedPostsData, or null when the member hadn't saved it. */
+    synchronized JsonObject unsavePost(Member member, long postId)
+    {
+        if (!savedPosts.getOrDefault(member.id, new ArrayList<>()).remove(postId)) return null;
+        return savedPostsJson(member);
+    }
+
+    /** GET current_user/saved_posts: ListData of PostData, the latest save first. */
+    synchronized JsonObject savedPostsPage(Member member, int page, int perPage)
+    {
+        List<JsonObject> all = new ArrayList<>();
+        for (Long id : savedPosts.getOrDefault(member.id, List.of()))
+        {
+            JsonObject post = findPost(id);
+            if (post != null) all.add(0, post);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject post : slice(all, page, perPage))
+        {
+            items.add(postJson(post));
+        }
+        JsonObject json = new JsonObject();
+        json.add("items", items);
+        json.addProperty("total_count", all.size());
+        return json;
+    }
+
+    /** POST posts/{id}/blacklist {blacklist_type}: false when there is no such post. */
+    synchronized boolean blacklistPost(Member member, long postId, String type)
+    {
+        if (findPost(postId) == null) return false;
+        blacklistedPosts.computeIfAbsent(member.id, id -> new HashMap<>()).put(postId, type);
+        return true;
+    }
+
+    /** DELETE posts/{id}/blacklist: false when the member hadn't blacklisted it. */
+    synchronized boolean unblacklistPost(Member member, long postId)
+    {
+        return blacklistedPosts.getOrDefault(member.id, new HashMap<>()).remove(postId) != null;
+    }
+
+    /** A poll's PostData fields: its choices with their tallies (ChoiceData) and its treatment. */
+    private void addPollFields(JsonObject json, JsonObject post)
+    {
+        JsonArray choices = new JsonArray();
+        for (JsonElement element : post.getAsJsonArray("choices"))
+        {
+            choices.add(choiceJson(post, element.getAsJsonObject()));
+        }
+        json.add("choices", choices);
+        json.addProperty("poll_treatment", stringOf(post, "poll_treatment"));
+        json.addProperty("show_poll_results", post.has("show_poll_results") && post.get("show_poll_results").getAsBoolean());
+    }
+
+    private static JsonObject choiceJson(JsonObject post, JsonObject choice)
+    {
+        int tally = 0;
+        for (JsonElement answer : post.has("answers") ? post.getAsJsonArray("answers") : new JsonArray())
+        {
+            if (stringOf(answer.getAsJsonObject(), "choice_id").equals(stringOf(choice, "id"))) tally++;
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("id", stringOf(choice, "id"));
+        json.addProperty("text", stringOf(choice, "text"));
+        json.addProperty("value", choice.has("value") ? choice.get("value").getAsInt() : 0);
+        json.addProperty("tally", tally);
+        return json;
+    }
+
+    /**
+     * POST posts/{id}/answers {choice_id}: the member's one answer to a poll (AnswerData with the
+     * choice's new tally). Null when there is no such poll or choice, an empty object when the
+     * member already answered.
+     */
+    synchronized JsonObject answerPoll(Member member, long postId, String choiceId)
+    {
+        JsonObject post = findPost(postId);
+        if (post == null || !"poll".equals(stringOf(post, "type")) || !post.has("choices")) return null;
+        if (!post.has("answers")) post.add("answers", new JsonArray());
+        JsonObject choice = null;
+        for (JsonElement element : post.getAsJsonArray("choices"))
+        {
+            if (stringOf(element.getAsJsonObject(), "id").equals(choiceId)) choice = element.getAsJsonObject();
+        }
+        if (choice == null) return null;
+        JsonArray answers = post.getAsJsonArray("answers");
+        for (JsonElement element : answers)
+        {
+            if (element.getAsJsonObject().get("member_id").getAsLong() == member.id) return new JsonObject();
+        }
+        long answerId = 0;
+        for (JsonObject poll : posts)
+        {
+            for (JsonElement element : poll.has("answers") ? poll.getAsJsonArray("answers") : new JsonArray())
+            {
+                answerId = Math.max(answerId, element.getAsJsonObject().get("id").getAsLong());
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", answerId + 1);
+        answer.addProperty("member_id", member.id);
+        answer.addProperty("choice_id", choiceId);
+        answers.add(answer);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", answer.get("id").getAsLong());
+        json.add("choice", choiceJson(post, choice));
+        return json;
+    }
+
+    /** UserData's saved_post_ids, blacklisted_by_post_id and answered_post_ids (UserPollData). */
+    private void addPostChoicesOf(Member member, JsonObject json)
+    {
+        json.add("saved_post_ids", savedPostsJson(member).get("saved_post_ids"));
+        JsonObject blacklisted = new JsonObject();
+        blacklistedPosts.getOrDefault(member.id, Map.of()).forEach((id, type) -> blacklisted.addProperty(String.valueOf(id), type));
+        json.add("blacklisted_by_post_id", blacklisted);
+        JsonArray answered = new JsonArray();
+        for (JsonObject post : posts)
+        {
+            if (!"poll".equals(stringOf(post, "type")) || !post.has("answers")) continue;
+            for (JsonElement element : post.getAsJsonArray("answers"))
+            {
+                JsonObject answer = element.getAsJsonObject();
+                if (answer.get("member_id").getAsLong() != member.id) continue;
+                JsonObject vote = new JsonObject();
+                vote.addProperty("id", answer.get("id").getAsLong());
+                vote.addProperty("post_id", post.get("id").getAsLong());
+                vote.addProperty("choice_id", stringOf(answer, "choice_id"));
+                answered.add(vote);
+            }
+        }
+        json.add("answered_post_ids", answered);
+    }
+
+    /** The texts of the posts this member's main feed lists (for tests). */
+    public synchronized List<String> mainFeedTextsFor(String email)
+    {
+        Member viewer = findMember(email);
+        List<String> texts = new ArrayList<>();
+        for (JsonObject post : postsNewestFirst())
+        {
+            if (!isHiddenFrom(post, viewer)) texts.add(stringOf(post, "text"));
+        }
+        return texts;
+    }
+
+    /** The ids of the posts this member saved (for tests). */
+    public synchronized List<Long> savedPostIds(String email)
+    {
+        return new ArrayList<>(savedPosts.getOrDefault(findMember(email).id, List.of()));
+    }
+
+    /** How many members answered this poll choice (for tests). */
+    public synchronized int pollTally(long postId, String choiceId)
+    {
+        JsonObject post = findPost(postId);
+        JsonObject choice = new JsonObject();
+        choice.addProperty("id", choiceId);
+        return post == null ? 0 : choiceJson(post, choice).get("tally").getAsInt();
     }
     //endregion
 
@@ -1154,4 +2785,13 @@ public final class StandInStore
         return Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
     }
     //endregion
+
+    /** ListData: one page of items and the count of all. */
+    private static JsonObject listData(JsonArray items, int totalCount)
+    {
+        JsonObject list = new JsonObject();
+        list.add("items", items);
+        list.addProperty("total_count", totalCount);
+        return list;
+    }
 }

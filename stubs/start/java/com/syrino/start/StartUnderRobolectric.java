@@ -6,18 +6,15 @@
  */
 package com.syrino.start;
 
+import static com.syrino.android.support.AppHarness.visibleTexts;
+import static com.syrino.android.support.AppHarness.windowRoots;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,48 +128,6 @@ public class StartUnderRobolectric
             {
                 screens.add(fragment.getClass().getSimpleName());
                 collectFragments(fragment.getChildFragmentManager(), screens);
-            }
-        }
-    }
-
-    private static List<View> windowRoots(Activity activity)
-    {
-        List<View> roots = new ArrayList<>();
-        roots.add(activity.getWindow().getDecorView());
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-        {
-            if (dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
-        }
-        return roots;
-    }
-
-    /** Shown text views and buttons, and the hints of empty fields, in layout order. */
-    private static List<String> visibleTexts(Activity activity)
-    {
-        List<String> texts = new ArrayList<>();
-        for (View root : windowRoots(activity))
-        {
-            collectTexts(root, texts);
-        }
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts)
-    {
-        if (!view.isShown()) return;
-        if (view instanceof TextView)
-        {
-            CharSequence text = ((TextView) view).getText();
-            if ((text == null || text.length() == 0) && view instanceof EditText) text = ((EditText) view).getHint();
-            else if (((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod) text = "\u2022".repeat(text.length());
-            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
-        }
-        if (view instanceof ViewGroup)
-        {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++)
-            {
-                collectTexts(group.getChildAt(i), texts);
             }
         }
     }

@@ -12,6 +12,7 @@ import com.syrino.android.presenters.builders.NavigationBuilder
 import com.syrino.android.presenters.callbacks.MNCallback
 import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.network.CommandError
+import com.syrino.android.presenters.utils.CourseHelper
 import com.syrino.android.presenters.utils.SubscriptionHandler
 import com.syrino.android.contexts.MBApplication
 import com.syrino.android.views.fragments.MBFragment
@@ -140,7 +141,15 @@ object ContentController
         {
             spaceInfo = space
             val isContentClosed = !space.isNetwork && !space.isMember && !space.isPublic
-            if (aboutPopup || isContentClosed) showAbout(space) else showContent(space)
+            when
+            {
+                aboutPopup || isContentClosed -> showAbout(space)
+                // A course's feed cards read its course state (silo names, progress, content): it
+                // is fetched first, as PostNavigationBuilder does for a course item.
+                space.isCourse && !CourseHelper.hasState(space.spaceId) ->
+                    CourseHelper.fetchAllCourseData(handler(), space, { _, _, _ -> showContent(space) }, { onFailure(it) })
+                else -> showContent(space)
+            }
         }
 
         private fun showAbout(space: SpaceInfo)

@@ -3,7 +3,6 @@ package com.syrino.android.support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.models.configs.Config;
@@ -30,6 +30,7 @@ import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.standin.StandInServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -40,7 +41,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLog;
 
 import timber.log.Timber;
@@ -197,6 +199,19 @@ public final class AppHarness
             activity = null;
             idle(100);
         }
+        // Glide refuses the tag id MBApplication.onCreate sets once any view has loaded an image
+        // in this JVM; the application of the next test would fail to start. On a device the
+        // application starts once per process.
+        try
+        {
+            Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+            used.setAccessible(true);
+            used.setBoolean(null, false);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper for about this long while background threads answer. */
@@ -278,14 +293,18 @@ public final class AppHarness
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
-    /** The window roots a user sees: the activity's decor view, then any dialog showing over it. */
+    /**
+     * The window roots a user sees: the activity's decor view, then every window opened over it
+     * (dialogs, and popups such as the app's toasts), in the order they opened.
+     */
     public static List<View> windowRoots(Activity activity)
     {
         List<View> roots = new ArrayList<>();
         roots.add(activity.getWindow().getDecorView());
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
+        ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
+        for (View window : windowManager.getViews())
         {
-            if (dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+            if (!roots.contains(window)) roots.add(window);
         }
         return roots;
     }

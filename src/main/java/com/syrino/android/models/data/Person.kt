@@ -92,9 +92,11 @@ class Person private constructor(private val person: PersonThinData) : Serializa
             onSuccess.safeInvoke()
         }
 
-        private fun onBackgroundImageLoadFailed()
+        private fun onBackgroundImageLoadFailed(onSuccess: MNAction)
         {
             Timber.w("Could not load background image. Caller will have to fall back to using the URL")
+
+            onSuccess.safeInvoke()
         }
 
         private fun onCurrentUserTopicsFetched(person: Person, onSuccess: MNAction, result: ListData<TopicData>)
@@ -366,7 +368,7 @@ class Person private constructor(private val person: PersonThinData) : Serializa
             },
 
             {
-                onBackgroundImageLoadFailed()
+                onBackgroundImageLoadFailed(onSuccess)
             }
         )
     }

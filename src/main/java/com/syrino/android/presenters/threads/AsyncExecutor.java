@@ -43,11 +43,15 @@ public final class AsyncExecutor
     }
 
     /**
-     * Runs the action on a background thread; a failure is logged.
+     * Runs the action on a background thread; its end comes back on the main thread, where a
+     * failure is logged. (So a handler whose lifecycle is already over cancels it at once: the
+     * cancellation can't lose a race with the action's end and go to Rx's undeliverable errors.)
      */
     public static void execute(@Nullable SubscriptionHandler handler, MNAction action)
     {
-        Completable completable = Completable.fromAction(action).subscribeOn(Schedulers.io());
+        Completable completable = Completable.fromAction(action)
+                                             .subscribeOn(Schedulers.io())
+                                             .observeOn(AndroidSchedulers.mainThread());
         if (handler != null)
         {
             completable = completable.compose(RxUtil.bindToLifecycle(handler));

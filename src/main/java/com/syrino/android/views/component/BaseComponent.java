@@ -943,14 +943,16 @@ public abstract class BaseComponent<C extends BaseComponent, M extends BaseCompo
 
 
     private kotlin.Unit onRootViewAttached(View view) {
+        mLifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         androidx.core.view.ViewKt.doOnDetach(mRootView, this::onRootViewDetached);
         return kotlin.Unit.INSTANCE;
     }
 
     private kotlin.Unit onRootViewDetached(View view) {
-        // DESTROYED is final for a LifecycleRegistry, so once the root view detaches, observers
-        // tied to this component stay stopped even if the view is attached again.
+        // Once the root view detaches, observers tied to this component stop; a view attached
+        // again (a list item scrolled back, a screen shown again) brings the component back.
         mLifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
+        androidx.core.view.ViewKt.doOnAttach(mRootView, this::onRootViewAttached);
         return kotlin.Unit.INSTANCE;
     }
 }

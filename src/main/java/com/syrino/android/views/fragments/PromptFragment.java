@@ -1,8 +1,19 @@
 package com.syrino.android.views.fragments;
 
+import android.view.View;
+
+import androidx.annotation.StringRes;
+
+import com.syrino.android.R;
+import com.syrino.android.managers.app.AppUtil;
+import com.syrino.android.models.component.headers.TitleModel;
 import com.syrino.android.models.json.data.PromptData;
 import com.syrino.android.models.data.User;
+import com.syrino.android.presenters.callbacks.MNCallback;
+import com.syrino.android.presenters.callbacks.MNConsumer;
 import com.syrino.android.presenters.network.CommandError;
+import com.syrino.android.views.component.headers.TitleComponent;
+import com.syrino.android.views.ui.CustomEditText;
 import com.syrino.android.views.dialogs.LoadingDialog;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.android.views.utils.DialogHelper;
@@ -20,6 +31,11 @@ public abstract class PromptFragment extends MBFragment
     protected PromptData mPrompt = new PromptData();
 
     private boolean isSaving = false;
+
+    private final TitleModel titleModel = new TitleModel();
+    private final TitleComponent titleComponent = new TitleComponent(titleModel);
+    private CustomEditText textInput;
+    private MNConsumer<String> textSaver;
 
     public boolean getSaveOnServer()
     {
@@ -73,5 +89,60 @@ public abstract class PromptFragment extends MBFragment
         LoadingDialog.close();
         isSaving = false;
         DialogHelper.showErrorDialog(error);
+    }
+
+    /**
+     * Sets up a screen that edits one text of the user's profile: its title with Save, and the
+     * input filled with the current text and focused. Save hands the trimmed text to saver, then
+     * saves and closes.
+     */
+    protected View textPromptView(View root, View topBar, CustomEditText input, @StringRes int title, String text, MNConsumer<String> saver)
+    {
+        textInput = input;
+        textSaver = saver;
+
+        titleModel.configureFor(this)
+                  .setColorStyle(1)
+                  .setTitle(title);
+        titleModel.setPrimaryRightTextButton(R.string.save, model -> onSaveTextClicked());
+        titleComponent.attachToFragment(this, topBar);
+
+        input.setText(text);
+        runWithDelay(this::focusTextInput, 300);
+        return root;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        textInput = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public boolean isViewAvailable()
+    {
+        return textInput != null || super.isViewAvailable();
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        if (textSaver != null) AppUtil.hideKeyboard();
+    }
+
+    private void focusTextInput()
+    {
+        if (textInput == null) return;
+        textInput.requestFocus();
+        AppUtil.showKeyboard(textInput);
+    }
+
+    private void onSaveTextClicked()
+    {
+        if (textInput == null) return;
+        MNCallback.safeInvoke(textSaver, textInput.getTrimmedText());
+        saveAndClose();
     }
 }

@@ -1,14 +1,14 @@
 package com.syrino.android.features.composer;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.linkedin.android.spyglass.mentions.MentionSpan;
 import com.linkedin.android.spyglass.mentions.MentionsEditable;
@@ -17,10 +17,8 @@ import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.PostFragment;
 import com.syrino.android.models.data.MemberMention;
 import com.syrino.android.support.PlatformTabHost;
-import com.syrino.android.views.adapters.MentionMemberAdapter;
 import com.syrino.android.views.ui.CustomEditText;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -41,8 +39,8 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class MentionTest
 {
-    private static final String EMAIL = "host@riverside.example";
-    private static final String PASSWORD = "hostpass1";
+    private static final String EMAIL = "lena@riverside.example";
+    private static final String PASSWORD = "lenapass1";
 
     @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
     @AfterClass public static void stopBackend() { stopStandIn(); }
@@ -56,7 +54,6 @@ public class MentionTest
         signIn(activity, EMAIL, PASSWORD);
         tap(shownView(activity, R.id.bottom_tab_post));
         assertTrue("compose: " + currentScreen(), idleUntilScreen(PostFragment.class));
-        PostFragment composer = (PostFragment) currentScreen();
         CustomEditText input = (CustomEditText) shownView(activity, R.id.content_edit_text);
         assertNotNull("composer input: " + visibleTexts(activity), input);
         String typeahead = networkPath("/typeahead");
@@ -67,21 +64,13 @@ public class MentionTest
         assertFalse(requested("GET", typeahead));
         assertFalse(shown(activity, R.id.mentions_layout));
 
-        // "@Om" asks the backend for members and opens the suggestion list.
+        // "@Om" asks the backend for members and opens the suggestion list with its answer.
         type(input, "Hello @Om");
-        assertTrue("member search", idleUntil(() -> requested("GET", typeahead), TIMEOUT_MILLIS));
+        assertTrue("member search", idleUntil(() -> served("GET", typeahead, 200), TIMEOUT_MILLIS));
         assertTrue(shown(activity, R.id.mentions_layout));
-
-        // The stand-in has no member search: the list gets the answer the backend would give.
-        RecyclerView list = (RecyclerView) shownView(activity, R.id.mentions_recycler);
-        MentionMemberAdapter suggestions = (MentionMemberAdapter) list.getAdapter();
-        List<MemberMention> members = new ArrayList<>();
-        members.add(new MemberMention(102, "Omar Okafor"));
-        suggestions.setItems(members);
-        suggestions.markNoMore();
-        suggestions.notifyDataSetChanged();
-        idle(300);
-        assertTrue("suggestion row: " + visibleTexts(activity), tap(viewWithText(activity, "Omar Okafor")));
+        assertTrue("suggestion row: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, "Omar Okafor") != null, TIMEOUT_MILLIS));
+        assertNull("only the members matching: " + visibleTexts(activity), viewWithText(activity, "Hannah Host"));
+        assertTrue(tap(viewWithText(activity, "Omar Okafor")));
 
         // The token became a mention of the member, followed by a space, and the list closed.
         assertEquals("Hello Omar Okafor ", input.getText().toString());
@@ -92,10 +81,14 @@ public class MentionTest
         assertEquals("Omar Okafor", text.subSequence(text.getSpanStart(spans.get(0)), text.getSpanEnd(spans.get(0))).toString());
         assertFalse(shown(activity, R.id.mentions_layout));
 
-        // The post's text links the mention to the member's profile.
+        // Posting has the backend check the mentioned member, and the post's text links the
+        // mention to the member's profile.
         long networkId = standIn().store().networkId();
+        tap(topViewWithText(activity, string(R.string.post)));
+        assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts"), 200), TIMEOUT_MILLIS));
+        assertTrue(served("POST", networkPath("/spaces/" + networkId + "/validate_member_ids"), 200));
         assertEquals("Hello <a href=\"/spaces/" + networkId + "/members/102\">Omar Okafor</a>",
-                     composer.getDraftPost().finalizeContent());
+                     standIn().store().mainFeedTexts().get(0));
     }
 
     private static boolean shown(MainActivity activity, int viewId)

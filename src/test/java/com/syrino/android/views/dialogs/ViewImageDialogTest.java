@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.views.fragments.onboarding.signup.SignUpNameFragment;
@@ -20,7 +19,6 @@ import com.syrino.android.views.navigation.FragmentNavigator;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -48,16 +46,7 @@ public class ViewImageDialogTest
     @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
     @AfterClass public static void stopBackend() { stopStandIn(); }
     @Before public void freshBackend() throws Exception { resetStandIn(); }
-    @After public void leaveApp() throws Exception
-    {
-        close();
-        // Glide refuses the tag id MBApplication.onCreate sets once any view has loaded an image
-        // in this JVM; the application of the next test would fail to start. On a device the
-        // application starts once per process.
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
-    }
+    @After public void leaveApp() { close(); }
 
     @Test
     public void aDoubleTapZoomsTheImageInAndBackOut() throws Exception

@@ -7,6 +7,7 @@ import com.syrino.android.models.component.composite.BillingAddressModel
 import com.syrino.android.models.component.generic.DropdownModel
 import com.syrino.android.models.component.generic.EditModel
 import com.syrino.android.models.constants.BillingInfoLevel
+import com.syrino.android.models.data.BillingAddress
 import com.syrino.android.models.json.data.finance.BillingCountryData
 import com.syrino.android.views.component.BaseComponent
 import com.syrino.android.views.component.BaseCompositeComponent
@@ -63,23 +64,7 @@ class BillingAddressComposite(model: BillingAddressModel) : BaseCompositeCompone
         setFieldText(stateField, address.state)
         setFieldText(zipField, address.zipCode)
 
-        countryDropdown.model.apply {
-            entries.clear()
-            entries.addAll(model.countriesList)
-            selectedItem = model.countriesList.firstOrNull { it.countryCode == address.countryCode }
-                ?: model.countriesList.firstOrNull { it.isCurrent }
-            selectedItem?.let { address.country = it }
-            markDirty()
-        }
-    }
-
-    private fun setFieldText(field: EditComponent, text: String)
-    {
-        if (field.model.inputText != text)
-        {
-            field.model.inputText = text
-            field.model.markDirty()
-        }
+        showCountries(countryDropdown, model.countriesList, address)
     }
 
     private fun onFieldChanged()
@@ -124,4 +109,32 @@ class BillingAddressComposite(model: BillingAddressModel) : BaseCompositeCompone
      */
     val firstErrorScrollTarget: BaseComponent<*, *>?
         get() = countryDropdown.takeIf { it.model.hasErrorText() } ?: fields.firstOrNull { it.model.hasErrorText }
+}
+
+/**
+ * Shows text in the form's field, unless the field holds it already.
+ */
+internal fun setFieldText(field: EditComponent, text: String)
+{
+    if (field.model.inputText != text)
+    {
+        field.model.inputText = text
+        field.model.markDirty()
+    }
+}
+
+/**
+ * Lists the countries in the form's dropdown and selects the address's country, or else the
+ * current one, which the address then takes.
+ */
+internal fun showCountries(dropdown: DropdownComponent<BillingCountryData>, countries: List<BillingCountryData>, address: BillingAddress)
+{
+    dropdown.model.apply {
+        entries.clear()
+        entries.addAll(countries)
+        selectedItem = countries.firstOrNull { it.countryCode == address.countryCode }
+            ?: countries.firstOrNull { it.isCurrent }
+        selectedItem?.let { address.country = it }
+        markDirty()
+    }
 }

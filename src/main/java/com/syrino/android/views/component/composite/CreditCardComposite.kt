@@ -97,23 +97,7 @@ class CreditCardComposite(model: CreditCardModel) : BaseCompositeComponent<Credi
         setFieldText(zipField, address.zipCode)
         setFieldText(taxIdField, address.taxId)
 
-        countryDropdown.model.apply {
-            entries.clear()
-            entries.addAll(model.countriesList)
-            selectedItem = model.countriesList.firstOrNull { it.countryCode == address.countryCode }
-                ?: model.countriesList.firstOrNull { it.isCurrent }
-            selectedItem?.let { address.country = it }
-            markDirty()
-        }
-    }
-
-    private fun setFieldText(field: EditComponent, text: String)
-    {
-        if (field.model.inputText != text)
-        {
-            field.model.inputText = text
-            field.model.markDirty()
-        }
+        showCountries(countryDropdown, model.countriesList, address)
     }
 
     private fun onFieldChanged()

@@ -29,6 +29,7 @@ class LegacyCheerBarComponent(model: LegacyCheerBarModel) : BaseComponent<Legacy
     private var expanded = false
     private var cheerInProgress = false
     private var fetchingCheers = false
+    private var cheersFetched = false
 
     private val card: PostCard get() = model.cardModel
 
@@ -84,8 +85,9 @@ class LegacyCheerBarComponent(model: LegacyCheerBarModel) : BaseComponent<Legacy
         }
         binding.firstOneTextView.gone()
 
-        // The first page of cheerers is fetched once; the view fills in when it arrives.
-        if (!card.hasLoadedCheers())
+        // The cheerers are fetched once per bar, unless all are already held (a cheer made on the
+        // card is held alone); the view fills in when they arrive.
+        if (!cheersFetched && card.hasMoreCheers())
         {
             fetchCheers()
             return
@@ -134,6 +136,7 @@ class LegacyCheerBarComponent(model: LegacyCheerBarModel) : BaseComponent<Legacy
         card.loadedCheers.fetchNext(this,
             MNConsumer { _ ->
                 fetchingCheers = false
+                cheersFetched = true
                 if (isLayoutInitialized) populateView()
             },
             MNConsumer { error ->

@@ -1,0 +1,71 @@
+package com.syrino.android.features.feed.screens;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.PlatformTabHost;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 2.5, 3.1 and 3.2: a tap on a post's card in the feed opens the post with its comments;
+ * a comment written in the composer bar under it is posted, shows under the post and is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class PostDetailTest
+{
+    private static final String POST = "Does anyone have a spare soldering iron tip for a 60 W station? Mine just cracked.";
+    private static final String SEEDED_COMMENT = "I have a spare 60 W tip in my drawer, I will bring it on Thursday.";
+    private static final long POST_ID = 503;
+
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void aTappedCardOpensThePostAndItsCommentsAndANewCommentIsPosted()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "lena@riverside.example", "lenapass1");
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, POST) != null, TIMEOUT_MILLIS));
+
+        // The card's text opens the post: its text, and the comment it already has.
+        assertTrue(tap(scrollToText(activity, POST)));
+        assertTrue("detail: " + currentScreen(), idleUntilScreen(PostDetailFragment.class));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/posts/" + POST_ID + "/comments"), 200), TIMEOUT_MILLIS));
+        assertTrue("comments: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, SEEDED_COMMENT) != null, TIMEOUT_MILLIS));
+        assertTrue(showsText(activity, POST));
+        assertTrue(showsText(activity, "Omar Okafor"));
+
+        // A comment typed into the composer bar goes out with its commit button and shows under the post.
+        EditText input = (EditText) shownView(activity, R.id.input_edit);
+        assertNotNull("composer: " + visibleTexts(activity), input);
+        String reply = "Thank you Omar, see you on Thursday!";
+        type(input, reply);
+        assertTrue(tap(shownView(activity, R.id.commit_icon_button)));
+        assertTrue("posted: " + standIn().requestLog(),
+                   idleUntil(() -> served("POST", networkPath("/posts/" + POST_ID + "/comments"), 200), TIMEOUT_MILLIS));
+        assertTrue("new comment: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, reply) != null, TIMEOUT_MILLIS));
+        assertEquals("", input.getText().toString());
+        assertEquals(Arrays.asList(SEEDED_COMMENT, reply), standIn().store().commentTexts(POST_ID));
+    }
+}

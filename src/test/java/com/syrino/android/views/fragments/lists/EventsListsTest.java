@@ -1,0 +1,85 @@
+package com.syrino.android.views.fragments.lists;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.models.constants.EventListType;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.lists.content.EventsFragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 7.1: an events link opens the tabbed events lists (BaseListParentFragment with one
+ * BaseListChildFragment per tab) on the tab it names; each tab fetches its list: upcoming and past
+ * list the store's event (the dates of post 504 after / before now), and an empty list says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class EventsListsTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void anEventsLinkOpensTheTabbedEventLists()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "omar@riverside.example", "omarpass1");
+        idle(1_000);
+        long network = standIn().store().networkId();
+
+        openLink(activity, appLink("spaces/" + network + "/spaces/" + network + "/events/nearby"));
+
+        assertTrue("events: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(EventsFragment.class));
+        for (int tab : new int[] {R.string.events, R.string.tab_upcoming, R.string.tab_nearby, R.string.tab_past, R.string.tab_yours})
+        {
+            assertTrue("shows " + string(tab) + ": " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(tab)), TIMEOUT_MILLIS));
+        }
+        String spaceEvents = networkPath("/spaces/" + network + "/event_instances/");
+        for (String list : new String[] {"upcoming", "nearby", "past"})
+        {
+            assertTrue(list + ": " + standIn().requestLog(), idleUntil(() -> served("GET", spaceEvents + list, 200), TIMEOUT_MILLIS));
+        }
+        assertTrue(idleUntil(() -> served("GET", networkPath("/spaces/" + network + "/members/102/event_instances"), 200), TIMEOUT_MILLIS));
+
+        // upcoming and past list the event; the other tabs' empty lists say so; the link's tab (nearby) is the one selected
+        EventsFragment screen = (EventsFragment) currentScreen();
+        for (String list : new String[] {"upcoming", "past"})
+        {
+            assertTrue(list + ": " + visibleTexts(activity), idleUntil(() -> lists(screen, list, "Thursday open workshop"), TIMEOUT_MILLIS));
+            assertFalse(lists(screen, list, EventListType.Companion.getEmptyResultDisplayString(list)));
+        }
+        for (String list : new String[] {"nearby", "yours"})
+        {
+            String empty = EventListType.Companion.getEmptyResultDisplayString(list);
+            assertTrue(list + " empty: " + visibleTexts(activity), idleUntil(() -> lists(screen, list, empty), TIMEOUT_MILLIS));
+        }
+        assertTrue(viewWithText(activity, string(R.string.tab_nearby)).isSelected());
+        assertFalse(viewWithText(activity, string(R.string.tab_upcoming)).isSelected());
+    }
+
+    /** Whether one tab's list shows this text. */
+    private static boolean lists(EventsFragment screen, String list, String text)
+    {
+        View view = screen.getChildFragment(list) == null ? null : screen.getChildFragment(list).getView();
+        return view != null && findAll(view, TextView.class).stream().anyMatch(t -> t.isShown() && text.equals(t.getText().toString()));
+    }
+}
