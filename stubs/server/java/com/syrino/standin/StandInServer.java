@@ -20,7 +20,8 @@
  * saving, muting and hiding posts (saved posts list) and answering polls, a course (the space, its
  * feed of lessons, its content, a member's progress, completing a lesson, the lessons around one);
  * others answer 404 {"error": ...} and are logged as not served. While set to
- * maintenance it answers every request 503.
+ * maintenance it answers every request 503. Areas of the API added later sit in files of their
+ * own (StandInArea, listed in StandInAreas). GET files/{name} serves stubs/server/files.
  *
  * Run on its own: java -cp <gson.jar>:<classes> com.syrino.standin.StandInServer [port] [seed.json]
  * (port 0 or none: a free port). The app finds it through the system property syrino.server.url,
@@ -210,6 +211,9 @@ public final class StandInServer
     private void declareRoutes()
     {
         String n = "networks/(\\d+)";
+        // each area of the API in a file of its own (StandInAreas), before the core's routes
+        for (StandInArea area : StandInAreas.ALL) area.declare(this);
+        route("GET", "files/([\\w.-]+)", this::getFile);
 
         route("POST", "app_access_tokens", this::createAppToken);
         route("GET", "installation/configuration", this::getConfiguration);
@@ -286,9 +290,25 @@ public final class StandInServer
         route("GET", n + "/spaces/(\\d+)/members", this::getSpaceMembers);
     }
 
-    private void route(String method, String pathPattern, Handler handler)
+    void route(String method, String pathPattern, Handler handler)
     {
         routes.add(new Route(method, Pattern.compile("/" + pathPattern + "/?"), handler));
+    }
+
+    /** A file of stubs/server/files (placeholder images, a video...), as a web server would serve it; no token needed. */
+    private Reply getFile(Exchange ex)
+    {
+        Path file = seed.resolveSibling("files").resolve(ex.group(1));
+        if (!Files.isRegularFile(file)) throw new HttpError(404, "No such file");
+        try
+        {
+            String type = Files.probeContentType(file);
+            return Reply.bytes(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+        }
+        catch (IOException e)
+        {
+            throw new HttpError(500, "The file could not be read");
+        }
     }
 
     private Reply createAppToken(Exchange ex)
@@ -1009,8 +1029,8 @@ public final class StandInServer
     /** Every answer carries a JSON body (the app turns an empty 200 into null). */
     private static void send(HttpExchange http, Reply reply) throws IOException
     {
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        http.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.bytes != null ? reply.bytes : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        http.getResponseHeaders().set("Content-Type", reply.contentType);
         http.getResponseHeaders().set("Cache-Control", "no-store");
         http.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = http.getResponseBody())
@@ -1020,7 +1040,7 @@ public final class StandInServer
         http.close();
     }
 
-    private interface Handler
+    interface Handler
     {
         Reply handle(Exchange exchange);
     }
@@ -1039,10 +1059,12 @@ public final class StandInServer
         }
     }
 
-    private static final class Reply
+    static final class Reply
     {
         final int status;
         final JsonElement body;
+        String contentType = "application/json; charset=utf-8";
+        byte[] bytes;
 
         Reply(int status, JsonElement body)
         {
@@ -1054,9 +1076,23 @@ public final class StandInServer
         {
             return new Reply(200, body);
         }
+
+        /** A body that is not JSON: a web page, an image, a file. */
+        static Reply bytes(int status, String contentType, byte[] bytes)
+        {
+            Reply reply = new Reply(status, null);
+            reply.contentType = contentType;
+            reply.bytes = bytes;
+            return reply;
+        }
+
+        static Reply page(String html)
+        {
+            return bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
-    private static final class HttpError extends RuntimeException
+    static final class HttpError extends RuntimeException
     {
         final int status;
 
@@ -1068,12 +1104,13 @@ public final class StandInServer
     }
 
     /** One request: its path groups, query, body and credentials. */
-    private final class Exchange
+    final class Exchange
     {
         private final HttpExchange http;
         private final Matcher path;
         private final Map<String, List<String>> query = new LinkedHashMap<>();
         private JsonObject body;
+        private byte[] raw;
 
         Exchange(HttpExchange http, Matcher path)
         {
@@ -1129,16 +1166,36 @@ public final class StandInServer
             return value == null || value <= 0 ? fallback : value.intValue();
         }
 
+        /** The request body as sent (read once; a multipart upload, say). */
+        byte[] rawBody()
+        {
+            if (raw != null) return raw;
+            try (InputStream in = http.getRequestBody())
+            {
+                raw = in.readAllBytes();
+            }
+            catch (IOException e)
+            {
+                throw new HttpError(400, "The request body could not be read");
+            }
+            return raw;
+        }
+
+        String header(String name)
+        {
+            return http.getRequestHeaders().getFirst(name);
+        }
+
         JsonObject jsonBody()
         {
             if (body != null) return body;
-            try (InputStream in = http.getRequestBody())
+            try
             {
-                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+                String text = new String(rawBody(), StandardCharsets.UTF_8).trim();
                 JsonElement parsed = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
                 body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
             }
-            catch (IOException | RuntimeException e)
+            catch (RuntimeException e)
             {
                 throw new HttpError(400, "The request body is not JSON");
             }

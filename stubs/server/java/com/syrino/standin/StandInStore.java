@@ -52,59 +52,64 @@ public final class StandInStore
         String deviceToken = "";
     }
 
-    private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
-    private static final SecureRandom RANDOM = new SecureRandom();
+    static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
+    static final SecureRandom RANDOM = new SecureRandom();
 
-    private final String clientId;
-    private final String clientSecret;
-    private final JsonObject configuration;
-    private final JsonObject network;
-    private final long networkId;
+    final String clientId;
+    final String clientSecret;
+    final JsonObject configuration;
+    final JsonObject network;
+    final long networkId;
 
-    private final Map<Long, Member> members = new LinkedHashMap<>();
-    private final List<JsonObject> posts = new ArrayList<>();
+    final Map<Long, Member> members = new LinkedHashMap<>();
+    final List<JsonObject> posts = new ArrayList<>();
     /** Comments on posts, oldest first: id, post_id, reply_to_id (replies only), creator_id, text, created_at. */
-    private final List<JsonObject> comments = new ArrayList<>();
+    final List<JsonObject> comments = new ArrayList<>();
     /** Cheers of posts and comments: id, post_id, comment_id (a comment's only), member_id, created_at. */
-    private final List<JsonObject> cheers = new ArrayList<>();
-    private final List<JsonObject> notifications = new ArrayList<>();
-    private final List<JsonObject> conversations = new ArrayList<>();
-    private final List<JsonObject> announcements = new ArrayList<>();
+    final List<JsonObject> cheers = new ArrayList<>();
+    final List<JsonObject> notifications = new ArrayList<>();
+    final List<JsonObject> conversations = new ArrayList<>();
+    final List<JsonObject> announcements = new ArrayList<>();
     /** Circles of the network (see seed.json), each with the ids of its members. */
-    private final List<JsonObject> circles = new ArrayList<>();
+    final List<JsonObject> circles = new ArrayList<>();
     /** Courses of the network (see seed.json): spaces of their own, whose lessons are posts with their space_id. */
-    private final List<JsonObject> courses = new ArrayList<>();
+    final List<JsonObject> courses = new ArrayList<>();
     /** Each member's progress in lessons: member id -> lesson id -> percentage (100: completed). */
-    private final Map<Long, Map<Long, Integer>> lessonProgress = new HashMap<>();
+    final Map<Long, Map<Long, Integer>> lessonProgress = new HashMap<>();
     /** Pinned sections of spaces: space_id, type, and the circles and posts pinned there. */
-    private final List<JsonObject> pins = new ArrayList<>();
+    final List<JsonObject> pins = new ArrayList<>();
     /** Prompt sets shown in one member's main feed (see seed.json), each with a feed position. */
-    private final List<JsonObject> promptSets = new ArrayList<>();
+    final List<JsonObject> promptSets = new ArrayList<>();
     /** Prompt ids each member dismissed (POST prompts/{id}/blacklist). */
-    private final Map<Long, Set<String>> dismissedPrompts = new HashMap<>();
-    private final Map<String, Installation> appTokens = new HashMap<>();
-    private final Map<String, Long> userTokens = new HashMap<>();
-    private final Map<String, Long> mobileAccessTokens = new HashMap<>();
-    private final List<JsonObject> serverLogs = new ArrayList<>();
+    final Map<Long, Set<String>> dismissedPrompts = new HashMap<>();
+    final Map<String, Installation> appTokens = new HashMap<>();
+    final Map<String, Long> userTokens = new HashMap<>();
+    final Map<String, Long> mobileAccessTokens = new HashMap<>();
+    final List<JsonObject> serverLogs = new ArrayList<>();
     /** Ids of the posts each member saved (POST current_user/saved_posts), oldest save first. */
-    private final Map<Long, List<Long>> savedPosts = new HashMap<>();
+    final Map<Long, List<Long>> savedPosts = new HashMap<>();
     /** Posts each member blacklisted: post id -> blacklist type ("unfollow" mutes, others hide). */
-    private final Map<Long, Map<Long, String>> blacklistedPosts = new HashMap<>();
+    final Map<Long, Map<Long, String>> blacklistedPosts = new HashMap<>();
 
-    private long nextMemberId;
-    private long nextPostId;
-    private long nextCommentId = 1;
-    private long nextCheerId = 1;
-    private long nextPosition;
-    private long nextInstallationId = 1;
+    long nextMemberId;
+    long nextPostId;
+    long nextCommentId = 1;
+    long nextCheerId = 1;
+    long nextPosition;
+    long nextInstallationId = 1;
     /** The oldest app version the network still serves ("" = any); older installations must upgrade. */
-    private String minimumAppVersion = "";
-    private String upgradeMessage = "";
+    String minimumAppVersion = "";
+    String upgradeMessage = "";
 
-    private String serverUrl = "";
+    String serverUrl = "";
+    /** The whole seed file, which areas read their own data from. */
+    final JsonObject seed;
+    /** Each area's own data (see StandInArea), made from the seed when it is first asked for. */
+    final Map<Class<?>, Object> areas = new HashMap<>();
 
     private StandInStore(JsonObject seed)
     {
+        this.seed = seed;
         JsonObject client = seed.getAsJsonObject("app_client");
         clientId = client.get("id").getAsString();
         clientSecret = client.get("secret").getAsString();
@@ -210,6 +215,26 @@ public final class StandInStore
         this.serverUrl = serverUrl;
     }
 
+    /** An area's data in this store: made by create (from the seed) on first use. */
+    synchronized <T> T area(Class<T> type, java.util.function.Function<StandInStore, T> create)
+    {
+        Object data = areas.get(type);
+        if (data == null)
+        {
+            data = create.apply(this);
+            areas.put(type, data);
+        }
+        return type.cast(data);
+    }
+
+    /** The seed's array under key (empty when it has none), each item a copy. */
+    synchronized List<JsonObject> seedList(String key)
+    {
+        List<JsonObject> list = new ArrayList<>();
+        if (seed.has(key)) for (JsonElement element : seed.getAsJsonArray(key)) list.add(element.getAsJsonObject().deepCopy());
+        return list;
+    }
+
     //region Accessors for the server, the start and the tests
     /** "id:secret", the value of the app's syrino.basic.auth setting. */
     public String basicAuth()
@@ -301,6 +326,7 @@ public final class StandInStore
         networks.add(networkJson(null));
         config.add("networks", networks);
         config.add("installation", installationJson(installation));
+        for (StandInArea area : StandInAreas.ALL) area.addToConfiguration(this, config);
         return config;
     }
 
@@ -321,7 +347,7 @@ public final class StandInStore
     }
 
     /** True when version is below minimum, comparing dotted numbers ("7.7.9" < "7.10"). */
-    private static boolean isOlderVersion(String version, String minimum)
+    static boolean isOlderVersion(String version, String minimum)
     {
         if (minimum.isEmpty()) return false;
         String[] have = version.split("\\D+");
@@ -335,7 +361,7 @@ public final class StandInStore
         return false;
     }
 
-    private JsonObject installationJson(Installation installation)
+    JsonObject installationJson(Installation installation)
     {
         JsonObject json = new JsonObject();
         json.addProperty("id", installation.id);
@@ -366,6 +392,7 @@ public final class StandInStore
         json.addProperty("is_host", viewer != null && "host".equals(stringOf(viewer.profile, "role")));
         json.addProperty("channel_name", "private-network-" + networkId);
         json.addProperty("presence_channel_name", "presence-network-" + networkId);
+        for (StandInArea area : StandInAreas.ALL) area.addToNetwork(this, viewer, json);
         return json;
     }
 
@@ -483,12 +510,12 @@ public final class StandInStore
         return member;
     }
 
-    private static final Set<String> EDITABLE_USER_FIELDS = Set.of(
+    static final Set<String> EDITABLE_USER_FIELDS = Set.of(
         "first_name", "last_name", "short_bio", "location", "latitude", "longitude", "time_zone",
         "privacy_for_members_accepted_at", "privacy_for_hosts_accepted_at");
 
     /** How a member is told of activity until they choose (NotificationDeliveryData ids). */
-    private static final String[][] DEFAULT_DELIVERY = {{"email", "true"}, {"email_digest", "false"}, {"push", "true"}};
+    static final String[][] DEFAULT_DELIVERY = {{"email", "true"}, {"email_digest", "false"}, {"push", "true"}};
 
     /**
      * Checks a PUT current_user before {@link #updateMember} takes it: returns its first problem as
@@ -534,7 +561,7 @@ public final class StandInStore
     }
 
     /** The member's delivery choices (email, email_digest, push), the defaults until they change one. */
-    private JsonArray notificationDelivery(Member member)
+    JsonArray notificationDelivery(Member member)
     {
         if (member.profile.has("notification_delivery")) return member.profile.getAsJsonArray("notification_delivery").deepCopy();
         JsonArray delivery = new JsonArray();
@@ -621,6 +648,7 @@ public final class StandInStore
         addRsvpsOf(member, json);
         addEngagementsOf(member, json);
         addPostChoicesOf(member, json);
+        for (StandInArea area : StandInAreas.ALL) area.addToUser(this, member, json);
         return json;
     }
 
@@ -632,7 +660,7 @@ public final class StandInStore
     }
 
     /** MemberData / PersonThinData: what others see of a member. */
-    private JsonObject personJson(Member member)
+    JsonObject personJson(Member member)
     {
         JsonObject json = new JsonObject();
         json.addProperty("id", member.id);
@@ -646,6 +674,7 @@ public final class StandInStore
         String avatar = stringOf(member.profile, "avatar_url");
         json.addProperty("avatar_url", avatar);
         json.addProperty("is_default_avatar", avatar.isEmpty());
+        for (StandInArea area : StandInAreas.ALL) area.addToPerson(this, member, json);
         return json;
     }
 
@@ -751,7 +780,7 @@ public final class StandInStore
 
     //region Posts and feeds
     /** The main space's posts, newest first (a course's lessons are not among them). */
-    private List<JsonObject> postsNewestFirst()
+    List<JsonObject> postsNewestFirst()
     {
         List<JsonObject> sorted = new ArrayList<>();
         for (JsonObject post : posts)
@@ -815,7 +844,7 @@ public final class StandInStore
         return page;
     }
 
-    private JsonObject feedItemJson(JsonObject post)
+    JsonObject feedItemJson(JsonObject post)
     {
         JsonObject item = new JsonObject();
         item.addProperty("id", "post_" + post.get("id").getAsLong());
@@ -826,7 +855,7 @@ public final class StandInStore
     }
 
     /** PostData; always with its "type". */
-    private JsonObject postJson(JsonObject post)
+    JsonObject postJson(JsonObject post)
     {
         JsonObject json = new JsonObject();
         long id = post.get("id").getAsLong();
@@ -853,6 +882,7 @@ public final class StandInStore
         if ("event".equals(stringOf(post, "type"))) addEventFields(json, post, currentInstance(post));
         if ("poll".equals(stringOf(post, "type")) && post.has("choices")) addPollFields(json, post);
         if (post.has("space_id")) addCourseFields(json, post);
+        for (StandInArea area : StandInAreas.ALL) area.addToPost(this, post, json);
         return json;
     }
 
@@ -926,7 +956,7 @@ public final class StandInStore
      * A seeded post's "comments" (each with id, creator_id, text, created_at, optional
      * reply_to_id and "cheers") and "cheers" ({member_id, created_at}) go to the lists.
      */
-    private void seedEngagements(JsonObject post)
+    void seedEngagements(JsonObject post)
     {
         long postId = post.get("id").getAsLong();
         if (post.has("cheers"))
@@ -953,7 +983,7 @@ public final class StandInStore
         }
     }
 
-    private JsonObject addCheer(long postId, Long commentId, long memberId, String createdAt)
+    JsonObject addCheer(long postId, Long commentId, long memberId, String createdAt)
     {
         JsonObject cheer = new JsonObject();
         cheer.addProperty("id", nextCheerId++);
@@ -966,7 +996,7 @@ public final class StandInStore
     }
 
     /** The cheers of a post (commentId null) or of one of its comments, oldest first. */
-    private List<JsonObject> cheersOf(long postId, Long commentId)
+    List<JsonObject> cheersOf(long postId, Long commentId)
     {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject cheer : cheers)
@@ -978,7 +1008,7 @@ public final class StandInStore
         return found;
     }
 
-    private JsonObject cheerBy(long postId, Long commentId, long memberId)
+    JsonObject cheerBy(long postId, Long commentId, long memberId)
     {
         for (JsonObject cheer : cheersOf(postId, commentId))
         {
@@ -988,7 +1018,7 @@ public final class StandInStore
     }
 
     /** CheerData. */
-    private JsonObject cheerJson(JsonObject cheer)
+    JsonObject cheerJson(JsonObject cheer)
     {
         JsonObject json = new JsonObject();
         json.addProperty("id", cheer.get("id").getAsLong());
@@ -998,7 +1028,7 @@ public final class StandInStore
         return json;
     }
 
-    private List<JsonObject> commentsOf(long postId)
+    List<JsonObject> commentsOf(long postId)
     {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject comment : comments)
@@ -1009,7 +1039,7 @@ public final class StandInStore
     }
 
     /** The root comments of a post (replyToId null) or the replies to one of them, oldest first. */
-    private List<JsonObject> thread(long postId, Long replyToId)
+    List<JsonObject> thread(long postId, Long replyToId)
     {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject comment : commentsOf(postId))
@@ -1021,7 +1051,7 @@ public final class StandInStore
         return found;
     }
 
-    private JsonObject findComment(long postId, long commentId)
+    JsonObject findComment(long postId, long commentId)
     {
         for (JsonObject comment : commentsOf(postId))
         {
@@ -1031,7 +1061,7 @@ public final class StandInStore
     }
 
     /** CommentData; a root comment carries its reply count and its latest (up to 3) replies. */
-    private JsonObject commentJson(JsonObject comment)
+    JsonObject commentJson(JsonObject comment)
     {
         long postId = comment.get("post_id").getAsLong();
         long id = comment.get("id").getAsLong();
@@ -1210,7 +1240,7 @@ public final class StandInStore
     }
 
     /** What UserData tells the app of the member's cheers, comments and replies. */
-    private void addEngagementsOf(Member member, JsonObject json)
+    void addEngagementsOf(Member member, JsonObject json)
     {
         JsonArray cheeredPosts = new JsonArray();
         JsonArray cheeredComments = new JsonArray();
@@ -1378,7 +1408,7 @@ public final class StandInStore
         return listData(items, chosen.size());
     }
 
-    private static boolean isCircleMember(JsonObject circle, Member member)
+    static boolean isCircleMember(JsonObject circle, Member member)
     {
         for (JsonElement id : circle.getAsJsonArray("member_ids"))
         {
@@ -1388,7 +1418,7 @@ public final class StandInStore
     }
 
     /** SearchResultData holding a circle (CircleData under "space") as the viewer sees it. */
-    private JsonObject circleResultJson(JsonObject circle, Member viewer)
+    JsonObject circleResultJson(JsonObject circle, Member viewer)
     {
         JsonObject space = new JsonObject();
         copy(circle, space, "id", "name", "subtitle", "description", "privacy", "location", "creator_id", "created_at", "avatar_url");
@@ -1442,7 +1472,7 @@ public final class StandInStore
     }
 
     //region Courses
-    private JsonObject findCourse(long courseId)
+    JsonObject findCourse(long courseId)
     {
         for (JsonObject course : courses)
         {
@@ -1464,7 +1494,7 @@ public final class StandInStore
     }
 
     /** A course's lessons in course order: by created_at, oldest first. */
-    private List<JsonObject> lessonsOf(long courseId)
+    List<JsonObject> lessonsOf(long courseId)
     {
         List<JsonObject> lessons = new ArrayList<>();
         for (JsonObject post : posts)
@@ -1476,7 +1506,7 @@ public final class StandInStore
     }
 
     /** PostData fields of a course's lesson: its prompt type, how it is completed, its course as the owning space tag, its instructor. */
-    private void addCourseFields(JsonObject json, JsonObject post)
+    void addCourseFields(JsonObject json, JsonObject post)
     {
         JsonObject course = findCourse(post.get("space_id").getAsLong());
         if (course == null) return;
@@ -1688,7 +1718,7 @@ public final class StandInStore
         return false;
     }
 
-    private List<JsonObject> visiblePrompts(JsonObject set, Member viewer)
+    List<JsonObject> visiblePrompts(JsonObject set, Member viewer)
     {
         Set<String> dismissed = dismissedPrompts.getOrDefault(viewer.id, Set.of());
         List<JsonObject> prompts = new ArrayList<>();
@@ -1700,7 +1730,7 @@ public final class StandInStore
     }
 
     /** FeedData holding a PromptSetData; each prompt's items (SearchResultData) built from the members or posts it names. */
-    private JsonObject promptSetItemJson(JsonObject set, Member viewer)
+    JsonObject promptSetItemJson(JsonObject set, Member viewer)
     {
         JsonArray prompts = new JsonArray();
         for (JsonObject seeded : visiblePrompts(set, viewer))
@@ -1750,7 +1780,7 @@ public final class StandInStore
     //endregion
 
     //region Notifications and conversations
-    private int unreadNotificationCount(Member member)
+    int unreadNotificationCount(Member member)
     {
         int count = 0;
         for (JsonObject notification : notifications)
@@ -1802,7 +1832,7 @@ public final class StandInStore
         return listData(items, own.size());
     }
 
-    private boolean isInConversation(JsonObject conversation, Member member)
+    boolean isInConversation(JsonObject conversation, Member member)
     {
         for (JsonElement id : conversation.getAsJsonArray("member_ids"))
         {
@@ -1811,7 +1841,7 @@ public final class StandInStore
         return false;
     }
 
-    private int unreadMessageCount(Member member)
+    int unreadMessageCount(Member member)
     {
         int count = 0;
         for (JsonObject conversation : conversations)
@@ -1822,7 +1852,7 @@ public final class StandInStore
     }
 
     /** Messages by others after the member's last read message. */
-    private int unreadIn(JsonObject conversation, Member member)
+    int unreadIn(JsonObject conversation, Member member)
     {
         long lastRead = 0;
         JsonObject reads = conversation.has("last_read") ? conversation.getAsJsonObject("last_read") : new JsonObject();
@@ -1869,7 +1899,7 @@ public final class StandInStore
         return listData(items, own.size());
     }
 
-    private List<Member> otherMembers(JsonObject conversation, Member member)
+    List<Member> otherMembers(JsonObject conversation, Member member)
     {
         List<Member> others = new ArrayList<>();
         for (JsonElement id : conversation.getAsJsonArray("member_ids"))
@@ -1880,14 +1910,14 @@ public final class StandInStore
         return others;
     }
 
-    private static String lastMessageAt(JsonObject conversation)
+    static String lastMessageAt(JsonObject conversation)
     {
         JsonArray messages = conversation.getAsJsonArray("messages");
         return messages.isEmpty() ? stringOf(conversation, "created_at")
                                   : stringOf(messages.get(messages.size() - 1).getAsJsonObject(), "created_at");
     }
 
-    private JsonObject conversationJson(JsonObject conversation, Member viewer)
+    JsonObject conversationJson(JsonObject conversation, Member viewer)
     {
         List<Member> others = otherMembers(conversation, viewer);
         JsonObject json = new JsonObject();
@@ -1937,7 +1967,7 @@ public final class StandInStore
         return json;
     }
 
-    private JsonObject findConversation(long conversationId, Member member)
+    JsonObject findConversation(long conversationId, Member member)
     {
         for (JsonObject conversation : conversations)
         {
@@ -1946,7 +1976,7 @@ public final class StandInStore
         return null;
     }
 
-    private JsonObject chatMessageJson(JsonObject message, long conversationId)
+    JsonObject chatMessageJson(JsonObject message, long conversationId)
     {
         JsonObject json = new JsonObject();
         json.addProperty("id", message.get("id").getAsLong());
@@ -1982,7 +2012,7 @@ public final class StandInStore
         return listData(items, conversation.getAsJsonArray("messages").size());
     }
 
-    private long nextMessageId()
+    long nextMessageId()
     {
         long max = 0;
         for (JsonObject conversation : conversations)
@@ -1996,7 +2026,7 @@ public final class StandInStore
     }
 
     /** A text message (ChatMessageBody) of the member, as the conversation's latest. */
-    private JsonObject appendMessage(JsonObject conversation, Member member, JsonObject body)
+    JsonObject appendMessage(JsonObject conversation, Member member, JsonObject body)
     {
         JsonObject message = new JsonObject();
         message.addProperty("id", nextMessageId());
@@ -2018,7 +2048,7 @@ public final class StandInStore
         return conversation == null ? null : chatMessageJson(appendMessage(conversation, member, body), conversationId);
     }
 
-    private static void markRead(JsonObject conversation, Member member)
+    static void markRead(JsonObject conversation, Member member)
     {
         if (!conversation.has("last_read")) conversation.add("last_read", new JsonObject());
         JsonArray messages = conversation.getAsJsonArray("messages");
@@ -2114,7 +2144,7 @@ public final class StandInStore
     }
 
     /** Archived by the member, with no message since. */
-    private static boolean isArchived(JsonObject conversation, Member member)
+    static boolean isArchived(JsonObject conversation, Member member)
     {
         if (!conversation.has("archived") || !conversation.getAsJsonObject("archived").has(String.valueOf(member.id))) return false;
         long archivedAt = conversation.getAsJsonObject("archived").get(String.valueOf(member.id)).getAsLong();
@@ -2204,14 +2234,14 @@ public final class StandInStore
      * the members' answers (for the series, or with an instance_index for one date) and
      * "deleted_instances" the dates deleted since.
      */
-    private static final int UPCOMING_SHOWN = 3;
+    static final int UPCOMING_SHOWN = 3;
 
-    private static boolean isEvent(JsonObject post)
+    static boolean isEvent(JsonObject post)
     {
         return "event".equals(stringOf(post, "type"));
     }
 
-    private JsonObject findPost(long postId)
+    JsonObject findPost(long postId)
     {
         for (JsonObject post : posts)
         {
@@ -2220,19 +2250,19 @@ public final class StandInStore
         return null;
     }
 
-    private static JsonObject recurrence(JsonObject post)
+    static JsonObject recurrence(JsonObject post)
     {
         return post.has("recurrence") ? post.getAsJsonObject("recurrence") : new JsonObject();
     }
 
     /** How many dates the event has, deleted ones included (a one-off event: 1). */
-    private static int instanceCount(JsonObject post)
+    static int instanceCount(JsonObject post)
     {
         JsonObject rule = recurrence(post);
         return rule.has("count") ? rule.get("count").getAsInt() : 1;
     }
 
-    private static boolean isDeleted(JsonObject post, int index)
+    static boolean isDeleted(JsonObject post, int index)
     {
         if (!post.has("deleted_instances")) return false;
         for (JsonElement deleted : post.getAsJsonArray("deleted_instances"))
@@ -2242,21 +2272,21 @@ public final class StandInStore
         return false;
     }
 
-    private static Instant startOf(JsonObject post, int index)
+    static Instant startOf(JsonObject post, int index)
     {
         JsonObject rule = recurrence(post);
         long everyDays = rule.has("every_days") ? rule.get("every_days").getAsLong() : 0;
         return Instant.parse(stringOf(rule, "first_starts_at")).plus(everyDays * (index - 1), ChronoUnit.DAYS);
     }
 
-    private static Instant endOf(JsonObject post, int index)
+    static Instant endOf(JsonObject post, int index)
     {
         JsonObject rule = recurrence(post);
         return startOf(post, index).plus(rule.has("duration_minutes") ? rule.get("duration_minutes").getAsLong() : 60, ChronoUnit.MINUTES);
     }
 
     /** The index an instance_index names when the event has that date (deleted or not), else 0. */
-    private static int indexOf(JsonObject post, String instanceIndex)
+    static int indexOf(JsonObject post, String instanceIndex)
     {
         try
         {
@@ -2270,7 +2300,7 @@ public final class StandInStore
     }
 
     /** As indexOf, for a date that isn't deleted; null or blank: the current date. 0: no such date. */
-    private static int liveIndexOf(JsonObject post, String instanceIndex)
+    static int liveIndexOf(JsonObject post, String instanceIndex)
     {
         if (instanceIndex == null || instanceIndex.isBlank()) return currentInstance(post);
         int index = indexOf(post, instanceIndex);
@@ -2278,7 +2308,7 @@ public final class StandInStore
     }
 
     /** The date shown when none is asked for: the first that hasn't ended, else the last; 0 when none is left. */
-    private static int currentInstance(JsonObject post)
+    static int currentInstance(JsonObject post)
     {
         Instant now = Instant.now();
         int last = 0;
@@ -2292,7 +2322,7 @@ public final class StandInStore
     }
 
     /** The nearest date left after (step 1) or before (step -1) index, or 0. */
-    private static int neighbour(JsonObject post, int index, int step)
+    static int neighbour(JsonObject post, int index, int step)
     {
         for (int other = index + step; other >= 1 && other <= instanceCount(post); other += step)
         {
@@ -2302,7 +2332,7 @@ public final class StandInStore
     }
 
     /** A member's answer for one date: theirs for that date, else theirs for the series, else "none". */
-    private static String responseOf(JsonObject post, long memberId, int index)
+    static String responseOf(JsonObject post, long memberId, int index)
     {
         String series = "none";
         if (!post.has("rsvps")) return series;
@@ -2316,7 +2346,7 @@ public final class StandInStore
         return series;
     }
 
-    private List<Member> membersAnswering(JsonObject post, int index, String response)
+    List<Member> membersAnswering(JsonObject post, int index, String response)
     {
         List<Member> answering = new ArrayList<>();
         for (Member member : members.values())
@@ -2327,7 +2357,7 @@ public final class StandInStore
     }
 
     /** EventInstanceThinData of one date. */
-    private JsonObject instanceJson(JsonObject post, int index)
+    JsonObject instanceJson(JsonObject post, int index)
     {
         JsonObject json = new JsonObject();
         json.addProperty("id", post.get("id").getAsLong() + "-" + index);
@@ -2345,7 +2375,7 @@ public final class StandInStore
     }
 
     /** The fields EventData adds to PostData, showing one date (0: none is left). */
-    private void addEventFields(JsonObject json, JsonObject post, int index)
+    void addEventFields(JsonObject json, JsonObject post, int index)
     {
         copy(post, json, "event_type", "time_zone", "rsvp_enabled", "is_recurring", "restricted_event", "recurrence_rule_texts");
         if (index == 0) return;
@@ -2480,7 +2510,7 @@ public final class StandInStore
     }
 
     /** UserData's rsvps_by_event_ids and rsvps_by_instance_ids: the member's answers. */
-    private void addRsvpsOf(Member member, JsonObject json)
+    void addRsvpsOf(Member member, JsonObject json)
     {
         JsonObject byEvent = new JsonObject();
         JsonObject byInstance = new JsonObject();
@@ -2503,7 +2533,7 @@ public final class StandInStore
 
     //region Saved, hidden and muted posts; poll answers
     /** A post the viewer blacklisted with any type but "unfollow" (a mute) is gone from their feeds. */
-    private boolean isHiddenFrom(JsonObject post, Member viewer)
+    boolean isHiddenFrom(JsonObject post, Member viewer)
     {
         if (viewer == null) return false;
         String type = blacklistedPosts.getOrDefault(viewer.id, Map.of()).get(post.get("id").getAsLong());
@@ -2511,7 +2541,7 @@ public final class StandInStore
     }
 
     /** SavedPostsData: the ids of the posts the member saved. */
-    private JsonObject savedPostsJson(Member member)
+    JsonObject savedPostsJson(Member member)
     {
         JsonArray ids = new JsonArray();
         savedPosts.getOrDefault(member.id, List.of()).forEach(ids::add);
@@ -2571,7 +2601,7 @@ public final class StandInStore
     }
 
     /** A poll's PostData fields: its choices with their tallies (ChoiceData) and its treatment. */
-    private void addPollFields(JsonObject json, JsonObject post)
+    void addPollFields(JsonObject json, JsonObject post)
     {
         JsonArray choices = new JsonArray();
         for (JsonElement element : post.getAsJsonArray("choices"))
@@ -2583,7 +2613,7 @@ public final class StandInStore
         json.addProperty("show_poll_results", post.has("show_poll_results") && post.get("show_poll_results").getAsBoolean());
     }
 
-    private static JsonObject choiceJson(JsonObject post, JsonObject choice)
+    static JsonObject choiceJson(JsonObject post, JsonObject choice)
     {
         int tally = 0;
         for (JsonElement answer : post.has("answers") ? post.getAsJsonArray("answers") : new JsonArray())
@@ -2639,7 +2669,7 @@ public final class StandInStore
     }
 
     /** UserData's saved_post_ids, blacklisted_by_post_id and answered_post_ids (UserPollData). */
-    private void addPostChoicesOf(Member member, JsonObject json)
+    void addPostChoicesOf(Member member, JsonObject json)
     {
         json.add("saved_post_ids", savedPostsJson(member).get("saved_post_ids"));
         JsonObject blacklisted = new JsonObject();
@@ -2707,19 +2737,19 @@ public final class StandInStore
     //endregion
 
     //region Helpers
-    private static <T> List<T> slice(List<T> list, int page, int perPage)
+    static <T> List<T> slice(List<T> list, int page, int perPage)
     {
         int from = Math.max(0, (Math.max(page, 1) - 1) * perPage);
         if (from >= list.size()) return new ArrayList<>();
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + perPage)));
     }
 
-    private static String fullName(Member member)
+    static String fullName(Member member)
     {
         return (stringOf(member.profile, "first_name") + " " + stringOf(member.profile, "last_name")).trim();
     }
 
-    private static String humanName(String field)
+    static String humanName(String field)
     {
         String name = field.replace('_', ' ');
         return Character.toUpperCase(name.charAt(0)) + name.substring(1);
@@ -2732,7 +2762,7 @@ public final class StandInStore
         return value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
-    private static void copy(JsonObject from, JsonObject to, String... keys)
+    static void copy(JsonObject from, JsonObject to, String... keys)
     {
         for (String key : keys)
         {
@@ -2741,7 +2771,7 @@ public final class StandInStore
     }
 
     /** Replaces "{server_url}" in every string of a seed value with the stand-in's base URL. */
-    private JsonElement expand(JsonElement element)
+    JsonElement expand(JsonElement element)
     {
         if (element.isJsonObject())
         {
@@ -2768,7 +2798,7 @@ public final class StandInStore
         return element;
     }
 
-    private static String newToken(String kind)
+    static String newToken(String kind)
     {
         byte[] bytes = new byte[18];
         RANDOM.nextBytes(bytes);
@@ -2787,7 +2817,7 @@ public final class StandInStore
     //endregion
 
     /** ListData: one page of items and the count of all. */
-    private static JsonObject listData(JsonArray items, int totalCount)
+    static JsonObject listData(JsonArray items, int totalCount)
     {
         JsonObject list = new JsonObject();
         list.add("items", items);

@@ -1,0 +1,12 @@
+package com.syrino.standin;
+
+import java.util.List;
+
+/** The areas of the stand-in's API that sit in files of their own (see {@link StandInArea}). */
+final class StandInAreas
+{
+    static final List<StandInArea> ALL = List.of(
+    );
+
+    private StandInAreas() { }
+}
