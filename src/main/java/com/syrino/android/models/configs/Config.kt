@@ -17,7 +17,9 @@ import java.util.UUID
  * The backend is a setting, read on every call: the system property `syrino.server.url`, else the
  * environment variable `SYRINO_SERVER_URL`, else [DEFAULT_SERVER_URL]. The same holds for the
  * basic-auth credentials of the app token request (`syrino.basic.auth` / `SYRINO_BASIC_AUTH`)
- * and the Pusher app key (`syrino.pusher.key` / `SYRINO_PUSHER_KEY`), which have no default.
+ * and the Pusher app key (`syrino.pusher.key` / `SYRINO_PUSHER_KEY`), which have no default. The
+ * issue tracker the bug reporter files to is one too (`syrino.issue.tracker.url` /
+ * `SYRINO_ISSUE_TRACKER_URL`, else [DEFAULT_ISSUE_TRACKER_URL]).
  */
 object Config
 {
@@ -27,9 +29,14 @@ object Config
     const val BASIC_AUTH_ENV = "SYRINO_BASIC_AUTH"
     const val PUSHER_KEY_PROPERTY = "syrino.pusher.key"
     const val PUSHER_KEY_ENV = "SYRINO_PUSHER_KEY"
+    const val ISSUE_TRACKER_URL_PROPERTY = "syrino.issue.tracker.url"
+    const val ISSUE_TRACKER_URL_ENV = "SYRINO_ISSUE_TRACKER_URL"
 
     /** The backend on this machine when nothing else is set. */
     const val DEFAULT_SERVER_URL = "http://localhost:8080/"
+
+    /** The issue tracker (JiraFiler) when nothing else is set. */
+    const val DEFAULT_ISSUE_TRACKER_URL = "https://issues.example"
 
     private const val UUID_KEY = "pref_device_uuid"
 
@@ -39,11 +46,11 @@ object Config
      * "pusher/auth" are appended to it).
      */
     @JvmStatic
-    fun getServerUrl(): String
-    {
-        val url = readSetting(SERVER_URL_PROPERTY, SERVER_URL_ENV).ifBlank { DEFAULT_SERVER_URL }
-        return if (url.endsWith("/")) url else "$url/"
-    }
+    fun getServerUrl(): String = readUrlSetting(SERVER_URL_PROPERTY, SERVER_URL_ENV, DEFAULT_SERVER_URL)
+
+    /** The base URL of the issue tracker's calls (JiraFiler), ending in "/". */
+    @JvmStatic
+    fun getIssueTrackerUrl(): String = readUrlSetting(ISSUE_TRACKER_URL_PROPERTY, ISSUE_TRACKER_URL_ENV, DEFAULT_ISSUE_TRACKER_URL)
 
     /** The property form of [getServerUrl]. */
     val serverUrl: String
@@ -57,6 +64,12 @@ object Config
     @JvmStatic
     val pusherAppKey: String
         get() = readSetting(PUSHER_KEY_PROPERTY, PUSHER_KEY_ENV)
+
+    private fun readUrlSetting(property: String, environment: String, default: String): String
+    {
+        val url = readSetting(property, environment).ifBlank { default }
+        return if (url.endsWith("/")) url else "$url/"
+    }
 
     private fun readSetting(property: String, environment: String): String =
         System.getProperty(property)?.trim().takeUnless { it.isNullOrEmpty() }

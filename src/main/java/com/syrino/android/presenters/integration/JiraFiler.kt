@@ -4,6 +4,7 @@ import android.util.Base64
 
 import com.syrino.android.managers.app.AppConfig
 import com.syrino.android.models.data.BugAttachment
+import com.syrino.android.models.configs.Config
 import com.syrino.android.models.data.BugReport
 import com.syrino.android.models.json.data.jira.JiraObjectData
 import com.syrino.android.models.json.data.jira.JiraUserData
@@ -39,8 +40,8 @@ object JiraFiler {
         onSuccess: MNConsumer<List<JiraUserData>>,
         onError: MNConsumer<CommandError>
     ) {
-        // This base URL is shared by every request in this object and is passed on each call.
-        val baseUrl = "https://issues.example"
+        // This base URL (a setting) is shared by every request in this object and is passed on each call.
+        val baseUrl = Config.getIssueTrackerUrl()
 
         Command<List<JiraUserData>>().send(
             handler,
@@ -72,7 +73,7 @@ object JiraFiler {
         onSuccess: MNConsumer<JiraObjectData>,
         onError: MNConsumer<CommandError>
     ) {
-        val baseUrl = "https://issues.example"
+        val baseUrl = Config.getIssueTrackerUrl()
         val attachmentCount = bugReport.attachmentsCount
         // This counts finished uploads, whether each succeeded or failed. It is atomic because
         // completions can arrive from separate callbacks.
@@ -170,7 +171,7 @@ object JiraFiler {
         onSuccess: MNConsumer<List<JiraObjectData>>,
         onError: MNConsumer<CommandError>
     ) {
-        val baseUrl = "https://issues.example"
+        val baseUrl = Config.getIssueTrackerUrl()
         val mediaType = attachment.mimeType.toMediaTypeOrNull()
         // The whole byte array is sent, from offset 0 to its full size. A null media type is used
         // if the MIME string cannot be parsed.
