@@ -57,6 +57,8 @@ public class StartUnderRobolectric
         standIn.setLog(log ? System.out : null);
         System.setProperty("syrino.server.url", standIn.url());
         System.setProperty("syrino.basic.auth", standIn.basicAuth());
+        // the bug reporter's issue tracker: the stand-in serves its calls too
+        System.setProperty("syrino.issue.tracker.url", standIn.url());
         // realtime (Pusher) has no host setting: a placeholder key, whose connection simply fails
         System.setProperty("syrino.pusher.key", StandInServer.PUSHER_PLACEHOLDER_KEY);
         if (log) ShadowLog.stream = System.out;

@@ -77,6 +77,8 @@ public final class AppHarness
         standIn.setLog(Boolean.getBoolean("syrino.log") ? System.out : null);
         System.setProperty(Config.SERVER_URL_PROPERTY, standIn.url());
         System.setProperty(Config.BASIC_AUTH_PROPERTY, standIn.basicAuth());
+        // the bug reporter's issue tracker: the stand-in serves its calls too (TrackerArea)
+        System.setProperty(Config.ISSUE_TRACKER_URL_PROPERTY, standIn.url());
         // Realtime (Pusher) can't be pointed at this machine (the app sets no Pusher host), and the
         // Pusher client refuses an empty key: a placeholder key, whose connection simply fails
         System.setProperty(Config.PUSHER_KEY_PROPERTY, StandInServer.PUSHER_PLACEHOLDER_KEY);
@@ -110,6 +112,7 @@ public final class AppHarness
         }
         System.clearProperty(Config.SERVER_URL_PROPERTY);
         System.clearProperty(Config.BASIC_AUTH_PROPERTY);
+        System.clearProperty(Config.ISSUE_TRACKER_URL_PROPERTY);
         System.clearProperty(Config.PUSHER_KEY_PROPERTY);
     }
 

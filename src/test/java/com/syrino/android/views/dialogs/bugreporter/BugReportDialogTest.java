@@ -3,6 +3,7 @@ package com.syrino.android.views.dialogs.bugreporter;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.dialogsShowing;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,8 +22,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.google.gson.JsonObject;
 import com.syrino.android.support.PlatformTabHost;
-import com.syrino.android.views.fragments.onboarding.signup.SignUpNameFragment;
+import com.syrino.standin.TrackerArea;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -37,8 +44,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Job 15.1: with the configuration's bug reporter on, shaking the phone a fourth time takes a
- * screenshot and opens the bug report (nothing is sent to the tracker here).
+ * Job 15.1: with the configuration's bug reporter on, a member shakes the phone a fourth time: a
+ * screenshot is taken and the bug report opens with the tracker's assignable users; Send wants a
+ * title, and with one and a picked reporter the issue is filed in the tracker (the stand-in) with
+ * the screenshot and the logs attached.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -50,7 +59,7 @@ public class BugReportDialogTest
     @After public void leaveApp() { close(); }
 
     @Test
-    public void theFourthShakeOpensOneBugReport()
+    public void theFourthShakeOpensOneBugReportWhichIsFiledWithItsAttachments()
     {
         standIn().store().setConfigurationSwitch("enable_bug_reporter", true);
         // the phone's accelerometer (the shadow's sensors are shared by every SensorManager)
@@ -59,21 +68,21 @@ public class BugReportDialogTest
         sensors.addSensor(accelerometer);
 
         MainActivity activity = launch();
-        assertTrue(idleUntilScreen(SignUpNameFragment.class));
+        signIn(activity, "omar@riverside.example", "omarpass1");
 
         for (int shake = 1; shake <= 3; shake++) shake(sensors, accelerometer);
         assertFalse("three shakes are not enough", dialogShowing(activity, BugReportDialog.class));
 
         shake(sensors, accelerometer);
         assertTrue("dialogs: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, BugReportDialog.class), TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> served("GET", "/rest/api/3/user/assignable/search", 200), TIMEOUT_MILLIS));
         idle(300);
 
         // the report page (with the screenshot taken before it opened) and the logs page
         View report = dialogsShowing(activity, BugReportDialog.class).get(0).requireView();
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "Bug Report"));
-        assertEquals("Reporter", ((TextView) report.findViewById(R.id.user_button)).getText().toString());
-        assertNotNull(report.findViewById(R.id.title_edit_text));
-        assertNotNull(report.findViewById(R.id.description_edit_text));
+        TextView reporter = report.findViewById(R.id.user_button);
+        assertEquals("Reporter", reporter.getText().toString());
         ImageView screenshot = report.findViewById(R.id.screenshot_image_view);
         assertEquals(View.VISIBLE, screenshot.getVisibility());
         assertNotNull(screenshot.getDrawable());
@@ -82,6 +91,31 @@ public class BugReportDialogTest
         // shaking on while the report is open opens no second one
         shake(sensors, accelerometer);
         assertEquals(1, dialogsShowing(activity, BugReportDialog.class).size());
+
+        // Send without a title is held back: the title field takes the focus, nothing is filed
+        EditText title = report.findViewById(R.id.title_edit_text);
+        assertTrue(tap(topViewWithText(activity, string(R.string.send))));
+        assertTrue(title.hasFocus());
+        assertFalse(requested("POST", "/rest/api/2/issue"));
+
+        // a title, a reporter picked from the tracker's assignable users, Send
+        type(title, "The feed jumps back to the top");
+        assertTrue(tap(reporter));
+        assertTrue("users: " + visibleTexts(activity), tap(topViewWithText(activity, "Sam Ito")));
+        assertEquals("Sam Ito", reporter.getText().toString());
+        assertTrue(tap(topViewWithText(activity, string(R.string.send))));
+
+        assertTrue("filed: " + standIn().requestLog(), idleUntil(() -> !dialogShowing(activity, BugReportDialog.class), TIMEOUT_MILLIS));
+        List<JsonObject> issues = TrackerArea.issues(standIn().store());
+        assertEquals(1, issues.size());
+        JsonObject fields = issues.get(0).getAsJsonObject("fields");
+        assertEquals("The feed jumps back to the top", fields.get("summary").getAsString());
+        assertEquals("acc-sam", fields.getAsJsonObject("reporter").get("accountId").getAsString());
+        String key = issues.get(0).get("key").getAsString();
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, key), TIMEOUT_MILLIS));
+        Map<String, byte[]> files = TrackerArea.attachments(standIn().store(), key);
+        assertEquals(Set.of("screenshot.png", "logcat.txt", "app_logs.txt", "stack_trace.txt"), files.keySet());
+        assertTrue(files.get("screenshot.png").length > 0);
     }
 
     /** A jolt of about 4 g, then a pause longer than the detector's half second between shakes. */
