@@ -164,8 +164,11 @@ class EditComponent(model: EditModel) : BaseComponent<EditComponent, EditModel>(
         inputLimit.setTextAppearance(if (darkBackground) R.style.TextStyle5_White_Alpha80_Regular else R.style.TextStyle5_Grey5_Regular)
         errorText.setTextAppearance(R.style.TextStyle4_Color17_Regular)
 
-        // setInputType also switches between single and multi-line, so it is set only on a change.
+        // setInputType also switches between single and multi-line, so it is set only on a change;
+        // the switch sets the (still empty) text again, which is no edit to report.
+        suppressTextEvents = true
         inputType?.takeIf { it != inputEditText.inputType }?.let { inputEditText.inputType = it }
+        suppressTextEvents = false
         imeOptions?.let { inputEditText.imeOptions = it }
 
         if (model.hasInputLimit) inputEditText.setMaxLength(model.inputLimit)

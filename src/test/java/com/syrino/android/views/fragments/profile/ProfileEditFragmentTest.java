@@ -52,6 +52,8 @@ public class ProfileEditFragmentTest
         assertTrue(tap(scrollToText(activity, string(R.string.edit_profile))));
         assertTrue("editor: " + currentScreen(), idleUntilScreen(ProfileEditFragment.class));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> field(activity, string(R.string.mini_bio)) != null, TIMEOUT_MILLIS));
+        // the editor opens on the bio as it is (a multi-line field)
+        assertEquals("Woodworker.", field(activity, string(R.string.mini_bio)).getText().toString());
         type(field(activity, string(R.string.first_name)), "Omari");
         type(field(activity, string(R.string.mini_bio)), "Woodworker and luthier.");
         long saves = timesServed("PUT", networkPath("/current_user"), 200);
