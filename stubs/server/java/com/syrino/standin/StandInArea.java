@@ -16,6 +16,9 @@ interface StandInArea
     /** Adds to the signed-in member's UserData (GET / PUT current_user). */
     default void addToUser(StandInStore store, StandInStore.Member member, JsonObject json) { }
 
+    /** Keeps the fields of a PUT current_user that the core doesn't (the store is locked). */
+    default void updateUser(StandInStore store, StandInStore.Member member, JsonObject fields) { }
+
     /** Adds to what others see of a member (MemberData, a post's creator...). */
     default void addToPerson(StandInStore store, StandInStore.Member member, JsonObject json) { }
 

@@ -557,6 +557,7 @@ public final class StandInStore
             }
             member.profile.add("notification_delivery", delivery);
         }
+        for (StandInArea area : StandInAreas.ALL) area.updateUser(this, member, fields);
         member.profile.addProperty("updated_at", now());
     }
 
@@ -671,7 +672,7 @@ public final class StandInStore
         json.addProperty("location", stringOf(member.profile, "location"));
         json.addProperty("created_at", stringOf(member.profile, "created_at"));
         json.addProperty("updated_at", stringOf(member.profile, "updated_at"));
-        String avatar = stringOf(member.profile, "avatar_url");
+        String avatar = expand(new JsonPrimitive(stringOf(member.profile, "avatar_url"))).getAsString();
         json.addProperty("avatar_url", avatar);
         json.addProperty("is_default_avatar", avatar.isEmpty());
         for (StandInArea area : StandInAreas.ALL) area.addToPerson(this, member, json);
