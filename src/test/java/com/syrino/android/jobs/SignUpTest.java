@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.onboarding.common.LocationFragment;
 import com.syrino.android.views.fragments.onboarding.signup.SignUpCredentialsFragment;
 import com.syrino.android.views.fragments.onboarding.signup.SignUpNameFragment;
 
@@ -48,6 +49,9 @@ public class SignUpTest
         assertTrue(served("GET", "/networks/rate_password", 200));
 
         assertTrue("Create Account taps", tap(nextButton(activity)));
+        // the network has members' locations on: the next step asks for mine, which I skip
+        assertTrue("location step: " + visibleTexts(activity), idleUntilScreen(LocationFragment.class));
+        assertTrue(tap(nextButton(activity)));
         assertTrue("main screen: " + visibleTexts(activity), idleUntil(() -> mainScreenShowing(), TIMEOUT_MILLIS));
 
         assertTrue(served("POST", networkPath("/current_user"), 200));

@@ -26,6 +26,8 @@ import com.syrino.android.views.fragments.MBFragment;
 import com.syrino.android.views.fragments.onboarding.signin.EnterPasswordFragment;
 import com.syrino.android.views.fragments.onboarding.signin.SignInEmailFragment;
 import com.syrino.android.views.fragments.onboarding.signup.SignUpNameFragment;
+import com.syrino.android.views.fragments.profile.ProfileFragment;
+import com.syrino.android.views.fragments.settings.SettingsRootFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.standin.StandInServer;
 
@@ -281,6 +283,25 @@ public final class AppHarness
         type(field(activity, R.id.pw_edittext), password);
         tap(nextButton(activity));
         if (!idleUntil(AppHarness::mainScreenShowing, TIMEOUT_MILLIS)) throw new AssertionError("no main screen: " + visibleTexts(activity));
+    }
+
+    /** From the main screen: the Profile tab, then its "View Profile" row, to my profile. */
+    public static void openMyProfile(Activity activity)
+    {
+        tap(shownView(activity, R.id.bottom_tab_profile));
+        if (!idleUntil(() -> viewWithText(activity, string(R.string.view_profile)) != null, TIMEOUT_MILLIS)) throw new AssertionError("no profile tab: " + visibleTexts(activity));
+        // the row that holds "View Profile" (its texts are laid out below the row's bounds)
+        tap((View) viewWithText(activity, string(R.string.view_profile)).getParent());
+        if (!idleUntilScreen(ProfileFragment.class)) throw new AssertionError("no profile: " + currentScreen());
+    }
+
+    /** From the main screen: the Profile tab, then its Personal Settings row, to the settings. */
+    public static void openSettings(Activity activity)
+    {
+        tap(shownView(activity, R.id.bottom_tab_profile));
+        if (!idleUntil(() -> viewWithText(activity, string(R.string.personal_settings)) != null, TIMEOUT_MILLIS)) throw new AssertionError("no profile tab: " + visibleTexts(activity));
+        tap(viewWithText(activity, string(R.string.personal_settings)));
+        if (!idleUntilScreen(SettingsRootFragment.class)) throw new AssertionError("no settings: " + currentScreen());
     }
     //endregion
 

@@ -1,0 +1,59 @@
+package com.syrino.android.views.fragments;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.PlatformTabHost;
+
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 6.8: the ambassador link opens a member's ambassador screen: the level their referrals
+ * reached, how many more the next level needs, and the members they referred.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class AmbassadorFragmentTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void theAmbassadorLinkShowsMyLevelAndTheMembersIReferred()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "omar@riverside.example", "omarpass1");
+        idle(1_000);
+
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/ambassador"));
+        assertTrue("ambassador: " + currentScreen(), idleUntilScreen(AmbassadorFragment.class));
+        // two referrals reach Bronze; Silver needs one more
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, "BRONZE"), TIMEOUT_MILLIS));
+        assertTrue(visibleTexts(activity).toString(), showsText(activity, string(R.string.ambassador_next_level_template).replace("{0}", "Silver")));
+        assertTrue(viewWithText(activity, "1") != null);
+        assertTrue(showsText(activity, "Members Joined"));
+
+        assertTrue(tap(viewWithText(activity, "2")));
+        assertTrue("referred: " + currentScreen(), idleUntilScreen(GeneralMembersListFragment.class));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/current_user/referred_members"), 200), TIMEOUT_MILLIS));
+        assertTrue("referred: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Lena Lindqvist"), TIMEOUT_MILLIS));
+        Set<String> referred = textsThroughLists(activity);
+        assertTrue(referred.toString(), referred.contains("Priya Patel"));
+        assertTrue(referred.toString(), !referred.contains("Hannah Host"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.syrino.android.views.fragments;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.topField;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.profile.ProfileEditFragment;
+import com.syrino.android.views.fragments.profile.ProfileFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 13.4: from my profile's location, the editor opens the location search; a place found by its
+ * name and a profession found the same way are saved with the profile and shown on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class SearchLocationFragmentTest
+{
+    private static final String OMAR = "omar@riverside.example";
+
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void aLocationAndAProfessionPickedBySearchAreSavedOnMyProfile()
+    {
+        MainActivity activity = launch();
+        signIn(activity, OMAR, "omarpass1");
+        idle(1_000);
+        openMyProfile(activity);
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Woodworker") != null, TIMEOUT_MILLIS));
+
+        // my location's badge opens the editor, which opens the location search
+        assertTrue(tap(scrollToText(activity, "Riverside")));
+        assertTrue("location search: " + currentScreen(), idleUntilScreen(SearchLocationFragment.class));
+        assertTrue(idleUntil(() -> showsText(activity, string(R.string.no_locations_initial)), TIMEOUT_MILLIS));
+        type(topField(activity, R.id.location_edit), "Atlantis");
+        assertTrue(idleUntil(() -> showsText(activity, string(R.string.no_locations_result)), TIMEOUT_MILLIS));
+        type(topField(activity, R.id.location_edit), "oregon");
+        assertTrue("found: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, "Portland, Oregon, USA") != null, TIMEOUT_MILLIS));
+        assertTrue(showsText(activity, "Riverside, Oregon, USA"));
+        assertTrue(tap(viewWithText(activity, "Portland, Oregon, USA")));
+        assertTrue("editor: " + currentScreen(), idleUntilScreen(ProfileEditFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Portland, Oregon, USA") != null, TIMEOUT_MILLIS));
+
+        // the profession badge opens the profession search
+        assertTrue(tap(scrollToText(activity, "Woodworker")));
+        assertTrue("profession search: " + currentScreen(), idleUntilScreen(SearchSegmentFragment.class));
+        type(topField(activity, R.id.segment_edit), "tea");
+        assertTrue("found: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, "Teacher") != null, TIMEOUT_MILLIS));
+        assertTrue(tap(viewWithText(activity, "Teacher")));
+        assertTrue(idleUntilScreen(ProfileEditFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Teacher") != null, TIMEOUT_MILLIS));
+
+        assertTrue(tap(viewWithText(activity, string(R.string.save))));
+        assertTrue("back on my profile: " + currentScreen(), idleUntilScreen(ProfileFragment.class));
+        assertEquals("Portland, Oregon, USA", standIn().store().profileField(OMAR, "location"));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Teacher") != null, TIMEOUT_MILLIS));
+        assertTrue(scrollToText(activity, "Portland, Oregon, USA") != null);
+    }
+}
