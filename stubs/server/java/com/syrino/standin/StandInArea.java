@@ -10,7 +10,10 @@ import com.google.gson.JsonObject;
  */
 interface StandInArea
 {
-    /** Declares the area's routes (StandInServer.route); they are tried before the core's. */
+    /**
+     * Declares the area's routes (StandInServer.route); they are tried before the core's. A handler
+     * that answers null, before it reads the body, leaves the request to the routes after it.
+     */
     void declare(StandInServer server);
 
     /** Adds to the signed-in member's UserData (GET / PUT current_user). */

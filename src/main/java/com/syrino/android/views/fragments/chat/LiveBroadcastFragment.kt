@@ -16,12 +16,15 @@ import com.syrino.android.R
 import com.syrino.android.features.live.data.LiveBroadcast
 import com.syrino.android.models.component.headers.TitleModel
 import com.syrino.android.models.component.live.LiveBroadcastLoadingModel
+import com.syrino.android.models.data.chat.Conversation
 import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNCallback
 import com.syrino.android.views.component.generic.ViewComponent
 import com.syrino.android.views.component.headers.TitleComponent
 import com.syrino.android.views.component.live.LiveBroadcastLoadingComponent
 import com.syrino.android.views.fragments.component.FullComponentFragment
+import com.syrino.android.views.fragments.live.LiveSpaceParticipantsFragment
+import com.syrino.android.views.utils.DialogUtil
 import timber.log.Timber
 import java.io.Serializable
 
@@ -77,7 +80,9 @@ class LiveBroadcastFragment : FullComponentFragment()
     {
         titleComponent.model
             .setTitle(if (liveBroadcast.isCaster) liveBroadcast.title else liveBroadcast.liveSpace.name)
-            .setPrimaryLeftIcon(R.drawable.close_24) { stopLiveSession() }
+            .setPrimaryLeftIcon(R.drawable.close_24) { onClose() }
+            .setPrimaryRightIcon(R.drawable.people_fill_16) { showParticipants() }
+            .setSecondaryRightIcon(R.drawable.chat_fill_24) { showChat() }
         titleComponent.attachToFragment(this)
 
         if (liveBroadcast.isCaster)
@@ -128,7 +133,35 @@ class LiveBroadcastFragment : FullComponentFragment()
             playerView.player = it
             it.setMediaItem(MediaItem.fromUri(Uri.parse(url)))
             it.prepare()
+            // back from the participants, the broadcast is already on
+            it.playWhenReady = isLive
         }
+    }
+
+    /**
+     * The broadcaster confirms leaving first: it ends the live space for everyone.
+     */
+    private fun onClose()
+    {
+        if (liveBroadcast.isCaster) DialogUtil.showLeaveLivestreamConfirm(MNAction { stopLiveSession() })
+        else stopLiveSession()
+    }
+
+    /**
+     * Who is in the live space, over the live screen.
+     */
+    private fun showParticipants()
+    {
+        containerHost.pushContainerFragment(
+            LiveSpaceParticipantsFragment.create(liveBroadcast.liveSpace, MNAction { containerHost.popContainerFragment() }))
+    }
+
+    /**
+     * The live space's chat.
+     */
+    private fun showChat()
+    {
+        BaseConversationDetailFragment.beginCreate(Conversation.beginForLiveSpace(liveBroadcast.liveSpace.id)).show()
     }
 
     /**
