@@ -7,7 +7,8 @@ final class StandInAreas
 {
     static final List<StandInArea> ALL = List.of(
         new TrackerArea(),
-        new MediaArea()
+        new MediaArea(),
+        new LiveArea()
     );
 
     private StandInAreas() { }
