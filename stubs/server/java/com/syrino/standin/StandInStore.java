@@ -698,13 +698,19 @@ public final class StandInStore
         JsonArray items = new JsonArray();
         for (Member member : slice(found, page, perPage))
         {
-            JsonObject result = new JsonObject();
-            result.addProperty("id", "user_" + member.id);
-            result.addProperty("avatar_url", stringOf(member.profile, "avatar_url"));
-            result.add("user", personJson(member));
-            items.add(result);
+            items.add(memberResultJson(member));
         }
         return listData(items, found.size());
+    }
+
+    /** SearchResultData holding a member (MemberData under "user"). */
+    JsonObject memberResultJson(Member member)
+    {
+        JsonObject result = new JsonObject();
+        result.addProperty("id", "user_" + member.id);
+        result.addProperty("avatar_url", stringOf(member.profile, "avatar_url"));
+        result.add("user", personJson(member));
+        return result;
     }
 
     /**
@@ -1454,11 +1460,7 @@ public final class StandInStore
                 }
                 for (JsonObject post : posts)
                 {
-                    if (!pin.has("post") || post.get("id").getAsLong() != pin.get("post").getAsLong()) continue;
-                    JsonObject result = new JsonObject();
-                    result.addProperty("id", "post_" + post.get("id").getAsLong());
-                    result.add("post", postJson(post));
-                    results.add(result);
+                    if (pin.has("post") && post.get("id").getAsLong() == pin.get("post").getAsLong()) results.add(postResultJson(post));
                 }
             }
             JsonArray items = new JsonArray();
@@ -1469,6 +1471,15 @@ public final class StandInStore
             return listData(items, results.size());
         }
         return null;
+    }
+
+    /** SearchResultData holding a post (PostData under "post"). */
+    JsonObject postResultJson(JsonObject post)
+    {
+        JsonObject result = new JsonObject();
+        result.addProperty("id", "post_" + post.get("id").getAsLong());
+        result.add("post", postJson(post));
+        return result;
     }
 
     //region Courses
