@@ -130,7 +130,13 @@ class SearchResultAdapter(
     {
         b.searchPostLayout.visible()
 
-        b.titleTextview.text = result.titleText
+        // A circle or course shows its name.
+        b.titleTextview.text = when (result.type)
+        {
+            21 -> result.circle.name
+            22 -> result.course.name
+            else -> result.titleText
+        }
         b.detailTextview.text = result.detailText
         b.detailTextview.visible(result.detailText.isNotBlank())
 

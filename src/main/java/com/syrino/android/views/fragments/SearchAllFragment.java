@@ -359,7 +359,7 @@ public class SearchAllFragment extends MBFragment implements SpaceContext
         // The whole accumulated list is registered again on every page, not only the new items.
         AppModel.getInstance().addSearchResultsToUpdateModelsList(searchEntity.getResults());
 
-        if(results.isEmpty())
+        if(searchEntity.getSize() == 0)
         {
             ViewHelper.showViews(mNoResultTextView);
         }

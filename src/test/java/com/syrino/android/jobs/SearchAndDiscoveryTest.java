@@ -1,0 +1,143 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.MainFeedFragment;
+import com.syrino.android.features.feed.screens.PostDetailFragment;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.DiscoveryFragment;
+import com.syrino.android.views.fragments.SearchAllFragment;
+import com.syrino.android.views.ui.SelfBalancingTitleLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 13.1 and 13.2: a member searches the community from the feed header's search icon, and
+ * opens the discovery gallery by its link and an item of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class SearchAndDiscoveryTest
+{
+    private static final String EMAIL = "omar@riverside.example";
+
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void aMemberSearchesTheCommunityFromTheFeedHeader()
+    {
+        MainActivity activity = launch();
+        signIn(activity, EMAIL, "omarpass1");
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        // the header's rightmost icon is its search
+        ViewGroup icons = findAll(currentScreen().getView(), SelfBalancingTitleLayout.class).get(0).getRightGroup();
+        assertTrue(tap(icons.getChildAt(icons.getChildCount() - 1)));
+        assertTrue("search: " + currentScreen(), idleUntilScreen(SearchAllFragment.class));
+        EditText field = (EditText) shownView(activity, R.id.search_edittext);
+        String search = networkPath("/spaces/" + standIn().store().networkId() + "/search");
+
+        // a blank term asks nothing
+        type(field, "   ");
+        idle(600);
+        assertFalse(requested("GET", search));
+
+        // "workshop": the open workshop event; the empty page after it adds no "No results"
+        type(field, "workshop");
+        assertTrue("results: " + screenTexts(), idleUntil(() -> screenShows("Thursday open workshop"), TIMEOUT_MILLIS));
+        // scrolled to its end, the list asks for the next page, which is empty
+        RecyclerView list = (RecyclerView) shownView(activity, R.id.search_recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(idleUntil(() -> timesServed("GET", search, 200) >= 2, TIMEOUT_MILLIS));
+        idle(300);
+        assertFalse(screenShows(string(R.string.no_results)));
+
+        // "wood": a member by their bio, a circle by its name, a poll by its question
+        type(field, "wood");
+        List<String> wood = List.of("Omar Okafor", "Woodshop Regulars", "Which wood should the spring group build use?");
+        assertTrue("results: " + screenTexts(), idleUntil(() -> textsThroughLists(activity).containsAll(wood), TIMEOUT_MILLIS));
+        assertFalse(screenShows("Thursday open workshop"));
+
+        // a term nothing holds
+        type(field, "xylophone");
+        assertTrue("results: " + screenTexts(), idleUntil(() -> screenShows(string(R.string.no_results)), TIMEOUT_MILLIS));
+        assertFalse(screenShows("Omar Okafor"));
+    }
+
+    @Test
+    public void theDiscoveryLinkShowsTheGalleryAndATapOpensAPost()
+    {
+        MainActivity activity = launch();
+        signIn(activity, EMAIL, "omarpass1");
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        long network = standIn().store().networkId();
+        openLink(activity, appLink("spaces/" + network + "/spaces/" + network + "/search/gallery"));
+        assertTrue("discovery: " + currentScreen(), idleUntilScreen(DiscoveryFragment.class));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/spaces/" + network + "/search/gallery"), 200), TIMEOUT_MILLIS));
+
+        // its groups, each with what the store holds
+        assertTrue("gallery: " + screenTexts(), idleUntil(() -> screenShows("Members"), TIMEOUT_MILLIS));
+        Set<String> gallery = textsThroughLists(activity);
+        assertTrue("gallery: " + gallery, gallery.containsAll(
+            List.of("Members", "Circles", "Woodshop Regulars", "Circuit Benders", "Courses", "Joinery Basics", "Posts")));
+        assertFalse(screenShows(string(R.string.discovery_empty)));
+
+        // the newest post's card, in the last group, opens the post
+        RecyclerView groups = (RecyclerView) shownView(activity, R.id.discovery_recycler_view);
+        groups.scrollToPosition(groups.getAdapter().getItemCount() - 1);
+        idle(300);
+        String newest = standIn().store().mainFeedTexts().get(0);
+        View card = null;
+        for (TextView text : findAll(currentScreen().getView(), TextView.class))
+        {
+            if (text.isShown() && text.getText().toString().contains(newest)) card = text;
+        }
+        assertNotNull("gallery: " + screenTexts(), card);
+        assertTrue(tap(card));
+        assertTrue("post: " + currentScreen(), idleUntilScreen(PostDetailFragment.class));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/posts/503"), 200), TIMEOUT_MILLIS));
+    }
+
+    /** The texts of the current screen alone (the feed may still be laid out under it). */
+    private static List<String> screenTexts()
+    {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : findAll(currentScreen().getView(), TextView.class))
+        {
+            if (view.isShown() && view.getText().length() > 0) texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    private static boolean screenShows(String text)
+    {
+        return screenTexts().stream().anyMatch(shown -> shown.contains(text));
+    }
+}
