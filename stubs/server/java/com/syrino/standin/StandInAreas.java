@@ -7,6 +7,9 @@ final class StandInAreas
 {
     static final List<StandInArea> ALL = List.of(
         new TrackerArea(),
+        new MediaArea(),
+        new LiveArea(),
+        new SearchArea(),
         new MembersArea()
     );
 
