@@ -453,7 +453,8 @@ class User private constructor(data: UserData)
     NetworkPresenter.getMemberPersonalLinks(handler, id, { list ->
       personalLinksLoaded = true
       defaultPersonalLinks = list.items
-      personalLinks = list.items
+      // links edited but not yet saved stay, as the other pending fields do
+      if (!hasPendingField("personal_embedded_link_ids")) personalLinks = list.items
       onSuccess.accept(list)
     }, onError)
   }
