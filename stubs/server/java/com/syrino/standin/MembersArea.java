@@ -2,17 +2,18 @@
  * THE MEMBERS AREA OF THE BACKEND STAND-IN (see StandInServer): who follows whom and who blocked
  * whom (POST/DELETE current_user/follows, members/{id}/blacklist, the followed and following
  * lists), the members each member referred and their ambassador level (the seed's
- * ambassador_program), the location search and the professions (segments) a member picks, and the
- * two web pages the app opens with a member's mobile access token: the network's invite page and
- * a host's Zoom page. Its data starts from the seed's member_follows, referrals, ambassador_program,
- * locations and segments, and changes with what the app sends.
+ * ambassador_program), the location search and the professions (segments) a member picks, a
+ * member's avatar, cover and personal links (uploads and links of MediaArea, named in PUT
+ * current_user), a seeded post's photo, and the two web pages the app opens with a member's
+ * mobile access token: the network's invite page and a host's Zoom page. Its data starts from the
+ * seed's member_follows, referrals, ambassador_program, locations and segments, and changes with
+ * what the app sends.
  */
 package com.syrino.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,10 +143,18 @@ public final class MembersArea implements StandInArea
         json.addProperty("follower_count", followers(store, member.id).size());
         json.addProperty("following_count", ids(data.follows, member.id).size());
         json.addProperty("ambassador_level_id", ambassadorLevel(store, member));
-        String cover = StandInStore.stringOf(member.profile, "background_image_url");
-        if (!cover.isEmpty()) json.add("background_image_url", store.expand(new JsonPrimitive(cover)));
+        StandInStore.copy(member.profile, json, "background_image_url");
         Long segmentId = data.segmentOf.get(member.id);
         if (segmentId != null) json.add("primary_segment", segmentJson(data.segment(segmentId)));
+    }
+
+    /** A seeded post's own photo (main_image_url, served from stubs/server/files). */
+    @Override
+    public void addToPost(StandInStore store, JsonObject post, JsonObject json)
+    {
+        if (!post.has("main_image_url")) return;
+        json.add("main_image_url", store.expand(post.get("main_image_url").deepCopy()));
+        StandInStore.copy(post, json, "main_image_aspect_ratio");
     }
 
     /** The ambassador program (with the ambassador feature on) and the web pages the app opens. */
@@ -161,10 +170,33 @@ public final class MembersArea implements StandInArea
         }
     }
 
-    /** PUT current_user: the profession picked (primary_segment_id) or typed in (primary_segment_name). */
+    /**
+     * PUT current_user: the avatar and cover uploaded (avatar_id, background_image_id: the member's
+     * own assets), the personal links in their order (personal_embedded_link_ids: resolved links),
+     * and the profession picked (primary_segment_id) or typed in (primary_segment_name).
+     */
     @Override
     public void updateUser(StandInStore store, StandInStore.Member member, JsonObject fields)
     {
+        for (String[] image : new String[][] {{"avatar_id", "avatar_url"}, {"background_image_id", "background_image_url"}})
+        {
+            Long id = MediaArea.idOf(fields, image[0]);
+            MediaArea.Asset asset = id == null ? null : MediaArea.asset(store, id);
+            if (asset != null && asset.ownerId == member.id)
+            {
+                member.profile.add(image[1], MediaArea.assetJson(store, id).get("asset_url"));
+            }
+        }
+        if (fields.has("personal_embedded_link_ids") && fields.get("personal_embedded_link_ids").isJsonArray())
+        {
+            JsonArray links = new JsonArray();
+            for (JsonElement id : fields.getAsJsonArray("personal_embedded_link_ids"))
+            {
+                JsonObject link = MediaArea.linkJson(store, id.getAsLong());
+                if (link != null) links.add(link);
+            }
+            member.profile.add("personal_links", links);
+        }
         if (!fields.has("primary_segment_name") || fields.get("primary_segment_name").isJsonNull()) return;
         MembersData data = data(store);
         String name = StandInStore.stringOf(fields, "primary_segment_name").trim();

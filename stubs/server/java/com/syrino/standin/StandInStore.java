@@ -213,6 +213,8 @@ public final class StandInStore
     synchronized void setServerUrl(String serverUrl)
     {
         this.serverUrl = serverUrl;
+        // the seed's members' images ("{server_url}files/...") are at this address
+        for (Member member : members.values()) expand(member.profile);
     }
 
     /** An area's data in this store: made by create (from the seed) on first use. */
@@ -672,7 +674,7 @@ public final class StandInStore
         json.addProperty("location", stringOf(member.profile, "location"));
         json.addProperty("created_at", stringOf(member.profile, "created_at"));
         json.addProperty("updated_at", stringOf(member.profile, "updated_at"));
-        String avatar = expand(new JsonPrimitive(stringOf(member.profile, "avatar_url"))).getAsString();
+        String avatar = stringOf(member.profile, "avatar_url");
         json.addProperty("avatar_url", avatar);
         json.addProperty("is_default_avatar", avatar.isEmpty());
         for (StandInArea area : StandInAreas.ALL) area.addToPerson(this, member, json);
