@@ -68,6 +68,16 @@ public final class ScreenSupport
         return null;
     }
 
+    /** The shown view with this text (in any case) on the current screen, not on the screens under it. */
+    public static View onScreen(String text)
+    {
+        for (TextView view : AppHarness.findAll(AppHarness.currentScreen().requireView(), TextView.class))
+        {
+            if (view.isShown() && text.equalsIgnoreCase(view.getText().toString().trim())) return view;
+        }
+        return null;
+    }
+
     /** The shown input field of this id in the topmost window that has one. */
     public static EditText topField(Activity activity, int viewId)
     {

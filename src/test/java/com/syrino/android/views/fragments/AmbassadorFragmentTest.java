@@ -2,6 +2,7 @@ package com.syrino.android.views.fragments;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.onScreen;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static org.junit.Assert.assertTrue;
 
@@ -45,10 +46,10 @@ public class AmbassadorFragmentTest
         // two referrals reach Bronze; Silver needs one more
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, "BRONZE"), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, string(R.string.ambassador_next_level_template).replace("{0}", "Silver")));
-        assertTrue(viewWithText(activity, "1") != null);
+        assertTrue(onScreen("1") != null);
         assertTrue(showsText(activity, "Members Joined"));
 
-        assertTrue(tap(viewWithText(activity, "2")));
+        assertTrue(tap(onScreen("2")));
         assertTrue("referred: " + currentScreen(), idleUntilScreen(GeneralMembersListFragment.class));
         assertTrue(idleUntil(() -> served("GET", networkPath("/current_user/referred_members"), 200), TIMEOUT_MILLIS));
         assertTrue("referred: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Lena Lindqvist"), TIMEOUT_MILLIS));

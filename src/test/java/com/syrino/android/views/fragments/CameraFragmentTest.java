@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 16.4: my avatar in the profile editor opens the camera screen; a photo picked from the
- * library there, once confirmed, is my new avatar.
+ * library there, once confirmed and saved, is uploaded and becomes my avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -77,5 +77,13 @@ public class CameraFragmentTest
 
         assertTrue("back in the editor: " + currentScreen(), idleUntilScreen(ProfileEditFragment.class));
         assertTrue(User.current().hasNewAvatar());
+
+        // saved: the photo is uploaded and my avatar is the uploaded file
+        assertTrue(tap(viewWithText(activity, string(R.string.save))));
+        assertTrue(idleUntil(() -> served("PUT", networkPath("/current_user"), 200), TIMEOUT_MILLIS));
+        assertTrue(served("POST", "/assets", 200));
+        String avatar = standIn().store().profileField("omar@riverside.example", "avatar_url");
+        assertTrue(avatar, avatar.startsWith(standIn().url() + "assets/"));
+        assertTrue(idleUntil(() -> avatar.equals(User.current().getAvatarUrl()), TIMEOUT_MILLIS));
     }
 }

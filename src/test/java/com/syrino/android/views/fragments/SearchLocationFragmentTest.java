@@ -3,6 +3,7 @@ package com.syrino.android.views.fragments;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topField;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +60,7 @@ public class SearchLocationFragmentTest
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Portland, Oregon, USA") != null, TIMEOUT_MILLIS));
 
         // the profession badge opens the profession search
-        assertTrue(tap(scrollToText(activity, "Woodworker")));
+        assertTrue(tap(topViewWithText(activity, "Woodworker")));
         assertTrue("profession search: " + currentScreen(), idleUntilScreen(SearchSegmentFragment.class));
         type(topField(activity, R.id.segment_edit), "tea");
         assertTrue("found: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, "Teacher") != null, TIMEOUT_MILLIS));

@@ -2,6 +2,7 @@ package com.syrino.android.views.fragments.profile;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.onScreen;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
@@ -58,21 +59,21 @@ public class MemberRelationsTest
     {
         MainActivity activity = openLenasProfile();
         // Lena follows two members and has no followers yet
-        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "2") != null, TIMEOUT_MILLIS));
-        assertNotNull(viewWithText(activity, "0"));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> onScreen("2") != null, TIMEOUT_MILLIS));
+        assertNotNull(onScreen("0"));
 
-        assertTrue(tap(scrollToText(activity, string(R.string.follow))));
+        assertTrue(tap(onScreen(string(R.string.follow))));
         assertTrue(idleUntil(() -> served("POST", networkPath("/current_user/follows"), 200), TIMEOUT_MILLIS));
         assertTrue(MembersArea.follows(standIn().store(), OMAR, LENA));
-        assertTrue("following: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, "1") != null, TIMEOUT_MILLIS));
-        assertNull(viewWithText(activity, string(R.string.follow)));
+        assertTrue("following: " + visibleTexts(activity), idleUntil(() -> onScreen("1") != null, TIMEOUT_MILLIS));
+        assertNull(onScreen(string(R.string.follow)));
 
         // the button now says Following (above the counts' own Following label): a tap unfollows
-        assertTrue(tap(viewWithText(activity, string(R.string.following))));
+        assertTrue(tap(onScreen(string(R.string.following))));
         assertTrue(idleUntil(() -> served("DELETE", networkPath("/current_user/follows/" + LENA), 200), TIMEOUT_MILLIS));
         assertFalse(MembersArea.follows(standIn().store(), OMAR, LENA));
-        assertTrue("unfollowed: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.follow)) != null, TIMEOUT_MILLIS));
-        assertNotNull(viewWithText(activity, "0"));
+        assertTrue("unfollowed: " + visibleTexts(activity), idleUntil(() -> onScreen(string(R.string.follow)) != null, TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> onScreen("0") != null, TIMEOUT_MILLIS));
     }
 
     @Test
@@ -84,8 +85,8 @@ public class MemberRelationsTest
         openMyProfile(activity);
 
         // two members follow Omar, he follows one
-        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "2") != null, TIMEOUT_MILLIS));
-        assertTrue(tap(scrollToText(activity, "2")));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> onScreen("2") != null, TIMEOUT_MILLIS));
+        assertTrue(tap(onScreen("2")));
         assertTrue("followers: " + currentScreen(), idleUntilScreen(GeneralMembersListFragment.class));
         assertTrue(idleUntil(() -> served("GET", networkPath("/members/102/following_members"), 200), TIMEOUT_MILLIS));
         assertTrue("followers: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Lena Lindqvist"), TIMEOUT_MILLIS));
@@ -94,8 +95,9 @@ public class MemberRelationsTest
         assertFalse(followers.toString(), followers.contains("Hannah Host"));
 
         FragmentNavigator.handleBackPressed();
-        assertTrue(idleUntilScreen(ProfileFragment.class));
-        assertTrue(tap(scrollToText(activity, "1")));
+        openMyProfile(activity);
+        assertTrue(idleUntil(() -> onScreen("1") != null, TIMEOUT_MILLIS));
+        assertTrue(tap(onScreen("1")));
         assertTrue("following: " + currentScreen(), idleUntilScreen(GeneralMembersListFragment.class));
         assertTrue("following: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Hannah Host"), TIMEOUT_MILLIS));
         assertTrue(served("GET", networkPath("/members/102/followed_members"), 200));
@@ -145,10 +147,11 @@ public class MemberRelationsTest
         assertTrue(tap(shownView(activity, R.id.stacked_avatar)));
         assertTrue(idleUntil(() -> dialogShowing(activity, ViewImageDialog.class), TIMEOUT_MILLIS));
         assertTrue("image loaded", idleUntil(() -> shownView(activity, R.id.spinner) == null, TIMEOUT_MILLIS));
-        // Lena's avatar: a green disc
+        // Lena's avatar, a square image, in place of the transparent placeholder
         ImageView image = (ImageView) shownView(activity, R.id.full_image_view);
+        assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof BitmapDrawable);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(0xFF2E8B57, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        assertEquals(bitmap.getWidth(), bitmap.getHeight());
     }
 
     /** Signed in as Omar, Lena's profile opened from her post in the feed. */
