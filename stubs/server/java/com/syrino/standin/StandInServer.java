@@ -21,7 +21,8 @@
  * feed of lessons, its content, a member's progress, completing a lesson, the lessons around one);
  * others answer 404 {"error": ...} and are logged as not served. While set to
  * maintenance it answers every request 503. Areas of the API added later sit in files of their
- * own (StandInArea, listed in StandInAreas). GET files/{name} serves stubs/server/files.
+ * own (StandInArea, listed in StandInAreas). GET files/{name} serves stubs/server/files. The
+ * realtime stand-in (RealtimeStandIn, a Pusher-protocol WebSocket server) starts and stops with it.
  *
  * Run on its own: java -cp <gson.jar>:<classes> com.syrino.standin.StandInServer [port] [seed.json]
  * (port 0 or none: a free port). The app finds it through the system property syrino.server.url,
@@ -67,11 +68,6 @@ public final class StandInServer
     /** Where the seed file is looked for when no path is given: relative to the project folder. */
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final String SEED_PROPERTY = "syrino.standin.seed";
-    /**
-     * The app's realtime client (Pusher) connects to Pusher's own hosts, not to this server, and
-     * refuses an empty key: runs against the stand-in give it this key, and realtime stays off.
-     */
-    public static final String PUSHER_PLACEHOLDER_KEY = "stand-in-no-realtime";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -79,6 +75,8 @@ public final class StandInServer
     private volatile StandInStore store;
     private final HttpServer http;
     private final ExecutorService executor;
+    /** The realtime (Pusher) stand-in that runs with this server (RealtimeStandIn). */
+    private final RealtimeStandIn realtime;
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger inFlight = new AtomicInteger();
@@ -101,6 +99,7 @@ public final class StandInServer
         http.createContext("/", this::handle);
         declareRoutes();
         store.setServerUrl(url());
+        realtime = new RealtimeStandIn(this);
     }
 
     /** Starts on the given port (0: a free one) with the default seed file. */
@@ -113,6 +112,7 @@ public final class StandInServer
     {
         StandInServer server = new StandInServer(seed, port);
         server.http.start();
+        server.realtime.begin();
         return server;
     }
 
@@ -143,6 +143,7 @@ public final class StandInServer
 
     public void stop()
     {
+        realtime.end();
         http.stop(0);
         executor.shutdownNow();
     }
@@ -161,6 +162,12 @@ public final class StandInServer
     public StandInStore store()
     {
         return store;
+    }
+
+    /** The realtime stand-in (its appSettings point the app's realtime client at it). */
+    public RealtimeStandIn realtime()
+    {
+        return realtime;
     }
 
     /** The app's syrino.basic.auth setting: the client id and secret of the seed. */
@@ -202,7 +209,9 @@ public final class StandInServer
         Path seed = args.length > 1 ? Paths.get(args[1]) : defaultSeed();
         StandInServer server = start(port, seed);
         System.out.println("Backend stand-in listening at " + server.url());
-        System.out.println("App settings: -Dsyrino.server.url=" + server.url() + " -Dsyrino.basic.auth=" + server.basicAuth());
+        StringBuilder settings = new StringBuilder("-Dsyrino.server.url=" + server.url() + " -Dsyrino.basic.auth=" + server.basicAuth());
+        server.realtime.appSettings().forEach((key, value) -> settings.append(" -D").append(key).append('=').append(value));
+        System.out.println("App settings: " + settings);
         Thread.currentThread().join();
     }
     //endregion

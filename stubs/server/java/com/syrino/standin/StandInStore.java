@@ -429,12 +429,15 @@ public final class StandInStore
     {
         String token = newToken("user");
         userTokens.put(token, member.id);
+        RealtimeArea.presenceChanged(this);
         return token;
     }
 
     synchronized boolean revokeUserToken(String userToken)
     {
-        return userTokens.remove(userToken) != null;
+        boolean revoked = userTokens.remove(userToken) != null;
+        RealtimeArea.presenceChanged(this);
+        return revoked;
     }
 
     /** Ends every member's session on the server's side: their user tokens are refused from now on. */
@@ -906,6 +909,7 @@ public final class StandInStore
         post.addProperty("position", nextPosition);
         nextPosition += 1000;
         posts.add(post);
+        RealtimeArea.postCreated(this, post);
         return postJson(post);
     }
     //endregion
@@ -1168,6 +1172,7 @@ public final class StandInStore
         comment.addProperty("text", stringOf(body, "text"));
         comment.addProperty("created_at", now());
         comments.add(comment);
+        RealtimeArea.commentCreated(this, comment);
         return commentJson(comment);
     }
 
@@ -2035,6 +2040,7 @@ public final class StandInStore
         message.addProperty("created_at", now());
         conversation.getAsJsonArray("messages").add(message);
         markRead(conversation, member);
+        RealtimeArea.messageSent(this, conversation, message);
         return message;
     }
 

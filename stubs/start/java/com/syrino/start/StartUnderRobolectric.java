@@ -57,8 +57,8 @@ public class StartUnderRobolectric
         standIn.setLog(log ? System.out : null);
         System.setProperty("syrino.server.url", standIn.url());
         System.setProperty("syrino.basic.auth", standIn.basicAuth());
-        // realtime (Pusher) has no host setting: a placeholder key, whose connection simply fails
-        System.setProperty("syrino.pusher.key", StandInServer.PUSHER_PLACEHOLDER_KEY);
+        standIn.realtime().appSettings().forEach(System::setProperty);
+        standIn.realtime().setLog(log ? System.out : null);
         if (log) ShadowLog.stream = System.out;
         System.out.println("Backend stand-in: " + standIn.url());
     }

@@ -77,9 +77,9 @@ public final class AppHarness
         standIn.setLog(Boolean.getBoolean("syrino.log") ? System.out : null);
         System.setProperty(Config.SERVER_URL_PROPERTY, standIn.url());
         System.setProperty(Config.BASIC_AUTH_PROPERTY, standIn.basicAuth());
-        // Realtime (Pusher) can't be pointed at this machine (the app sets no Pusher host), and the
-        // Pusher client refuses an empty key: a placeholder key, whose connection simply fails
-        System.setProperty(Config.PUSHER_KEY_PROPERTY, StandInServer.PUSHER_PLACEHOLDER_KEY);
+        // realtime (Pusher): the stand-in's realtime server
+        standIn.realtime().appSettings().forEach(System::setProperty);
+        standIn.realtime().setLog(Boolean.getBoolean("syrino.log") ? System.out : null);
         if (Boolean.getBoolean("syrino.log"))
         {
             // the app's own log (Timber) and the framework's, on the console
@@ -110,7 +110,10 @@ public final class AppHarness
         }
         System.clearProperty(Config.SERVER_URL_PROPERTY);
         System.clearProperty(Config.BASIC_AUTH_PROPERTY);
-        System.clearProperty(Config.PUSHER_KEY_PROPERTY);
+        for (String pusher : new String[] {Config.PUSHER_KEY_PROPERTY, Config.PUSHER_HOST_PROPERTY, Config.PUSHER_PORT_PROPERTY, Config.PUSHER_TLS_PROPERTY})
+        {
+            System.clearProperty(pusher);
+        }
     }
 
     /** True when the stand-in answered a request of this method and path with this status. */

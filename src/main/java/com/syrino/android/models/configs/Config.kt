@@ -17,7 +17,9 @@ import java.util.UUID
  * The backend is a setting, read on every call: the system property `syrino.server.url`, else the
  * environment variable `SYRINO_SERVER_URL`, else [DEFAULT_SERVER_URL]. The same holds for the
  * basic-auth credentials of the app token request (`syrino.basic.auth` / `SYRINO_BASIC_AUTH`)
- * and the Pusher app key (`syrino.pusher.key` / `SYRINO_PUSHER_KEY`), which have no default.
+ * and the Pusher app key (`syrino.pusher.key` / `SYRINO_PUSHER_KEY`), which have no default, and
+ * the Pusher host (`syrino.pusher.host`), port (`syrino.pusher.port`) and TLS (`syrino.pusher.tls`)
+ * (or `SYRINO_PUSHER_HOST`, `_PORT`, `_TLS`), which default to Pusher's own.
  */
 object Config
 {
@@ -27,6 +29,15 @@ object Config
     const val BASIC_AUTH_ENV = "SYRINO_BASIC_AUTH"
     const val PUSHER_KEY_PROPERTY = "syrino.pusher.key"
     const val PUSHER_KEY_ENV = "SYRINO_PUSHER_KEY"
+    const val PUSHER_HOST_PROPERTY = "syrino.pusher.host"
+    const val PUSHER_HOST_ENV = "SYRINO_PUSHER_HOST"
+    const val PUSHER_PORT_PROPERTY = "syrino.pusher.port"
+    const val PUSHER_PORT_ENV = "SYRINO_PUSHER_PORT"
+    const val PUSHER_TLS_PROPERTY = "syrino.pusher.tls"
+    const val PUSHER_TLS_ENV = "SYRINO_PUSHER_TLS"
+
+    /** Pusher's own host, when nothing else is set. */
+    const val DEFAULT_PUSHER_HOST = "ws.pusherapp.com"
 
     /** The backend on this machine when nothing else is set. */
     const val DEFAULT_SERVER_URL = "http://localhost:8080/"
@@ -57,6 +68,20 @@ object Config
     @JvmStatic
     val pusherAppKey: String
         get() = readSetting(PUSHER_KEY_PROPERTY, PUSHER_KEY_ENV)
+
+    @JvmStatic
+    val pusherHost: String
+        get() = readSetting(PUSHER_HOST_PROPERTY, PUSHER_HOST_ENV).ifBlank { DEFAULT_PUSHER_HOST }
+
+    /** TLS (wss) unless the setting is "false". */
+    @JvmStatic
+    val pusherUseTls: Boolean
+        get() = !readSetting(PUSHER_TLS_PROPERTY, PUSHER_TLS_ENV).equals("false", ignoreCase = true)
+
+    /** The setting, else Pusher's own: 443 with TLS, 80 without. */
+    @JvmStatic
+    val pusherPort: Int
+        get() = readSetting(PUSHER_PORT_PROPERTY, PUSHER_PORT_ENV).toIntOrNull() ?: if (pusherUseTls) 443 else 80
 
     private fun readSetting(property: String, environment: String): String =
         System.getProperty(property)?.trim().takeUnless { it.isNullOrEmpty() }

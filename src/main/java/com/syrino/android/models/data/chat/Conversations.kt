@@ -2,6 +2,7 @@ package com.syrino.android.models.data.chat
 
 import com.syrino.android.datacore.contracts.IndexablePageableModel
 import com.syrino.android.datacore.contracts.PageableModel
+import com.syrino.android.managers.app.AppUtil
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.json.data.ListData
 import com.syrino.android.models.json.data.PersonThinData
@@ -192,6 +193,8 @@ object Conversations : IndexablePageableModel<Conversation>
         if (conversation.isNew || findConversationById(conversation.id) != null) return false
 
         if (atFront) conversationList.add(0, conversation) else conversationList.add(conversation)
+        // its channel's messages and typing reach it from now on (clear and removal unregister it)
+        conversation.registerReceiver()
         if (atFront) notifyUpdated()
         return true
     }
@@ -227,12 +230,11 @@ object Conversations : IndexablePageableModel<Conversation>
 
     /**
      * Takes the unread totals of the current network and the unread count of the conversation
-     * the realtime event names.
+     * the realtime event names, on the UI thread (realtime events arrive off it).
      */
     @JvmStatic
-    fun updateFromRealtime(payload: ChatUnreadCountData)
-    {
-        if (payload.isEmpty() || !Community.isCurrent(payload.networkId)) return
+    fun updateFromRealtime(payload: ChatUnreadCountData) = AppUtil.runOnUiThread {
+        if (payload.isEmpty() || !Community.isCurrent(payload.networkId)) return@runOnUiThread
 
         realtimeUnreadCount = payload.unreadTotalMessageCount
         realtimeNetworkHasUnread = payload.networkHasUnreadConversations

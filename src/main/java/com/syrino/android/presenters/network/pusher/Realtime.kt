@@ -210,7 +210,7 @@ object Realtime : Observable()
                 )
             )
             
-            val options = PusherOptions().setAuthorizer(authorizer)
+            val options = pusherOptions().setAuthorizer(authorizer)
 
             val pusher = Pusher(Config.pusherAppKey, options)
             // Listening to ConnectionState.ALL routes every state change to connectionListener.
@@ -219,11 +219,18 @@ object Realtime : Observable()
         }
         else
         {
-            val pusher = Pusher(Config.pusherAppKey)
+            val pusher = Pusher(Config.pusherAppKey, pusherOptions())
             pusher.connect(connectionListener, ConnectionState.ALL)
             pusher
         }
     }
+
+    /** The Pusher host, port and TLS of the settings (Config). */
+    private fun pusherOptions(): PusherOptions = PusherOptions()
+        .setHost(Config.pusherHost)
+        .setWsPort(Config.pusherPort)
+        .setWssPort(Config.pusherPort)
+        .setUseTLS(Config.pusherUseTls)
 
     private fun reconnectPushers()
     {
