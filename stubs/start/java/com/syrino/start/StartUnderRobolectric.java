@@ -57,6 +57,8 @@ public class StartUnderRobolectric
         standIn.setLog(log ? System.out : null);
         System.setProperty("syrino.server.url", standIn.url());
         System.setProperty("syrino.basic.auth", standIn.basicAuth());
+        // the bug reporter's issue tracker: the stand-in serves its calls too
+        System.setProperty("syrino.issue.tracker.url", standIn.url());
         standIn.realtime().appSettings().forEach(System::setProperty);
         standIn.realtime().setLog(log ? System.out : null);
         if (log) ShadowLog.stream = System.out;

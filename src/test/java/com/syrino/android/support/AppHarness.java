@@ -77,6 +77,8 @@ public final class AppHarness
         standIn.setLog(Boolean.getBoolean("syrino.log") ? System.out : null);
         System.setProperty(Config.SERVER_URL_PROPERTY, standIn.url());
         System.setProperty(Config.BASIC_AUTH_PROPERTY, standIn.basicAuth());
+        // the bug reporter's issue tracker: the stand-in serves its calls too (TrackerArea)
+        System.setProperty(Config.ISSUE_TRACKER_URL_PROPERTY, standIn.url());
         // realtime (Pusher): the stand-in's realtime server
         standIn.realtime().appSettings().forEach(System::setProperty);
         standIn.realtime().setLog(Boolean.getBoolean("syrino.log") ? System.out : null);
@@ -110,6 +112,7 @@ public final class AppHarness
         }
         System.clearProperty(Config.SERVER_URL_PROPERTY);
         System.clearProperty(Config.BASIC_AUTH_PROPERTY);
+        System.clearProperty(Config.ISSUE_TRACKER_URL_PROPERTY);
         for (String pusher : new String[] {Config.PUSHER_KEY_PROPERTY, Config.PUSHER_HOST_PROPERTY, Config.PUSHER_PORT_PROPERTY, Config.PUSHER_TLS_PROPERTY})
         {
             System.clearProperty(pusher);

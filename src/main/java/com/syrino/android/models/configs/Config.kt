@@ -19,7 +19,9 @@ import java.util.UUID
  * basic-auth credentials of the app token request (`syrino.basic.auth` / `SYRINO_BASIC_AUTH`)
  * and the Pusher app key (`syrino.pusher.key` / `SYRINO_PUSHER_KEY`), which have no default, and
  * the Pusher host (`syrino.pusher.host`), port (`syrino.pusher.port`) and TLS (`syrino.pusher.tls`)
- * (or `SYRINO_PUSHER_HOST`, `_PORT`, `_TLS`), which default to Pusher's own.
+ * (or `SYRINO_PUSHER_HOST`, `_PORT`, `_TLS`), which default to Pusher's own. The
+ * issue tracker the bug reporter files to is one too (`syrino.issue.tracker.url` /
+ * `SYRINO_ISSUE_TRACKER_URL`, else [DEFAULT_ISSUE_TRACKER_URL]).
  */
 object Config
 {
@@ -39,8 +41,14 @@ object Config
     /** Pusher's own host, when nothing else is set. */
     const val DEFAULT_PUSHER_HOST = "ws.pusherapp.com"
 
+    const val ISSUE_TRACKER_URL_PROPERTY = "syrino.issue.tracker.url"
+    const val ISSUE_TRACKER_URL_ENV = "SYRINO_ISSUE_TRACKER_URL"
+
     /** The backend on this machine when nothing else is set. */
     const val DEFAULT_SERVER_URL = "http://localhost:8080/"
+
+    /** The issue tracker (JiraFiler) when nothing else is set. */
+    const val DEFAULT_ISSUE_TRACKER_URL = "https://issues.example"
 
     private const val UUID_KEY = "pref_device_uuid"
 
@@ -50,11 +58,11 @@ object Config
      * "pusher/auth" are appended to it).
      */
     @JvmStatic
-    fun getServerUrl(): String
-    {
-        val url = readSetting(SERVER_URL_PROPERTY, SERVER_URL_ENV).ifBlank { DEFAULT_SERVER_URL }
-        return if (url.endsWith("/")) url else "$url/"
-    }
+    fun getServerUrl(): String = readUrlSetting(SERVER_URL_PROPERTY, SERVER_URL_ENV, DEFAULT_SERVER_URL)
+
+    /** The base URL of the issue tracker's calls (JiraFiler), ending in "/". */
+    @JvmStatic
+    fun getIssueTrackerUrl(): String = readUrlSetting(ISSUE_TRACKER_URL_PROPERTY, ISSUE_TRACKER_URL_ENV, DEFAULT_ISSUE_TRACKER_URL)
 
     /** The property form of [getServerUrl]. */
     val serverUrl: String
@@ -82,6 +90,12 @@ object Config
     @JvmStatic
     val pusherPort: Int
         get() = readSetting(PUSHER_PORT_PROPERTY, PUSHER_PORT_ENV).toIntOrNull() ?: if (pusherUseTls) 443 else 80
+
+    private fun readUrlSetting(property: String, environment: String, default: String): String
+    {
+        val url = readSetting(property, environment).ifBlank { default }
+        return if (url.endsWith("/")) url else "$url/"
+    }
 
     private fun readSetting(property: String, environment: String): String =
         System.getProperty(property)?.trim().takeUnless { it.isNullOrEmpty() }
