@@ -8,6 +8,8 @@ final class StandInAreas
     static final List<StandInArea> ALL = List.of(
         new TrackerArea(),
         new MediaArea(),
+        new LiveArea(),
+        new SearchArea(),
         new RealtimeArea()
     );
 
