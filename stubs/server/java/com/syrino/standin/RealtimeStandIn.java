@@ -56,7 +56,6 @@ public final class RealtimeStandIn extends WebSocketServer
     private final Map<String, Set<WebSocket>> channels = new HashMap<>();
     /** Presence channel name -> the members (user id -> user info) its subscribers were told of. */
     private final Map<String, Map<String, JsonObject>> announced = new HashMap<>();
-    private final List<String> eventLog = new CopyOnWriteArrayList<>();
     private PrintStream log;
 
     RealtimeStandIn(StandInServer backend)
@@ -105,7 +104,7 @@ public final class RealtimeStandIn extends WebSocketServer
     }
 
     /** The app's syrino.pusher.key setting: the seed's realtime key. */
-    public String key()
+    String key()
     {
         return RealtimeArea.app(backend.store()).key;
     }
@@ -121,12 +120,6 @@ public final class RealtimeStandIn extends WebSocketServer
     public void setLog(PrintStream log)
     {
         this.log = log;
-    }
-
-    /** "channel event" of every event sent to subscribers so far (published or passed on). */
-    public List<String> eventLog()
-    {
-        return new ArrayList<>(eventLog);
     }
 
     /** The channels that have subscribers now. */
@@ -155,7 +148,6 @@ public final class RealtimeStandIn extends WebSocketServer
         {
             if (socket.isOpen()) socket.send(message.toString());
         }
-        eventLog.add(channel + " " + event);
         if (log != null) log.println("[realtime] " + channel + " " + event + " -> " + to.size());
     }
 
