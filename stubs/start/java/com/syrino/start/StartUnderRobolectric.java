@@ -59,8 +59,8 @@ public class StartUnderRobolectric
         System.setProperty("syrino.basic.auth", standIn.basicAuth());
         // the bug reporter's issue tracker: the stand-in serves its calls too
         System.setProperty("syrino.issue.tracker.url", standIn.url());
-        // realtime (Pusher) has no host setting: a placeholder key, whose connection simply fails
-        System.setProperty("syrino.pusher.key", StandInServer.PUSHER_PLACEHOLDER_KEY);
+        standIn.realtime().appSettings().forEach(System::setProperty);
+        standIn.realtime().setLog(log ? System.out : null);
         if (log) ShadowLog.stream = System.out;
         System.out.println("Backend stand-in: " + standIn.url());
     }
