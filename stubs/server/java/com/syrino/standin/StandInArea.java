@@ -22,6 +22,9 @@ interface StandInArea
     /** Adds to the network (CommunityData) as the viewer (null: a guest) sees it. */
     default void addToNetwork(StandInStore store, StandInStore.Member viewer, JsonObject json) { }
 
+    /** Adds to a circle's or course's JSON (CircleData, CourseData) as the viewer sees it; group is the stored one. */
+    default void addToSpace(StandInStore store, StandInStore.Member viewer, JsonObject group, JsonObject json) { }
+
     /** Adds to a post's PostData; post is the stored post. */
     default void addToPost(StandInStore store, JsonObject post, JsonObject json) { }
 

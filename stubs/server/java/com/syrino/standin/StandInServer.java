@@ -245,8 +245,7 @@ public final class StandInServer
         route("GET", n + "/spaces/(\\d+)/members/(\\d+)/event_instances", this::getEventInstances);
         route("GET", n + "/circles/(all|top|newest|nearby)", ex -> getCircles(ex, ex.group(2)));
         route("GET", n + "/current_user/circles", ex -> getCircles(ex, "yours"));
-        route("GET", n + "/members/(\\d+)/(circles|courses|topics|personal_links)", ex -> getMemberList(ex, Long.parseLong(ex.group(2)), ex.group(3)));
-        route("GET", n + "/current_user/(topics)", ex -> getMemberList(ex, ex.requireMember().id, ex.group(2)));
+        route("GET", n + "/members/(\\d+)/(circles|courses|personal_links)", ex -> getMemberList(ex, Long.parseLong(ex.group(2)), ex.group(3)));
         route("GET", n + "/spaces/(\\d+)/pins/([^/]+)", this::getPins);
         route("POST", n + "/posts", this::createPost);
         route("GET", n + "/posts/(\\d+)", this::getPost);
@@ -455,8 +454,12 @@ public final class StandInServer
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
         // A member's conversation is a space of its own too (muting it: updateMuteForConversation)
-        long spaceId = store.inConversation(member, Long.parseLong(ex.group(2))) ? Long.parseLong(ex.group(2)) : ex.requireMainSpace(2);
+        long spaceId = store.inConversation(member, Long.parseLong(ex.group(2))) ? Long.parseLong(ex.group(2)) : ex.requireSpace(2);
         JsonObject fields = ex.jsonBody();
+        if (fields.has("receive_notifications") && store.findGroup(spaceId) != null && !store.spaceMembers(spaceId).contains(member))
+        {
+            throw new HttpError(403, "Only members of this space get its notifications");
+        }
         // updateMuteForSpace sends its setting as a query parameter instead of a body
         String receive = ex.query("receive_participant_notifications");
         if (receive != null) fields.addProperty("receive_participant_notifications", Boolean.parseBoolean(receive));
@@ -468,7 +471,7 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member viewer = ex.requireMember();
-        if (store.isCourse(Long.parseLong(ex.group(2))))
+        if (store.findGroup(Long.parseLong(ex.group(2))) != null)
         {
             return Reply.ok(store.courseFeedPage(Long.parseLong(ex.group(2)), ex.longQuery("max_position"), ex.intQuery("per_page", 20)));
         }
@@ -476,11 +479,11 @@ public final class StandInServer
         return Reply.ok(store.feedPage(viewer, null, ex.longQuery("max_position"), ex.intQuery("per_page", 20)));
     }
 
-    /** A space other than the main one, as SearchResultData: the stand-in's courses. */
+    /** A space of any kind, as SearchResultData. */
     private Reply getSpace(Exchange ex)
     {
         ex.requireNetwork(1);
-        JsonObject space = store.courseResultJson(Long.parseLong(ex.group(2)), ex.requireMember());
+        JsonObject space = store.spaceResultJson(Long.parseLong(ex.group(2)), ex.requireMember());
         if (space == null) throw new HttpError(404, "No such space");
         return Reply.ok(space);
     }
@@ -544,11 +547,11 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         ex.requireMember();
-        ex.requireMainSpace(2);
+        long spaceId = ex.requireSpace(2);
         String list = ex.group(3);
         if (list.equals("upcoming") || list.equals("past"))
         {
-            return Reply.ok(store.eventInstancesPage(list.equals("upcoming"), ex.query("min_index"), ex.query("max_index"),
+            return Reply.ok(store.eventInstancesPage(spaceId, list.equals("upcoming"), ex.query("min_index"), ex.query("max_index"),
                                                      ex.intQuery("per_page", 20), "true".equals(ex.query("virtual"))));
         }
         return Reply.ok(store.eventInstancesPage());
@@ -902,17 +905,14 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         ex.requireAnyToken();
-        ex.requireMainSpace(2);
-        if (ex.query("filter") != null || ex.query("filter_tag_ids") != null)
-        {
-            throw new HttpError(404, "not served by the stand-in: member filters");
-        }
+        long spaceId = ex.requireSpace(2);
+        if (ex.query("filter_tag_ids") != null) throw new HttpError(404, "not served by the stand-in: member filters");
         List<Long> excluded = new ArrayList<>();
         for (String id : ex.queryAll("exclude_user_ids[]"))
         {
             excluded.add(Long.parseLong(id));
         }
-        return Reply.ok(store.spaceMembersPage(ex.intQuery("page", 1), ex.intQuery("per_page", 20), ex.query("term"), excluded));
+        return Reply.ok(store.spaceMembersPage(spaceId, ex.query("filter"), ex.intQuery("page", 1), ex.intQuery("per_page", 20), ex.query("term"), excluded));
     }
 
     private Reply getMessages(Exchange ex)
@@ -954,8 +954,7 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         ex.requireMember();
-        ex.requireMainSpace(2);
-        return Reply.ok(store.presenceMembers());
+        return Reply.ok(store.presenceMembers(ex.requireSpace(2)));
     }
 
     private static JsonObject userToken(String token)
@@ -1257,11 +1256,19 @@ public final class StandInServer
             }
         }
 
-        /** The network's main space is the network itself: the only space the stand-in holds. */
+        /** The network's main space is the network itself. */
         long requireMainSpace(int group)
         {
             long spaceId = Long.parseLong(path.group(group));
             if (spaceId != store.networkId()) throw new HttpError(404, "No such space");
+            return spaceId;
+        }
+
+        /** A space of any kind: the network's main space, a circle or a course. */
+        long requireSpace(int group)
+        {
+            long spaceId = Long.parseLong(path.group(group));
+            if (!store.isSpace(spaceId)) throw new HttpError(404, "No such space");
             return spaceId;
         }
     }

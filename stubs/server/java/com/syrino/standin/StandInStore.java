@@ -1340,14 +1340,19 @@ public final class StandInStore
     }
 
     /**
-     * ListData of SearchResultData of the network's circles, as a member lists them: "all" by name,
-     * "top" by member count, "newest" by creation, "nearby" those at the member's location, "yours"
-     * those the member is in.
+     * ListData of SearchResultData of the network's circles (or of its courses, the same way), as a
+     * member lists them: "all" by name, "top" by member count, "newest" by creation, "nearby" those
+     * at the member's location, "yours" those the member is in.
      */
     synchronized JsonObject circlesPage(Member viewer, String list, int page, int perPage)
     {
+        return groupsPage(circles, viewer, list, page, perPage);
+    }
+
+    synchronized JsonObject groupsPage(List<JsonObject> groups, Member viewer, String list, int page, int perPage)
+    {
         List<JsonObject> chosen = new ArrayList<>();
-        for (JsonObject circle : circles)
+        for (JsonObject circle : groups)
         {
             if (list.equals("yours") && !isCircleMember(circle, viewer)) continue;
             if (list.equals("nearby") && !stringOf(circle, "location").equalsIgnoreCase(stringOf(viewer.profile, "location"))) continue;
@@ -1360,7 +1365,7 @@ public final class StandInStore
         JsonArray items = new JsonArray();
         for (JsonObject circle : slice(chosen, page, perPage))
         {
-            items.add(circleResultJson(circle, viewer));
+            items.add(spaceResultJson(circle.get("id").getAsLong(), viewer));
         }
         JsonObject listJson = new JsonObject();
         listJson.add("items", items);
@@ -1371,8 +1376,7 @@ public final class StandInStore
     /**
      * ListData of what a member's profile lists, by kind: the "circles" the member is in
      * (CircleData), the member's "personal_links" (EmbeddedLinkData, from the profile), the
-     * "courses" the member is in (CourseData) and the "topics" they follow (the stand-in's network
-     * holds none); null when there is no such member.
+     * "courses" the member is in (CourseData); null when there is no such member.
      */
     synchronized JsonObject memberListPage(Member viewer, long memberId, String kind, int page, int perPage)
     {
@@ -1427,7 +1431,9 @@ public final class StandInStore
         space.addProperty("member_count", circle.getAsJsonArray("member_ids").size());
         space.addProperty("is_member", isCircleMember(circle, viewer));
         space.addProperty("is_host", circle.get("creator_id").getAsLong() == viewer.id);
-        copy(network, space, "theme");
+        space.addProperty("host_count", 1);
+        copy(network, space, "theme", "sorts", "default_sort_id", "filters", "enabled_features");
+        for (StandInArea area : StandInAreas.ALL) area.addToSpace(this, viewer, circle, space);
         JsonObject result = new JsonObject();
         result.addProperty("id", "circle_" + circle.get("id").getAsLong());
         result.addProperty("avatar_url", stringOf(circle, "avatar_url"));
@@ -1471,6 +1477,76 @@ public final class StandInStore
         return null;
     }
 
+    //region Spaces of any kind: the network's main space, its circles and its courses
+    /** The circle or course of this id as stored, or null (the network's main space is neither). */
+    synchronized JsonObject findGroup(long spaceId)
+    {
+        for (JsonObject circle : circles)
+        {
+            if (circle.get("id").getAsLong() == spaceId) return circle;
+        }
+        return findCourse(spaceId);
+    }
+
+    synchronized boolean isSpace(long spaceId)
+    {
+        return spaceId == networkId || findGroup(spaceId) != null;
+    }
+
+    /** The members of a space in the seed's order (everyone in the main space), or null when there is no such space. */
+    synchronized List<Member> spaceMembers(long spaceId)
+    {
+        JsonObject group = findGroup(spaceId);
+        if (group == null) return spaceId == networkId ? new ArrayList<>(members.values()) : null;
+        List<Member> found = new ArrayList<>();
+        for (Member member : members.values())
+        {
+            if (isCircleMember(group, member)) found.add(member);
+        }
+        return found;
+    }
+
+    /** Takes a member out of a circle or course, as its host removing them would (for tests). */
+    public synchronized void removeFromSpace(long spaceId, String email)
+    {
+        JsonArray ids = findGroup(spaceId).getAsJsonArray("member_ids");
+        ids.remove(new JsonPrimitive(findMember(email).id));
+    }
+
+    /** A host (or moderator) of the main space, the creator of a circle or course (a course's instructor). */
+    synchronized boolean isSpaceHost(long spaceId, Member member)
+    {
+        JsonObject group = findGroup(spaceId);
+        String role = stringOf(member.profile, "role");
+        return group == null ? "host".equals(role) || "moderator".equals(role) : group.get("creator_id").getAsLong() == member.id;
+    }
+
+    /** The space a post is in: its space_id, else the network's main space. */
+    long spaceOf(JsonObject post)
+    {
+        return post.has("space_id") ? post.get("space_id").getAsLong() : networkId;
+    }
+
+    /**
+     * GET spaces/{id}: SearchResultData of any space as the viewer sees it, the network's main
+     * space under "network", a circle under "space", a course under "course"; null when there is none.
+     */
+    synchronized JsonObject spaceResultJson(long spaceId, Member viewer)
+    {
+        if (spaceId == networkId)
+        {
+            JsonObject result = new JsonObject();
+            result.addProperty("id", "network_" + networkId);
+            result.addProperty("avatar_url", stringOf(network, "avatar_url"));
+            result.add("network", networkJson(viewer));
+            return result;
+        }
+        JsonObject group = findGroup(spaceId);
+        if (group == null) return null;
+        return findCourse(spaceId) != null ? courseResultJson(spaceId, viewer) : circleResultJson(group, viewer);
+    }
+    //endregion
+
     //region Courses
     JsonObject findCourse(long courseId)
     {
@@ -1493,7 +1569,7 @@ public final class StandInStore
         return course != null && isCircleMember(course, member);
     }
 
-    /** A course's lessons in course order: by created_at, oldest first. */
+    /** A course's lessons (a circle's posts) in course order: by created_at, oldest first. */
     List<JsonObject> lessonsOf(long courseId)
     {
         List<JsonObject> lessons = new ArrayList<>();
@@ -1543,6 +1619,7 @@ public final class StandInStore
         data.addProperty("is_member", viewer != null && isCircleMember(course, viewer));
         data.addProperty("is_host", viewer != null && course.get("creator_id").getAsLong() == viewer.id);
         copy(network, data, "theme", "sorts", "default_sort_id", "filters", "enabled_features");
+        for (StandInArea area : StandInAreas.ALL) area.addToSpace(this, viewer, course, data);
         JsonObject result = new JsonObject();
         result.addProperty("id", "course_" + courseId);
         result.addProperty("avatar_url", stringOf(course, "avatar_url"));
@@ -1550,7 +1627,7 @@ public final class StandInStore
         return result;
     }
 
-    /** GET spaces/{id}/feed of a course: ListData of FeedData of its lessons, newest first, those below maxPosition. */
+    /** GET spaces/{id}/feed of a course or circle: ListData of FeedData of its posts (a course's lessons), newest first, those below maxPosition. */
     synchronized JsonObject courseFeedPage(long courseId, Long maxPosition, int perPage)
     {
         List<JsonObject> lessons = lessonsOf(courseId);
@@ -2098,16 +2175,17 @@ public final class StandInStore
     }
 
     /**
-     * GET spaces/{id}/members: ListData of MemberData of the network's members (the main space's),
-     * in the seed's order, those whose name starts with term, without the excluded ones.
+     * GET spaces/{id}/members: ListData of MemberData of a space's members, in the seed's order,
+     * those whose name starts with term, without the excluded ones; with a filter
+     * (hosts_moderators, instructors) only its hosts.
      */
-    synchronized JsonObject spaceMembersPage(int page, int perPage, String term, List<Long> excludedIds)
+    synchronized JsonObject spaceMembersPage(long spaceId, String filter, int page, int perPage, String term, List<Long> excludedIds)
     {
         String prefix = term == null ? "" : term.trim().toLowerCase(Locale.ROOT);
         List<Member> found = new ArrayList<>();
-        for (Member member : members.values())
+        for (Member member : spaceMembers(spaceId))
         {
-            if (excludedIds.contains(member.id)) continue;
+            if (excludedIds.contains(member.id) || (filter != null && !isSpaceHost(spaceId, member))) continue;
             String first = stringOf(member.profile, "first_name").toLowerCase(Locale.ROOT);
             String last = stringOf(member.profile, "last_name").toLowerCase(Locale.ROOT);
             if (first.startsWith(prefix) || last.startsWith(prefix) || fullName(member).toLowerCase(Locale.ROOT).startsWith(prefix))
@@ -2165,14 +2243,14 @@ public final class StandInStore
     }
 
     /**
-     * GET spaces/{id}/presence_members: ListData of MemberData of the members present now, i.e.
-     * signed in (holding a user token).
+     * GET spaces/{id}/presence_members: ListData of MemberData of the space's members present now,
+     * i.e. signed in (holding a user token).
      */
-    synchronized JsonObject presenceMembers()
+    synchronized JsonObject presenceMembers(long spaceId)
     {
         Set<Long> present = new HashSet<>(userTokens.values());
         JsonArray items = new JsonArray();
-        for (Member member : members.values())
+        for (Member member : spaceMembers(spaceId))
         {
             if (present.contains(member.id)) items.add(personJson(member));
         }
@@ -2439,18 +2517,19 @@ public final class StandInStore
     }
 
     /**
-     * GET spaces/{sid}/event_instances/upcoming or past: ListData of EventInstanceData, the dates
+     * GET spaces/{sid}/event_instances/upcoming or past: ListData of EventInstanceData of the
+     * space's events, the dates
      * (deleted ones left out) that haven't ended, soonest first, or that have, latest first. The
      * app pages upcoming by min_index and past by max_index (the index of the last date it shows);
      * virtual=true asks for online events only (type other than "local").
      */
-    synchronized JsonObject eventInstancesPage(boolean upcoming, String minIndex, String maxIndex, int perPage, boolean virtual)
+    synchronized JsonObject eventInstancesPage(long spaceId, boolean upcoming, String minIndex, String maxIndex, int perPage, boolean virtual)
     {
         Instant now = Instant.now();
         List<Object[]> dates = new ArrayList<>();
         for (JsonObject post : posts)
         {
-            if (!isEvent(post) || (virtual && "local".equals(stringOf(post, "event_type")))) continue;
+            if (!isEvent(post) || spaceOf(post) != spaceId || (virtual && "local".equals(stringOf(post, "event_type")))) continue;
             int after = upcoming ? indexOf(post, minIndex) : 0;
             int before = upcoming ? 0 : indexOf(post, maxIndex);
             for (int index = 1; index <= instanceCount(post); index++)

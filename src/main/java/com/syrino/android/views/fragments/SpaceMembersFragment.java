@@ -255,9 +255,7 @@ public class SpaceMembersFragment extends MBFragment
         mTabs.setupWithViewPager(mViewPager);
         mTabs.setTabsFromPagerAdapter(adapter);
 
-        // These indexes assume the Near You tab is second and New is third, which holds only with
-        // both features on. With one or neither on, New is not at index 2. With only two tabs,
-        // getTabAt(2) returns null and the select call throws.
+        // Near You is the second tab whenever it is there; New is always the last one.
         int selectedTab = 0;
         switch (mType)
         {
@@ -265,7 +263,7 @@ public class SpaceMembersFragment extends MBFragment
                 selectedTab = 1;
                 break;
             case MemberListType.NEWEST:
-                selectedTab = 2;
+                selectedTab = tabTitles.size() - 1;
                 break;
         }
 

@@ -151,7 +151,7 @@ public class SpaceManagementFragment extends FullComponentFragment
     Timber.w(e);
     DialogHelper.showErrorDialog(e.getMessage());
     switchModel.markIdle();
-    switchModel.setToggled(!isToggled);
+    switchModel.setToggled(!isToggled).markDirty();
   }
 
   private void onLeaveSpaceClicked(ButtonComponent buttonComponent) throws Exception

@@ -1,0 +1,45 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.GroupsFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 5.2: a courses link opens the courses lists, which show the network's course. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class CoursesListTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void aCoursesLinkListsTheCourses()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "omar@riverside.example", "omarpass1");
+        idle(1_000);
+
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/courses/yours"));
+
+        assertTrue("courses: " + currentScreen(), idleUntilScreen(GroupsFragment.class));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/current_user/courses"), 200), TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/courses/all"), 200), TIMEOUT_MILLIS));
+        assertTrue("courses shown: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Joinery Basics"), TIMEOUT_MILLIS));
+    }
+}

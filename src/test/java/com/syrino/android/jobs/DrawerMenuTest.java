@@ -1,0 +1,76 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.lists.content.EventsFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 5.12: the drawer shows the network's menu (a title, app links to the events and a course, a
+ * web page) and, for a host, the settings entries; an app link opens its screen, a web page the
+ * browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class DrawerMenuTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    /**
+     * Signs in as a host and opens the drawer as its menu button does; the frames that move it
+     * (computeScroll, run by drawing on a device) run here by hand. Taps the item.
+     */
+    private static MainActivity openDrawerAndTap(String item)
+    {
+        MainActivity activity = launch();
+        signIn(activity, "host@riverside.example", "hostpass1");
+        idle(1_000);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.openDrawer(true);
+        assertTrue(idleUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START); }, TIMEOUT_MILLIS));
+        assertTrue("drawer: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Explore") && showsText(activity, item), TIMEOUT_MILLIS));
+        assertTrue(visibleTexts(activity).toString(), showsText(activity, "Joinery Basics") && showsText(activity, string(R.string.network_settings)));
+        while (shadowOf(activity).getNextStartedActivity() != null) { /* only what the item starts counts */ }
+        assertTrue(tap(viewWithText(activity, item)));
+        return activity;
+    }
+
+    @Test
+    public void anAppLinkItemOpensItsScreen()
+    {
+        openDrawerAndTap("Events");
+        assertTrue("events: " + currentScreen(), idleUntilScreen(EventsFragment.class));
+    }
+
+    @Test
+    public void aWebPageItemOpensTheBrowser()
+    {
+        MainActivity activity = openDrawerAndTap("Tool library");
+        assertTrue("no browser: " + standIn().requestLog(), idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, TIMEOUT_MILLIS));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(standIn().url() + "pages/tool-library", browser.getDataString());
+    }
+}

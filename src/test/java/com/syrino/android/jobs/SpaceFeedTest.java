@@ -1,0 +1,54 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.ContextualFeedFragment;
+import com.syrino.android.support.PlatformTabHost;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 2.3: a circle's feed link fetches the circle (a space other than the network's) and shows
+ * its feed with the circle's post; a topic's link fetches the topic and shows its feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class SpaceFeedTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void aCircleLinkShowsTheCirclesFeedAndATopicLinkTheTopic()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "omar@riverside.example", "omarpass1");
+        idle(1_000);
+        long network = standIn().store().networkId();
+
+        openLink(activity, appLink("spaces/" + network + "/spaces/201/feed"));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/spaces/201"), 200), TIMEOUT_MILLIS));
+        assertTrue("circle feed: " + currentScreen(), idleUntilScreen(ContextualFeedFragment.class));
+        String post = "Woodshop night: I am flattening the bench top, come and lend a hand plane.";
+        assertTrue("circle feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, post) != null, TIMEOUT_MILLIS));
+        assertTrue(visibleTexts(activity).toString(), showsText(activity, "Woodshop Regulars"));
+
+        openLink(activity, appLink("spaces/" + network + "/spaces/" + network + "/topics/901"));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/topics/901"), 200), TIMEOUT_MILLIS));
+        assertTrue("topic: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Woodworking"), TIMEOUT_MILLIS));
+    }
+}

@@ -1,0 +1,51 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.SpaceMembersFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 5.8: the members link of a circle on its "newest" tab opens the circle's members on the New
+ * tab (the last one: top members and location are off), listing the circle's members only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class SpaceMembersTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void theNewestMembersLinkOpensTheNewTab()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "omar@riverside.example", "omarpass1");
+        idle(1_000);
+
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/201/members/newest"));
+
+        assertTrue("members: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(SpaceMembersFragment.class));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/spaces/201/members/new"), 200), TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> viewWithText(activity, string(R.string.tab_new)) != null, TIMEOUT_MILLIS));
+        assertTrue(viewWithText(activity, string(R.string.tab_new)).isSelected());
+        assertTrue("members: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Hannah Host") && showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
+        assertTrue(visibleTexts(activity).toString(), !showsText(activity, "Lena Lindqvist"));
+    }
+}
