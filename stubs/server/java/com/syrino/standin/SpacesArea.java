@@ -3,8 +3,9 @@
  * circle or course, invite requests to private spaces, topics (a space's list, one topic, following,
  * unfollowing and hiding them), a space's new, top and nearby members, and the host web tools: the
  * network and its spaces carry links to small pages this stand-in serves (GET web/...), which show
- * what they were opened for and the member the mobile access token names. Spaces of any kind
- * (StandInStore.spaceResultJson, findGroup, spaceMembers) are the store's.
+ * what they were opened for and the member the mobile access token names. A circle's posts carry
+ * the circle's tag. Spaces of any kind (StandInStore.spaceResultJson, findGroup, isSpace,
+ * spaceMembers, spaceOf) are the store's.
  */
 package com.syrino.standin;
 
