@@ -10,7 +10,8 @@ final class StandInAreas
         new MediaArea(),
         new LiveArea(),
         new SearchArea(),
-        new RealtimeArea()
+        new RealtimeArea(),
+        new SpacesArea()
     );
 
     private StandInAreas() { }
