@@ -151,7 +151,7 @@ final class RealtimeArea implements StandInArea
         if (!channel.equals("presence-network-" + store.networkId())) return present;
         synchronized (store)
         {
-            for (JsonElement person : store.presenceMembers().getAsJsonArray("items"))
+            for (JsonElement person : store.presenceMembers(store.networkId()).getAsJsonArray("items"))
             {
                 StandInStore.Member member = store.members.get(person.getAsJsonObject().get("id").getAsLong());
                 present.put(String.valueOf(member.id), presenceInfo(store, member));
