@@ -1013,8 +1013,10 @@ public final class StandInServer
         {
             Matcher matcher = route.pattern.matcher(path);
             if (!matcher.matches()) continue;
-            pathKnown = true;
-            if (route.method.equals(method)) return route.handler.handle(new Exchange(http, matcher));
+            // an area's gate answers null to let the routes after it answer
+            Reply reply = route.method.equals(method) ? route.handler.handle(new Exchange(http, matcher)) : null;
+            if (reply != null) return reply;
+            pathKnown |= !route.method.equals(method);
         }
         throw new HttpError(pathKnown ? 405 : 404, "not served by the stand-in: " + method + " " + path);
     }

@@ -277,6 +277,18 @@ public final class StandInStore
     {
         return userTokens.size();
     }
+
+    /** From now on charges of paid plans succeed: only a test sets this (PaymentsArea answers unpaid otherwise). */
+    public synchronized void letChargesSucceed()
+    {
+        PaymentsArea.data(this).chargesSucceed = true;
+    }
+
+    /** From now on the network is paid: members without a membership plan must pay (PaymentsArea). */
+    public synchronized void chargeForMembership()
+    {
+        PaymentsArea.data(this).networkPaid = true;
+    }
     //endregion
 
     //region App tokens and installations
