@@ -339,9 +339,15 @@ public class CommandExecutor
 
                         //Handle Payment Required
                         LoadingDialog.showDark();
+                        // Once resolution has begun the caller still hears of the error (a link
+                        // waits for it before it takes the next one).
                         App.beginPaymentResolution(handler,
                                 commandError,
-                                () -> LoadingDialog.close(),
+                                () ->
+                                {
+                                    LoadingDialog.close();
+                                    MNCallback.safeInvoke(onError, commandError);
+                                },
                                 error ->
                                 {
                                     LoadingDialog.close();

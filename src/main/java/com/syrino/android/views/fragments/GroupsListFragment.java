@@ -79,13 +79,6 @@ public class GroupsListFragment
     private BroadcastReceiver paymentReceiver;
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        GroupsListFragmentBuilder.injectArguments(this);
-    }
-
-    @Override
     public void onResume()
     {
         super.onResume();

@@ -63,6 +63,36 @@ class EditModel : BaseComponentModel<EditModel>() {
         this.inputMask = getStringTemplate(inputMask)
     }
 
+    /**
+     * The text fitted to inputMask: in brackets 0 and 9 take a digit, A and a a letter, _ and - any
+     * letter or digit; outside them the mask's own characters come in as the text reaches them,
+     * e.g. "0830" becomes "08/30" for "[00]/[00]". Typed separators and characters that fit no slot
+     * are dropped, and so is what goes past the mask's end.
+     */
+    fun applyInputMask(text: String): String {
+        if (!hasInputMask) return text
+        val input = text.filter { it.isLetterOrDigit() }.iterator()
+        val masked = StringBuilder()
+        var literals = ""
+        var inSlots = false
+        for (slot in inputMask) {
+            when {
+                slot == '[' || slot == ']' -> inSlots = slot == '['
+                !inSlots -> literals += slot
+                else -> {
+                    var next: Char? = null
+                    while (next == null && input.hasNext()) next = input.next().takeIf {
+                        when (slot) { '0', '9' -> it.isDigit(); 'A', 'a' -> it.isLetter(); else -> true }
+                    }
+                    if (next == null) break
+                    masked.append(literals).append(next)
+                    literals = ""
+                }
+            }
+        }
+        return masked.toString()
+    }
+
     fun isPatternMatch(): Boolean {
         return this.isPatternMatch(inputText)
     }

@@ -150,9 +150,10 @@ class CreditCardComposite(model: CreditCardModel) : BaseCompositeComponent<Credi
         val digits = { text: String -> text.filter { it.isDigit() } }
         val checks = listOf(
             nameField to model.name.isNotBlank(),
-            numberField to (digits(model.cardNumber).length in 13..19),
+            // an edited card keeps its number and CVC: only its expiry changes
+            numberField to (model.isForCardEdit || digits(model.cardNumber).length in 13..19),
             expirationField to (digits(model.cardExpiration).length == 4),
-            cvcField to (digits(model.cardCvc).length in 3..4),
+            cvcField to (model.isForCardEdit || digits(model.cardCvc).length in 3..4),
             zipField to model.billingAddress.zipCode.isNotBlank()
         )
 

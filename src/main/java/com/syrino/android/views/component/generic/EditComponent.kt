@@ -208,6 +208,14 @@ class EditComponent(model: EditModel) : BaseComponent<EditComponent, EditModel>(
     private fun onInputTextChanged(editable: Editable)
     {
         if (suppressTextEvents) return
+        // The masked text replaces what was typed, past the field's filters (a number field's drops "/").
+        model.applyInputMask(editable.toString()).takeIf { it != editable.toString() }?.let { masked ->
+            val filters = editable.filters.also { editable.filters = emptyArray() }
+            suppressTextEvents = true
+            editable.replace(0, editable.length, masked)
+            suppressTextEvents = false
+            editable.filters = filters
+        }
 
         model.inputText = editable.toString()
         refreshInputState()
