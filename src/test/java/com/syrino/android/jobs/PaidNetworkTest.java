@@ -1,0 +1,116 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.PaymentScreens.confirmPurchase;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.models.data.User;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
+import com.syrino.android.views.fragments.onboarding.common.PaymentFragment;
+import com.syrino.android.views.fragments.onboarding.common.PlanSelectionFragment;
+import com.syrino.android.views.fragments.onboarding.signup.SignUpCredentialsFragment;
+import com.syrino.android.views.fragments.onboarding.signup.SignUpNameFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 1.8 and 12.8, on a network that charges for membership: a newcomer picks the free plan,
+ * signs up and is let in without paying; a member without a membership plan is stopped by the
+ * network (402) in the middle of a link, picks a plan and pays with the card on file once the test
+ * lets charges succeed, and links run again afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class PaidNetworkTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void aNewcomerJoinsOnTheFreePlan()
+    {
+        standIn().store().chargeForMembership();
+        MainActivity activity = launch();
+        assertTrue("plans: " + currentScreen(), idleUntilScreen(PlanSelectionFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Community Access") != null, TIMEOUT_MILLIS));
+        tap(viewWithText(activity, string(R.string.access)));
+
+        assertTrue("name: " + currentScreen(), idleUntilScreen(SignUpNameFragment.class));
+        type(field(activity, R.id.first_name_edittext), "Nadia");
+        type(field(activity, R.id.last_name_edittext), "Novak");
+        assertTrue(tap(nextButton(activity)));
+        assertTrue("credentials: " + currentScreen(), idleUntilScreen(SignUpCredentialsFragment.class));
+        type(field(activity, string(R.string.email_lowercase)), "nadia@riverside.example");
+        type(field(activity, string(R.string.password_lowercase)), "Chisel42");
+        type(field(activity, string(R.string.confirm_password_lowercase)), "Chisel42");
+        idle(1_000);
+        assertTrue(tap(nextButton(activity)));
+
+        assertTrue("payment: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(PaymentFragment.class));
+        confirmPurchase(activity, string(R.string.confirm_free_access));
+        assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/803/buy"), 200), TIMEOUT_MILLIS));
+        assertTrue("in: " + currentScreen() + " " + visibleTexts(activity), idleUntil(() -> {
+            if (viewWithText(activity, string(R.string.continue_text)) != null) tap(viewWithText(activity, string(R.string.continue_text)));
+            return mainScreenShowing();
+        }, TIMEOUT_MILLIS));
+        assertTrue(User.current().hasAccessToSpace(standIn().store().networkId()));
+    }
+
+    @Test
+    public void aMemberWithoutAPlanIsStoppedPaysAndLinksRunAgain()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "omar@riverside.example", "omarpass1");
+        idle(1_000);
+        long network = standIn().store().networkId();
+
+        standIn().store().chargeForMembership();
+        openLink(activity, appLink("spaces/" + network + "/posts/501"));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/posts/501"), 402), TIMEOUT_MILLIS));
+        assertTrue("plans: " + currentScreen(), idleUntilScreen(PlanSelectionFragment.class));
+        String welcome = string(R.string.welcome_back_template).replace("{0}", "Omar");
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, welcome) && showsText(activity, "Riverside Membership"), TIMEOUT_MILLIS));
+        assertTrue("the link's error: " + visibleTexts(activity), tap(topViewWithText(activity, string(R.string.okay))));
+
+        tap(viewWithText(activity, "Riverside Membership"));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> viewWithText(activity, string(R.string.buy_monthly)) != null, TIMEOUT_MILLIS));
+        tap(viewWithText(activity, string(R.string.buy_monthly)));
+        assertTrue("payment: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(PaymentFragment.class));
+        String confirm = string(R.string.confirm_subscription);
+        assertTrue("card on file: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "4242"), TIMEOUT_MILLIS));
+        confirmPurchase(activity, confirm);
+        assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/802/buy"), 422), TIMEOUT_MILLIS));
+        assertTrue("declined: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Your card was declined."), TIMEOUT_MILLIS));
+        assertFalse(User.current().hasAccessToSpace(network));
+        assertTrue(tap(topViewWithText(activity, string(R.string.okay))));
+
+        standIn().store().letChargesSucceed();
+        confirmPurchase(activity, confirm);
+        assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/802/buy"), 200), TIMEOUT_MILLIS));
+        assertTrue("in: " + currentScreen() + " " + visibleTexts(activity), idleUntil(() -> {
+            if (viewWithText(activity, string(R.string.continue_text)) != null) tap(viewWithText(activity, string(R.string.continue_text)));
+            return mainScreenShowing();
+        }, TIMEOUT_MILLIS));
+        assertTrue(User.current().hasAccessToSpace(network));
+
+        openLink(activity, appLink("spaces/" + network + "/bundles/801"));
+        assertTrue("a later link: " + currentScreen(), idleUntilScreen(InternalPlanAboutFragment.class));
+    }
+}

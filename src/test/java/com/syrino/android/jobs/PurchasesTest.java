@@ -1,0 +1,110 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.PaymentScreens.lastViewWithText;
+import static com.syrino.android.support.PaymentScreens.openSettings;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.settings.SettingsCancelFragment;
+import com.syrino.android.views.fragments.settings.SettingsPlanFragment;
+import com.syrino.android.views.fragments.settings.SettingsPlanToggleFragment;
+import com.syrino.android.views.fragments.settings.SettingsProductsFragment;
+import com.syrino.android.views.fragments.settings.SettingsPurchasesFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 12.3 to 12.6, for a member with a monthly subscription: Settings -> Purchases lists it with
+ * its upcoming charge, its page tells its plan and lists the circle and course it opens; it
+ * switches to the annual plan; cancelled, it keeps its access for the days left in the period.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class PurchasesTest
+{
+    private static final String SOFIA = "sofia@riverside.example";
+
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void myPurchasesListMyPlanItsDetailsAndWhatItOpens()
+    {
+        MainActivity activity = launch();
+        signIn(activity, SOFIA, "sofiapass1");
+        idle(1_000);
+        openSettings(activity);
+
+        assertTrue(tap(scrollToText(activity, string(R.string.settings_purchases))));
+        assertTrue("purchases: " + currentScreen(), idleUntilScreen(SettingsPurchasesFragment.class));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/current_user/payments/summary"), 200), TIMEOUT_MILLIS));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.upcoming_charges))
+                                                                && showsText(activity, string(R.string.active_subscriptions))
+                                                                && showsText(activity, "$12.00"), TIMEOUT_MILLIS));
+
+        assertTrue(tap(lastViewWithText(activity, "Makers Pass")));
+        assertTrue("plan: " + currentScreen(), idleUntilScreen(SettingsPlanFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.monthly)), TIMEOUT_MILLIS));
+
+        assertTrue(tap(scrollToText(activity, string(R.string.provides_access_to))));
+        assertTrue("products: " + currentScreen(), idleUntilScreen(SettingsProductsFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, "Woodshop Regulars") && showsText(activity, "Joinery Basics"), TIMEOUT_MILLIS));
+    }
+
+    @Test
+    public void iSwitchMyMonthlyPlanToTheAnnualOne()
+    {
+        MainActivity activity = openMyPlan();
+
+        String switchTo = string(R.string.switch_to_subscription_template).replace("{0}", string(R.string.annual));
+        assertTrue(tap(scrollToText(activity, switchTo)));
+        assertTrue("switch: " + currentScreen(), idleUntilScreen(SettingsPlanToggleFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, "$120.00"), TIMEOUT_MILLIS));
+        assertTrue(tap(lastViewWithText(activity, string(R.string.switch_subscription))));
+
+        assertTrue(idleUntil(() -> served("PUT", networkPath("/current_user/payments/bundles/801"), 200), TIMEOUT_MILLIS));
+        assertTrue("toast: " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(R.string.subscription_toggled)), TIMEOUT_MILLIS));
+    }
+
+    @Test
+    public void iCancelMyPlanAndKeepItForTheDaysLeft()
+    {
+        MainActivity activity = openMyPlan();
+
+        assertTrue(tap(scrollToText(activity, string(R.string.cancel_subscription))));
+        assertTrue("cancel: " + currentScreen(), idleUntilScreen(SettingsCancelFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> visibleTexts(activity).stream().anyMatch(text -> text.matches("You will keep access to its .+ for \\d+ days, until .+\\.")), TIMEOUT_MILLIS));
+        assertTrue(tap(lastViewWithText(activity, string(R.string.cancel_subscription))));
+
+        assertTrue(idleUntil(() -> served("PUT", networkPath("/current_user/payments/bundles/801"), 200), TIMEOUT_MILLIS));
+        assertTrue("toast: " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(R.string.subscription_canceled)), TIMEOUT_MILLIS));
+        assertTrue("still mine until the period ends: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, string(R.string.resubscribe)) != null, TIMEOUT_MILLIS));
+    }
+
+    /** Signed in as the subscriber, the plan's page opened by its settings link. */
+    private MainActivity openMyPlan()
+    {
+        MainActivity activity = launch();
+        signIn(activity, SOFIA, "sofiapass1");
+        idle(1_000);
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/app-settings/purchase-summary/bundles/801"));
+        assertTrue("plan: " + currentScreen(), idleUntilScreen(SettingsPlanFragment.class));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/current_user/payments/bundles/801"), 200), TIMEOUT_MILLIS));
+        return activity;
+    }
+}

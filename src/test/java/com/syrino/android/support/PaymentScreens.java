@@ -1,0 +1,68 @@
+package com.syrino.android.support;
+
+import static com.syrino.android.support.AppHarness.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syrino.android.R;
+import com.syrino.android.features.feed.screens.MemberFeedFragment;
+import com.syrino.android.views.fragments.settings.SettingsRootFragment;
+
+import java.util.List;
+
+/** What the tests of plans and payments share: the settings reached as a user does, and a screen's last control of a text. */
+public final class PaymentScreens
+{
+    private PaymentScreens() { }
+
+    /** Profile tab -> Personal Settings: the settings' first page. */
+    public static void openSettings(Activity activity)
+    {
+        tap(shownView(activity, R.id.bottom_tab_profile));
+        if (!idleUntilScreen(MemberFeedFragment.class)) throw new AssertionError("no profile: " + currentScreen());
+        if (!idleUntil(() -> viewWithText(activity, string(R.string.personal_settings)) != null, TIMEOUT_MILLIS))
+        {
+            throw new AssertionError("no settings entry: " + visibleTexts(activity));
+        }
+        tap(viewWithText(activity, string(R.string.personal_settings)));
+        if (!idleUntilScreen(SettingsRootFragment.class)) throw new AssertionError("no settings: " + currentScreen());
+    }
+
+    /**
+     * Taps the price breakdown's confirm button (the last control of this label), opening the
+     * breakdown by its header (of the same label) first while it is closed.
+     */
+    public static void confirmPurchase(Activity activity, String label)
+    {
+        if (!idleUntil(() -> lastViewWithText(activity, label) != null, TIMEOUT_MILLIS)) throw new AssertionError("no breakdown: " + visibleTexts(activity));
+        if (viewsWithText(activity, label) < 2) tap(lastViewWithText(activity, label));
+        if (!idleUntil(() -> viewsWithText(activity, label) >= 2, TIMEOUT_MILLIS)) throw new AssertionError("no confirm button: " + visibleTexts(activity));
+        tap(lastViewWithText(activity, label));
+    }
+
+    private static long viewsWithText(Activity activity, String label)
+    {
+        return visibleTexts(activity).stream().filter(label::equalsIgnoreCase).count();
+    }
+
+    /**
+     * The last shown view with this text in the topmost window that shows one: a screen's button
+     * where its title or a section header says the same ("Confirm Subscription").
+     */
+    public static View lastViewWithText(Activity activity, String text)
+    {
+        List<View> roots = windowRoots(activity);
+        for (int i = roots.size() - 1; i >= 0; i--)
+        {
+            View found = null;
+            for (TextView view : findAll(roots.get(i), TextView.class))
+            {
+                if (view.isShown() && text.equalsIgnoreCase(view.getText().toString().trim())) found = view;
+            }
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
