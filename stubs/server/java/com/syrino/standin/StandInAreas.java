@@ -11,7 +11,8 @@ final class StandInAreas
         new LiveArea(),
         new SearchArea(),
         new RealtimeArea(),
-        new SpacesArea()
+        new SpacesArea(),
+        new PaymentsArea()
     );
 
     private StandInAreas() { }

@@ -1021,8 +1021,11 @@ public final class StandInServer
         {
             Matcher matcher = route.pattern.matcher(path);
             if (!matcher.matches()) continue;
-            pathKnown = true;
-            if (!route.method.equals(method)) continue;
+            if (!route.method.equals(method))
+            {
+                pathKnown = true;
+                continue;
+            }
             // an area's handler answers null to leave a request (its body unread) to the routes after it
             Reply reply = route.handler.handle(new Exchange(http, matcher));
             if (reply != null) return reply;
