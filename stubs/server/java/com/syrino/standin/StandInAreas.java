@@ -6,7 +6,8 @@ import java.util.List;
 final class StandInAreas
 {
     static final List<StandInArea> ALL = List.of(
-        new MediaArea()
+        new MediaArea(),
+        new FeedArea()
     );
 
     private StandInAreas() { }

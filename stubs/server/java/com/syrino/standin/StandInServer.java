@@ -1014,7 +1014,10 @@ public final class StandInServer
             Matcher matcher = route.pattern.matcher(path);
             if (!matcher.matches()) continue;
             pathKnown = true;
-            if (route.method.equals(method)) return route.handler.handle(new Exchange(http, matcher));
+            if (!route.method.equals(method)) continue;
+            // an area's handler may leave a request (whose body it didn't read) to the routes after it: null
+            Reply reply = route.handler.handle(new Exchange(http, matcher));
+            if (reply != null) return reply;
         }
         throw new HttpError(pathKnown ? 405 : 404, "not served by the stand-in: " + method + " " + path);
     }

@@ -710,7 +710,7 @@ public final class StandInStore
     /**
      * POST spaces/{id}/validate_member_ids: ListData of MemberData of the given members that a
      * mention in the space would not reach, as they aren't in it (every member is in the network's
-     * main space; a circle holds its member_ids). Ids of no member are left out. Null when there
+     * main space; a circle or a course holds its member_ids). Ids of no member are left out. Null when there
      * is no such space.
      */
     synchronized JsonObject membersOutsideSpace(long spaceId, List<Long> memberIds)
@@ -722,6 +722,7 @@ public final class StandInStore
             {
                 if (candidate.get("id").getAsLong() == spaceId) circle = candidate;
             }
+            if (circle == null) circle = findCourse(spaceId);
             if (circle == null) return null;
         }
         JsonArray items = new JsonArray();
