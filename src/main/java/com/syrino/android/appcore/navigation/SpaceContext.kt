@@ -32,13 +32,13 @@ interface SpaceContext {
             return getPrimarySpace(currentFragment, fallbackToNetwork)
         }
 
-        // Without a SpaceContext fragment, fallbackToNetwork chooses between the network (cast to
+        // Without a SpaceContext fragment (or with none showing), fallbackToNetwork chooses between the network (cast to
         // OwnableSpace) and an empty space; never returns null.
         @Suppress("UNCHECKED_CAST")
         @JvmStatic
         @JvmOverloads
         fun getPrimarySpace(
-            fragment: MBFragment,
+            fragment: MBFragment?,
             fallbackToNetwork: Boolean = true
         ): OwnableSpace<*> =
             (fragment as? SpaceContext)?.primarySpaceContext

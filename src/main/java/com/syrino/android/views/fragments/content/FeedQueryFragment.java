@@ -267,16 +267,20 @@ public class FeedQueryFragment extends FullComponentFragment
      */
     private void onDoneClicked(TextGutterModel model) throws Exception
     {
+        // A sort change reaches a live feed only through this instance. It is applied whether or
+        // not filtersChanged is set: before the filter update, whose refetch then carries it.
+        if (this.feedInstance != null && this.feedInstance.getQuery() instanceof SpaceFeedQuery)
+        {
+            ((SpaceFeedQuery) this.feedInstance.getQuery()).getFilter().setSort(this.feedFilter.getSort());
+        }
+
         if(this.filtersChanged)
         {
             Feed.updateSpaceFeedFilter(this.spaceInfo.getSpaceId(),
                                        this.secondarySpaceInfo == null ? -1 : this.secondarySpaceInfo.getSpaceId(),
                                        this.feedFilter.getFeedQueryEntries());
         }
-
-        // A sort change reaches a live feed only through this instance. It is applied whether or
-        // not filtersChanged is set.
-        if (this.feedInstance != null)
+        else if (this.feedInstance != null)
         {
             applySortToQuery(this.feedInstance.getQuery(), this.feedFilter.getSort());
         }
