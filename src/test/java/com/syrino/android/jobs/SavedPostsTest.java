@@ -1,7 +1,9 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 2.11: a member saves a post from its card's menu, finds it under Profile -> Saved Posts, and
- * unsaves it there.
+ * unsaves it there; the saved posts link opens the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -77,5 +79,16 @@ public class SavedPostsTest
         assertTrue(idleUntil(() -> served("DELETE", networkPath("/current_user/saved_posts/" + ids.get(0)), 200), TIMEOUT_MILLIS));
         assertTrue(standIn().store().savedPostIds(EMAIL).isEmpty());
         assertTrue("after unsave: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, newest), TIMEOUT_MILLIS));
+    }
+
+    @Test
+    public void theSavedPostsLinkOpensTheListWhileTheAppIsOpen()
+    {
+        MainActivity activity = launch();
+        signIn(activity, EMAIL, "omarpass1");
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        openLink(activity, appLink("spaces/7/current_user/saved_posts"));
+        assertTrue("saved posts: " + currentScreen(), idleUntilScreen(SavedPostsFragment.class));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/current_user/saved_posts"), 200), TIMEOUT_MILLIS));
     }
 }

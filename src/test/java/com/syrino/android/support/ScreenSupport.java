@@ -107,6 +107,18 @@ public final class ScreenSupport
         return found;
     }
 
+    /** The more button of the card (or row) that shows this text: the nearest one around it. */
+    public static View moreButtonAround(Activity activity, String text)
+    {
+        View shown = scrollToText(activity, text);
+        for (View view = shown; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null)
+        {
+            View more = view.findViewById(R.id.more_button);
+            if (more != null && more.isShown()) return more;
+        }
+        return null;
+    }
+
     /** The dialog fragments showing, in any fragment manager of the activity, of this class. */
     public static <T extends DialogFragment> List<T> dialogsShowing(FragmentActivity activity, Class<T> type)
     {

@@ -10,12 +10,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
+import com.syrino.android.features.feed.screens.PostDetailFragment;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.dialogs.component.SmallDialog;
 import com.syrino.android.views.fragments.AddMiniBioFragment;
+import com.syrino.standin.FeedArea;
 
 import java.util.Set;
 
@@ -27,11 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 2.14: the prompt cards of a member's feed (live space preview, suggested members, discovery,
  * advertisement, profile builder) show; the bio prompt opens the bio screen and, once saved, shows
- * its complete state; an advertisement is dismissed for good.
+ * its complete state; an advertisement opens its link, and is dismissed for good or put off for a while.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -90,5 +95,47 @@ public class PromptCardsTest
         Set<String> after = textsThroughLists(activity);
         assertFalse(after.toString(), after.stream().anyMatch(text -> text.contains("The tool library is open")));
         assertTrue(after.toString(), after.stream().anyMatch(text -> text.contains("Makers near you")));
+    }
+
+    @Test
+    public void anAdvertisementOpensItsLinkAndRemindMeLaterBringsItBack()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "priya@riverside.example", "priyapass1");
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "See the tools") != null, TIMEOUT_MILLIS));
+
+        // its button opens the post it links to
+        assertTrue(tap(scrollToText(activity, "See the tools")));
+        assertTrue("linked post: " + currentScreen(), idleUntilScreen(PostDetailFragment.class));
+        assertTrue(idleUntil(() -> showsText(activity, "Thursday open workshop"), TIMEOUT_MILLIS));
+        activity.onBackPressed();
+        assertTrue("back: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(MainFeedFragment.class));
+
+        // put off: gone, and back once the remind-later time is over
+        scrollToText(activity, "The tool library is open");
+        assertTrue(tap(shownView(activity, R.id.ad_dismiss_prompt_button)));
+        assertTrue("dismiss menu: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, SmallDialog.class), TIMEOUT_MILLIS));
+        assertTrue(tap(topViewWithText(activity, string(R.string.remind_later))));
+        assertTrue(idleUntil(() -> served("POST", networkPath("/prompts/p-ad-104/blacklist"), 200), TIMEOUT_MILLIS));
+        idle(500);
+        assertFalse(textsThroughLists(activity).stream().anyMatch(text -> text.contains("The tool library is open")));
+
+        FeedArea.endRemindLaterTimes(standIn().store());
+        pullToRefresh(activity);
+        assertTrue("back: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "The tool library is open") != null, TIMEOUT_MILLIS));
+    }
+
+    /** The feed pulled down, as a finger would: its refresh listener runs. */
+    private static void pullToRefresh(MainActivity activity)
+    {
+        for (SwipeRefreshLayout layout : findAll(activity.getWindow().getDecorView(), SwipeRefreshLayout.class))
+        {
+            if (!layout.isShown()) continue;
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+            idle(500);
+            return;
+        }
+        throw new AssertionError("no feed to pull: " + visibleTexts(activity));
     }
 }

@@ -1,0 +1,67 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.moreButtonAround;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.MainFeedFragment;
+import com.syrino.android.features.feed.screens.PostFragment;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.dialogs.component.SmallDialog;
+import com.syrino.android.views.ui.CustomEditText;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 2.8: the author edits a post from its card's menu; the changed text is saved and shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class EditPostTest
+{
+    private static final String BEFORE = "Finished my first walnut side table this weekend. The joinery took longer than the rest together.";
+    private static final String AFTER = "Finished my first walnut side table: the finish is Danish oil.";
+
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void theAuthorEditsAPostFromItsCard()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "omar@riverside.example", "omarpass1");
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> moreButtonAround(activity, BEFORE) != null, TIMEOUT_MILLIS));
+        assertTrue(tap(moreButtonAround(activity, BEFORE)));
+        assertTrue(idleUntil(() -> dialogShowing(activity, SmallDialog.class), TIMEOUT_MILLIS));
+        assertTrue("card menu: " + visibleTexts(activity), tap(topViewWithText(activity, string(R.string.edit))));
+
+        assertTrue("editor: " + currentScreen(), idleUntilScreen(PostFragment.class));
+        CustomEditText input = (CustomEditText) shownView(activity, R.id.content_edit_text);
+        assertNotNull("editor input: " + visibleTexts(activity), input);
+        assertTrue(input.getText().toString(), input.getText().toString().equals(BEFORE));
+        type(input, AFTER);
+        assertTrue(tap(topViewWithText(activity, string(R.string.save))));
+        assertTrue("saved: " + standIn().requestLog(), idleUntil(() -> served("PUT", networkPath("/posts/502"), 200), TIMEOUT_MILLIS));
+        assertEquals(AFTER, standIn().store().mainFeedTexts().get(3));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToTextShown(activity, AFTER), TIMEOUT_MILLIS));
+    }
+
+    private static boolean scrollToTextShown(MainActivity activity, String text)
+    {
+        return com.syrino.android.support.ScreenSupport.scrollToText(activity, text) != null || showsText(activity, text);
+    }
+}

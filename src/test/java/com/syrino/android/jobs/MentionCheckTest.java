@@ -1,0 +1,74 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.PostDetailFragment;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.MembersNotMentionedPopup;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 3.5: a comment on a circle's post that mentions two members outside the circle is held back,
+ * and the members it would not reach are listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class MentionCheckTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void mentioningMembersOutsideTheCircleListsThem()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "host@riverside.example", "hostpass1");
+        openLink(activity, appLink("spaces/7/posts/506"));
+        assertTrue("detail: " + currentScreen(), idleUntilScreen(PostDetailFragment.class));
+        EditText input = (EditText) shownView(activity, R.id.input_edit);
+        assertNotNull("composer: " + visibleTexts(activity), input);
+
+        input.requestFocus();
+        mention(activity, input, "Come along @Le", "Lena Lindqvist");
+        mention(activity, input, " and @Pr", "Priya Patel");
+        input.append(" bring your chisels");
+        idle(300);
+        assertTrue(tap(shownView(activity, R.id.commit_icon_button)));
+
+        assertTrue("checked: " + standIn().requestLog(),
+                   idleUntil(() -> served("POST", networkPath("/spaces/201/validate_member_ids"), 200), TIMEOUT_MILLIS));
+        assertTrue("popup: " + currentScreen(), idleUntilScreen(MembersNotMentionedPopup.class));
+        assertTrue("listed: " + visibleTexts(activity),
+                   idleUntil(() -> showsText(activity, "Lena Lindqvist") && showsText(activity, "Priya Patel"), TIMEOUT_MILLIS));
+        assertFalse(requested("POST", networkPath("/posts/506/comments")));
+    }
+
+    /** Types text ending in an at-token and picks the member the suggestions offer. */
+    private static void mention(MainActivity activity, EditText input, String text, String member)
+    {
+        input.append(text);
+        assertTrue("suggestions: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, member) != null, TIMEOUT_MILLIS));
+        assertTrue(tap(topViewWithText(activity, member)));
+        idle(300);
+    }
+}

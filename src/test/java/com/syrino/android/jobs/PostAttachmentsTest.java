@@ -1,0 +1,107 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.MainFeedFragment;
+import com.syrino.android.features.feed.screens.PostFragment;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.ui.CustomEditText;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 2.6 with attachments: a file picked in the composer is uploaded and goes out with the post,
+ * whose card names it (and the file is served back); a post of nothing but a link goes out as the
+ * link's preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class PostAttachmentsTest
+{
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void aPickedFileAndALinkGoOutWithTheirPosts() throws Exception
+    {
+        File file = folder.newFile("bench-cutting-list.txt");
+        Files.write(file.toPath(), "4 legs 70 cm, 2 rails 120 cm".getBytes(StandardCharsets.UTF_8));
+        MainActivity activity = launch();
+        signIn(activity, "omar@riverside.example", "omarpass1");
+
+        // a post with a file picked from the device
+        CustomEditText input = openComposer(activity);
+        type(input, "Cutting list for the garden bench");
+        assertTrue(tap(shownView(activity, R.id.file_button)));
+        ShadowActivity shadow = shadowOf(activity);
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue("uploaded: " + standIn().requestLog(), idleUntil(() -> served("POST", "/assets", 200), TIMEOUT_MILLIS));
+        assertTrue("preview: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "bench-cutting-list.txt"), TIMEOUT_MILLIS));
+        post(activity);
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Cutting list for the garden bench")
+                                                                 && showsText(activity, "bench-cutting-list.txt"), TIMEOUT_MILLIS));
+        URL served = new URL(standIn().url() + "assets/1/bench-cutting-list.txt");
+        try (java.io.InputStream in = served.openStream())
+        {
+            assertEquals("4 legs 70 cm, 2 rails 120 cm", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        // a post of only a link: its preview
+        input = openComposer(activity);
+        type(input, "https://tools.example/guides/sharpening-chisels");
+        assertTrue("resolved: " + standIn().requestLog(), idleUntil(() -> served("POST", "/embedded_links", 200), TIMEOUT_MILLIS));
+        assertTrue("preview: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Sharpening chisels"), TIMEOUT_MILLIS));
+        post(activity);
+        assertEquals(2, timesServed("POST", networkPath("/posts"), 200));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Sharpening chisels"), TIMEOUT_MILLIS));
+    }
+
+    private static CustomEditText openComposer(MainActivity activity)
+    {
+        tap(shownView(activity, R.id.bottom_tab_post));
+        assertTrue("compose: " + currentScreen(), idleUntilScreen(PostFragment.class));
+        CustomEditText input = (CustomEditText) shownView(activity, R.id.content_edit_text);
+        assertNotNull("composer input: " + visibleTexts(activity), input);
+        return input;
+    }
+
+    private static void post(MainActivity activity)
+    {
+        long before = timesServed("POST", networkPath("/posts"), 200);
+        assertTrue(tap(topViewWithText(activity, string(R.string.post))));
+        assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> timesServed("POST", networkPath("/posts"), 200) > before, TIMEOUT_MILLIS));
+        assertTrue("feed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
+    }
+}
