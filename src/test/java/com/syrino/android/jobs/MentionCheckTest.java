@@ -3,12 +3,13 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
-import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -67,8 +68,20 @@ public class MentionCheckTest
     private static void mention(MainActivity activity, EditText input, String text, String member)
     {
         input.append(text);
-        assertTrue("suggestions: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, member) != null, TIMEOUT_MILLIS));
-        assertTrue(tap(topViewWithText(activity, member)));
+        assertTrue("suggestions: " + visibleTexts(activity), idleUntil(() -> suggestion(activity, member) != null, TIMEOUT_MILLIS));
+        assertTrue(tap(suggestion(activity, member)));
         idle(300);
+    }
+
+    /** The row of the mention suggestions that names this member. */
+    private static TextView suggestion(MainActivity activity, String member)
+    {
+        View list = shownView(activity, R.id.mentions_recycler);
+        if (list == null) return null;
+        for (TextView row : findAll(list, TextView.class))
+        {
+            if (row.isShown() && member.equals(row.getText().toString())) return row;
+        }
+        return null;
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.PostDetailFragment;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.ui.CustomTextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 14.2: in a post's text, a web link to the community's own pages opens in the app (the
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so a touch finds its character
 public class PostWebLinksTest
 {
     @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
@@ -52,7 +55,7 @@ public class PostWebLinksTest
         // another site: no app link, the browser
         assertTrue("post: " + visibleTexts(activity), idleUntil(() -> textViewWith(activity, "this sharpening guide") != null, TIMEOUT_MILLIS));
         tapLink(textViewWith(activity, "this sharpening guide"), "this sharpening guide");
-        assertTrue(idleUntil(() -> served("GET", "/deep_link", 404), TIMEOUT_MILLIS));
+        assertTrue("resolved: " + standIn().requestLog(), idleUntil(() -> standIn().requestLog().stream().anyMatch(line -> line.startsWith("GET /deep_link -> 404")), TIMEOUT_MILLIS));
         idle(500);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no browser", browser);
@@ -64,16 +67,18 @@ public class PostWebLinksTest
         assertTrue(idleUntil(() -> served("GET", "/deep_link", 200), TIMEOUT_MILLIS));
         assertTrue("event: " + standIn().requestLog(), idleUntil(() -> served("GET", networkPath("/posts/504"), 200), TIMEOUT_MILLIS));
         assertTrue("event post: " + visibleTexts(activity),
-                   idleUntil(() -> showsText(activity, "Every Thursday evening the workshop is open to members"), TIMEOUT_MILLIS));
+                   idleUntil(() -> showsText(activity, "Thursday open workshop") && showsText(activity, string(com.syrino.android.R.string.see_whos_going)), TIMEOUT_MILLIS));
+        assertTrue(currentScreen() instanceof PostDetailFragment);
     }
 
-    private static TextView textViewWith(MainActivity activity, String part)
+    /** The shown text with links whose text holds this part. */
+    private static CustomTextView textViewWith(MainActivity activity, String part)
     {
         for (View root : windowRoots(activity))
         {
-            for (TextView view : findAll(root, TextView.class))
+            for (CustomTextView view : findAll(root, CustomTextView.class))
             {
-                if (view.isShown() && view.getText().toString().contains(part)) return view;
+                if (view.isShown() && view.hasLinks() && view.getText().toString().contains(part)) return view;
             }
         }
         return null;

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.models.data.content.DraftComment;
+import com.syrino.android.models.data.content.DraftPost;
 import com.syrino.android.models.configs.Config;
 import com.syrino.android.models.utils.SharedPrefUtil;
 import com.syrino.android.views.fragments.MBFragment;
@@ -171,7 +173,8 @@ public final class AppHarness
 
     /**
      * A fresh install: what the app persisted in an earlier test of this JVM goes. (The app keeps
-     * its preferences object in a static field, which outlives Robolectric's per-test application.)
+     * its preferences object and the drafts being written in static fields, which outlive
+     * Robolectric's per-test application.)
      */
     private static void forgetPersistedState()
     {
@@ -179,6 +182,8 @@ public final class AppHarness
         {
             SharedPrefUtil.removeValue(key);
         }
+        DraftComment.clear();
+        DraftPost.clear();
     }
 
     /** The second half of a launch: started, resumed and visible. */
