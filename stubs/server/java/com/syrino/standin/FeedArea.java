@@ -141,7 +141,7 @@ public final class FeedArea implements StandInArea
                 continue;
             }
             JsonObject found = key.equals("embedded_link_id") ? MediaArea.linkJson(store, id) : MediaArea.assetJson(store, id);
-            if (found == null) throw new StandInServer.HttpError(422, key + " names no upload of yours");
+            if (found == null) throw new StandInServer.HttpError(422, key + " names no upload");
             post.addProperty(key, id);
         }
         if (body.has("main_image_aspect_ratio"))
