@@ -12,7 +12,8 @@ final class StandInAreas
         new SearchArea(),
         new RealtimeArea(),
         new SpacesArea(),
-        new PaymentsArea()
+        new PaymentsArea(),
+        new FeedArea()
     );
 
     private StandInAreas() { }
