@@ -10,6 +10,10 @@ final class StandInAreas
         new MediaArea(),
         new LiveArea(),
         new SearchArea(),
+        new RealtimeArea(),
+        new SpacesArea(),
+        new PaymentsArea(),
+        new FeedArea(),
         new MembersArea()
     );
 

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.models.data.content.DraftComment;
+import com.syrino.android.models.data.content.DraftPost;
 import com.syrino.android.models.configs.Config;
 import com.syrino.android.models.utils.SharedPrefUtil;
 import com.syrino.android.views.fragments.MBFragment;
@@ -81,9 +83,9 @@ public final class AppHarness
         System.setProperty(Config.BASIC_AUTH_PROPERTY, standIn.basicAuth());
         // the bug reporter's issue tracker: the stand-in serves its calls too (TrackerArea)
         System.setProperty(Config.ISSUE_TRACKER_URL_PROPERTY, standIn.url());
-        // Realtime (Pusher) can't be pointed at this machine (the app sets no Pusher host), and the
-        // Pusher client refuses an empty key: a placeholder key, whose connection simply fails
-        System.setProperty(Config.PUSHER_KEY_PROPERTY, StandInServer.PUSHER_PLACEHOLDER_KEY);
+        // realtime (Pusher): the stand-in's realtime server
+        standIn.realtime().appSettings().forEach(System::setProperty);
+        standIn.realtime().setLog(Boolean.getBoolean("syrino.log") ? System.out : null);
         if (Boolean.getBoolean("syrino.log"))
         {
             // the app's own log (Timber) and the framework's, on the console
@@ -115,7 +117,10 @@ public final class AppHarness
         System.clearProperty(Config.SERVER_URL_PROPERTY);
         System.clearProperty(Config.BASIC_AUTH_PROPERTY);
         System.clearProperty(Config.ISSUE_TRACKER_URL_PROPERTY);
-        System.clearProperty(Config.PUSHER_KEY_PROPERTY);
+        for (String pusher : new String[] {Config.PUSHER_KEY_PROPERTY, Config.PUSHER_HOST_PROPERTY, Config.PUSHER_PORT_PROPERTY, Config.PUSHER_TLS_PROPERTY})
+        {
+            System.clearProperty(pusher);
+        }
     }
 
     /** True when the stand-in answered a request of this method and path with this status. */
@@ -176,7 +181,8 @@ public final class AppHarness
 
     /**
      * A fresh install: what the app persisted in an earlier test of this JVM goes. (The app keeps
-     * its preferences object in a static field, which outlives Robolectric's per-test application.)
+     * its preferences object and the drafts being written in static fields, which outlive
+     * Robolectric's per-test application.)
      */
     private static void forgetPersistedState()
     {
@@ -184,6 +190,8 @@ public final class AppHarness
         {
             SharedPrefUtil.removeValue(key);
         }
+        DraftComment.clear();
+        DraftPost.clear();
     }
 
     /** The second half of a launch: started, resumed and visible. */
