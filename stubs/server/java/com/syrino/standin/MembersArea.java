@@ -4,10 +4,9 @@
  * lists), the members each member referred and their ambassador level (the seed's
  * ambassador_program), the location search and the professions (segments) a member picks, a
  * member's avatar, cover and personal links (uploads and links of MediaArea, named in PUT
- * current_user), a seeded post's photo, and the two web pages the app opens with a member's
- * mobile access token: the network's invite page and a host's Zoom page. Its data starts from the
- * seed's member_follows, referrals, ambassador_program, locations and segments, and changes with
- * what the app sends.
+ * current_user), a seeded post's photo, and the network's invite link (a page of SpacesArea's web
+ * tools). Its data starts from the seed's member_follows, referrals, ambassador_program, locations
+ * and segments, and changes with what the app sends.
  */
 package com.syrino.standin;
 
@@ -92,8 +91,6 @@ public final class MembersArea implements StandInArea
         server.route("GET", n + "/location/search", ex -> search(server, ex, true));
         server.route("GET", n + "/segments", ex -> search(server, ex, false));
         server.route("GET", n + "/segments/(\\d+)", ex -> getSegment(server, ex));
-        server.route("GET", "web/spaces/(\\d+)/invite(?:/([\\w-]+))?", ex -> invitePage(server, ex));
-        server.route("GET", "web/zoom", ex -> zoomPage(server, ex));
     }
 
     //region Accessors for the tests
@@ -157,17 +154,12 @@ public final class MembersArea implements StandInArea
         StandInStore.copy(post, json, "main_image_aspect_ratio");
     }
 
-    /** The ambassador program (with the ambassador feature on) and the web pages the app opens. */
+    /** The ambassador program (the ambassador feature is on) and the invite page, a web tool of SpacesArea. */
     @Override
     public void addToNetwork(StandInStore store, StandInStore.Member viewer, JsonObject json)
     {
         if (data(store).program.size() > 0) json.add("ambassador_program", store.expand(data(store).program.deepCopy()));
-        json.addProperty("invite_link", store.serverUrl + "web/spaces/" + store.networkId + "/invite?muat=$MUAT$");
-        // Zoom meetings are a host's: only hosts manage the network's Zoom connection
-        if (viewer != null && "host".equals(StandInStore.stringOf(viewer.profile, "role")))
-        {
-            json.addProperty("manage_zoom_link", store.serverUrl + "web/zoom?muat=$MUAT$");
-        }
+        json.addProperty("invite_link", SpacesArea.toolLink(store, "invite", store.networkId));
     }
 
     /**
@@ -411,48 +403,6 @@ public final class MembersArea implements StandInArea
         json.addProperty("name", StandInStore.stringOf(segment, "title"));
         json.addProperty("description", StandInStore.stringOf(segment, "description"));
         return json;
-    }
-    //endregion
-
-    //region Web pages
-    /** The network's invite page (a tab of it: email, link...), for the member the token names. */
-    private static StandInServer.Reply invitePage(StandInServer server, StandInServer.Exchange ex)
-    {
-        StandInStore store = server.store();
-        synchronized (store)
-        {
-            if (Long.parseLong(ex.group(1)) != store.networkId) throw new StandInServer.HttpError(404, "No such space");
-            StandInStore.Member member = pageMember(store, ex);
-            String tab = ex.group(2) == null ? "email" : ex.group(2);
-            return StandInServer.Reply.page("<html><body><h1>Invite people to " + html(store.networkName()) + "</h1>"
-                                            + "<p>" + html(StandInStore.fullName(member)) + ", invite people by " + html(tab) + ".</p>"
-                                            + "<p>" + store.members.size() + " members so far.</p></body></html>");
-        }
-    }
-
-    private static StandInServer.Reply zoomPage(StandInServer server, StandInServer.Exchange ex)
-    {
-        StandInStore store = server.store();
-        synchronized (store)
-        {
-            StandInStore.Member member = pageMember(store, ex);
-            if (!"host".equals(StandInStore.stringOf(member.profile, "role"))) throw new StandInServer.HttpError(403, "Only hosts manage Zoom");
-            return StandInServer.Reply.page("<html><body><h1>Manage Zoom</h1><p>" + html(StandInStore.fullName(member))
-                                            + ", no Zoom account is connected to " + html(store.networkName()) + ".</p></body></html>");
-        }
-    }
-
-    /** The member whose mobile access token the page was opened with (the muat query), else 401. */
-    private static StandInStore.Member pageMember(StandInStore store, StandInServer.Exchange ex)
-    {
-        Long id = ex.query("muat") == null ? null : store.mobileAccessTokens.get(ex.query("muat"));
-        if (id == null || !store.members.containsKey(id)) throw new StandInServer.HttpError(401, "Open this page from the app");
-        return store.members.get(id);
-    }
-
-    private static String html(String text)
-    {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     //endregion
 }

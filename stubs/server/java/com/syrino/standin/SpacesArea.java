@@ -410,7 +410,7 @@ final class SpacesArea implements StandInArea
     }
 
     /** A web tool's link for a space: the app fills in :id (and :instance_index) and the mobile access token ($MUAT$). */
-    private static String toolLink(StandInStore store, String tool, long spaceId)
+    static String toolLink(StandInStore store, String tool, long spaceId)
     {
         return store.serverUrl + "web/" + tool + "?space_id=" + spaceId + "&token=$MUAT$";
     }

@@ -68,6 +68,8 @@ public class PaidNetworkTest
         assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/803/buy"), 200), TIMEOUT_MILLIS));
         assertTrue("in: " + currentScreen() + " " + visibleTexts(activity), idleUntil(() -> {
             if (viewWithText(activity, string(R.string.continue_text)) != null) tap(viewWithText(activity, string(R.string.continue_text)));
+            // the network has members' locations on: the location step is skipped
+            if (nextButton(activity) != null) tap(nextButton(activity));
             return mainScreenShowing();
         }, TIMEOUT_MILLIS));
         assertTrue(User.current().hasAccessToSpace(standIn().store().networkId()));

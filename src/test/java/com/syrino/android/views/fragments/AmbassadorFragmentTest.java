@@ -6,6 +6,8 @@ import static com.syrino.android.support.ScreenSupport.onScreen;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
@@ -23,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 6.8: the ambassador link opens a member's ambassador screen: the level their referrals
- * reached, how many more the next level needs, and the members they referred.
+ * reached, how many more the next level needs, their invite link, and the members they referred.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -48,6 +50,10 @@ public class AmbassadorFragmentTest
         assertTrue(visibleTexts(activity).toString(), showsText(activity, string(R.string.ambassador_next_level_template).replace("{0}", "Silver")));
         assertTrue(onScreen("1") != null);
         assertTrue(showsText(activity, "Members Joined"));
+        // my invite code: the link the network gives me to share
+        assertTrue(idleUntil(() -> served("GET", networkPath("/spaces/" + standIn().store().networkId() + "/referral_link"), 200), TIMEOUT_MILLIS));
+        String link = ((TextView) shownView(activity, R.id.ambassador_code_link)).getText().toString();
+        assertTrue(link, link.startsWith("http") && link.contains("referral"));
 
         assertTrue(tap(onScreen("2")));
         assertTrue("referred: " + currentScreen(), idleUntilScreen(GeneralMembersListFragment.class));

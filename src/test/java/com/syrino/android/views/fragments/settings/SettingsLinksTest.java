@@ -49,7 +49,7 @@ public class SettingsLinksTest
     {
         MainActivity activity = signInToSettings("omar@riverside.example", "omarpass1");
         assertTrue(tap(scrollToText(activity, string(R.string.invite))));
-        assertTrue("invite page: " + currentScreen(), idleUntil(() -> loadedUrl(activity).startsWith(invitePage() + "?muat=muat-"), TIMEOUT_MILLIS));
+        assertTrue("invite page: " + currentScreen(), idleUntil(() -> loadedUrl(activity).startsWith(webPage("invite")), TIMEOUT_MILLIS));
         assertTrue(served("GET", networkPath("/current_user/mobile_user_access_token"), 200));
     }
 
@@ -61,7 +61,7 @@ public class SettingsLinksTest
         idle(1_000);
         long networkId = standIn().store().networkId();
         openLink(activity, appLink("spaces/" + networkId + "/spaces/" + networkId + "/invite/email"));
-        assertTrue("invite tab: " + currentScreen(), idleUntil(() -> loadedUrl(activity).startsWith(invitePage() + "/email?muat=muat-"), TIMEOUT_MILLIS));
+        assertTrue("invite tab: " + currentScreen(), idleUntil(() -> loadedUrl(activity).startsWith(webPage("invite/email")), TIMEOUT_MILLIS));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class SettingsLinksTest
         assertTrue(tap(viewWithText(activity, string(R.string.settings_account))));
         assertTrue("account: " + currentScreen(), idleUntilScreen(SettingsAccountFragment.class));
         assertTrue(visibleTexts(activity).toString(), tap(scrollToText(activity, string(R.string.manage_zoom))));
-        assertTrue("zoom page: " + currentScreen(), idleUntil(() -> loadedUrl(activity).startsWith(standIn().url() + "web/zoom?muat=muat-"), TIMEOUT_MILLIS));
+        assertTrue("zoom page: " + currentScreen(), idleUntil(() -> loadedUrl(activity).startsWith(webPage("settings/zoom")), TIMEOUT_MILLIS));
     }
 
     @Test
@@ -104,9 +104,10 @@ public class SettingsLinksTest
         return activity;
     }
 
-    private static String invitePage()
+    /** The address of a web page of the network, with the member's access token. */
+    private static String webPage(String path)
     {
-        return standIn().url() + "web/spaces/" + standIn().store().networkId() + "/invite";
+        return standIn().url() + "web/" + path + "?space_id=" + standIn().store().networkId() + "&token=muat-";
     }
 
     /** The address the shown web page was loaded from ("" before one is). */
