@@ -9,7 +9,8 @@ final class StandInAreas
         new TrackerArea(),
         new MediaArea(),
         new LiveArea(),
-        new SearchArea()
+        new SearchArea(),
+        new EventsArea()
     );
 
     private StandInAreas() { }

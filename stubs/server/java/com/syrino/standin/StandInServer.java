@@ -13,7 +13,7 @@
  * It serves the endpoints of the first jobs (launch, sign-up, sign-in, the main feed and its tabs,
  * sign-out), and those of posting and deleting a post, comments and cheers, at-mentions in the composer, the feed's
  * prompts, the space picker, announcements, circles lists, pinned sections, the events lists
- * (upcoming and past; the others empty), and an event's dates, RSVPs, RSVP lists and deleting one
+ * (upcoming, past and a member's; nearby empty), and an event's dates, RSVPs, RSVP lists and deleting one
  * date, a member's profile, and
  * edits of my profile, email and notification delivery, chat (a conversation's messages, sending,
  * reading, starting one with members, muting, archiving; the space's members and who is present),
@@ -546,10 +546,12 @@ public final class StandInServer
         ex.requireMember();
         ex.requireMainSpace(2);
         String list = ex.group(3);
-        if (list.equals("upcoming") || list.equals("past"))
+        // the members route's group 3 is the member: the upcoming dates of their events
+        Long memberId = list.matches("\\d+") ? Long.valueOf(list) : null;
+        if (list.equals("upcoming") || list.equals("past") || memberId != null)
         {
-            return Reply.ok(store.eventInstancesPage(list.equals("upcoming"), ex.query("min_index"), ex.query("max_index"),
-                                                     ex.intQuery("per_page", 20), "true".equals(ex.query("virtual"))));
+            return Reply.ok(store.eventInstancesPage(!list.equals("past"), ex.query("min_index"), ex.query("max_index"),
+                                                     ex.intQuery("per_page", 20), "true".equals(ex.query("virtual")), memberId));
         }
         return Reply.ok(store.eventInstancesPage());
     }

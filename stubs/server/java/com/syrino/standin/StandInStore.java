@@ -2357,6 +2357,12 @@ public final class StandInStore
         return series;
     }
 
+    /** A date of the member's events: one of an event they created, or that they answered yes or maybe to. */
+    static boolean isMembersDate(JsonObject post, long memberId, int index)
+    {
+        return post.get("creator_id").getAsLong() == memberId || responseOf(post, memberId, index).matches("yes|maybe");
+    }
+
     List<Member> membersAnswering(JsonObject post, int index, String response)
     {
         List<Member> answering = new ArrayList<>();
@@ -2453,9 +2459,10 @@ public final class StandInStore
      * GET spaces/{sid}/event_instances/upcoming or past: ListData of EventInstanceData, the dates
      * (deleted ones left out) that haven't ended, soonest first, or that have, latest first. The
      * app pages upcoming by min_index and past by max_index (the index of the last date it shows);
-     * virtual=true asks for online events only (type other than "local").
+     * virtual=true asks for online events only (type other than "local"). With a memberId: only
+     * the dates of the events the member created or answered yes or maybe to.
      */
-    synchronized JsonObject eventInstancesPage(boolean upcoming, String minIndex, String maxIndex, int perPage, boolean virtual)
+    synchronized JsonObject eventInstancesPage(boolean upcoming, String minIndex, String maxIndex, int perPage, boolean virtual, Long memberId)
     {
         Instant now = Instant.now();
         List<Object[]> dates = new ArrayList<>();
@@ -2468,6 +2475,7 @@ public final class StandInStore
             {
                 if (isDeleted(post, index) || endOf(post, index).isAfter(now) != upcoming) continue;
                 if ((after > 0 && index <= after) || (before > 0 && index >= before)) continue;
+                if (memberId != null && !isMembersDate(post, memberId, index)) continue;
                 dates.add(new Object[] {post, index});
             }
         }

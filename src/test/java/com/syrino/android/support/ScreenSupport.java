@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -105,6 +107,28 @@ public final class ScreenSupport
             }
         }
         return found;
+    }
+
+    /** The menu button of the feed card that shows this view. */
+    public static View moreButtonOfCard(View inCard)
+    {
+        for (View view = inCard; view.getParent() instanceof ViewGroup; view = (View) view.getParent())
+        {
+            View more = view.findViewById(R.id.more_button);
+            if (more != null && more.isShown()) return more;
+        }
+        return null;
+    }
+
+    /** The next activity the app asked Android to start (a browser, a calendar, the player...), once it has. */
+    public static Intent nextStartedActivity(Activity activity)
+    {
+        Intent[] started = new Intent[1];
+        if (!AppHarness.idleUntil(() -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null, AppHarness.TIMEOUT_MILLIS))
+        {
+            throw new AssertionError("no activity started");
+        }
+        return started[0];
     }
 
     /** The dialog fragments showing, in any fragment manager of the activity, of this class. */

@@ -1,13 +1,11 @@
 package com.syrino.android.views.fragments.events;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.moreButtonOfCard;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -73,16 +71,5 @@ public class EventDeletePopupTest
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, EVENT), TIMEOUT_MILLIS));
         assertFalse(textsThroughLists(activity).contains(EVENT));
-    }
-
-    /** The menu button of the feed card that shows this view. */
-    private static View moreButtonOfCard(View inCard)
-    {
-        for (View view = inCard; view.getParent() instanceof ViewGroup; view = (View) view.getParent())
-        {
-            View more = view.findViewById(R.id.more_button);
-            if (more != null && more.isShown()) return more;
-        }
-        return null;
     }
 }

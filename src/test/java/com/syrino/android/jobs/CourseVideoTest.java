@@ -1,0 +1,114 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.nextStartedActivity;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.contexts.MediaActivity;
+import com.syrino.android.features.feed.screens.ContextualFeedFragment;
+import com.syrino.android.features.feed.screens.PostDetailFragment;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.standin.EventsArea;
+
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Job 8.3: a member opens a course's lesson and taps its video: the player screen opens on the
+ * video's stream, and where the member got to is saved for the lesson.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class CourseVideoTest
+{
+    private static final long COURSE = 301;
+    private static final long LESSON = 602;
+    private static final String EMAIL = "omar@riverside.example";
+
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void aMemberWatchesALessonsVideoAndItsProgressIsSaved() throws Exception
+    {
+        MainActivity activity = launch();
+        signIn(activity, EMAIL, "omarpass1");
+        idle(1_000);
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/" + COURSE + "/feed"));
+        assertTrue(idleUntilScreen(ContextualFeedFragment.class));
+        assertTrue("lessons: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Cutting a half-lap joint") != null, TIMEOUT_MILLIS));
+        assertTrue(tap(scrollToText(activity, "Cutting a half-lap joint")));
+        assertTrue(idleUntilScreen(PostDetailFragment.class));
+
+        // the lesson's text shows the video's link; tapping it, the page's script hands the link's
+        // data to the app's bridge, as the web view would
+        assertTrue(idleUntil(() -> lessonPage(activity) != null, TIMEOUT_MILLIS));
+        WebView page = lessonPage(activity);
+        Matcher link = Pattern.compile("<a class=\"mighty-video\" href=\"([^\"]+)\" type=\"([^\"]+)\" data-video-id=\"(\\d+)\" data-external-asset-id=\"(\\d+)\"")
+                              .matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertTrue(link.find());
+        Object bridge = shadowOf(page).getJavascriptInterface("MBAndroid");
+        Method openVideo = bridge.getClass().getMethod("openVideo", String.class);
+        openVideo.setAccessible(true);
+        openVideo.invoke(bridge, "{\"video_id\":\"" + link.group(3) + "\",\"external_asset_id\":\"" + link.group(4)
+                                 + "\",\"url\":\"" + link.group(1) + "\",\"type\":\"" + link.group(2) + "\"}");
+
+        // the saved progress and the stream are fetched, then the player screen opens on the stream
+        assertTrue(idleUntil(() -> served("GET", networkPath("/posts/" + LESSON + "/video_progresses"), 200), TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/videos/" + link.group(4)), 200), TIMEOUT_MILLIS));
+        Intent intent = nextStartedActivity(activity);
+        assertEquals(MediaActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MediaActivity> media = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        assertTrue("stream: " + standIn().requestLog(), idleUntil(() -> served("GET", "/files/live-stream.mp4", 200), TIMEOUT_MILLIS));
+
+        // leaving the player saves where the member is
+        idle(1_000);
+        media.pause().stop().destroy();
+        assertTrue("progress: " + standIn().requestLog(),
+                   idleUntil(() -> served("POST", networkPath("/posts/" + LESSON + "/video_progresses"), 200), TIMEOUT_MILLIS));
+        JsonObject progress = EventsArea.videoProgress(standIn().store(), EMAIL, LESSON);
+        assertNotNull(progress);
+        assertEquals(Long.parseLong(link.group(3)), progress.get("video_id").getAsLong());
+    }
+
+    /** The shown web view that loaded a lesson's text with a video link, or null. */
+    private static WebView lessonPage(Activity activity)
+    {
+        for (android.view.View root : windowRoots(activity))
+        {
+            for (WebView view : findAll(root, WebView.class))
+            {
+                ShadowWebView.LoadDataWithBaseURL data = shadowOf(view).getLastLoadDataWithBaseURL();
+                if (data != null && data.data.contains("class=\"mighty-video\"")) return view;
+            }
+        }
+        return null;
+    }
+}
