@@ -8,7 +8,9 @@
  * whose choice returns to the app through the web page bridge (MBAndroid.returnToApp). A lesson's
  * video (the seed's "videos": each names its post and a file of stubs/server/files) shows in the
  * lesson's text as the link the app's video script opens; GET videos/{id} gives its stream, and
- * the members' progress in it is kept (video_progresses).
+ * the members' progress in it is kept (video_progresses). A course's instructors are the seed's
+ * "course_instructors" (else its creator): its overview (the lesson of prompt_type course_overview,
+ * the course's overview_id) credits them all, and both instructors lists answer them.
  */
 package com.syrino.standin;
 
@@ -44,10 +46,13 @@ public final class EventsArea implements StandInArea
         final List<JsonObject> videos;
         /** VideoProgressData by "member-post-video". */
         final Map<String, JsonObject> progress = new LinkedHashMap<>();
+        /** The seed's courses' instructors: course_id, member_ids. */
+        final List<JsonObject> instructors;
 
         Data(StandInStore store)
         {
             videos = store.seedList("videos");
+            instructors = store.seedList("course_instructors");
         }
     }
 
@@ -64,6 +69,8 @@ public final class EventsArea implements StandInArea
         server.route("GET", n + "/videos/(\\d+)", ex -> getVideo(server.store(), ex));
         server.route("GET", n + "/posts/(\\d+)/video_progresses", ex -> videoProgresses(server.store(), ex, null));
         server.route("POST", n + "/posts/(\\d+)/video_progresses", ex -> videoProgresses(server.store(), ex, ex.jsonBody()));
+        server.route("GET", n + "/posts/(\\d+)/instructors", ex -> instructors(server.store(), ex, true));
+        server.route("GET", n + "/spaces/(\\d+)/instructors", ex -> instructors(server.store(), ex, false));
     }
 
     /** The member's calendar feeds (UserData sync_calendar_link and sync_my_calendar_link). */
@@ -86,6 +93,17 @@ public final class EventsArea implements StandInArea
             json.addProperty("calendar_link", store.serverUrl + "networks/" + store.networkId + "/posts/:id/calendar?muat=$MUAT$");
             json.addProperty("has_external_event_link", post.has("external_event_link"));
         }
+        JsonObject course = post.has("space_id") ? store.findCourse(post.get("space_id").getAsLong()) : null;
+        if (course != null && isOverview(post))
+        {
+            List<StandInStore.Member> instructors = instructorsOf(store, course);
+            JsonArray avatars = new JsonArray();
+            for (StandInStore.Member instructor : instructors) avatars.add(StandInStore.stringOf(instructor.profile, "avatar_url"));
+            json.add("attributed_user", store.personJson(instructors.get(0)));
+            json.addProperty("attributed_user_id", instructors.get(0).id);
+            json.addProperty("attributed_user_count", instructors.size());
+            json.add("attributed_user_avatar_urls", avatars);
+        }
         JsonObject video = videoOfPost(store, post.get("id").getAsLong());
         if (video == null) return;
         long id = video.get("id").getAsLong();
@@ -95,6 +113,17 @@ public final class EventsArea implements StandInArea
         json.addProperty("text", StandInStore.stringOf(post, "text") + "<p><a class=\"mighty-video\" href=\"" + store.serverUrl + "files/"
                                  + StandInStore.stringOf(video, "file") + "\" type=\"video/mighty\" data-video-id=\"" + id
                                  + "\" data-external-asset-id=\"" + id + "\">Play the video</a></p>");
+    }
+
+    /** A course's overview_id: its overview lesson's. */
+    @Override
+    public void addToSpace(StandInStore store, StandInStore.Member viewer, JsonObject group, JsonObject json)
+    {
+        if (store.findCourse(group.get("id").getAsLong()) == null) return;
+        for (JsonObject lesson : store.lessonsOf(group.get("id").getAsLong()))
+        {
+            if (isOverview(lesson)) json.add("overview_id", lesson.get("id"));
+        }
     }
 
     //region Events
@@ -248,7 +277,47 @@ public final class EventsArea implements StandInArea
     }
     //endregion
 
-    //region Lesson videos
+    //region Course instructors and lesson videos
+    static boolean isOverview(JsonObject post)
+    {
+        return "course_overview".equals(StandInStore.stringOf(post, "prompt_type"));
+    }
+
+    /** The course's instructors: the seed's course_instructors, else its creator. */
+    static List<StandInStore.Member> instructorsOf(StandInStore store, JsonObject course)
+    {
+        List<StandInStore.Member> instructors = new ArrayList<>();
+        for (JsonObject entry : store.area(Data.class, Data::new).instructors)
+        {
+            if (entry.get("course_id").getAsLong() != course.get("id").getAsLong()) continue;
+            for (JsonElement id : entry.getAsJsonArray("member_ids")) instructors.add(store.members.get(id.getAsLong()));
+        }
+        if (instructors.isEmpty()) instructors.add(store.members.get(course.get("creator_id").getAsLong()));
+        return instructors;
+    }
+
+    /** ListData of MemberData: the instructors of a course (spaces/{id}) or of the course of a lesson (posts/{id}), by page. */
+    private static StandInServer.Reply instructors(StandInStore store, StandInServer.Exchange ex, boolean ofPost)
+    {
+        ex.requireNetwork(1);
+        ex.requireMember();
+        synchronized (store)
+        {
+            long id = Long.parseLong(ex.group(2));
+            JsonObject post = ofPost ? store.findPost(id) : null;
+            JsonObject course = ofPost ? (post == null || !post.has("space_id") ? null : store.findCourse(post.get("space_id").getAsLong()))
+                                       : store.findCourse(id);
+            if (course == null) throw new StandInServer.HttpError(404, ofPost ? "No such lesson" : "No such course");
+            List<StandInStore.Member> instructors = instructorsOf(store, course);
+            JsonArray items = new JsonArray();
+            for (StandInStore.Member instructor : StandInStore.slice(instructors, ex.intQuery("page", 1), ex.intQuery("per_page", 20)))
+            {
+                items.add(store.personJson(instructor));
+            }
+            return StandInServer.Reply.ok(StandInStore.listData(items, instructors.size()));
+        }
+    }
+
     private static JsonObject videoOfPost(StandInStore store, long postId)
     {
         for (JsonObject video : store.area(Data.class, Data::new).videos)

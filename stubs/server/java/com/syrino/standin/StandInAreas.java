@@ -10,6 +10,8 @@ final class StandInAreas
         new MediaArea(),
         new LiveArea(),
         new SearchArea(),
+        new RealtimeArea(),
+        new SpacesArea(),
         new EventsArea()
     );
 

@@ -21,7 +21,8 @@
  * feed of lessons, its content, a member's progress, completing a lesson, the lessons around one);
  * others answer 404 {"error": ...} and are logged as not served. While set to
  * maintenance it answers every request 503. Areas of the API added later sit in files of their
- * own (StandInArea, listed in StandInAreas). GET files/{name} serves stubs/server/files.
+ * own (StandInArea, listed in StandInAreas). GET files/{name} serves stubs/server/files. The
+ * realtime stand-in (RealtimeStandIn, a Pusher-protocol WebSocket server) starts and stops with it.
  *
  * Run on its own: java -cp <gson.jar>:<classes> com.syrino.standin.StandInServer [port] [seed.json]
  * (port 0 or none: a free port). The app finds it through the system property syrino.server.url,
@@ -67,11 +68,6 @@ public final class StandInServer
     /** Where the seed file is looked for when no path is given: relative to the project folder. */
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final String SEED_PROPERTY = "syrino.standin.seed";
-    /**
-     * The app's realtime client (Pusher) connects to Pusher's own hosts, not to this server, and
-     * refuses an empty key: runs against the stand-in give it this key, and realtime stays off.
-     */
-    public static final String PUSHER_PLACEHOLDER_KEY = "stand-in-no-realtime";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -79,6 +75,8 @@ public final class StandInServer
     private volatile StandInStore store;
     private final HttpServer http;
     private final ExecutorService executor;
+    /** The realtime (Pusher) stand-in that runs with this server (RealtimeStandIn). */
+    private final RealtimeStandIn realtime;
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger inFlight = new AtomicInteger();
@@ -101,6 +99,7 @@ public final class StandInServer
         http.createContext("/", this::handle);
         declareRoutes();
         store.setServerUrl(url());
+        realtime = new RealtimeStandIn(this);
     }
 
     /** Starts on the given port (0: a free one) with the default seed file. */
@@ -113,6 +112,7 @@ public final class StandInServer
     {
         StandInServer server = new StandInServer(seed, port);
         server.http.start();
+        server.realtime.begin();
         return server;
     }
 
@@ -143,6 +143,7 @@ public final class StandInServer
 
     public void stop()
     {
+        realtime.end();
         http.stop(0);
         executor.shutdownNow();
     }
@@ -161,6 +162,12 @@ public final class StandInServer
     public StandInStore store()
     {
         return store;
+    }
+
+    /** The realtime stand-in (its appSettings point the app's realtime client at it). */
+    public RealtimeStandIn realtime()
+    {
+        return realtime;
     }
 
     /** The app's syrino.basic.auth setting: the client id and secret of the seed. */
@@ -202,7 +209,9 @@ public final class StandInServer
         Path seed = args.length > 1 ? Paths.get(args[1]) : defaultSeed();
         StandInServer server = start(port, seed);
         System.out.println("Backend stand-in listening at " + server.url());
-        System.out.println("App settings: -Dsyrino.server.url=" + server.url() + " -Dsyrino.basic.auth=" + server.basicAuth());
+        StringBuilder settings = new StringBuilder("-Dsyrino.server.url=" + server.url() + " -Dsyrino.basic.auth=" + server.basicAuth());
+        server.realtime.appSettings().forEach((key, value) -> settings.append(" -D").append(key).append('=').append(value));
+        System.out.println("App settings: " + settings);
         Thread.currentThread().join();
     }
     //endregion
@@ -245,8 +254,7 @@ public final class StandInServer
         route("GET", n + "/spaces/(\\d+)/members/(\\d+)/event_instances", this::getEventInstances);
         route("GET", n + "/circles/(all|top|newest|nearby)", ex -> getCircles(ex, ex.group(2)));
         route("GET", n + "/current_user/circles", ex -> getCircles(ex, "yours"));
-        route("GET", n + "/members/(\\d+)/(circles|courses|topics|personal_links)", ex -> getMemberList(ex, Long.parseLong(ex.group(2)), ex.group(3)));
-        route("GET", n + "/current_user/(topics)", ex -> getMemberList(ex, ex.requireMember().id, ex.group(2)));
+        route("GET", n + "/members/(\\d+)/(circles|courses|personal_links)", ex -> getMemberList(ex, Long.parseLong(ex.group(2)), ex.group(3)));
         route("GET", n + "/spaces/(\\d+)/pins/([^/]+)", this::getPins);
         route("POST", n + "/posts", this::createPost);
         route("GET", n + "/posts/(\\d+)", this::getPost);
@@ -455,8 +463,12 @@ public final class StandInServer
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
         // A member's conversation is a space of its own too (muting it: updateMuteForConversation)
-        long spaceId = store.inConversation(member, Long.parseLong(ex.group(2))) ? Long.parseLong(ex.group(2)) : ex.requireMainSpace(2);
+        long spaceId = store.inConversation(member, Long.parseLong(ex.group(2))) ? Long.parseLong(ex.group(2)) : ex.requireSpace(2);
         JsonObject fields = ex.jsonBody();
+        if (fields.has("receive_notifications") && store.findGroup(spaceId) != null && !store.spaceMembers(spaceId).contains(member))
+        {
+            throw new HttpError(403, "Only members of this space get its notifications");
+        }
         // updateMuteForSpace sends its setting as a query parameter instead of a body
         String receive = ex.query("receive_participant_notifications");
         if (receive != null) fields.addProperty("receive_participant_notifications", Boolean.parseBoolean(receive));
@@ -468,7 +480,7 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member viewer = ex.requireMember();
-        if (store.isCourse(Long.parseLong(ex.group(2))))
+        if (store.findGroup(Long.parseLong(ex.group(2))) != null)
         {
             return Reply.ok(store.courseFeedPage(Long.parseLong(ex.group(2)), ex.longQuery("max_position"), ex.intQuery("per_page", 20)));
         }
@@ -476,11 +488,11 @@ public final class StandInServer
         return Reply.ok(store.feedPage(viewer, null, ex.longQuery("max_position"), ex.intQuery("per_page", 20)));
     }
 
-    /** A space other than the main one, as SearchResultData: the stand-in's courses. */
+    /** A space of any kind, as SearchResultData. */
     private Reply getSpace(Exchange ex)
     {
         ex.requireNetwork(1);
-        JsonObject space = store.courseResultJson(Long.parseLong(ex.group(2)), ex.requireMember());
+        JsonObject space = store.spaceResultJson(Long.parseLong(ex.group(2)), ex.requireMember());
         if (space == null) throw new HttpError(404, "No such space");
         return Reply.ok(space);
     }
@@ -544,13 +556,13 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         ex.requireMember();
-        ex.requireMainSpace(2);
+        long spaceId = ex.requireSpace(2);
         String list = ex.group(3);
         // the members route's group 3 is the member: the upcoming dates of their events
         Long memberId = list.matches("\\d+") ? Long.valueOf(list) : null;
         if (list.equals("upcoming") || list.equals("past") || memberId != null)
         {
-            return Reply.ok(store.eventInstancesPage(!list.equals("past"), ex.query("min_index"), ex.query("max_index"),
+            return Reply.ok(store.eventInstancesPage(spaceId, !list.equals("past"), ex.query("min_index"), ex.query("max_index"),
                                                      ex.intQuery("per_page", 20), "true".equals(ex.query("virtual")), memberId));
         }
         return Reply.ok(store.eventInstancesPage());
@@ -904,17 +916,14 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         ex.requireAnyToken();
-        ex.requireMainSpace(2);
-        if (ex.query("filter") != null || ex.query("filter_tag_ids") != null)
-        {
-            throw new HttpError(404, "not served by the stand-in: member filters");
-        }
+        long spaceId = ex.requireSpace(2);
+        if (ex.query("filter_tag_ids") != null) throw new HttpError(404, "not served by the stand-in: member filters");
         List<Long> excluded = new ArrayList<>();
         for (String id : ex.queryAll("exclude_user_ids[]"))
         {
             excluded.add(Long.parseLong(id));
         }
-        return Reply.ok(store.spaceMembersPage(ex.intQuery("page", 1), ex.intQuery("per_page", 20), ex.query("term"), excluded));
+        return Reply.ok(store.spaceMembersPage(spaceId, ex.query("filter"), ex.intQuery("page", 1), ex.intQuery("per_page", 20), ex.query("term"), excluded));
     }
 
     private Reply getMessages(Exchange ex)
@@ -956,8 +965,7 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         ex.requireMember();
-        ex.requireMainSpace(2);
-        return Reply.ok(store.presenceMembers());
+        return Reply.ok(store.presenceMembers(ex.requireSpace(2)));
     }
 
     private static JsonObject userToken(String token)
@@ -1262,11 +1270,19 @@ public final class StandInServer
             }
         }
 
-        /** The network's main space is the network itself: the only space the stand-in holds. */
+        /** The network's main space is the network itself. */
         long requireMainSpace(int group)
         {
             long spaceId = Long.parseLong(path.group(group));
             if (spaceId != store.networkId()) throw new HttpError(404, "No such space");
+            return spaceId;
+        }
+
+        /** A space of any kind: the network's main space, a circle or a course. */
+        long requireSpace(int group)
+        {
+            long spaceId = Long.parseLong(path.group(group));
+            if (!store.isSpace(spaceId)) throw new HttpError(404, "No such space");
             return spaceId;
         }
     }

@@ -51,7 +51,8 @@ import org.robolectric.annotation.Config;
 /**
  * Jobs 7.2, 7.5, 7.6 and 7.7 on the seed's recurring online event: its dates page picks another
  * date, a member joins it at its online link, adds it to their calendar or syncs their events,
- * and the host messages those going. (A phone-sized screen: the event card's menu is one column.)
+ * and the host messages those going to one date. (A phone-sized screen: the event card's menu is
+ * one column.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -142,8 +143,17 @@ public class EventsTest
     {
         MainActivity activity = signedInAtTheEvent("host@riverside.example", "hostpass1");
         openCardMenuItem(activity, StringKt.withConditionalDownArrow(string(R.string.send_message), true));
-        assertTrue(tap(topViewWithText(activity, string(R.string.all_events_in_series))));
+        assertTrue(tap(topViewWithText(activity, string(R.string.only_this_event))));
         assertTrue(idleUntilScreen(EventMessageAllPopup.class));
+
+        // this date's answers, those without one counted from the network's members
+        assertTrue(idleUntil(() -> served("GET", networkPath("/spaces/" + standIn().store().networkId()), 200), TIMEOUT_MILLIS));
+        for (String count : new String[] {string(R.string.going) + " (2)", string(R.string.maybe) + " (1)", string(R.string.not_going) + " (0)"})
+        {
+            assertTrue(count + ": " + visibleTexts(activity), idleUntil(() -> showsText(activity, count), TIMEOUT_MILLIS));
+        }
+        assertTrue("no rsvp: " + visibleTexts(activity), idleUntil(() -> visibleTexts(activity).stream().anyMatch(
+            text -> text.matches(Pattern.quote(string(R.string.no_rsvp)) + " \\(\\d+\\)")), TIMEOUT_MILLIS));
 
         // no message yet: Send stays off
         assertTrue("popup: " + visibleTexts(activity), idleUntil(() -> field(activity, string(R.string.write_your_message_here)) != null, TIMEOUT_MILLIS));

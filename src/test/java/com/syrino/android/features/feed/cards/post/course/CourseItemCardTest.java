@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs 8.1/8.2: a course's feed link opens the course (its course state fetched first) and its
- * lessons show as course item cards; tapping a lesson opens it, and "Complete lesson" records the
+ * lessons (and its overview) show as course item cards; tapping a lesson opens it, and "Complete lesson" records the
  * lesson as completed on the backend. The lessons stay out of the main feed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class CourseItemCardTest
         assertTrue(served("GET", networkPath("/spaces/" + COURSE + "/feed"), 200));
         assertNotNull(scrollToText(activity, "Cutting a half-lap joint"));
         FeedInstance feed = Feed.getOrCreateFeedInstanceForSpace(COURSE, -1);
-        assertEquals(2, feed.getCount());
+        assertEquals(3, feed.getCount());
         for (int i = 0; i < feed.getCount(); i++)
         {
             assertTrue(feed.getItem(i).toString(), feed.getItem(i) instanceof CourseItemCard);

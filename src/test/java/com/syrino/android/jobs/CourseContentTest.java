@@ -6,6 +6,7 @@ import static com.syrino.android.support.ScreenSupport.nextStartedActivity;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,9 @@ import com.syrino.android.contexts.MediaActivity;
 import com.syrino.android.features.feed.screens.ContextualFeedFragment;
 import com.syrino.android.features.feed.screens.PostDetailFragment;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.GeneralMembersListFragment;
+import com.syrino.android.views.fragments.content.CourseContentFragment;
+import com.syrino.android.views.fragments.content.TableOfContentsFragment;
 import com.syrino.standin.EventsArea;
 
 import java.lang.reflect.Method;
@@ -39,12 +43,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 8.3: a member opens a course's lesson and taps its video: the player screen opens on the
- * video's stream, and where the member got to is saved for the lesson.
+ * Jobs 8.1, 8.3 and 8.4 in the seed's course: a member opens its contents, which are marked seen;
+ * opens its overview and the list of its instructors; opens a lesson and taps its video: the
+ * player screen opens on the video's stream, and where the member got to is saved for the lesson.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
-public class CourseVideoTest
+public class CourseContentTest
 {
     private static final long COURSE = 301;
     private static final long LESSON = 602;
@@ -54,6 +59,44 @@ public class CourseVideoTest
     @AfterClass public static void stopBackend() { stopStandIn(); }
     @Before public void freshBackend() throws Exception { resetStandIn(); }
     @After public void leaveApp() { close(); }
+
+    @Test
+    public void aMemberOpensTheCoursesContentsAndTheyAreMarkedSeen()
+    {
+        MainActivity activity = openContents();
+        assertTrue(idleUntil(() -> served("PUT", networkPath("/current_user/spaces/" + COURSE), 200), TIMEOUT_MILLIS));
+        assertTrue(scrollToText(activity, "Cutting a half-lap joint") != null);
+    }
+
+    @Test
+    public void theOverviewListsTheCoursesInstructors()
+    {
+        MainActivity activity = openContents();
+        assertTrue(tap(scrollToText(activity, "About Joinery Basics")));
+        assertTrue("overview: " + currentScreen(), idleUntilScreen(CourseContentFragment.class));
+        assertTrue("credits: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, "2 instructors") != null, TIMEOUT_MILLIS));
+        assertTrue(tap(viewWithText(activity, "2 instructors")));
+
+        assertTrue(idleUntilScreen(GeneralMembersListFragment.class));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/posts/600/instructors"), 200), TIMEOUT_MILLIS));
+        for (String name : new String[] {"Hannah Host", "Lena Lindqvist"})
+        {
+            assertTrue("instructors: " + visibleTexts(activity), idleUntil(() -> showsText(activity, name), TIMEOUT_MILLIS));
+        }
+        assertFalse(showsText(activity, "Omar"));
+    }
+
+    /** Signed in as a member of the course, its contents opened from its link. */
+    private static MainActivity openContents()
+    {
+        MainActivity activity = launch();
+        signIn(activity, EMAIL, "omarpass1");
+        idle(1_000);
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/" + COURSE + "/content"));
+        assertTrue("contents: " + currentScreen(), idleUntilScreen(TableOfContentsFragment.class));
+        assertTrue("lessons: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Marking and measuring") != null, TIMEOUT_MILLIS));
+        return activity;
+    }
 
     @Test
     public void aMemberWatchesALessonsVideoAndItsProgressIsSaved() throws Exception
