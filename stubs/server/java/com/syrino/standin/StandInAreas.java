@@ -12,6 +12,8 @@ final class StandInAreas
         new SearchArea(),
         new RealtimeArea(),
         new SpacesArea(),
+        new PaymentsArea(),
+        new FeedArea(),
         new EventsArea()
     );
 

@@ -277,6 +277,18 @@ public final class StandInStore
     {
         return userTokens.size();
     }
+
+    /** From now on charges of paid plans succeed: only a test sets this (PaymentsArea answers unpaid otherwise). */
+    public synchronized void letChargesSucceed()
+    {
+        PaymentsArea.data(this).chargesSucceed = true;
+    }
+
+    /** From now on the network is paid: members without a membership plan must pay (PaymentsArea). */
+    public synchronized void chargeForMembership()
+    {
+        PaymentsArea.data(this).networkPaid = true;
+    }
     //endregion
 
     //region App tokens and installations
@@ -719,7 +731,7 @@ public final class StandInStore
     /**
      * POST spaces/{id}/validate_member_ids: ListData of MemberData of the given members that a
      * mention in the space would not reach, as they aren't in it (every member is in the network's
-     * main space; a circle holds its member_ids). Ids of no member are left out. Null when there
+     * main space; a circle or a course holds its member_ids). Ids of no member are left out. Null when there
      * is no such space.
      */
     synchronized JsonObject membersOutsideSpace(long spaceId, List<Long> memberIds)
@@ -731,6 +743,7 @@ public final class StandInStore
             {
                 if (candidate.get("id").getAsLong() == spaceId) circle = candidate;
             }
+            if (circle == null) circle = findCourse(spaceId);
             if (circle == null) return null;
         }
         JsonArray items = new JsonArray();

@@ -1,7 +1,7 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
-import static com.syrino.android.support.ScreenSupport.moreButtonOfCard;
+import static com.syrino.android.support.ScreenSupport.moreButtonAround;
 import static com.syrino.android.support.ScreenSupport.nextStartedActivity;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
@@ -187,7 +187,7 @@ public class EventsTest
     /** The event card's menu, then its item of this label. */
     private static void openCardMenuItem(Activity activity, String label)
     {
-        assertTrue(tap(moreButtonOfCard(scrollToText(activity, EVENT))));
+        assertTrue(tap(moreButtonAround(activity, EVENT)));
         assertTrue("card menu: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, label) != null, TIMEOUT_MILLIS));
         assertTrue(tap(topViewWithText(activity, label)));
         idle(300);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -109,10 +108,11 @@ public final class ScreenSupport
         return found;
     }
 
-    /** The menu button of the feed card that shows this view. */
-    public static View moreButtonOfCard(View inCard)
+    /** The more button of the card (or row) that shows this text: the nearest one around it. */
+    public static View moreButtonAround(Activity activity, String text)
     {
-        for (View view = inCard; view.getParent() instanceof ViewGroup; view = (View) view.getParent())
+        View shown = scrollToText(activity, text);
+        for (View view = shown; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null)
         {
             View more = view.findViewById(R.id.more_button);
             if (more != null && more.isShown()) return more;

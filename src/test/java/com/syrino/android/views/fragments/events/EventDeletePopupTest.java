@@ -1,7 +1,7 @@
 package com.syrino.android.views.fragments.events;
 
 import static com.syrino.android.support.AppHarness.*;
-import static com.syrino.android.support.ScreenSupport.moreButtonOfCard;
+import static com.syrino.android.support.ScreenSupport.moreButtonAround;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +49,7 @@ public class EventDeletePopupTest
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, EVENT) != null, TIMEOUT_MILLIS));
 
         // the event card's own menu button, then "More"
-        assertTrue(tap(moreButtonOfCard(scrollToText(activity, EVENT))));
+        assertTrue(tap(moreButtonAround(activity, EVENT)));
         assertTrue("card menu: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, string(R.string.more_down_arrow)) != null, TIMEOUT_MILLIS));
         assertTrue(tap(topViewWithText(activity, string(R.string.more_down_arrow))));
         String event = PostType.Companion.getDisplayString(PostType.EVENT);
