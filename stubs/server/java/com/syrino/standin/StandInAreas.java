@@ -6,6 +6,7 @@ import java.util.List;
 final class StandInAreas
 {
     static final List<StandInArea> ALL = List.of(
+        new AccountArea()
     );
 
     private StandInAreas() { }

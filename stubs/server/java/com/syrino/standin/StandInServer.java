@@ -20,8 +20,9 @@
  * saving, muting and hiding posts (saved posts list) and answering polls, a course (the space, its
  * feed of lessons, its content, a member's progress, completing a lesson, the lessons around one);
  * others answer 404 {"error": ...} and are logged as not served. While set to
- * maintenance it answers every request 503. Areas of the API added later sit in files of their
- * own (StandInArea, listed in StandInAreas). GET files/{name} serves stubs/server/files.
+ * maintenance it answers every request 503 but the maintenance document (static/). Areas of the
+ * API added later sit in files of their own (StandInArea, listed in StandInAreas). GET
+ * files/{name} serves stubs/server/files.
  *
  * Run on its own: java -cp <gson.jar>:<classes> com.syrino.standin.StandInServer [port] [seed.json]
  * (port 0 or none: a free port). The app finds it through the system property syrino.server.url,
@@ -169,7 +170,7 @@ public final class StandInServer
         return store.basicAuth();
     }
 
-    /** While the backend is down for maintenance every request is answered 503. */
+    /** While the backend is down for maintenance every request is answered 503 (but static/ documents). */
     public void setMaintenance(boolean maintenance)
     {
         this.maintenance = maintenance;
@@ -418,8 +419,11 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         ex.requireInstallation();
-        if (!store.isPublic()) throw new HttpError(403, "This community can only be joined by invitation");
         JsonObject body = ex.jsonBody();
+        if (!store.isPublic() && AccountArea.invite(store, StandInStore.stringOf(body, "invite_token")) == null)
+        {
+            throw new HttpError(403, "This community can only be joined by invitation");
+        }
         String problem = store.validateSignUp(body);
         if (problem != null) throw new HttpError(422, problem);
         if (store.findMember(StandInStore.stringOf(body, "email")) != null)
@@ -977,7 +981,8 @@ public final class StandInServer
         Reply reply;
         try
         {
-            if (maintenance) throw new HttpError(503, "Down for maintenance");
+            // the maintenance document lives on a static host of its own, which stays up
+            if (maintenance && !path.startsWith("/static/")) throw new HttpError(503, "Down for maintenance");
             reply = dispatch(http, method, path);
         }
         catch (HttpError error)

@@ -85,6 +85,8 @@ public final class StandInStore
     final Map<String, Installation> appTokens = new HashMap<>();
     final Map<String, Long> userTokens = new HashMap<>();
     final Map<String, Long> mobileAccessTokens = new HashMap<>();
+    /** Tokens of emailed sign-in links -> the installation that asked for the email. */
+    final Map<String, Installation> emailedTokens = new LinkedHashMap<>();
     final List<JsonObject> serverLogs = new ArrayList<>();
     /** Ids of the posts each member saved (POST current_user/saved_posts), oldest save first. */
     final Map<Long, List<Long>> savedPosts = new HashMap<>();
@@ -450,6 +452,41 @@ public final class StandInStore
         return token;
     }
 
+    /**
+     * The one-time token of a sign-in link emailed to the member (POST
+     * user_access_tokens/send_confirmation_email), kept with the installation that asked for it.
+     */
+    synchronized String mintEmailedToken(Member member, Installation installation)
+    {
+        String token = createMobileAccessToken(member);
+        emailedTokens.put(token, installation);
+        return token;
+    }
+
+    /** The token of the last sign-in link emailed to this address that is still unused, or null. */
+    public synchronized String emailedToken(String email)
+    {
+        Member member = findMember(email);
+        String last = null;
+        for (String token : emailedTokens.keySet())
+        {
+            if (member != null && Long.valueOf(member.id).equals(mobileAccessTokens.get(token))) last = token;
+        }
+        return last;
+    }
+
+    /** The installation that asked for the sign-in link carrying this token, or null. */
+    synchronized Installation emailedTokenInstallation(String token)
+    {
+        return emailedTokens.get(token);
+    }
+
+    /** Sets a flag of the member's record (account_removed, account_banned, needs_to_pay, is_member...). */
+    public synchronized void setMemberFlag(String email, String flag, boolean value)
+    {
+        findMember(email).profile.addProperty(flag, value);
+    }
+
     /** A mobile user access token is good for one sign-in. */
     synchronized Member redeemMobileAccessToken(String token)
     {
@@ -613,10 +650,11 @@ public final class StandInStore
     {
         JsonObject json = personJson(member);
         json.addProperty("email", member.email);
-        json.addProperty("is_member", true);
-        json.addProperty("account_removed", false);
-        json.addProperty("account_banned", false);
-        json.addProperty("needs_to_pay", false);
+        json.addProperty("is_member", !member.profile.has("is_member") || member.profile.get("is_member").getAsBoolean());
+        for (String flag : new String[] {"account_removed", "account_banned", "needs_to_pay"})
+        {
+            json.addProperty(flag, member.profile.has(flag) && member.profile.get(flag).getAsBoolean());
+        }
         json.addProperty("channel_name", "private-user-" + member.id);
         copy(member.profile, json, "latitude", "longitude", "time_zone",
              "privacy_for_members_accepted_at", "privacy_for_hosts_accepted_at");
