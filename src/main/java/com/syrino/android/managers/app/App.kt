@@ -1102,16 +1102,7 @@ object App
         {
             Timber.d("User Account Signed Out. Starting Onboarding...")
             MNCallback.safeInvoke(onComplete, true)
-
-            // A single tenant build needs its primary network set as the intermediate network
-            // again before relaunching into onboarding.
-            if (!Config.supportMultipleCommunities())
-            {
-                Timber.d("(Single Tenant Build) Setting Primary Network as Intermediate Network...")
-                AppSession.setIntermediateNetwork(AppConfig.primaryNetwork)
-            }
-
-            Onboarding.beginRelaunch()
+            relaunchOnboarding()
         }
         else
         {
@@ -1123,6 +1114,19 @@ object App
     private fun notifySignOutFailed(onComplete: MNConsumer<Boolean>)
     {
         MNCallback.safeInvoke(onComplete, false)
+    }
+
+    private fun relaunchOnboarding()
+    {
+        // A single tenant build needs its primary network set as the intermediate network
+        // again before relaunching into onboarding.
+        if (!Config.supportMultipleCommunities())
+        {
+            Timber.d("(Single Tenant Build) Setting Primary Network as Intermediate Network...")
+            AppSession.setIntermediateNetwork(AppConfig.primaryNetwork)
+        }
+
+        Onboarding.beginRelaunch()
     }
 
     /**
@@ -1147,7 +1151,7 @@ object App
         {
             Timber.d("User Account Removed. Starting Onboarding...")
             MNCallback.safeInvoke(onComplete, true)
-            Onboarding.beginRelaunch()
+            relaunchOnboarding()
         }
         else
         {

@@ -693,6 +693,10 @@ object DeepLinkManager {
         }
         //At this point, we either have no network data, or the data is the current loaded session.
 
+        // Signed out of the current network (a single-network app), the link's invite or referral
+        // goes into onboarding as it does for another network (onNetworkFetched): sign-up opens
+        if (link.hasNetworkId && !AppSession.isLoggedIn && takeEntryTokens(link)) Onboarding.branchFlow(100)
+
         //Notification handling
         if (link.hasNotificationIdParam()) {
             Timber.d("Deep Link came with a Notification ID.")
@@ -771,13 +775,7 @@ object DeepLinkManager {
         if (networkResult.isSuccess) {
             //We've got the network data. Begin onboarding and process the deep link.
             //Fill in the prefix inviteData if the DeepLink has this data
-            val credentials = Onboarding.userCredentials
-            // Invite data is copied into the onboarding credentials before onboarding starts, so
-            // the token and the payment skip apply to this join.
-            if (!link.inviteData.isEmpty()) {
-                credentials.inviteToken = link.inviteData.token
-                credentials.skipNetworkPayment = link.inviteData.skipNetworkPayment
-            }
+            takeEntryTokens(link)
             Onboarding.beginNetworkOnboarding()
 
             //Redirect anything that doesn't require a user session
@@ -792,6 +790,21 @@ object DeepLinkManager {
             link.signalError(error = networkResult.originalError)
             clearDeferredLink()
         }
+    }
+
+    /**
+     * Copies the link's invite (its data fetched with the link) and referral tokens into the
+     * onboarding credentials before onboarding goes on, so the token and the payment skip apply to
+     * this join. True when the link carries one.
+     */
+    private fun takeEntryTokens(link: DeepLinkContext): Boolean {
+        val credentials = Onboarding.userCredentials
+        if (!link.inviteData.isEmpty()) {
+            credentials.inviteToken = link.inviteData.token
+            credentials.skipNetworkPayment = link.inviteData.skipNetworkPayment
+        }
+        link.referralTokenParam?.let { credentials.updateReferralToken(it) }
+        return !link.inviteData.isEmpty() || link.hasReferralTokenParam()
     }
 
     private fun onNotificationRead(link: DeepLinkContext) {

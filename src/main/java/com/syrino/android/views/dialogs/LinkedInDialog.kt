@@ -117,7 +117,9 @@ class LinkedInDialog : MBDialog() {
         isExchangingCode = true
         LoadingDialog.showDark()
 
-        Command<LinkedInTokenData>().send(
+        // Policy 999: a failure (LinkedIn out of reach too) comes back here, not to the app's
+        // connection-lost screen
+        Command<LinkedInTokenData>(999).send(
             this,
             CommandExecutor.getDynamicCommandService(LINKEDIN_BASE_URL, false)
                 .getLinkedInAccessToken("authorization_code", code, clientId, clientSecret, callbackLink),
@@ -143,7 +145,7 @@ class LinkedInDialog : MBDialog() {
     private fun onTokenFailed(error: CommandError) {
         LoadingDialog.close()
         Timber.w("LinkedIn token exchange failed: ${error.message}")
-        finishWithFailure(error)
+        finishWithFailure(authFailure())
     }
 
     private fun finishWithFailure(error: CommandError) {

@@ -464,6 +464,11 @@ public class MainFragment extends MBFragment
         if (currentFragment != null)
             currentFragment.onMainFragmentResume();
 
+        // The main screen's first showing asks a member the network wants a review from, once
+        // the review rules allow it
+        if (!hasResumed && User.current().shouldPromptForStoreReview()
+            && MBApplication.getMainActivity().getReviewRuleEngine().shouldShowPrompt()) DialogHelper.showEnjoyingAppDialog(this);
+
         // This is set last, so every branch above sees whether an earlier resume already happened.
         hasResumed = true;
     }
