@@ -20,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.MemberFeedFragment;
 import com.syrino.android.models.configs.Config;
 import com.syrino.android.models.utils.SharedPrefUtil;
 import com.syrino.android.views.fragments.MBFragment;
 import com.syrino.android.views.fragments.onboarding.signin.EnterPasswordFragment;
 import com.syrino.android.views.fragments.onboarding.signin.SignInEmailFragment;
 import com.syrino.android.views.fragments.onboarding.signup.SignUpNameFragment;
+import com.syrino.android.views.fragments.settings.SettingsRootFragment;
 import com.syrino.android.views.navigation.FragmentNavigator;
 import com.syrino.standin.StandInServer;
 
@@ -269,15 +271,44 @@ public final class AppHarness
      */
     public static void signIn(Activity activity, String email, String password)
     {
+        toSignInScreen(activity);
+        sendCredentials(activity, email, password);
+        if (!idleUntil(AppHarness::mainScreenShowing, TIMEOUT_MILLIS)) throw new AssertionError("no main screen: " + visibleTexts(activity));
+    }
+
+    /** From the launch screen of the stand-in's network (sign-up), through "Sign In", to the sign-in screen. */
+    public static void toSignInScreen(Activity activity)
+    {
         if (!idleUntilScreen(SignUpNameFragment.class)) throw new AssertionError("no sign-up screen: " + visibleTexts(activity));
         tap(shownView(activity, R.id.title_button));
         if (!idleUntilScreen(SignInEmailFragment.class)) throw new AssertionError("no sign-in screen: " + visibleTexts(activity));
+    }
+
+    /**
+     * On the sign-in screen: the email, Next, and on the password screen the password and Next
+     * (a null password: the password screen is left as it is).
+     */
+    public static void sendCredentials(Activity activity, String email, String password)
+    {
         type(field(activity, string(R.string.email_lowercase)), email);
         tap(nextButton(activity));
         if (!idleUntilScreen(EnterPasswordFragment.class)) throw new AssertionError("no password screen: " + visibleTexts(activity));
+        if (password == null) return;
         type(field(activity, R.id.pw_edittext), password);
         tap(nextButton(activity));
-        if (!idleUntil(AppHarness::mainScreenShowing, TIMEOUT_MILLIS)) throw new AssertionError("no main screen: " + visibleTexts(activity));
+    }
+
+    /** From the main screen: the Profile tab, then its "Personal Settings", to the settings. */
+    public static void openSettings(Activity activity)
+    {
+        tap(shownView(activity, R.id.bottom_tab_profile));
+        if (!idleUntilScreen(MemberFeedFragment.class)) throw new AssertionError("no profile: " + visibleTexts(activity));
+        if (!idleUntil(() -> viewWithText(activity, string(R.string.personal_settings)) != null, TIMEOUT_MILLIS))
+        {
+            throw new AssertionError("no settings row: " + visibleTexts(activity));
+        }
+        tap(viewWithText(activity, string(R.string.personal_settings)));
+        if (!idleUntilScreen(SettingsRootFragment.class)) throw new AssertionError("no settings: " + currentScreen());
     }
     //endregion
 

@@ -30,8 +30,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job 1.6: "Continue with LinkedIn" on the sign-up screen opens LinkedIn's authorization page in
  * a web view, built from the configuration's callback link and this stand-in's LinkedIn client id.
- * Exchanging a code goes to LinkedIn's own host, out of reach here: only a callback the dialog
- * must refuse is followed.
+ * Exchanging a code goes to LinkedIn's own host, out of reach here: a callback the dialog must
+ * refuse, and one whose exchange fails, each end as a failed LinkedIn sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -63,14 +63,7 @@ public class LinkedInDialogTest
     public void continueWithLinkedInOpensItsAuthorizationPage()
     {
         MainActivity activity = launch();
-        assertTrue(idleUntilScreen(SignUpNameFragment.class));
-
-        assertTrue(tap(shownView(activity, R.id.linkedin_button)));
-        assertTrue("dialogs: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, LinkedInDialog.class), TIMEOUT_MILLIS));
-        idle(200);
-
-        WebView webView = dialogsShowing(activity, LinkedInDialog.class).get(0).requireView().findViewById(R.id.linkedin_web_view);
-        assertNotNull(webView);
+        WebView webView = openLinkedIn(activity);
         String callback = standIn().url() + "oauth/linkedin/callback";
         Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());
         assertEquals("www.linkedin.com", page.getHost());
@@ -91,5 +84,33 @@ public class LinkedInDialogTest
                    idleUntil(() -> showsText(activity, string(R.string.error_linkedin_auth_failure)), TIMEOUT_MILLIS));
         assertFalse(dialogShowing(activity, LinkedInDialog.class));
         assertTrue(currentScreen() instanceof SignUpNameFragment);
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void aCodeLinkedInCanNotExchangeIsAFailedSignInNotALostConnection()
+    {
+        MainActivity activity = launch();
+        WebView webView = openLinkedIn(activity);
+        String state = Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("state");
+
+        String callback = standIn().url() + "oauth/linkedin/callback";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback + "?code=a-code&state=" + state));
+        assertTrue("error: " + visibleTexts(activity),
+                   idleUntil(() -> showsText(activity, string(R.string.error_linkedin_auth_failure)), TIMEOUT_MILLIS));
+        assertFalse(dialogShowing(activity, LinkedInDialog.class));
+        assertTrue("screen: " + currentScreen(), currentScreen() instanceof SignUpNameFragment);
+    }
+
+    /** "Continue with LinkedIn" on the sign-up screen: the dialog's web view. */
+    private static WebView openLinkedIn(MainActivity activity)
+    {
+        assertTrue(idleUntilScreen(SignUpNameFragment.class));
+        assertTrue(tap(shownView(activity, R.id.linkedin_button)));
+        assertTrue("dialogs: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, LinkedInDialog.class), TIMEOUT_MILLIS));
+        idle(200);
+        WebView webView = dialogsShowing(activity, LinkedInDialog.class).get(0).requireView().findViewById(R.id.linkedin_web_view);
+        assertNotNull(webView);
+        return webView;
     }
 }

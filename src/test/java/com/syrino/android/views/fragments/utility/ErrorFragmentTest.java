@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.standin.AccountArea;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -18,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 0.2: the app halts on the error screen when the backend is down for maintenance (503) or out
- * of reach, and at launch when the network asks for a newer app.
+ * Job 0.2: the app halts on the error screen when the backend is down for maintenance (503), with
+ * the message of the maintenance document when there is one, or out of reach, and at launch when
+ * the network asks for a newer app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -62,6 +64,21 @@ public class ErrorFragmentTest
         {
             startStandIn();
         }
+    }
+
+    @Test
+    public void duringMaintenanceTheScreenShowsTheMessageOfTheMaintenanceDocument()
+    {
+        String message = "The workshop server is being upgraded. Back at noon.";
+        AccountArea.setMaintenanceMessage(standIn().store(), message);
+        MainActivity activity = launch();
+        signIn(activity, "host@riverside.example", "hostpass1");
+
+        standIn().setMaintenance(true);
+        tap(shownView(activity, R.id.bottom_tab_notifications));
+        assertTrue("maintenance: " + visibleTexts(activity), idleUntilScreen(ErrorFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, message), TIMEOUT_MILLIS));
+        assertTrue(served("GET", "/static/maintenance.json", 200));
     }
 
     @Test

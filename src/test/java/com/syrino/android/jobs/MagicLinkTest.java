@@ -1,0 +1,70 @@
+package com.syrino.android.jobs;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.onboarding.signin.ConfirmEmailFragment;
+import com.syrino.android.views.fragments.onboarding.signin.ForgotPasswordFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 1.2: a member who forgot the password asks for a sign-in link by email on the password
+ * screen; the link the email carries (an app link with its one-time token) signs them in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class MagicLinkTest
+{
+    private static final String EMAIL = "omar@riverside.example";
+
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() { close(); }
+
+    @Test
+    public void aForgottenPasswordSendsASignInLinkThatSignsIn()
+    {
+        MainActivity activity = launch();
+        toSignInScreen(activity);
+        sendCredentials(activity, EMAIL, null);
+        assertTrue(visibleTexts(activity).toString(), tap(viewWithText(activity, string(R.string.forgot_password_hint))));
+        assertTrue(idleUntilScreen(ForgotPasswordFragment.class));
+        EditText email = field(activity, string(R.string.email_lowercase));
+        assertNotNull(visibleTexts(activity).toString(), email);
+        // an emptied field can't be sent
+        type(email, "");
+        assertFalse(tap(nextButton(activity)));
+        type(email, EMAIL);
+        assertTrue(tap(nextButton(activity)));
+
+        assertTrue("confirm: " + visibleTexts(activity), idleUntilScreen(ConfirmEmailFragment.class));
+        assertTrue(idleUntil(() -> served("POST", networkPath("/user_access_tokens/send_confirmation_email"), 200), TIMEOUT_MILLIS));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.sent)), TIMEOUT_MILLIS));
+        String token = standIn().store().emailedToken(EMAIL);
+        assertNotNull(token);
+
+        // the emailed link, opened on this device
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "?muat=" + token));
+        assertTrue("main screen: " + visibleTexts(activity), idleUntil(() -> mainScreenShowing(), TIMEOUT_MILLIS));
+        assertNull("the link's token is good once", standIn().store().emailedToken(EMAIL));
+    }
+}
