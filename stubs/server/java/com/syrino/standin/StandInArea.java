@@ -10,7 +10,10 @@ import com.google.gson.JsonObject;
  */
 interface StandInArea
 {
-    /** Declares the area's routes (StandInServer.route); they are tried before the core's. */
+    /**
+     * Declares the area's routes (StandInServer.route); they are tried before the core's. A handler
+     * that answers null, before it reads the body, leaves the request to the routes after it.
+     */
     void declare(StandInServer server);
 
     /** Adds to the signed-in member's UserData (GET / PUT current_user). */
@@ -21,6 +24,9 @@ interface StandInArea
 
     /** Adds to the network (CommunityData) as the viewer (null: a guest) sees it. */
     default void addToNetwork(StandInStore store, StandInStore.Member viewer, JsonObject json) { }
+
+    /** Adds to a circle's or course's JSON (CircleData, CourseData) as the viewer sees it; group is the stored one. */
+    default void addToSpace(StandInStore store, StandInStore.Member viewer, JsonObject group, JsonObject json) { }
 
     /** Adds to a post's PostData; post is the stored post. */
     default void addToPost(StandInStore store, JsonObject post, JsonObject json) { }

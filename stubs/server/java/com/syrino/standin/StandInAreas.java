@@ -6,6 +6,12 @@ import java.util.List;
 final class StandInAreas
 {
     static final List<StandInArea> ALL = List.of(
+        new TrackerArea(),
+        new MediaArea(),
+        new LiveArea(),
+        new SearchArea(),
+        new RealtimeArea(),
+        new SpacesArea(),
         new AccountArea()
     );
 
