@@ -100,6 +100,7 @@ public final class AccountArea implements StandInArea
         {
             member.profile.addProperty("account_removed", true);
             store.userTokens.values().removeIf(id -> id == member.id);
+            RealtimeArea.presenceChanged(store);
         }
         return Reply.ok(new JsonObject());
     }
