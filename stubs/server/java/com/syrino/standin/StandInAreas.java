@@ -13,7 +13,8 @@ final class StandInAreas
         new RealtimeArea(),
         new SpacesArea(),
         new PaymentsArea(),
-        new FeedArea()
+        new FeedArea(),
+        new AccountArea()
     );
 
     private StandInAreas() { }
