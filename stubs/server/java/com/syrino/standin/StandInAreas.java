@@ -14,6 +14,7 @@ final class StandInAreas
         new SpacesArea(),
         new PaymentsArea(),
         new FeedArea(),
+        new AccountArea(),
         new EventsArea()
     );
 
