@@ -14,7 +14,8 @@ final class StandInAreas
         new SpacesArea(),
         new PaymentsArea(),
         new FeedArea(),
-        new AccountArea()
+        new AccountArea(),
+        new EventsArea()
     );
 
     private StandInAreas() { }
