@@ -14,6 +14,8 @@ final class StandInAreas
         new SpacesArea(),
         new PaymentsArea(),
         new FeedArea(),
+        new AccountArea(),
+        new EventsArea(),
         new MembersArea()
     );
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -127,6 +128,17 @@ public final class ScreenSupport
             if (more != null && more.isShown()) return more;
         }
         return null;
+    }
+
+    /** The next activity the app asked Android to start (a browser, a calendar, the player...), once it has. */
+    public static Intent nextStartedActivity(Activity activity)
+    {
+        Intent[] started = new Intent[1];
+        if (!AppHarness.idleUntil(() -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null, AppHarness.TIMEOUT_MILLIS))
+        {
+            throw new AssertionError("no activity started");
+        }
+        return started[0];
     }
 
     /** The dialog fragments showing, in any fragment manager of the activity, of this class. */
