@@ -11,6 +11,7 @@ import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.onboarding.Onboarding;
+import com.syrino.android.views.fragments.onboarding.common.LocationFragment;
 import com.syrino.android.views.fragments.onboarding.signin.SignInEmailFragment;
 import com.syrino.android.views.fragments.onboarding.signup.QuestionFragment;
 import com.syrino.android.views.fragments.onboarding.signup.RequestAccessFragment;
@@ -107,6 +108,9 @@ public class JoinPrivateNetworkTest
         type(field(activity, string(R.string.confirm_password_lowercase)), "Chisel42");
         idle(1_000);
         assertTrue(tap(nextButton(activity)));
+        // the network uses members' locations: the next step asks for mine, which I skip
+        assertTrue("location step: " + visibleTexts(activity), idleUntilScreen(LocationFragment.class));
+        assertTrue(tap(viewWithText(activity, string(R.string.maybe_later))));
         assertTrue("main screen: " + visibleTexts(activity) + " " + standIn().requestLog(), idleUntil(() -> mainScreenShowing(), TIMEOUT_MILLIS));
         assertTrue(standIn().store().hasMember("nina@riverside.example"));
     }

@@ -94,7 +94,11 @@ public class MainScreenPromptsTest
     public void aMembersGreetingPageOpensOverTheMainScreen() throws IOException
     {
         MainActivity activity = launch();
-        signIn(activity, "gus@riverside.example", "guspass1");
+        toSignInScreen(activity);
+        sendCredentials(activity, "gus@riverside.example", "guspass1");
+        // the network uses members' locations and Gus has none yet: that step is skipped
+        assertTrue("location: " + visibleTexts(activity), idleUntilScreen(LocationFragment.class));
+        assertTrue(tap(viewWithText(activity, string(R.string.maybe_later))));
         assertTrue("greeting: " + currentScreen(), idleUntilScreen(WebFragment.class));
         assertTrue(idleUntil(() -> served("GET", networkPath("/current_user/mobile_user_access_token"), 200), TIMEOUT_MILLIS));
         idle(500);
