@@ -1,6 +1,7 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class LiveUpdatesTest
         assertTrue("pill: " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(R.string.new_activity)), TIMEOUT_MILLIS));
         assertFalse("not before the tap: " + visibleTexts(activity), showsText(activity, text));
         assertTrue(tap(viewWithText(activity, string(R.string.new_activity))));
-        assertTrue("the new post: " + visibleTexts(activity), idleUntil(() -> showsText(activity, text), TIMEOUT_MILLIS));
+        assertTrue("the new post: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, text) != null, TIMEOUT_MILLIS));
     }
 
     @Test

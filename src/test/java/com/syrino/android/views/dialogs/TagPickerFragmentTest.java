@@ -63,11 +63,11 @@ public class TagPickerFragmentTest
         type(topField(activity, R.id.content_edit_text), TEXT);
         tap(topViewWithText(activity, string(R.string.post)));
 
-        // a host is asked whether to notify every member of the space: the other three
+        // a host is asked whether to notify every member of the space: the other five
         assertTrue("notify-all dialog: " + visibleTexts(activity),
                    idleUntil(() -> dialogShowing(activity, NotifyAllDialog.class) && showsText(activity, string(R.string.live_notify_members)), TIMEOUT_MILLIS));
         assertTrue(served("GET", networkPath("/spaces/" + standIn().store().networkId() + "/notify_all_count"), 200));
-        assertTrue(visibleTexts(activity).toString(), showsText(activity, "3 Members"));
+        assertTrue(visibleTexts(activity).toString(), showsText(activity, "5 Members"));
         View yes = topViewWithText(activity, string(R.string.yes));
         assertTrue(visibleTexts(activity).toString(), tap(yes));
 

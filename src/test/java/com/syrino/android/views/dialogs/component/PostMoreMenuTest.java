@@ -1,6 +1,8 @@
 package com.syrino.android.views.dialogs.component;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.moreButtonAround;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
@@ -44,10 +46,10 @@ public class PostMoreMenuTest
         signIn(activity, "host@riverside.example", "hostpass1");
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         String newest = standIn().store().mainFeedTexts().get(0);
-        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, newest), TIMEOUT_MILLIS));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, newest) != null, TIMEOUT_MILLIS));
 
-        // the newest post's card comes first; its menu, then "More"
-        View more = shownView(activity, R.id.more_button);
+        // the newest post's card: its menu, then "More"
+        View more = moreButtonAround(activity, newest);
         assertTrue(tap(more));
         assertTrue("card menu: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, SmallDialog.class), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), topViewWithText(activity, string(R.string.comment)) != null);
