@@ -2,7 +2,7 @@
  * PART OF THE STAND-IN FOR THE APP'S BACKEND (see StandInServer): the account jobs of one network.
  *
  * Sign-in links sent by email (the one-time token the link carries is minted and kept with the
- * installation that asked), deactivating an account and restoring a membership, syncing an SSO
+ * installation that asked; the link's page, opened on another device, confirms it to that installation), deactivating an account and restoring a membership, syncing an SSO
  * member, the questions a private network asks and the access requests it gets, invites, and the
  * small pages of an SSO provider (sign in or register, then back to the app with a one-time token
  * the way a provider returns). Also the maintenance document, which lives on a static host of its
@@ -67,6 +67,7 @@ public final class AccountArea implements StandInArea
         server.route("POST", "sso/(sign_in|sign_up)", ex -> ssoSubmit(server.store(), ex));
         server.route("GET", "static/maintenance.json", ex -> getMaintenanceMessage(server.store(), ex));
         server.route("GET", "pages/greeting", ex -> getGreeting(server.store(), ex));
+        server.route("GET", "pages/sign_in_link", ex -> confirmSignInLink(server.store(), ex));
     }
 
     @Override
@@ -89,6 +90,19 @@ public final class AccountArea implements StandInArea
         if (member == null) throw new HttpError(417, "There is no account for " + email.trim());
         store.mintEmailedToken(member, installation);
         return Reply.ok(new JsonObject());
+    }
+
+    /**
+     * The emailed sign-in link opened in a browser on another device: its token is confirmed and
+     * the installation that asked hears it, then signs in with the email alone.
+     */
+    private static Reply confirmSignInLink(StandInStore store, Exchange ex)
+    {
+        StandInStore.Installation installation = store.confirmEmailedToken(ex.query("muat") == null ? "" : ex.query("muat"));
+        if (installation == null) throw new HttpError(401, "This link is no longer valid");
+        RealtimeArea.installationConfirmed(store, installation.id);
+        return Reply.page("<html><body><h1>You're confirmed</h1><p>Go back to the app on your phone to continue to "
+                          + store.networkName() + ".</p></body></html>");
     }
 
     /** The member deactivates their account: removed from the network, their sessions ended. */

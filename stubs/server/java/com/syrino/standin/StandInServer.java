@@ -368,11 +368,12 @@ public final class StandInServer
     /**
      * Sign-in (UserAccessTokenBody). The answers follow what the app reads from them
      * (AppSessionResult.signInFailure): 417 no such account, 401 a password is needed or wrong.
+     * An email alone signs in once from an installation whose emailed link was confirmed.
      */
     private Reply signIn(Exchange ex)
     {
         ex.requireNetwork(1);
-        ex.requireInstallation();
+        StandInStore.Installation installation = ex.requireInstallation();
         JsonObject body = ex.jsonBody();
 
         String muat = StandInStore.stringOf(body, "mobile_user_access_token");
@@ -400,6 +401,7 @@ public final class StandInServer
             throw new HttpError(417, "There is no account for " + email.trim());
         }
         String password = StandInStore.stringOf(body, "password");
+        if (password.isEmpty() && store.redeemConfirmedEmailedToken(member, installation)) return Reply.ok(userToken(store.createUserToken(member)));
         if (password.isEmpty()) throw new HttpError(401, "Password required");
         if (!password.equals(member.password)) throw new HttpError(401, "Wrong email or password");
         return Reply.ok(userToken(store.createUserToken(member)));

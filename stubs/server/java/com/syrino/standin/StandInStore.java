@@ -87,6 +87,8 @@ public final class StandInStore
     final Map<String, Long> mobileAccessTokens = new HashMap<>();
     /** Tokens of emailed sign-in links -> the installation that asked for the email. */
     final Map<String, Installation> emailedTokens = new LinkedHashMap<>();
+    /** Tokens of emailed sign-in links confirmed on another device (the link's page), not yet used. */
+    final Set<String> confirmedEmailedTokens = new HashSet<>();
     final List<JsonObject> serverLogs = new ArrayList<>();
     /** Ids of the posts each member saved (POST current_user/saved_posts), oldest save first. */
     final Map<Long, List<Long>> savedPosts = new HashMap<>();
@@ -494,6 +496,28 @@ public final class StandInStore
     synchronized Installation emailedTokenInstallation(String token)
     {
         return emailedTokens.get(token);
+    }
+
+    /** The emailed link, still unused, is opened on another device: the installation that asked for it, or null. */
+    synchronized Installation confirmEmailedToken(String token)
+    {
+        if (!mobileAccessTokens.containsKey(token) || !emailedTokens.containsKey(token)) return null;
+        confirmedEmailedTokens.add(token);
+        return emailedTokens.get(token);
+    }
+
+    /** A sign-in by email alone from the installation that asked for a link the member confirmed: good once. */
+    synchronized boolean redeemConfirmedEmailedToken(Member member, Installation installation)
+    {
+        for (String token : confirmedEmailedTokens)
+        {
+            if (emailedTokens.get(token).id == installation.id && Long.valueOf(member.id).equals(mobileAccessTokens.get(token)))
+            {
+                confirmedEmailedTokens.remove(token);
+                return redeemMobileAccessToken(token) != null;
+            }
+        }
+        return false;
     }
 
     /** Sets a flag of the member's record (account_removed, account_banned, needs_to_pay, is_member...). */

@@ -3,6 +3,7 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,11 @@ import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.onboarding.signin.ConfirmEmailFragment;
 import com.syrino.android.views.fragments.onboarding.signin.ForgotPasswordFragment;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,7 +33,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 1.2: a member who forgot the password asks for a sign-in link by email on the password
- * screen; the link the email carries (an app link with its one-time token) signs them in.
+ * screen; the link the email carries (an app link with its one-time token) signs them in, and
+ * so does its page opened on another device, which the waiting app hears through the realtime stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -40,10 +47,9 @@ public class MagicLinkTest
     @Before public void freshBackend() throws Exception { resetStandIn(); }
     @After public void leaveApp() { close(); }
 
-    @Test
-    public void aForgottenPasswordSendsASignInLinkThatSignsIn()
+    /** Asks for the email link on the password screen (one emptied field first); the emailed token. */
+    private static String askForEmailLink(MainActivity activity)
     {
-        MainActivity activity = launch();
         toSignInScreen(activity);
         sendCredentials(activity, EMAIL, null);
         assertTrue(visibleTexts(activity).toString(), tap(viewWithText(activity, string(R.string.forgot_password_hint))));
@@ -61,10 +67,34 @@ public class MagicLinkTest
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.sent)), TIMEOUT_MILLIS));
         String token = standIn().store().emailedToken(EMAIL);
         assertNotNull(token);
+        return token;
+    }
+
+    @Test
+    public void aForgottenPasswordSendsASignInLinkThatSignsIn()
+    {
+        MainActivity activity = launch();
+        String token = askForEmailLink(activity);
 
         // the emailed link, opened on this device
         openLink(activity, appLink("spaces/" + standIn().store().networkId() + "?muat=" + token));
         assertTrue("main screen: " + visibleTexts(activity), idleUntil(() -> mainScreenShowing(), TIMEOUT_MILLIS));
         assertNull("the link's token is good once", standIn().store().emailedToken(EMAIL));
+    }
+
+    @Test
+    public void theLinkConfirmedOnAnotherDeviceSignsInTheWaitingApp() throws Exception
+    {
+        MainActivity activity = launch();
+        String token = askForEmailLink(activity);
+        // the app waits on the installation's channel
+        assertTrue("waiting: " + standIn().realtime().subscribedChannels(),
+                   idleUntil(() -> standIn().realtime().subscribedChannels().stream().anyMatch(c -> c.startsWith("private-installation-")), TIMEOUT_MILLIS));
+
+        // the emailed link, opened in a browser on another device
+        HttpRequest link = HttpRequest.newBuilder(URI.create(standIn().url() + "pages/sign_in_link?muat=" + token)).build();
+        assertEquals(200, HttpClient.newHttpClient().send(link, HttpResponse.BodyHandlers.discarding()).statusCode());
+        assertTrue("main screen: " + visibleTexts(activity), idleUntil(() -> mainScreenShowing(), TIMEOUT_MILLIS));
+        assertEquals("the link is good once", 401, HttpClient.newHttpClient().send(link, HttpResponse.BodyHandlers.discarding()).statusCode());
     }
 }
