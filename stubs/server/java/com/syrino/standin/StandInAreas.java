@@ -8,7 +8,8 @@ final class StandInAreas
     static final List<StandInArea> ALL = List.of(
         new TrackerArea(),
         new MediaArea(),
-        new LiveArea()
+        new LiveArea(),
+        new ChatArea()
     );
 
     private StandInAreas() { }

@@ -892,7 +892,6 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
-        if (ex.jsonBody().has("asset_id")) throw new HttpError(404, "not served by the stand-in: messages with assets");
         JsonObject conversation = store.startConversation(member, ex.jsonBody());
         if (conversation == null) throw new HttpError(422, "user_ids must name other members");
         return Reply.ok(conversation);
@@ -928,7 +927,6 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
-        if (ex.jsonBody().has("asset_id")) throw new HttpError(404, "not served by the stand-in: messages with assets");
         JsonObject message = store.sendMessage(member, Long.parseLong(ex.group(2)), ex.jsonBody());
         if (message == null) throw new HttpError(404, "No such conversation");
         return Reply.ok(message);

@@ -1427,6 +1427,7 @@ public final class StandInStore
         space.addProperty("member_count", circle.getAsJsonArray("member_ids").size());
         space.addProperty("is_member", isCircleMember(circle, viewer));
         space.addProperty("is_host", circle.get("creator_id").getAsLong() == viewer.id);
+        space.addProperty("chat_link", ChatArea.chatLink(this, circle.get("id").getAsLong()));
         copy(network, space, "theme");
         JsonObject result = new JsonObject();
         result.addProperty("id", "circle_" + circle.get("id").getAsLong());
@@ -1542,6 +1543,7 @@ public final class StandInStore
         data.addProperty("host_count", 1);
         data.addProperty("is_member", viewer != null && isCircleMember(course, viewer));
         data.addProperty("is_host", viewer != null && course.get("creator_id").getAsLong() == viewer.id);
+        data.addProperty("chat_link", ChatArea.chatLink(this, courseId));
         copy(network, data, "theme", "sorts", "default_sort_id", "filters", "enabled_features");
         JsonObject result = new JsonObject();
         result.addProperty("id", "course_" + courseId);
@@ -1834,7 +1836,7 @@ public final class StandInStore
 
     boolean isInConversation(JsonObject conversation, Member member)
     {
-        for (JsonElement id : conversation.getAsJsonArray("member_ids"))
+        for (JsonElement id : ChatArea.memberIds(this, conversation))
         {
             if (id.getAsLong() == member.id) return true;
         }
@@ -1886,7 +1888,7 @@ public final class StandInStore
             if (otherUserIds != null && !otherUserIds.isEmpty())
             {
                 boolean all = otherUserIds.stream().allMatch(id -> others.stream().anyMatch(o -> o.id == id));
-                if (!all || others.size() != new HashSet<>(otherUserIds).size()) continue;
+                if (!all || others.size() != new HashSet<>(otherUserIds).size() || ChatArea.isSpaceChat(conversation)) continue;
             }
             own.add(conversation);
         }
@@ -1902,7 +1904,7 @@ public final class StandInStore
     List<Member> otherMembers(JsonObject conversation, Member member)
     {
         List<Member> others = new ArrayList<>();
-        for (JsonElement id : conversation.getAsJsonArray("member_ids"))
+        for (JsonElement id : ChatArea.memberIds(this, conversation))
         {
             Member other = members.get(id.getAsLong());
             if (other != null && other.id != member.id) others.add(other);
@@ -1923,7 +1925,8 @@ public final class StandInStore
         JsonObject json = new JsonObject();
         long id = conversation.get("id").getAsLong();
         json.addProperty("id", id);
-        // Member chats, two or more members, are all of type "Pair" (models/constants/ConversationType).
+        // Member chats, two or more members, are all of type "Pair" (models/constants/ConversationType);
+        // the chat of a space has the space's type (ChatArea)
         json.addProperty("type", "Pair");
         json.addProperty("channel_name", "private-conversation-" + id);
         json.addProperty("member_count", others.size() + 1);
@@ -1950,20 +1953,9 @@ public final class StandInStore
         json.add("other_user_ids", otherIds);
         json.add("users", users);
         json.add("avatar_urls", avatars);
+        ChatArea.addSpaceFields(this, conversation, json);
         JsonArray messages = conversation.getAsJsonArray("messages");
-        if (!messages.isEmpty())
-        {
-            JsonObject last = messages.get(messages.size() - 1).getAsJsonObject();
-            JsonObject message = new JsonObject();
-            message.addProperty("id", last.get("id").getAsLong());
-            message.addProperty("conversation_id", id);
-            message.addProperty("type", "text");
-            message.addProperty("html_text", stringOf(last, "html_text"));
-            message.addProperty("created_at", stringOf(last, "created_at"));
-            Member author = members.get(last.get("user_id").getAsLong());
-            if (author != null) message.add("user", personJson(author));
-            json.add("last_message", message);
-        }
+        if (!messages.isEmpty()) json.add("last_message", chatMessageJson(messages.get(messages.size() - 1).getAsJsonObject(), id));
         return json;
     }
 
@@ -1981,7 +1973,7 @@ public final class StandInStore
         JsonObject json = new JsonObject();
         json.addProperty("id", message.get("id").getAsLong());
         json.addProperty("conversation_id", conversationId);
-        json.addProperty("type", "text");
+        ChatArea.addAttachment(this, message, json);
         json.addProperty("html_text", stringOf(message, "html_text"));
         json.addProperty("created_at", stringOf(message, "created_at"));
         Member author = members.get(message.get("user_id").getAsLong());
@@ -2025,13 +2017,13 @@ public final class StandInStore
         return max + 1;
     }
 
-    /** A text message (ChatMessageBody) of the member, as the conversation's latest. */
+    /** A message (ChatMessageBody: a text, or an uploaded image or file) of the member, as the conversation's latest. */
     JsonObject appendMessage(JsonObject conversation, Member member, JsonObject body)
     {
         JsonObject message = new JsonObject();
         message.addProperty("id", nextMessageId());
         message.addProperty("user_id", member.id);
-        message.addProperty("html_text", stringOf(body, "text"));
+        ChatArea.addContent(this, member, body, message);
         message.addProperty("created_at", now());
         conversation.getAsJsonArray("messages").add(message);
         markRead(conversation, member);
@@ -2075,7 +2067,7 @@ public final class StandInStore
         JsonObject conversation = null;
         for (JsonObject existing : conversations)
         {
-            if (!isInConversation(existing, member)) continue;
+            if (!isInConversation(existing, member) || ChatArea.isSpaceChat(existing)) continue;
             List<Member> existingOthers = otherMembers(existing, member);
             if (existingOthers.size() == others.size() && existingOthers.stream().allMatch(o -> others.contains(o.id))) conversation = existing;
         }
@@ -2091,9 +2083,10 @@ public final class StandInStore
             conversation.add("member_ids", memberIds);
             conversation.addProperty("created_at", now());
             conversation.add("messages", new JsonArray());
-            conversations.add(conversation);
         }
         appendMessage(conversation, member, body);
+        // kept once its first message is taken
+        if (!conversations.contains(conversation)) conversations.add(conversation);
         return conversationJson(conversation, member);
     }
 
@@ -2184,6 +2177,7 @@ public final class StandInStore
     {
         for (JsonObject conversation : conversations)
         {
+            if (ChatArea.isSpaceChat(conversation)) continue;
             Set<Long> ids = new HashSet<>();
             conversation.getAsJsonArray("member_ids").forEach(id -> ids.add(id.getAsLong()));
             if (ids.size() == memberIds.length && java.util.Arrays.stream(memberIds).allMatch(ids::contains)) return conversation.get("id").getAsLong();

@@ -241,6 +241,12 @@ class ConversationListFragment : FullComponentFragment()
             } else {
                 setSearchMode(true)
             }
+            // The shared list follows this bar: a term an earlier list screen left no longer
+            // filters it.
+            if (Conversations.searchTerm != searchTerm) {
+                Conversations.searchTerm = searchTerm
+                Conversations.clear()
+            }
 
             // An empty term makes the bar hide on clear. The term is copied to the shared
             // Conversations query before the list is reloaded.

@@ -1,6 +1,7 @@
 package com.syrino.android.views.fragments.chat;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
@@ -8,10 +9,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,10 +24,15 @@ import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.adapters.component.ComponentAdapter;
+import com.syrino.android.views.dialogs.ViewImageDialog;
 import com.syrino.android.views.ui.CustomEditText;
 import com.syrino.android.views.ui.SelfBalancingTitleLayout;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,12 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Chatting with members from the Chat tab: the host opens their conversation with Omar, scrolls
  * up through its messages and sends one (the chat, the list and the backend hold it); starts a
- * chat with another member from the list's "new" action; and mutes and archives a chat from its
- * menu.
+ * chat with another member, and a group chat with two, from the list's "new" action; sends a photo
+ * from the gallery; mutes and archives a chat from its menu; and a search is not kept for the next
+ * list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -100,15 +112,14 @@ public class ConversationChatTest
         tap(shownView(activity, R.id.bottom_tab_chat));
         assertTrue("chat: " + currentScreen(), idleUntilScreen(ConversationListFragment.class));
 
-        // "New" lists the other members (group chats are off: picking one opens the chat).
-        assertTrue(tap(primaryTitleAction(activity)));
-        assertTrue("member picker: " + currentScreen(), idleUntilScreen(ConversationMemberFragment.class));
-        assertTrue("members: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Lena Lindqvist"), TIMEOUT_MILLIS));
+        // "New" lists the other members to pick (group chats are on); Next opens the chat.
+        openMemberPicker(activity);
         assertFalse("not oneself: " + visibleTexts(activity), showsText(activity, "Hannah Host"));
         tap(viewWithText(activity, "Lena Lindqvist"));
+        assertTrue(tap(viewWithText(activity, string(R.string.next))));
 
         // No conversation with Lena yet: an empty chat greets her; the first message makes it.
-        assertTrue("new chat: " + currentScreen(), idleUntilScreen(PairConversationDetailFragment.class));
+        assertTrue("new chat: " + currentScreen(), idleUntilScreen(BaseConversationDetailFragment.class));
         String hello = string(R.string.say_hello_template).replace("{0}", "Lena");
         assertTrue("empty chat: " + visibleTexts(activity), idleUntil(() -> showsText(activity, hello), TIMEOUT_MILLIS));
         String text = "Could you help with the synth kit?";
@@ -127,6 +138,101 @@ public class ConversationChatTest
     }
 
     @Test
+    public void aGroupChatOfTwoPickedMembersStartsAndShowsWhoIsInIt()
+    {
+        MainActivity activity = launch();
+        signIn(activity, EMAIL, PASSWORD);
+        tap(shownView(activity, R.id.bottom_tab_chat));
+        assertTrue("chat: " + currentScreen(), idleUntilScreen(ConversationListFragment.class));
+        openMemberPicker(activity);
+
+        // Next does nothing while no one is picked; picked members join the bar above the list,
+        // which still lists the others.
+        tap(viewWithText(activity, string(R.string.next)));
+        idle(500);
+        assertTrue("still picking: " + currentScreen(), currentScreen() instanceof ConversationMemberFragment);
+        tap(viewWithText(activity, "Lena Lindqvist"));
+        assertTrue("list after one pick: " + visibleTexts(activity), tap(scrollToText(activity, "Priya Patel")));
+        assertTrue("title: " + visibleTexts(activity), showsText(activity, "2 " + string(R.string.selected)));
+        assertTrue(tap(viewWithText(activity, string(R.string.next))));
+
+        // The group's first message makes the conversation of the three.
+        assertTrue("group chat: " + currentScreen(), idleUntilScreen(BaseConversationDetailFragment.class));
+        String text = "Shall we three run the repair cafe?";
+        type((CustomEditText) shownView(activity, R.id.input_edit), text);
+        assertTrue(tap(shownView(activity, R.id.commit_icon_button)));
+        assertTrue("started: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/conversations"), 200), TIMEOUT_MILLIS));
+        long group = standIn().store().conversationWith(101, 103, 104);
+        assertEquals(List.of(text), standIn().store().messageTexts(group));
+
+        // Opened again from the list, it shows who is in it.
+        activity.onBackPressed();
+        assertTrue("list: " + currentScreen(), idleUntilScreen(ConversationListFragment.class));
+        assertTrue("list row: " + visibleTexts(activity), idleUntil(() -> tap(scrollToText(activity, "Lena Lindqvist, Priya Patel")), TIMEOUT_MILLIS));
+        assertTrue("group: " + standIn().requestLog(),
+                   idleUntil(() -> served("GET", networkPath("/spaces/" + group + "/presence_members"), 200), TIMEOUT_MILLIS));
+        assertTrue("shown: " + visibleTexts(activity), idleUntil(() -> showsText(activity, text), TIMEOUT_MILLIS));
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsSentAndOpens() throws Exception
+    {
+        MainActivity activity = launch();
+        signIn(activity, EMAIL, PASSWORD);
+        tap(shownView(activity, R.id.bottom_tab_chat));
+        assertTrue("chat list: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
+        tap(viewWithText(activity, "Omar Okafor"));
+        assertTrue("conversation: " + currentScreen(), idleUntilScreen(PairConversationDetailFragment.class));
+
+        // The gallery hands back a picked PNG.
+        File photo = File.createTempFile("workbench", ".png");
+        photo.deleteOnExit();
+        BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 0x2E6F95);
+        ImageIO.write(image, "png", photo);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        assertTrue(tap(shownView(activity, R.id.attachments_button)));
+        assertTrue(tap(shownView(activity, R.id.photo_button)));
+        assertTrue("chooser: " + visibleTexts(activity), tap(topViewWithText(activity, string(R.string.photo_library))));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue("uploaded: " + standIn().requestLog(), idleUntil(() -> served("POST", "/assets", 200), TIMEOUT_MILLIS));
+
+        // Sent, the chat shows it as a picture that opens full screen.
+        assertTrue(idleUntil(() -> tap(shownView(activity, R.id.commit_icon_button)), TIMEOUT_MILLIS));
+        assertTrue("sent: " + standIn().requestLog(),
+                   idleUntil(() -> served("POST", networkPath("/conversations/" + CONVERSATION + "/messages"), 200), TIMEOUT_MILLIS));
+        assertTrue("thumbnail: " + visibleTexts(activity), idleUntil(() -> {
+            messageList().scrollToPosition(messageList().getAdapter().getItemCount() - 1);
+            return shownView(activity, R.id.message_thumbnail) != null;
+        }, TIMEOUT_MILLIS));
+        assertTrue(tap(shownView(activity, R.id.message_thumbnail)));
+        assertTrue(idleUntil(() -> dialogShowing(activity, ViewImageDialog.class), TIMEOUT_MILLIS));
+    }
+
+    @Test
+    public void aSearchIsNotKeptForTheNextList()
+    {
+        MainActivity activity = launch();
+        signIn(activity, EMAIL, PASSWORD);
+        tap(shownView(activity, R.id.bottom_tab_chat));
+        assertTrue("chat list: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
+        assertTrue(tap(titleAction(activity, false)));
+        type(field(activity, R.id.field_input), "Zebulon");
+        assertTrue("no result: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
+
+        // The next time the app shows the list, it lists every conversation, its search closed.
+        close();
+        MainActivity again = launch();
+        signIn(again, EMAIL, PASSWORD);
+        tap(shownView(again, R.id.bottom_tab_chat));
+        assertTrue("chat: " + currentScreen(), idleUntilScreen(ConversationListFragment.class));
+        assertTrue("chat list: " + visibleTexts(again), idleUntil(() -> showsText(again, "Omar Okafor"), TIMEOUT_MILLIS));
+        assertNull("search closed", shownView(again, R.id.field_input));
+    }
+
+    @Test
     public void theChatsMenuMutesAndArchivesTheConversation()
     {
         MainActivity activity = launch();
@@ -139,11 +245,11 @@ public class ConversationChatTest
         String space = networkPath("/current_user/spaces/" + CONVERSATION);
 
         // Mute: the backend stops notifying the host of it, and the menu now offers to unmute.
-        assertTrue(tap(primaryTitleAction(activity)));
+        assertTrue(tap(titleAction(activity, true)));
         assertTrue("menu: " + visibleTexts(activity), tap(topViewWithText(activity, string(R.string.mute_conversation))));
         assertTrue("muted: " + standIn().requestLog(), idleUntil(() -> served("PUT", space, 200), TIMEOUT_MILLIS));
         assertTrue(standIn().store().listedConversation(101, CONVERSATION).get("muted").getAsBoolean());
-        assertTrue(tap(primaryTitleAction(activity)));
+        assertTrue(tap(titleAction(activity, true)));
         assertNotNull("menu: " + visibleTexts(activity), topViewWithText(activity, string(R.string.unmute_conversation)));
 
         // Archive: the chat closes and leaves the host's list, here and on the backend.
@@ -155,10 +261,19 @@ public class ConversationChatTest
         assertTrue("row gone: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
     }
 
+    /** From the chat list, "new": the member picker lists the members. */
+    private static void openMemberPicker(Activity activity)
+    {
+        assertTrue(tap(titleAction(activity, true)));
+        assertTrue("member picker: " + currentScreen(), idleUntilScreen(ConversationMemberFragment.class));
+        assertTrue("members: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Lena Lindqvist"), TIMEOUT_MILLIS));
+    }
+
     /**
-     * The rightmost action of the topmost shown title bar (the chat's "more", the list's "new").
+     * The rightmost action (primary) of the topmost shown title bar (the chat's "more", the list's
+     * "new"), else its first right action (the list's search).
      */
-    private static View primaryTitleAction(Activity activity)
+    private static View titleAction(Activity activity, boolean primary)
     {
         View action = null;
         for (View root : windowRoots(activity))
@@ -166,7 +281,7 @@ public class ConversationChatTest
             for (SelfBalancingTitleLayout title : findAll(root, SelfBalancingTitleLayout.class))
             {
                 ViewGroup right = title.getRightGroup();
-                if (title.isShown() && right.getChildCount() > 0) action = right.getChildAt(right.getChildCount() - 1);
+                if (title.isShown() && right.getChildCount() > 0) action = right.getChildAt(primary ? right.getChildCount() - 1 : 0);
             }
         }
         return action;
