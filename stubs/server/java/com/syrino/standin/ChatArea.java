@@ -5,15 +5,17 @@
  * A conversation by its id; the chats of spaces: the network's, a circle's or a course's chat is
  * the conversation of the space's own id (seed "conversations" with a space_type), whose members
  * are the space's members; who is in a member chat (its presence); messages that carry an image or
- * a file uploaded through POST assets (MediaArea); the web chat page a space's chat_link opens (the
- * member known by the mobile user access token in its URL); marking all notifications read; the
- * members behind a notification (its actors: actor_ids, else actor_id).
+ * a file uploaded through POST assets (MediaArea); a space's chat_link, the web chat, one of the
+ * pages of SpacesArea; marking all notifications read; the members behind a notification (its
+ * actors: actor_ids, else actor_id).
  */
 package com.syrino.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 final class ChatArea implements StandInArea
 {
@@ -25,19 +27,18 @@ final class ChatArea implements StandInArea
         server.route("GET", n + "/spaces/(\\d+)/presence_members", ex -> getChatPresence(server, ex));
         server.route("POST", n + "/notifications/read_all", ex -> readAllNotifications(server, ex));
         server.route("GET", n + "/notifications/(\\d+)/members", ex -> getNotificationMembers(server, ex));
-        server.route("GET", "web/spaces/(\\d+)/chat", ex -> webChat(server, ex));
     }
 
     @Override
     public void addToNetwork(StandInStore store, StandInStore.Member viewer, JsonObject json)
     {
-        json.addProperty("chat_link", chatLink(store, store.networkId));
+        json.addProperty("chat_link", SpacesArea.toolLink(store, "chat", store.networkId));
     }
 
-    /** The web chat page of a space (see webChat); the app fills in $MUAT$. */
-    static String chatLink(StandInStore store, long spaceId)
+    @Override
+    public void addToSpace(StandInStore store, StandInStore.Member viewer, JsonObject group, JsonObject json)
     {
-        return store.serverUrl + "web/spaces/" + spaceId + "/chat?muat=$MUAT$";
+        json.addProperty("chat_link", SpacesArea.toolLink(store, "chat", group.get("id").getAsLong()));
     }
 
     //region Conversations of spaces
@@ -46,38 +47,22 @@ final class ChatArea implements StandInArea
         return conversation.has("space_type");
     }
 
-    /** The circle or course of a space chat (the network's chat: the network). */
-    static JsonObject spaceOf(StandInStore store, JsonObject conversation)
-    {
-        long id = conversation.get("id").getAsLong();
-        switch (StandInStore.stringOf(conversation, "space_type"))
-        {
-            case "Circle":
-                for (JsonObject circle : store.circles) if (circle.get("id").getAsLong() == id) return circle;
-                return null;
-            case "Course":
-                return store.findCourse(id);
-            default:
-                return store.network;
-        }
-    }
-
-    /** A member chat's member_ids; a space chat's members are the space's (every member: the network's). */
+    /** A member chat's member_ids; a space chat's members are the space's. */
     static JsonArray memberIds(StandInStore store, JsonObject conversation)
     {
         if (!isSpaceChat(conversation)) return conversation.getAsJsonArray("member_ids");
-        JsonObject space = spaceOf(store, conversation);
-        if (space != null && space.has("member_ids")) return space.getAsJsonArray("member_ids");
-        JsonArray all = new JsonArray();
-        if (space == store.network) store.members.keySet().forEach(all::add);
-        return all;
+        JsonArray ids = new JsonArray();
+        List<StandInStore.Member> members = store.spaceMembers(conversation.get("id").getAsLong());
+        if (members != null) members.forEach(member -> ids.add(member.id));
+        return ids;
     }
 
     /** ConversationData of a space chat: its type, and the space's name and avatar as title and avatar. */
     static void addSpaceFields(StandInStore store, JsonObject conversation, JsonObject json)
     {
         if (!isSpaceChat(conversation)) return;
-        JsonObject space = spaceOf(store, conversation);
+        JsonObject group = store.findGroup(conversation.get("id").getAsLong());
+        JsonObject space = group == null ? store.network : group;
         json.addProperty("type", StandInStore.stringOf(conversation, "space_type"));
         json.addProperty("title", StandInStore.stringOf(space, "name"));
         JsonArray avatars = new JsonArray();
@@ -190,8 +175,9 @@ final class ChatArea implements StandInArea
             for (JsonObject notification : store.notifications)
             {
                 if (notification.get("user_id").getAsLong() != member.id || !StandInStore.stringOf(notification, "id").equals(ex.group(2))) continue;
-                JsonArray actors = notification.has("actor_ids") ? notification.getAsJsonArray("actor_ids") : new JsonArray();
-                if (actors.isEmpty() && notification.has("actor_id")) actors.add(notification.get("actor_id"));
+                JsonArray actors = new JsonArray();
+                if (notification.has("actor_ids")) actors.addAll(notification.getAsJsonArray("actor_ids"));
+                else if (notification.has("actor_id")) actors.add(notification.get("actor_id"));
                 JsonArray items = new JsonArray();
                 for (JsonElement id : actors)
                 {
@@ -202,38 +188,6 @@ final class ChatArea implements StandInArea
             }
             throw new StandInServer.HttpError(404, "No such notification");
         }
-    }
-
-    /** The web chat of a space: its name and messages, for a member of it (the muat's). */
-    private static StandInServer.Reply webChat(StandInServer server, StandInServer.Exchange ex)
-    {
-        StandInStore store = server.store();
-        String muat = ex.query("muat");
-        StandInStore.Member member = muat == null ? null : store.redeemMobileAccessToken(muat);
-        if (member == null) throw new StandInServer.HttpError(401, "Sign in to see this chat");
-        synchronized (store)
-        {
-            JsonObject conversation = store.findConversation(Long.parseLong(ex.group(1)), member);
-            if (conversation == null || !isSpaceChat(conversation)) throw new StandInServer.HttpError(404, "No such chat");
-            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><body><h1>")
-                .append(escape(StandInStore.stringOf(spaceOf(store, conversation), "name"))).append("</h1>");
-            for (JsonElement element : conversation.getAsJsonArray("messages"))
-            {
-                JsonObject message = store.chatMessageJson(element.getAsJsonObject(), conversation.get("id").getAsLong());
-                String name = StandInStore.stringOf(message.getAsJsonObject("user"), "first_name");
-                String link = StandInStore.stringOf(message, "link");
-                page.append("<p><b>").append(escape(name)).append("</b>: ")
-                    .append(link.isEmpty() ? escape(StandInStore.stringOf(message, "html_text"))
-                                           : "<a href=\"" + escape(link) + "\">" + escape(StandInStore.stringOf(message, "file_name")) + "</a>")
-                    .append("</p>");
-            }
-            return StandInServer.Reply.page(page.append("</body></html>").toString());
-        }
-    }
-
-    private static String escape(String text)
-    {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
     //endregion
 }

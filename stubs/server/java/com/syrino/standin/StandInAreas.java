@@ -9,6 +9,10 @@ final class StandInAreas
         new TrackerArea(),
         new MediaArea(),
         new LiveArea(),
+        new SearchArea(),
+        new RealtimeArea(),
+        new SpacesArea(),
+        new PaymentsArea(),
         new ChatArea()
     );
 

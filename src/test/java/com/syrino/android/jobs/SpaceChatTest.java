@@ -72,7 +72,7 @@ public class SpaceChatTest
         {
             openLink(activity, appLink("spaces/7/spaces/" + space + "/chat"));
             assertTrue("web chat: " + currentScreen(), idleUntilScreen(WebFragment.class));
-            String page = standIn().url() + "web/spaces/" + space + "/chat?muat=";
+            String page = standIn().url() + "web/chat?space_id=" + space + "&token=";
             WebView web = findAll(currentScreen().getView(), WebView.class).get(0);
             assertTrue("loaded: " + standIn().requestLog(), idleUntil(() -> {
                 String loaded = shadowOf(web).getLastLoadedUrl();
