@@ -68,7 +68,7 @@ public class SpaceChatTest
         chatInSpace(activity, "Joinery Basics", CourseConversationDetailFragment.class, 301, "Post a photo of your first dovetail here.");
 
         // A space's chat link opens its web chat, signed in with a mobile access token.
-        for (long space : new long[] {7, 301})
+        for (long space : new long[] {7, 201, 301})
         {
             openLink(activity, appLink("spaces/7/spaces/" + space + "/chat"));
             assertTrue("web chat: " + currentScreen(), idleUntilScreen(WebFragment.class));
