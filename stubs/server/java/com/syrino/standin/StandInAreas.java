@@ -13,6 +13,8 @@ final class StandInAreas
         new RealtimeArea(),
         new SpacesArea(),
         new PaymentsArea(),
+        new FeedArea(),
+        new AccountArea(),
         new ChatArea()
     );
 
