@@ -18,7 +18,8 @@ final class StandInAreas
         new RealtimeArea(),
         new SpacesArea(),
         new AccountArea(),
-        new EventsArea()
+        new EventsArea(),
+        new ChatArea()
     );
 
     private StandInAreas() { }
