@@ -87,6 +87,8 @@ public final class StandInStore
     final Map<String, Long> mobileAccessTokens = new HashMap<>();
     /** Tokens of emailed sign-in links -> the installation that asked for the email. */
     final Map<String, Installation> emailedTokens = new LinkedHashMap<>();
+    /** Tokens of emailed sign-in links confirmed on another device (the link's page), not yet used. */
+    final Set<String> confirmedEmailedTokens = new HashSet<>();
     final List<JsonObject> serverLogs = new ArrayList<>();
     /** Ids of the posts each member saved (POST current_user/saved_posts), oldest save first. */
     final Map<Long, List<Long>> savedPosts = new HashMap<>();
@@ -496,6 +498,28 @@ public final class StandInStore
     synchronized Installation emailedTokenInstallation(String token)
     {
         return emailedTokens.get(token);
+    }
+
+    /** The emailed link, still unused, is opened on another device: the installation that asked for it, or null. */
+    synchronized Installation confirmEmailedToken(String token)
+    {
+        if (!mobileAccessTokens.containsKey(token) || !emailedTokens.containsKey(token)) return null;
+        confirmedEmailedTokens.add(token);
+        return emailedTokens.get(token);
+    }
+
+    /** A sign-in by email alone from the installation that asked for a link the member confirmed: good once. */
+    synchronized boolean redeemConfirmedEmailedToken(Member member, Installation installation)
+    {
+        for (String token : confirmedEmailedTokens)
+        {
+            if (emailedTokens.get(token).id == installation.id && Long.valueOf(member.id).equals(mobileAccessTokens.get(token)))
+            {
+                confirmedEmailedTokens.remove(token);
+                return redeemMobileAccessToken(token) != null;
+            }
+        }
+        return false;
     }
 
     /** Sets a flag of the member's record (account_removed, account_banned, needs_to_pay, is_member...). */
@@ -1981,7 +2005,7 @@ public final class StandInStore
 
     boolean isInConversation(JsonObject conversation, Member member)
     {
-        for (JsonElement id : conversation.getAsJsonArray("member_ids"))
+        for (JsonElement id : ChatArea.memberIds(this, conversation))
         {
             if (id.getAsLong() == member.id) return true;
         }
@@ -2033,7 +2057,7 @@ public final class StandInStore
             if (otherUserIds != null && !otherUserIds.isEmpty())
             {
                 boolean all = otherUserIds.stream().allMatch(id -> others.stream().anyMatch(o -> o.id == id));
-                if (!all || others.size() != new HashSet<>(otherUserIds).size()) continue;
+                if (!all || others.size() != new HashSet<>(otherUserIds).size() || ChatArea.isSpaceChat(conversation)) continue;
             }
             own.add(conversation);
         }
@@ -2049,7 +2073,7 @@ public final class StandInStore
     List<Member> otherMembers(JsonObject conversation, Member member)
     {
         List<Member> others = new ArrayList<>();
-        for (JsonElement id : conversation.getAsJsonArray("member_ids"))
+        for (JsonElement id : ChatArea.memberIds(this, conversation))
         {
             Member other = members.get(id.getAsLong());
             if (other != null && other.id != member.id) others.add(other);
@@ -2070,7 +2094,8 @@ public final class StandInStore
         JsonObject json = new JsonObject();
         long id = conversation.get("id").getAsLong();
         json.addProperty("id", id);
-        // Member chats, two or more members, are all of type "Pair" (models/constants/ConversationType).
+        // Member chats, two or more members, are all of type "Pair" (models/constants/ConversationType);
+        // the chat of a space has the space's type (ChatArea)
         json.addProperty("type", "Pair");
         json.addProperty("channel_name", "private-conversation-" + id);
         json.addProperty("member_count", others.size() + 1);
@@ -2097,20 +2122,9 @@ public final class StandInStore
         json.add("other_user_ids", otherIds);
         json.add("users", users);
         json.add("avatar_urls", avatars);
+        ChatArea.addSpaceFields(this, conversation, json);
         JsonArray messages = conversation.getAsJsonArray("messages");
-        if (!messages.isEmpty())
-        {
-            JsonObject last = messages.get(messages.size() - 1).getAsJsonObject();
-            JsonObject message = new JsonObject();
-            message.addProperty("id", last.get("id").getAsLong());
-            message.addProperty("conversation_id", id);
-            message.addProperty("type", "text");
-            message.addProperty("html_text", stringOf(last, "html_text"));
-            message.addProperty("created_at", stringOf(last, "created_at"));
-            Member author = members.get(last.get("user_id").getAsLong());
-            if (author != null) message.add("user", personJson(author));
-            json.add("last_message", message);
-        }
+        if (!messages.isEmpty()) json.add("last_message", chatMessageJson(messages.get(messages.size() - 1).getAsJsonObject(), id));
         return json;
     }
 
@@ -2128,7 +2142,7 @@ public final class StandInStore
         JsonObject json = new JsonObject();
         json.addProperty("id", message.get("id").getAsLong());
         json.addProperty("conversation_id", conversationId);
-        json.addProperty("type", "text");
+        ChatArea.addAttachment(this, message, json);
         json.addProperty("html_text", stringOf(message, "html_text"));
         json.addProperty("created_at", stringOf(message, "created_at"));
         Member author = members.get(message.get("user_id").getAsLong());
@@ -2172,13 +2186,13 @@ public final class StandInStore
         return max + 1;
     }
 
-    /** A text message (ChatMessageBody) of the member, as the conversation's latest. */
+    /** A message (ChatMessageBody: a text, or an uploaded image or file) of the member, as the conversation's latest. */
     JsonObject appendMessage(JsonObject conversation, Member member, JsonObject body)
     {
         JsonObject message = new JsonObject();
         message.addProperty("id", nextMessageId());
         message.addProperty("user_id", member.id);
-        message.addProperty("html_text", stringOf(body, "text"));
+        ChatArea.addContent(this, member, body, message);
         message.addProperty("created_at", now());
         conversation.getAsJsonArray("messages").add(message);
         markRead(conversation, member);
@@ -2223,7 +2237,7 @@ public final class StandInStore
         JsonObject conversation = null;
         for (JsonObject existing : conversations)
         {
-            if (!isInConversation(existing, member)) continue;
+            if (!isInConversation(existing, member) || ChatArea.isSpaceChat(existing)) continue;
             List<Member> existingOthers = otherMembers(existing, member);
             if (existingOthers.size() == others.size() && existingOthers.stream().allMatch(o -> others.contains(o.id))) conversation = existing;
         }
@@ -2239,9 +2253,10 @@ public final class StandInStore
             conversation.add("member_ids", memberIds);
             conversation.addProperty("created_at", now());
             conversation.add("messages", new JsonArray());
-            conversations.add(conversation);
         }
         appendMessage(conversation, member, body);
+        // kept once its first message is taken
+        if (!conversations.contains(conversation)) conversations.add(conversation);
         return conversationJson(conversation, member);
     }
 
@@ -2333,6 +2348,7 @@ public final class StandInStore
     {
         for (JsonObject conversation : conversations)
         {
+            if (ChatArea.isSpaceChat(conversation)) continue;
             Set<Long> ids = new HashSet<>();
             conversation.getAsJsonArray("member_ids").forEach(id -> ids.add(id.getAsLong()));
             if (ids.size() == memberIds.length && java.util.Arrays.stream(memberIds).allMatch(ids::contains)) return conversation.get("id").getAsLong();
