@@ -11,6 +11,8 @@ import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.GeneralMembersListFragment;
 import com.syrino.android.views.fragments.NotificationFragment;
 
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -75,8 +77,10 @@ public class NotificationsTest
         assertTrue("members: " + standIn().requestLog(),
                    idleUntil(() -> served("GET", networkPath("/notifications/9002/members"), 200), TIMEOUT_MILLIS));
         assertTrue("screen: " + currentScreen(), idleUntilScreen(GeneralMembersListFragment.class));
-        assertTrue("shown: " + visibleTexts(activity),
-                   idleUntil(() -> showsText(activity, "Omar Okafor") && showsText(activity, "Lena Lindqvist"), TIMEOUT_MILLIS));
+        assertTrue("shown: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
+        // a member's card (with profession and location) leaves the next one below the fold
+        Set<String> members = textsThroughLists(activity);
+        assertTrue(members.toString(), members.contains("Lena Lindqvist"));
         assertTrue(served("POST", networkPath("/notifications/9002/read"), 200));
     }
 }
