@@ -27,6 +27,7 @@ import com.syrino.android.views.fragments.content.TableOfContentsFragment;
 import com.syrino.standin.EventsArea;
 
 import java.lang.reflect.Method;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,11 +80,11 @@ public class CourseContentTest
 
         assertTrue(idleUntilScreen(GeneralMembersListFragment.class));
         assertTrue(idleUntil(() -> served("GET", networkPath("/posts/600/instructors"), 200), TIMEOUT_MILLIS));
-        for (String name : new String[] {"Hannah Host", "Lena Lindqvist"})
-        {
-            assertTrue("instructors: " + visibleTexts(activity), idleUntil(() -> showsText(activity, name), TIMEOUT_MILLIS));
-        }
-        assertFalse(showsText(activity, "Omar"));
+        assertTrue("instructors: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Hannah Host"), TIMEOUT_MILLIS));
+        // a member's card (with profession and location) leaves the next one below the fold
+        Set<String> instructors = textsThroughLists(activity);
+        assertTrue(instructors.toString(), instructors.contains("Lena Lindqvist"));
+        assertFalse(instructors.toString(), instructors.stream().anyMatch(text -> text.contains("Omar")));
     }
 
     /** Signed in as a member of the course, its contents opened from its link. */
