@@ -25,6 +25,7 @@ import com.syrino.android.views.dialogs.live.LiveBroadcastDialog;
 import com.syrino.android.views.dialogs.live.ReadyToGoDialog;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -96,10 +97,13 @@ public class LiveSpaceTest
         assertTrue(tap(icon(activity, R.drawable.people_fill_16)));
         assertTrue(idleUntil(() -> served("GET", space + "/members", 200), TIMEOUT_MILLIS));
         for (String shown : List.of(string(R.string.participants), string(R.string.speaker), "Hannah Host",
-                                    string(R.string.listeners), "Lena Lindqvist", "Priya Patel"))
+                                    string(R.string.listeners), "Lena Lindqvist"))
         {
             assertTrue("participants show " + shown + ": " + visibleTexts(activity), idleUntil(() -> showsText(activity, shown), TIMEOUT_MILLIS));
         }
+        // a listener's row (with their profession) leaves the next one below the fold
+        Set<String> participants = textsThroughLists(activity);
+        assertTrue(participants.toString(), participants.contains("Priya Patel"));
         assertTrue(tap(icon(activity, R.drawable.chevron_down_24)));
         assertTrue("back live: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Sharpening chisels"), TIMEOUT_MILLIS));
 

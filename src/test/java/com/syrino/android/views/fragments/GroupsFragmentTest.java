@@ -3,7 +3,6 @@ package com.syrino.android.views.fragments;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syrino.android.R;
@@ -23,8 +22,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 5.1: a circles link opens the circles screen on the tab it names (here "yours"); its lists
- * show the network's circles once the current user is refreshed, without the location-based tab
- * while location is off.
+ * show the network's circles once the current user is refreshed, with the location-based tab as
+ * the network uses members' locations.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -52,11 +51,10 @@ public class GroupsFragmentTest
         assertTrue("circles shown: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Circuit Benders"), TIMEOUT_MILLIS));
 
         Set<String> texts = textsThroughLists(activity);
-        for (int tab : new int[] {R.string.tab_all, R.string.tab_top, R.string.tab_yours})
+        for (int tab : new int[] {R.string.tab_all, R.string.tab_top, R.string.tab_nearby, R.string.tab_yours})
         {
             assertTrue(texts.toString(), texts.contains(string(tab)));
         }
-        assertFalse(texts.toString(), texts.contains(string(R.string.tab_nearby)));
         assertTrue(texts.toString(), texts.contains("Woodshop Regulars"));
         assertTrue(viewWithText(activity, string(R.string.tab_yours)).isSelected());
     }

@@ -13,6 +13,7 @@ import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -53,8 +54,10 @@ public class PostDetailTest
         assertTrue("detail: " + currentScreen(), idleUntilScreen(PostDetailFragment.class));
         assertTrue(idleUntil(() -> served("GET", networkPath("/posts/" + POST_ID + "/comments"), 200), TIMEOUT_MILLIS));
         assertTrue("comments: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, SEEDED_COMMENT) != null, TIMEOUT_MILLIS));
-        assertTrue(showsText(activity, POST));
-        assertTrue(showsText(activity, "Omar Okafor"));
+        // the post's header (with its author's profession) and the comment don't fit on one screen
+        Set<String> detail = textsThroughLists(activity);
+        assertTrue(detail.toString(), detail.contains(POST));
+        assertTrue(detail.toString(), detail.contains("Omar Okafor"));
 
         // A comment typed into the composer bar goes out with its commit button and shows under the post.
         EditText input = (EditText) shownView(activity, R.id.input_edit);
