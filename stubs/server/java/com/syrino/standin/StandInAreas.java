@@ -19,7 +19,8 @@ final class StandInAreas
         new SpacesArea(),
         new AccountArea(),
         new EventsArea(),
-        new ChatArea()
+        new ChatArea(),
+        new MembersArea()
     );
 
     private StandInAreas() { }

@@ -217,6 +217,8 @@ public final class StandInStore
     synchronized void setServerUrl(String serverUrl)
     {
         this.serverUrl = serverUrl;
+        // the seed's members' images ("{server_url}files/...") are at this address
+        for (Member member : members.values()) expand(member.profile);
     }
 
     /** An area's data in this store: made by create (from the seed) on first use. */
@@ -633,6 +635,7 @@ public final class StandInStore
             }
             member.profile.add("notification_delivery", delivery);
         }
+        for (StandInArea area : StandInAreas.ALL) area.updateUser(this, member, fields);
         member.profile.addProperty("updated_at", now());
     }
 
