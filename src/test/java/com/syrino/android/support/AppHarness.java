@@ -25,6 +25,7 @@ import com.syrino.android.models.data.content.DraftComment;
 import com.syrino.android.models.data.content.DraftPost;
 import com.syrino.android.models.configs.Config;
 import com.syrino.android.models.utils.SharedPrefUtil;
+import com.syrino.android.presenters.link.DeepLinkManager;
 import com.syrino.android.views.fragments.MBFragment;
 import com.syrino.android.views.fragments.onboarding.signin.EnterPasswordFragment;
 import com.syrino.android.views.fragments.onboarding.signin.SignInEmailFragment;
@@ -213,11 +214,16 @@ public final class AppHarness
             activity = null;
             idle(100);
         }
+        // A link handled by this test's app holds off the next app's greeting popup for five seconds
+        // (DeepLinkManager's cool-down); on a device each app process starts with none handled.
         // Glide refuses the tag id MBApplication.onCreate sets once any view has loaded an image
         // in this JVM; the application of the next test would fail to start. On a device the
         // application starts once per process.
         try
         {
+            Field lastLink = DeepLinkManager.class.getDeclaredField("lastLinkHandled");
+            lastLink.setAccessible(true);
+            lastLink.setLong(null, 0L);
             Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
             used.setAccessible(true);
             used.setBoolean(null, false);
