@@ -3,10 +3,12 @@
  *
  * POST assets takes an image or a file, either as a multipart upload (the part "asset", with
  * is_main_image and asset_style in the query) or in one JSON body (AssetUploadBody: the file
- * base64-encoded), keeps its bytes in the store and answers its AssetData; GET assets/{id}/{name}
- * serves the bytes back at the asset_url it answered. POST embedded_links {url, type} answers an
- * EmbeddedLinkData whose preview fields are made from the URL itself (nothing is fetched). Posts,
- * chat messages, avatars and personal links name these by id (see assetJson, linkJson).
+ * base64-encoded), keeps its bytes in the store and answers its AssetData, or 402 {error} when the
+ * members' uploads would pass the upload allowance of the network's billing plan (PaymentsArea);
+ * GET assets/{id}/{name} serves the bytes back at the asset_url it answered. POST embedded_links
+ * {url, type} answers an EmbeddedLinkData whose preview fields are made from the URL itself (nothing
+ * is fetched). Posts, chat messages, avatars and personal links name these by id (see assetJson,
+ * linkJson).
  */
 package com.syrino.standin;
 
@@ -100,6 +102,13 @@ final class MediaArea implements StandInArea
             long limit = store.configuration.has("max_file_upload_size") ? store.configuration.get("max_file_upload_size").getAsLong() : DEFAULT_MAX_UPLOAD;
             if (asset.bytes.length > limit) throw new StandInServer.HttpError(422, "The file is larger than " + limit + " bytes");
             Media media = media(store);
+            Map.Entry<String, Long> allowance = PaymentsArea.uploadAllowance(store);
+            long used = media.assets.values().stream().mapToLong(a -> a.bytes.length).sum();
+            if (allowance != null && used + asset.bytes.length > allowance.getValue())
+            {
+                throw new StandInServer.HttpError(402, String.format(Locale.ROOT, "The %s plan of %s allows %d MB of uploads: its members have uploaded %.1f MB, and this file is %.1f MB.",
+                    allowance.getKey(), store.networkName(), allowance.getValue() / (1024 * 1024), used / 1048576.0, asset.bytes.length / 1048576.0));
+            }
             asset.id = media.nextAssetId++;
             asset.ownerId = member.id;
             if (asset.name == null || asset.name.isBlank()) asset.name = "asset";

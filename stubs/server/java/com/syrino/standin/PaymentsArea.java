@@ -4,7 +4,8 @@
  * members, billing countries and the tax a plan costs in each, members' customer records (card on
  * file, billing address, tax id), buying a plan, a member's purchases, subscriptions and upcoming
  * charges, switching and cancelling a subscription, and a small page for upgrading the network's
- * billing plan. Seeded from the payment_* keys of seed.json.
+ * billing plan, whose upload allowance MediaArea keeps to. Seeded from the payment_* keys of
+ * seed.json.
  *
  * No payment service can be had here. A card is never charged: buying a paid plan answers that the
  * card was declined unless a test's own call lets charges succeed (StandInStore.letChargesSucceed);
@@ -776,6 +777,24 @@ final class PaymentsArea implements StandInArea
         if (needsToPay(store, member)) json.addProperty("needs_to_pay", true);
     }
     //endregion
+
+    /**
+     * The upload allowance of the network's billing plan: its name and the bytes (upload_allowance_mb)
+     * the network's members may upload in all, or null when the plan sets none. Lock the store around it.
+     */
+    static Map.Entry<String, Long> uploadAllowance(StandInStore store)
+    {
+        JsonObject settings = data(store).settings;
+        for (JsonElement element : settings.has("billing_plans") ? settings.getAsJsonArray("billing_plans") : new JsonArray())
+        {
+            JsonObject plan = element.getAsJsonObject();
+            if (StandInStore.stringOf(plan, "name").equals(StandInStore.stringOf(settings, "billing_plan")) && plan.has("upload_allowance_mb"))
+            {
+                return Map.entry(StandInStore.stringOf(plan, "name"), plan.get("upload_allowance_mb").getAsLong() * 1024 * 1024);
+            }
+        }
+        return null;
+    }
 
     /**
      * The page a host upgrades the network's billing plan on, opened with a mobile user access token
