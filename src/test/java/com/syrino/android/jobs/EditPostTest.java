@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2.8: the author edits a post from its card's menu; the changed text is saved and shown. */
+/** Job 2.8: the author edits a post from its card's menu; emptied it is refused, the changed text is saved and shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class EditPostTest
@@ -53,6 +53,11 @@ public class EditPostTest
         CustomEditText input = (CustomEditText) shownView(activity, R.id.content_edit_text);
         assertNotNull("editor input: " + visibleTexts(activity), input);
         assertTrue(input.getText().toString(), input.getText().toString().equals(BEFORE));
+        // an emptied post is refused, and says why
+        type(input, "");
+        assertTrue(tap(topViewWithText(activity, string(R.string.save))));
+        assertTrue("refused: " + visibleTexts(activity), idleUntil(() -> served("PUT", networkPath("/posts/502"), 422)
+                                                                   && showsText(activity, "Text can't be blank"), TIMEOUT_MILLIS));
         type(input, AFTER);
         assertTrue(tap(topViewWithText(activity, string(R.string.save))));
         assertTrue("saved: " + standIn().requestLog(), idleUntil(() -> served("PUT", networkPath("/posts/502"), 200), TIMEOUT_MILLIS));
