@@ -978,9 +978,8 @@ object AppSession {
 
     private fun onFacebookAuthFailed(onError: MNConsumer<CommandError>, it: Throwable) {
         Timber.d("Facebook Authorization Failed")
-        // The cast assumes the Facebook flow only fails with CommandError; any other throwable
-        // type makes this cast throw.
-        onError.safeInvoke(it as CommandError)
+        // The Facebook flow fails with a CommandError; anything the SDK throws is a failed sign-in
+        onError.safeInvoke(it as? CommandError ?: CommandError.ssoFailure())
     }
 
     fun authorizeLinkedIn(
