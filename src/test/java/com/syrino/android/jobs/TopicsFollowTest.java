@@ -3,7 +3,10 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -21,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 5.7: the topics link lists the network's topics, the ones the member follows marked so; the
- * member follows another topic, then unfollows it.
+ * member follows another topic, then unfollows it; the topic's menu hides (mutes) it, then unhides it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -53,5 +56,23 @@ public class TopicsFollowTest
         tap(viewWithText(activity, string(R.string.following)));
         assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("DELETE", networkPath("/current_user/topics/902"), 200), TIMEOUT_MILLIS));
         assertTrue("unfollowed: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.follow)) != null, TIMEOUT_MILLIS));
+
+        // the row's menu hides it once confirmed; the menu then offers to unhide it
+        tapMenuItem(activity, "Electronics", string(R.string.hide_topic));
+        assertTrue(idleUntil(() -> topViewWithText(activity, string(R.string.hide)) != null, TIMEOUT_MILLIS));
+        tap(topViewWithText(activity, string(R.string.hide)));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("POST", networkPath("/current_user/topics/902/blacklist"), 200), TIMEOUT_MILLIS));
+        tapMenuItem(activity, "Electronics", string(R.string.unhide_topic));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("DELETE", networkPath("/current_user/topics/902/blacklist"), 200), TIMEOUT_MILLIS));
+    }
+
+    /** Opens the menu of the topic's row and taps its item of this label. */
+    private static void tapMenuItem(MainActivity activity, String topic, String item)
+    {
+        View row = viewWithText(activity, topic);
+        while (row.findViewById(R.id.more_menu_button) == null) row = (View) row.getParent();
+        assertTrue(tap(row.findViewById(R.id.more_menu_button)));
+        assertTrue("menu: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, item) != null, TIMEOUT_MILLIS));
+        assertTrue(tap(topViewWithText(activity, item)));
     }
 }
