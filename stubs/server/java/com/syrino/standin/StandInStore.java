@@ -2263,15 +2263,16 @@ public final class StandInStore
     /**
      * GET spaces/{id}/members: ListData of MemberData of a space's members, in the seed's order,
      * those whose name starts with term, without the excluded ones; with a filter
-     * (hosts_moderators, instructors) only its hosts.
+     * only its hosts (hosts_moderators), or a course's instructors (instructors, as EventsArea's).
      */
     synchronized JsonObject spaceMembersPage(long spaceId, String filter, int page, int perPage, String term, List<Long> excludedIds)
     {
         String prefix = term == null ? "" : term.trim().toLowerCase(Locale.ROOT);
         List<Member> found = new ArrayList<>();
+        List<Member> instructors = "instructors".equals(filter) && findCourse(spaceId) != null ? EventsArea.instructorsOf(this, findCourse(spaceId)) : null;
         for (Member member : spaceMembers(spaceId))
         {
-            if (excludedIds.contains(member.id) || (filter != null && !isSpaceHost(spaceId, member))) continue;
+            if (excludedIds.contains(member.id) || (filter != null && !(instructors != null ? instructors.contains(member) : isSpaceHost(spaceId, member)))) continue;
             String first = stringOf(member.profile, "first_name").toLowerCase(Locale.ROOT);
             String last = stringOf(member.profile, "last_name").toLowerCase(Locale.ROOT);
             if (first.startsWith(prefix) || last.startsWith(prefix) || fullName(member).toLowerCase(Locale.ROOT).startsWith(prefix))

@@ -45,8 +45,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Jobs 8.1, 8.3 and 8.4 in the seed's course: a member opens its contents, which are marked seen;
- * opens its overview and the list of its instructors; opens a lesson and taps its video: the
- * player screen opens on the video's stream, and where the member got to is saved for the lesson.
+ * opens its overview and the list of its instructors (also named on its About page); opens a
+ * lesson and taps its video: the player screen opens on the video's stream, and where the member
+ * got to is saved for the lesson.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -85,6 +86,10 @@ public class CourseContentTest
         Set<String> instructors = textsThroughLists(activity);
         assertTrue(instructors.toString(), instructors.contains("Lena Lindqvist"));
         assertFalse(instructors.toString(), instructors.stream().anyMatch(text -> text.contains("Omar")));
+
+        // the course's About page names them in its instructors card
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/" + COURSE + "/about"));
+        assertTrue("about: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Hannah\nHost") && showsText(activity, "Lena\nLindqvist"), TIMEOUT_MILLIS));
     }
 
     /** Signed in as a member of the course, its contents opened from its link. */
