@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 5.8: the members link of a circle on its "newest" tab opens the circle's members on the New
- * tab (the last one: top members and location are off), listing the circle's members only.
+ * tab (the last one), listing the circle's members only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
