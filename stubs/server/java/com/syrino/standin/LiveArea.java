@@ -2,7 +2,8 @@
  * The backend stand-in's live spaces (an area of StandInServer, see StandInArea): a host goes live
  * from the main space (a live space is made, the broadcaster joins and gets its meeting data),
  * members watch it (join and leave as viewers, with a stream to play: stubs/server/files/
- * live-stream.mp4), see who is in it and chat in it, and the broadcaster ends it. The live spaces
+ * live-stream.mp4), see who is in it and chat in it, and the broadcaster ends it (those watching
+ * hear it end through the realtime stand-in). The live spaces
  * come from the seed's "live_spaces"; the usage of the network's streaming hours ("live_space_plan")
  * is counted from the live spaces held. The meeting itself is not held: its data only names it.
  */
@@ -257,6 +258,7 @@ final class LiveArea implements StandInArea
         space.addProperty("ended_at", StandInStore.now());
         space.addProperty("broadcasting", false);
         space.add("viewer_ids", new JsonArray());
+        RealtimeArea.liveSpaceEnded(store, space);
         return new JsonObject();
     }
 

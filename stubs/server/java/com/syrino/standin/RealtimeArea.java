@@ -4,7 +4,8 @@
  * it), and the events the backend publishes through the realtime stand-in (RealtimeStandIn) when
  * its store changes: a new post or comment (the network's channel), a message (the conversation's
  * channel, and the unread counts on the other members' channels), the members present (the
- * network's presence channel) and an installation's confirmed email link (its channel).
+ * network's presence channel), a live space's end (the network's channel) and an installation's
+ * confirmed email link (its channel).
  */
 package com.syrino.standin;
 
@@ -220,6 +221,15 @@ final class RealtimeArea implements StandInArea
     {
         RealtimeStandIn realtime = RealtimeStandIn.serving(store);
         if (realtime != null) realtime.presenceChanged();
+    }
+
+    /** A live space ended: those watching it hear its broadcast stop (LiveVideoUpdateData). */
+    static void liveSpaceEnded(StandInStore store, JsonObject space)
+    {
+        JsonObject update = new JsonObject();
+        update.add("id", space.get("id"));
+        update.add("space_id", space.get("parent_space_id"));
+        publish(store, "private-network-" + store.networkId(), "live_space_broadcast_stopped", update);
     }
 
     /** The email link an installation asked for was confirmed (on any device): that installation hears it. */

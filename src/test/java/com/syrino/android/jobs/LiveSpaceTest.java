@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
+import com.syrino.android.support.OtherMember;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.dialogs.component.SmallDialog;
 import com.syrino.android.views.dialogs.live.LiveBroadcastDialog;
@@ -39,8 +40,8 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /**
  * Jobs 9.1-9.4, live spaces: the host goes live from the feed; a member watches the seeded live
- * space from the feed's prompt, sees who is in it, chats in it and leaves; the host ends a
- * broadcast, and it shows as ended.
+ * space from the feed's prompt, sees who is in it, chats in it and leaves, and sees it end when the
+ * host ends it; the host ends a broadcast, and it shows as ended.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -123,6 +124,12 @@ public class LiveSpaceTest
         assertTrue(tap(icon(activity, R.drawable.close_24)));
         assertTrue("left: " + standIn().requestLog(), idleUntil(() -> served("DELETE", space + "/viewers/104", 200), TIMEOUT_MILLIS));
         assertTrue(idleUntil(() -> !dialogShowing(activity, LiveBroadcastDialog.class), TIMEOUT_MILLIS));
+
+        // watching again, the host ends it: the live screen closes
+        openLink(activity, appLink("spaces/7/live_spaces/" + SEEDED));
+        assertTrue(idleUntil(() -> timesServed("POST", space + "/viewers", 200) == 2 && dialogShowing(activity, LiveBroadcastDialog.class), TIMEOUT_MILLIS));
+        OtherMember.signIn(standIn(), HOST, HOST_PASSWORD).send("DELETE", "live_spaces/" + SEEDED, null);
+        assertTrue("ended: " + visibleTexts(activity), idleUntil(() -> !dialogShowing(activity, LiveBroadcastDialog.class), TIMEOUT_MILLIS));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.syrino.android.appcore.models.spaces.LiveSpace
 import com.syrino.android.appcore.models.spaces.Space
 import com.syrino.android.extensions.isEqualAny
 import com.syrino.android.features.feed.models.Feed
+import com.syrino.android.managers.app.AppUtil
 import com.syrino.android.presenters.network.pusher.RealtimeEvent
 import com.syrino.android.presenters.utils.JsonConverter
 
@@ -15,7 +16,8 @@ class LiveActivityEvent : RealtimeEvent() {
     override val events: Array<String>
         get() = arrayOf("live_space_broadcast_started", "live_space_broadcast_stopped", "user_join", "user_leave")
 
-    override fun parseAndProcess(eventName: String, json: String) {
+    // Realtime events arrive off the UI thread; the live space's observers (its screen's player) are on it.
+    override fun parseAndProcess(eventName: String, json: String) = AppUtil.runOnUiThread {
         when {
             // Stopping a broadcast removes the preview from the feed keyed by spaceId, but
             // notifies the space keyed by id.
