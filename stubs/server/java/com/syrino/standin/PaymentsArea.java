@@ -12,7 +12,8 @@
  * a free plan is joined without payment. Cards reach a real backend only as payment-service tokens,
  * which this stand-in cannot read: adding a card is refused, and the cards it knows are the seeded
  * ones. While a test has made the network paid (StandInStore.chargeForMembership), a member without
- * a membership plan needs to pay: the network's content answers 402 {error, space_id}.
+ * a membership plan needs to pay: the network's content answers 402 {error, space_id}; so does a
+ * circle's or course's content to a member whose plan for it has ended (lapsed).
  */
 package com.syrino.standin;
 
@@ -78,7 +79,7 @@ final class PaymentsArea implements StandInArea
         // other routes answer.
         for (String method : new String[] {"GET", "POST", "PUT", "DELETE"})
         {
-            server.route(method, n + "/(?!current_user|user_access_tokens|payments).+", ex -> paywall(server, ex));
+            server.route(method, n + "/(?!current_user|user_access_tokens|payments)(?:spaces/(\\d+)/(?=feed|content))?.+", ex -> paywall(server, ex));
         }
         server.route("GET", "countries", ex -> {
             ex.requireAnyToken();
@@ -203,17 +204,23 @@ final class PaymentsArea implements StandInArea
         return member;
     }
 
-    /** 402 {error, space_id} for a member who needs to pay for the network; null for everyone else. */
+    /**
+     * 402 {error, space_id} for a member who needs to pay for the network, or (from a space's
+     * posts and lessons, spaces/{id}/feed or content) whose plan for that space lapsed; null for
+     * everyone else.
+     */
     private static StandInServer.Reply paywall(StandInServer server, StandInServer.Exchange ex)
     {
         StandInStore store = server.store();
         StandInStore.Member member = store.memberForUserToken(ex.bearerToken());
         synchronized (store)
         {
-            if (member == null || Long.parseLong(ex.group(1)) != store.networkId() || !needsToPay(store, member)) return null;
+            if (member == null || Long.parseLong(ex.group(1)) != store.networkId()) return null;
+            long space = needsToPay(store, member) || ex.group(2) == null ? store.networkId() : Long.parseLong(ex.group(2));
+            if (space == store.networkId() ? !needsToPay(store, member) : !lapsedIn(store, member, space)) return null;
             JsonObject body = new JsonObject();
-            body.addProperty("error", "Your membership of " + store.networkName() + " has lapsed: choose a plan to continue.");
-            body.addProperty("space_id", store.networkId());
+            body.addProperty("error", "Your plan for " + (space == store.networkId() ? store.networkName() : "this space") + " has lapsed: choose a plan to continue.");
+            body.addProperty("space_id", space);
             return new StandInServer.Reply(402, body);
         }
     }
@@ -697,6 +704,19 @@ final class PaymentsArea implements StandInArea
     {
         return data(store).networkPaid && !"host".equals(StandInStore.stringOf(member.profile, "role"))
                && heldBundles(store, member, p -> isExternal(p[0])).isEmpty();
+    }
+
+    /** The member held a plan giving this space that has ended (lapsed), and holds none that still gives it. */
+    static boolean lapsedIn(StandInStore store, StandInStore.Member member, long spaceId)
+    {
+        boolean lapsed = false;
+        for (JsonObject bundle : data(store).bundles)
+        {
+            if (!grantsSpace(store, bundle, spaceId)) continue;
+            if (holding(store, member, bundle) != null) return false;
+            for (JsonObject held : data(store).holdings) lapsed |= held.get("member_id").getAsLong() == member.id && held.get("bundle_id").equals(bundle.get("id"));
+        }
+        return lapsed;
     }
     //endregion
 

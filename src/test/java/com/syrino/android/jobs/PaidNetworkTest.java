@@ -13,6 +13,7 @@ import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.models.data.User;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.about.AboutCourseFragment;
 import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
 import com.syrino.android.views.fragments.onboarding.common.PaymentFragment;
 import com.syrino.android.views.fragments.onboarding.common.PlanSelectionFragment;
@@ -32,7 +33,8 @@ import org.robolectric.annotation.Config;
  * Jobs 1.8 and 12.8, on a network that charges for membership: a newcomer picks the free plan,
  * signs up and is let in without paying; a member without a membership plan is stopped by the
  * network (402) in the middle of a link, picks a plan and pays with the card on file once the test
- * lets charges succeed, and links run again afterwards.
+ * lets charges succeed, and links run again afterwards; a member whose plan for a course lapsed is
+ * asked to choose another when opening it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -59,8 +61,12 @@ public class PaidNetworkTest
         assertTrue("credentials: " + currentScreen(), idleUntilScreen(SignUpCredentialsFragment.class));
         type(field(activity, string(R.string.email_lowercase)), "nadia@riverside.example");
         type(field(activity, string(R.string.password_lowercase)), "Chisel42");
-        type(field(activity, string(R.string.confirm_password_lowercase)), "Chisel42");
+        // a mistyped confirmation is held back on the screen
+        type(field(activity, string(R.string.confirm_password_lowercase)), "Chisel24");
         idle(1_000);
+        tap(nextButton(activity));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.error_password_mismatch)), TIMEOUT_MILLIS));
+        type(field(activity, string(R.string.confirm_password_lowercase)), "Chisel42");
         assertTrue(tap(nextButton(activity)));
 
         assertTrue("payment: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(PaymentFragment.class));
@@ -114,5 +120,22 @@ public class PaidNetworkTest
 
         openLink(activity, appLink("spaces/" + network + "/bundles/801"));
         assertTrue("a later link: " + currentScreen(), idleUntilScreen(InternalPlanAboutFragment.class));
+    }
+
+    @Test
+    public void aMemberWhosePlanForACourseLapsedIsAskedToChooseAnother()
+    {
+        MainActivity activity = launch();
+        signIn(activity, "priya@riverside.example", "priyapass1");
+        idle(1_000);
+
+        // Priya's Makers Pass, which gave her Joinery Basics, has ended
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/301/feed"));
+        assertTrue("402: " + standIn().requestLog(), idleUntil(() -> served("GET", networkPath("/spaces/301/content"), 402), TIMEOUT_MILLIS));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.expired_subscription))
+                                                                && showsText(activity, string(R.string.choose_plan_for_access_template).replace("{0}", "Joinery Basics")), TIMEOUT_MILLIS));
+        // the course has no suggested plan: its about page, with its plans, opens
+        assertTrue(tap(viewWithText(activity, string(R.string.choose_new_plan))));
+        assertTrue("about: " + currentScreen(), idleUntilScreen(AboutCourseFragment.class));
     }
 }
