@@ -56,6 +56,8 @@ class SearchResult private constructor(private val data: SearchResultData) {
                     MemberUtil.getFullName(data.user)
                 type == 24 ->
                     HtmlUtil.stripHtml(data.segment.title)
+                type == 21 -> data.circle.name
+                type == 22 -> data.course.name
                 isPost && hasQuestionTag() -> post.postData.text
                 type == 30 ->
                     MemberUtil.getFullName(post.postData.creator)

@@ -130,13 +130,7 @@ class SearchResultAdapter(
     {
         b.searchPostLayout.visible()
 
-        // A circle or course shows its name.
-        b.titleTextview.text = when (result.type)
-        {
-            21 -> result.circle.name
-            22 -> result.course.name
-            else -> result.titleText
-        }
+        b.titleTextview.text = result.titleText
         b.detailTextview.text = result.detailText
         b.detailTextview.visible(result.detailText.isNotBlank())
 
