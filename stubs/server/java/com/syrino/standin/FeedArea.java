@@ -193,11 +193,7 @@ public final class FeedArea implements StandInArea
     /** The circle of this id, or null. */
     static JsonObject circle(StandInStore store, long id)
     {
-        for (JsonObject circle : store.circles)
-        {
-            if (circle.get("id").getAsLong() == id) return circle;
-        }
-        return null;
+        return store.isCourse(id) ? null : store.findGroup(id);
     }
 
     /** PostData's web link, tags, attachments and last edit. */
@@ -381,10 +377,7 @@ public final class FeedArea implements StandInArea
         long spaceId = Long.parseLong(ex.group(2));
         synchronized (store)
         {
-            if (spaceId != store.networkId && circle(store, spaceId) == null && store.findCourse(spaceId) == null)
-            {
-                throw new StandInServer.HttpError(404, "No such space");
-            }
+            if (!store.isSpace(spaceId)) throw new StandInServer.HttpError(404, "No such space");
             JsonObject json = new JsonObject();
             json.addProperty("referral_link", referralLink(store, member, spaceId));
             return StandInServer.Reply.ok(json);
@@ -455,32 +448,18 @@ public final class FeedArea implements StandInArea
             StandInStore.Member member = memberId == null ? null : store.members.get(memberId);
             if (member == null)
             {
-                return StandInServer.Reply.bytes(401, "text/html; charset=utf-8",
-                                                 page("Sign in needed", "<p>This link has no valid sign-in token.</p>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                return SpacesArea.page(401, "Sign in needed", "This link has no valid sign-in token.");
             }
             StringBuilder spaces = new StringBuilder();
             String tagIds = ex.query("tag_ids") == null ? "" : ex.query("tag_ids").replaceAll("[\\[\\]\\s]", "");
             for (String id : tagIds.split(","))
             {
                 if (!id.matches("\\d+")) continue;
-                JsonObject space = circle(store, Long.parseLong(id));
-                if (space == null) space = store.findCourse(Long.parseLong(id));
+                JsonObject space = store.findGroup(Long.parseLong(id));
                 if (space != null) spaces.append(spaces.length() == 0 ? "" : ", ").append(StandInStore.stringOf(space, "name"));
             }
             String in = spaces.length() > 0 ? spaces.toString() : StandInStore.stringOf(store.network, "name");
-            return StandInServer.Reply.page(page("New " + what,
-                "<p>Writing as " + escape(StandInStore.fullName(member)) + " in " + escape(in) + "</p>"));
+            return SpacesArea.page(200, "New " + what, "Writing as " + StandInStore.fullName(member) + " in " + in);
         }
-    }
-
-    static String page(String title, String body)
-    {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
-               + escape(title) + "</h1>" + body + "</body></html>";
-    }
-
-    static String escape(String text)
-    {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

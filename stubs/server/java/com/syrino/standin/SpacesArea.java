@@ -3,9 +3,9 @@
  * circle or course, invite requests to private spaces, topics (a space's list, one topic, following,
  * unfollowing and hiding them), a space's new, top and nearby members, and the host web tools: the
  * network and its spaces carry links to small pages this stand-in serves (GET web/...), which show
- * what they were opened for and the member the mobile access token names. A circle's posts carry
- * the circle's tag. Spaces of any kind (StandInStore.spaceResultJson, findGroup, isSpace,
- * spaceMembers, spaceOf) are the store's.
+ * what they were opened for and the member the mobile access token names. Spaces of any kind
+ * (StandInStore.spaceResultJson, findGroup, isSpace, spaceMembers, spaceOf) are the store's; a
+ * circle's posts get its tag from FeedArea.
  */
 package com.syrino.standin;
 
@@ -243,12 +243,8 @@ final class SpacesArea implements StandInArea
         json.addProperty("is_host_only", false);
         long parentId = topic.get("parent_id").getAsLong();
         JsonObject group = store.findGroup(parentId);
-        JsonObject tag = new JsonObject();
-        tag.addProperty("id", parentId);
-        tag.addProperty("type", group == null ? "Network" : store.findCourse(parentId) != null ? "Course" : "Circle");
-        tag.addProperty("name", StandInStore.stringOf(group == null ? store.network : group, "name"));
-        tag.addProperty("is_visible", true);
-        json.add("parent_tag", tag);
+        json.add("parent_tag", FeedArea.tagJson(parentId, group == null ? "Network" : store.findCourse(parentId) != null ? "Course" : "Circle",
+                                                StandInStore.stringOf(group == null ? store.network : group, "name")));
         StandInStore.copy(store.network, json, "theme", "sorts", "default_sort_id", "filters");
         return json;
     }
@@ -397,7 +393,7 @@ final class SpacesArea implements StandInArea
         }
     }
 
-    private static StandInServer.Reply page(int status, String title, String text)
+    static StandInServer.Reply page(int status, String title, String text)
     {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>"
                       + "<body><h1>" + escape(title) + "</h1><p>" + escape(text) + "</p></body></html>";
@@ -466,24 +462,6 @@ final class SpacesArea implements StandInArea
         json.addProperty("has_pending_invite_request", viewer != null && !member && pendingRequest(store, id, viewer) != null);
         JsonObject state = viewer == null ? new JsonObject() : store.spaceState(viewer, id);
         json.addProperty("receive_notifications", state.has("receive_notifications") ? state.get("receive_notifications").getAsBoolean() : member);
-    }
-
-    /** A circle's post carries the circle as its owning space's tag (a course's lessons get theirs from the core). */
-    @Override
-    public void addToPost(StandInStore store, JsonObject post, JsonObject json)
-    {
-        long spaceId = store.spaceOf(post);
-        JsonObject circle = store.findCourse(spaceId) == null ? store.findGroup(spaceId) : null;
-        if (circle == null) return;
-        JsonObject tag = new JsonObject();
-        tag.addProperty("id", spaceId);
-        tag.addProperty("type", "Circle");
-        tag.addProperty("name", StandInStore.stringOf(circle, "name"));
-        tag.addProperty("privacy", StandInStore.stringOf(circle, "privacy"));
-        tag.addProperty("is_visible", true);
-        StandInStore.copy(store.network, tag, "theme");
-        json.getAsJsonArray("tags").add(tag);
-        json.addProperty("context_title", StandInStore.stringOf(circle, "name"));
     }
 
     private static void addSpaceLinks(StandInStore store, long id, JsonObject json)
