@@ -128,24 +128,16 @@ final class SearchArea implements StandInArea
     /** What the space holds, group by group in the gallery's order (posts newest first); 404 when there is no such space. */
     private static List<Item> items(StandInStore store, long spaceId, StandInStore.Member viewer)
     {
-        JsonObject space = null; // a circle or course; null: the network
-        if (spaceId != store.networkId)
-        {
-            space = store.findCourse(spaceId);
-            for (JsonObject circle : store.circles)
-            {
-                if (circle.get("id").getAsLong() == spaceId) space = circle;
-            }
-            if (space == null) throw new StandInServer.HttpError(404, "No such space");
-        }
+        List<StandInStore.Member> members = store.spaceMembers(spaceId);
+        if (members == null) throw new StandInServer.HttpError(404, "No such space");
+        boolean network = spaceId == store.networkId;
         List<Item> items = new ArrayList<>();
-        for (StandInStore.Member member : store.members.values())
+        for (StandInStore.Member member : members)
         {
-            if (space != null && !StandInStore.isCircleMember(space, member)) continue;
             items.add(new Item("members", store.memberResultJson(member), StandInStore.fullName(member) + "\n"
                                + textOf(member.profile, "short_bio", "location")));
         }
-        if (space == null)
+        if (network)
         {
             for (JsonObject circle : store.circles)
             {
@@ -156,14 +148,11 @@ final class SearchArea implements StandInArea
                 items.add(new Item("courses", store.courseResultJson(course.get("id").getAsLong(), viewer),
                                    textOf(course, "name", "subtitle", "description")));
             }
-            // the topics posts can be tagged with (TagData, as a topic's TopicData)
-            for (JsonElement element : store.tagsPage(List.of("Topic"), "", 1, Integer.MAX_VALUE).getAsJsonArray("items"))
+            for (JsonObject topic : SpacesArea.data(store).topics)
             {
-                JsonObject topic = element.getAsJsonObject();
                 JsonObject result = new JsonObject();
                 result.addProperty("id", "topic_" + topic.get("id").getAsLong());
-                result.addProperty("avatar_url", StandInStore.stringOf(topic, "avatar_url"));
-                result.add("topic", topic);
+                result.add("topic", SpacesArea.topicJson(store, topic));
                 items.add(new Item("topics", result, textOf(topic, "name")));
             }
         }
@@ -171,8 +160,7 @@ final class SearchArea implements StandInArea
         posts.sort(Comparator.comparingLong((JsonObject p) -> p.get("position").getAsLong()).reversed());
         for (JsonObject post : posts)
         {
-            boolean inSpace = space == null || post.has("space_id") && post.get("space_id").getAsLong() == spaceId;
-            if (inSpace && !store.isHiddenFrom(post, viewer)) items.add(new Item("posts", store.postResultJson(post), textOf(post, "title", "text")));
+            if ((network || store.spaceOf(post) == spaceId) && !store.isHiddenFrom(post, viewer)) items.add(new Item("posts", store.postResultJson(post), textOf(post, "title", "text")));
         }
         return items;
     }
