@@ -304,17 +304,10 @@ public final class EventsArea implements StandInArea
         synchronized (store)
         {
             long id = Long.parseLong(ex.group(2));
-            JsonObject post = ofPost ? store.findPost(id) : null;
-            JsonObject course = ofPost ? (post == null || !post.has("space_id") ? null : store.findCourse(post.get("space_id").getAsLong()))
-                                       : store.findCourse(id);
+            Long courseId = ofPost ? store.courseOfPost(id) : Long.valueOf(id);
+            JsonObject course = courseId == null ? null : store.findCourse(courseId);
             if (course == null) throw new StandInServer.HttpError(404, ofPost ? "No such lesson" : "No such course");
-            List<StandInStore.Member> instructors = instructorsOf(store, course);
-            JsonArray items = new JsonArray();
-            for (StandInStore.Member instructor : StandInStore.slice(instructors, ex.intQuery("page", 1), ex.intQuery("per_page", 20)))
-            {
-                items.add(store.personJson(instructor));
-            }
-            return StandInServer.Reply.ok(StandInStore.listData(items, instructors.size()));
+            return MembersArea.page(store, ex, instructorsOf(store, course));
         }
     }
 

@@ -334,7 +334,8 @@ public final class MembersArea implements StandInArea
         return found;
     }
 
-    private static StandInServer.Reply page(StandInStore store, StandInServer.Exchange ex, List<StandInStore.Member> members)
+    /** ListData of MemberData: a page (query page, per_page) of these members. */
+    static StandInServer.Reply page(StandInStore store, StandInServer.Exchange ex, List<StandInStore.Member> members)
     {
         JsonArray items = new JsonArray();
         for (StandInStore.Member member : StandInStore.slice(members, ex.intQuery("page", 1), ex.intQuery("per_page", 20)))
