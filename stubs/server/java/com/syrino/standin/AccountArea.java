@@ -245,12 +245,7 @@ public final class AccountArea implements StandInArea
      */
     private static Reply ssoSubmit(StandInStore store, Exchange ex)
     {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(ex.rawBody(), StandardCharsets.UTF_8).split("&"))
-        {
-            int eq = pair.indexOf('=');
-            if (eq > 0) form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
+        Map<String, String> form = RealtimeArea.form(ex);
         boolean signUp = ex.group(1).equals("sign_up");
         synchronized (store)
         {

@@ -62,12 +62,7 @@ final class RealtimeArea implements StandInArea
      */
     private static StandInServer.Reply authorize(StandInStore store, StandInServer.Exchange ex)
     {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(ex.rawBody(), StandardCharsets.UTF_8).split("&"))
-        {
-            int eq = pair.indexOf('=');
-            if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
+        Map<String, String> form = form(ex);
         String channel = form.getOrDefault("channel_name", "");
         String socketId = form.getOrDefault("socket_id", "");
         if (channel.isEmpty() || socketId.isEmpty()) throw new StandInServer.HttpError(400, "channel_name and socket_id are needed");
@@ -87,6 +82,18 @@ final class RealtimeArea implements StandInArea
         }
         json.addProperty("auth", signature(store, socketId, channel, channelData));
         return StandInServer.Reply.ok(json);
+    }
+
+    /** The fields of a form the request's body sends (application/x-www-form-urlencoded). */
+    static Map<String, String> form(StandInServer.Exchange ex)
+    {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(ex.rawBody(), StandardCharsets.UTF_8).split("&"))
+        {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return form;
     }
 
     private static boolean mayListen(StandInStore store, StandInStore.Member member, StandInStore.Installation installation, String channel)
