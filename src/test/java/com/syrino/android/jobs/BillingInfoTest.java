@@ -1,7 +1,6 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
-import static com.syrino.android.support.PaymentScreens.openSettings;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,7 +2,6 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.PaymentScreens.lastViewWithText;
-import static com.syrino.android.support.PaymentScreens.openSettings;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;

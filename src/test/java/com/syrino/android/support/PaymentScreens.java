@@ -6,29 +6,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syrino.android.R;
-import com.syrino.android.features.feed.screens.MemberFeedFragment;
-import com.syrino.android.views.fragments.settings.SettingsRootFragment;
-
 import java.util.List;
 
-/** What the tests of plans and payments share: the settings reached as a user does, and a screen's last control of a text. */
+/** What the tests of plans and payments share: a purchase confirmed, and a screen's last control of a text. */
 public final class PaymentScreens
 {
     private PaymentScreens() { }
-
-    /** Profile tab -> Personal Settings: the settings' first page. */
-    public static void openSettings(Activity activity)
-    {
-        tap(shownView(activity, R.id.bottom_tab_profile));
-        if (!idleUntilScreen(MemberFeedFragment.class)) throw new AssertionError("no profile: " + currentScreen());
-        if (!idleUntil(() -> viewWithText(activity, string(R.string.personal_settings)) != null, TIMEOUT_MILLIS))
-        {
-            throw new AssertionError("no settings entry: " + visibleTexts(activity));
-        }
-        tap(viewWithText(activity, string(R.string.personal_settings)));
-        if (!idleUntilScreen(SettingsRootFragment.class)) throw new AssertionError("no settings: " + currentScreen());
-    }
 
     /**
      * Taps the price breakdown's confirm button (the last control of this label), opening the
