@@ -1,11 +1,11 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -14,7 +14,6 @@ import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.content.FeedQueryFragment;
-import com.syrino.android.views.ui.IconView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,9 @@ public class FeedFilterTest
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, SOLDERING), TIMEOUT_MILLIS));
 
-        assertTrue(tap(filterIcon(activity)));
+        View filter = icon(activity, R.drawable.filter_24);
+        assertNotNull("no filter icon: " + visibleTexts(activity), filter);
+        assertTrue(tap(filter));
         assertTrue("filters: " + currentScreen(), idleUntilScreen(FeedQueryFragment.class));
         assertTrue("filters: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, "Popular") != null, TIMEOUT_MILLIS));
         assertTrue(tap(topViewWithText(activity, "Posts")));
@@ -83,20 +84,5 @@ public class FeedFilterTest
             if (texts.get(i).contains(part)) return i;
         }
         return -1;
-    }
-
-    /** The title bar's filter icon. */
-    private static View filterIcon(MainActivity activity)
-    {
-        for (IconView icon : findAll(activity.getWindow().getDecorView(), IconView.class))
-        {
-            if (icon.isShown() && icon.getDrawable() != null
-                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.filter_24)
-            {
-                return icon;
-            }
-        }
-        assertNotNull("no filter icon: " + visibleTexts(activity), null);
-        return null;
     }
 }

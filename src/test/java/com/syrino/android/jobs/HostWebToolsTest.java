@@ -2,12 +2,9 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.loadedUrl;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.webkit.WebView;
 
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
@@ -35,18 +32,6 @@ public class HostWebToolsTest
     @AfterClass public static void stopBackend() { stopStandIn(); }
     @Before public void freshBackend() throws Exception { resetStandIn(); }
     @After public void leaveApp() { close(); }
-
-    private static String loadedUrl(Activity activity)
-    {
-        for (android.view.View root : windowRoots(activity))
-        {
-            for (WebView web : findAll(root, WebView.class))
-            {
-                if (web.isShown() && shadowOf(web).getLastLoadedUrl() != null) return shadowOf(web).getLastLoadedUrl();
-            }
-        }
-        return "";
-    }
 
     @Test
     public void theWebToolLinksOpenTheirPages()

@@ -3,6 +3,7 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
@@ -12,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -163,19 +162,5 @@ public class LiveSpaceTest
         assertTrue(idleUntil(() -> served("POST", networkPath("/live_spaces/" + NEW + "/broadcasters"), 200), TIMEOUT_MILLIS));
         assertTrue(idleUntil(() -> dialogShowing((MainActivity) activity, LiveBroadcastDialog.class), TIMEOUT_MILLIS));
         assertTrue(idleUntil(() -> !dialogShowing((MainActivity) activity, ReadyToGoDialog.class), TIMEOUT_MILLIS));
-    }
-
-    /** The shown icon drawn from this drawable, in the topmost window that shows one. */
-    private static View icon(Activity activity, int drawable)
-    {
-        List<View> roots = windowRoots(activity);
-        for (int i = roots.size() - 1; i >= 0; i--)
-        {
-            for (ImageView view : findAll(roots.get(i), ImageView.class))
-            {
-                if (view.isShown() && view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == drawable) return view;
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -139,6 +141,33 @@ public final class ScreenSupport
             throw new AssertionError("no activity started");
         }
         return started[0];
+    }
+
+    /** The address the first shown web view (in any window) loaded; "" before one has. */
+    public static String loadedUrl(Activity activity)
+    {
+        for (View root : AppHarness.windowRoots(activity))
+        {
+            for (WebView web : AppHarness.findAll(root, WebView.class))
+            {
+                if (web.isShown() && Shadows.shadowOf(web).getLastLoadedUrl() != null) return Shadows.shadowOf(web).getLastLoadedUrl();
+            }
+        }
+        return "";
+    }
+
+    /** The shown icon drawn from this drawable, in the topmost window that shows one. */
+    public static View icon(Activity activity, int drawable)
+    {
+        List<View> roots = AppHarness.windowRoots(activity);
+        for (int i = roots.size() - 1; i >= 0; i--)
+        {
+            for (ImageView view : AppHarness.findAll(roots.get(i), ImageView.class))
+            {
+                if (view.isShown() && view.getDrawable() != null && Shadows.shadowOf(view.getDrawable()).getCreatedFromResId() == drawable) return view;
+            }
+        }
+        return null;
     }
 
     /** The dialog fragments showing, in any fragment manager of the activity, of this class. */

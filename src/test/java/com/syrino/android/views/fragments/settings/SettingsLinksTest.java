@@ -10,12 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.webkit.WebView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.support.ScreenSupport;
 import com.syrino.android.views.fragments.settings.legacy.InfoFragment;
 import com.syrino.android.views.fragments.web.WebFragment;
 
@@ -113,15 +112,6 @@ public class SettingsLinksTest
     /** The address the shown web page was loaded from ("" before one is). */
     private static String loadedUrl(MainActivity activity)
     {
-        if (!(currentScreen() instanceof WebFragment)) return "";
-        for (View root : windowRoots(activity))
-        {
-            for (WebView web : findAll(root, WebView.class))
-            {
-                String url = shadowOf(web).getLastLoadedUrl();
-                if (url != null) return url;
-            }
-        }
-        return "";
+        return currentScreen() instanceof WebFragment ? ScreenSupport.loadedUrl(activity) : "";
     }
 }
