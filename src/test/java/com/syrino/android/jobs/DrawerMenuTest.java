@@ -1,6 +1,7 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,8 +69,7 @@ public class DrawerMenuTest
     public void aWebPageItemOpensTheBrowser()
     {
         MainActivity activity = openDrawerAndTap("Tool library");
-        assertTrue("no browser: " + standIn().requestLog(), idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, TIMEOUT_MILLIS));
-        Intent browser = shadowOf(activity).getNextStartedActivity();
+        Intent browser = nextStartedActivity(activity);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(standIn().url() + "pages/tool-library", browser.getDataString());
     }
