@@ -330,15 +330,6 @@ public final class AccountArea implements StandInArea
         }
     }
 
-    /** Turns one of the network's enabled_features on (e.g. location). */
-    public static void enableFeature(StandInStore store, String feature)
-    {
-        synchronized (store)
-        {
-            store.network.getAsJsonObject("enabled_features").addProperty(feature, true);
-        }
-    }
-
     /** The message the maintenance document carries. */
     public static void setMaintenanceMessage(StandInStore store, String message)
     {

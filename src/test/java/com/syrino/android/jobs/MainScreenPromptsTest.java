@@ -16,7 +16,6 @@ import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.onboarding.common.LocationFragment;
 import com.syrino.android.views.fragments.web.WebFragment;
-import com.syrino.standin.AccountArea;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +49,6 @@ public class MainScreenPromptsTest
     @Test
     public void signingInAsksForTheLocationWhenTheNetworkUsesIt()
     {
-        AccountArea.enableFeature(standIn().store(), "location");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);

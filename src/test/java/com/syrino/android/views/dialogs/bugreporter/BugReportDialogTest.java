@@ -83,6 +83,7 @@ public class BugReportDialogTest
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "Bug Report"));
         TextView reporter = report.findViewById(R.id.user_button);
         assertEquals("Reporter", reporter.getText().toString());
+        assertNotNull(report.findViewById(R.id.description_edit_text));
         ImageView screenshot = report.findViewById(R.id.screenshot_image_view);
         assertEquals(View.VISIBLE, screenshot.getVisibility());
         assertNotNull(screenshot.getDrawable());
