@@ -18,9 +18,11 @@ import com.google.gson.JsonObject;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -124,10 +126,34 @@ final class MediaArea implements StandInArea
     {
         Matcher boundary = BOUNDARY.matcher(contentType);
         if (!boundary.find()) throw new StandInServer.HttpError(400, "The multipart body has no boundary");
-        byte[] raw = ex.rawBody();
+        for (Part part : parts(ex.rawBody(), boundary.group(1)))
+        {
+            if ("asset".equals(part.fields.get("name")))
+            {
+                asset.name = part.fields.getOrDefault("filename", "");
+                asset.mimeType = part.type;
+                asset.bytes = part.bytes;
+                return;
+            }
+        }
+        throw new StandInServer.HttpError(422, "The upload has no part named asset");
+    }
+
+    /** One part of a multipart body: the fields of its headers (name, filename...), its type and bytes. */
+    static final class Part
+    {
+        final Map<String, String> fields = new LinkedHashMap<>();
+        String type = "";
+        byte[] bytes;
+    }
+
+    /** The parts of a multipart body with this boundary (those before any cut). */
+    static List<Part> parts(byte[] raw, String boundary)
+    {
         // ISO-8859-1 maps each byte to one char, so indexes in the text are indexes in the bytes
         String text = new String(raw, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + boundary.group(1);
+        String delimiter = "--" + boundary;
+        List<Part> parts = new ArrayList<>();
         int start = text.indexOf(delimiter);
         while (start >= 0)
         {
@@ -135,24 +161,21 @@ final class MediaArea implements StandInArea
             int headersEnd = text.indexOf("\r\n\r\n", headersStart);
             int next = text.indexOf("\r\n" + delimiter, headersStart);
             if (headersEnd < 0 || next < 0) break;
-            Map<String, String> fields = new LinkedHashMap<>();
-            String partType = "";
+            Part part = new Part();
             for (String line : text.substring(headersStart, headersEnd).split("\r\n"))
             {
-                if (line.toLowerCase(Locale.ROOT).startsWith("content-type:")) partType = line.substring(13).trim();
+                if (line.toLowerCase(Locale.ROOT).startsWith("content-type:")) part.type = line.substring(13).trim();
                 Matcher field = HEADER.matcher(line);
-                while (field.find()) fields.put(field.group(1).toLowerCase(Locale.ROOT), field.group(2));
+                while (field.find())
+                {
+                    part.fields.put(field.group(1).toLowerCase(Locale.ROOT), new String(field.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
             }
-            if ("asset".equals(fields.get("name")))
-            {
-                asset.name = new String(fields.getOrDefault("filename", "").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-                asset.mimeType = partType;
-                asset.bytes = Arrays.copyOfRange(raw, headersEnd + 4, next);
-                return;
-            }
+            part.bytes = Arrays.copyOfRange(raw, headersEnd + 4, next);
+            parts.add(part);
             start = next + 2;
         }
-        throw new StandInServer.HttpError(422, "The upload has no part named asset");
+        return parts;
     }
 
     private static StandInServer.Reply serve(StandInStore store, StandInServer.Exchange ex)

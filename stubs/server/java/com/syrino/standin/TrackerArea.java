@@ -12,23 +12,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class TrackerArea implements StandInArea
 {
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
-    private static final Pattern PART_NAME = Pattern.compile(";\\s*name=\"([^\"]*)\"");
-    private static final Pattern FILE_NAME = Pattern.compile(";\\s*filename=\"([^\"]*)\"");
-    private static final Pattern PART_TYPE = Pattern.compile("(?im)^content-type:\\s*(\\S+)");
-
     /** The tracker's data in the store: the seed's projects, and the issues filed since. */
     private static final class TrackerData
     {
@@ -162,23 +154,21 @@ public final class TrackerArea implements StandInArea
             TrackerData data = data(store);
             String key = ex.group(1);
             if (!data.issues.containsKey(key)) throw new StandInServer.HttpError(404, "Issue does not exist or you do not have permission to see it.");
-            Matcher boundary = BOUNDARY.matcher(String.valueOf(ex.header("Content-Type")));
+            Matcher boundary = MediaArea.BOUNDARY.matcher(String.valueOf(ex.header("Content-Type")));
             if (!boundary.find()) throw new StandInServer.HttpError(415, "The upload must be multipart/form-data");
 
             JsonArray made = new JsonArray();
             Map<String, byte[]> files = data.attachments.computeIfAbsent(key, k -> new LinkedHashMap<>());
-            for (Part part : parts(ex.rawBody(), boundary.group(1)))
+            for (MediaArea.Part part : MediaArea.parts(ex.rawBody(), boundary.group(1)))
             {
-                Matcher name = PART_NAME.matcher(part.headers);
-                Matcher fileName = FILE_NAME.matcher(part.headers);
-                if (!name.find() || !name.group(1).equals("file") || !fileName.find()) continue;
-                Matcher type = PART_TYPE.matcher(part.headers);
-                files.put(fileName.group(1), part.body);
+                String fileName = part.fields.get("filename");
+                if (!"file".equals(part.fields.get("name")) || fileName == null) continue;
+                files.put(fileName, part.bytes);
                 JsonObject attachment = new JsonObject();
                 attachment.addProperty("id", String.valueOf(data.nextId++));
-                attachment.addProperty("filename", fileName.group(1));
-                attachment.addProperty("size", part.body.length);
-                attachment.addProperty("mimeType", type.find() ? type.group(1) : "application/octet-stream");
+                attachment.addProperty("filename", fileName);
+                attachment.addProperty("size", part.bytes.length);
+                attachment.addProperty("mimeType", part.type.isEmpty() ? "application/octet-stream" : part.type);
                 attachment.addProperty("self", server.url() + "rest/api/2/attachment/" + attachment.get("id").getAsString());
                 made.add(attachment);
             }
@@ -195,50 +185,5 @@ public final class TrackerArea implements StandInArea
         {
             throw new StandInServer.HttpError(401, "Basic authentication with the reporter's email and API key is required");
         }
-    }
-
-    private static final class Part
-    {
-        final String headers;
-        final byte[] body;
-
-        Part(String headers, byte[] body)
-        {
-            this.headers = headers;
-            this.body = body;
-        }
-    }
-
-    /** The parts of a multipart body: each one's header lines and its bytes. */
-    private static List<Part> parts(byte[] body, String boundary)
-    {
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] next = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] blankLine = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        List<Part> parts = new ArrayList<>();
-        int at = indexOf(body, delimiter, 0);
-        while (at >= 0)
-        {
-            int start = at + delimiter.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
-            int headersEnd = indexOf(body, blankLine, start);
-            int end = headersEnd < 0 ? -1 : indexOf(body, next, headersEnd + blankLine.length);
-            if (end < 0) throw new StandInServer.HttpError(400, "The multipart body is cut short");
-            parts.add(new Part(new String(body, start, headersEnd - start, StandardCharsets.UTF_8),
-                               Arrays.copyOfRange(body, headersEnd + blankLine.length, end)));
-            at = end + 2;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] bytes, byte[] sought, int from)
-    {
-        for (int i = Math.max(0, from); i + sought.length <= bytes.length; i++)
-        {
-            int j = 0;
-            while (j < sought.length && bytes[i + j] == sought[j]) j++;
-            if (j == sought.length) return i;
-        }
-        return -1;
     }
 }
