@@ -325,10 +325,8 @@ final class PaymentsArea implements StandInArea
         List<JsonObject> products = new ArrayList<>();
         for (JsonElement id : bundle.has("circle_ids") ? bundle.getAsJsonArray("circle_ids") : new JsonArray())
         {
-            for (JsonObject circle : store.circles)
-            {
-                if (circle.get("id").getAsLong() == id.getAsLong()) products.add(store.circleResultJson(circle, seer));
-            }
+            JsonObject circle = store.findGroup(id.getAsLong());
+            if (circle != null) products.add(store.circleResultJson(circle, seer));
         }
         for (JsonElement id : bundle.has("course_ids") ? bundle.getAsJsonArray("course_ids") : new JsonArray())
         {

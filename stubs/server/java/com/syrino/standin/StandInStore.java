@@ -494,12 +494,6 @@ public final class StandInStore
         return last;
     }
 
-    /** The installation that asked for the sign-in link carrying this token, or null. */
-    synchronized Installation emailedTokenInstallation(String token)
-    {
-        return emailedTokens.get(token);
-    }
-
     /** The emailed link, still unused, is opened on another device: the installation that asked for it, or null. */
     synchronized Installation confirmEmailedToken(String token)
     {
@@ -801,16 +795,8 @@ public final class StandInStore
      */
     synchronized JsonObject membersOutsideSpace(long spaceId, List<Long> memberIds)
     {
-        JsonObject circle = null;
-        if (spaceId != networkId)
-        {
-            for (JsonObject candidate : circles)
-            {
-                if (candidate.get("id").getAsLong() == spaceId) circle = candidate;
-            }
-            if (circle == null) circle = findCourse(spaceId);
-            if (circle == null) return null;
-        }
+        JsonObject circle = spaceId == networkId ? null : findGroup(spaceId);
+        if (spaceId != networkId && circle == null) return null;
         JsonArray items = new JsonArray();
         for (Long id : memberIds)
         {
