@@ -303,12 +303,7 @@ final class PaymentsArea implements StandInArea
         json.add("product_types", types);
         json.add("products", StandInStore.listData(firstProducts, products.size()));
         JsonArray plans = new JsonArray();
-        for (JsonElement plan : bundle.getAsJsonArray("plans"))
-        {
-            JsonObject planJson = plan.getAsJsonObject().deepCopy();
-            planJson.addProperty("bundle_id", bundle.get("id").getAsLong());
-            plans.add(planJson);
-        }
+        for (JsonElement plan : bundle.getAsJsonArray("plans")) plans.add(planJson(bundle, plan.getAsJsonObject()));
         json.add("plans", StandInStore.listData(plans, plans.size()));
         return json;
     }
@@ -361,18 +356,17 @@ final class PaymentsArea implements StandInArea
      */
     static JsonObject bundleMembers(StandInStore store, JsonObject bundle, String filter, int page, int perPage)
     {
+        List<StandInStore.Member> instructors = new ArrayList<>();
+        for (JsonElement id : bundle.has("course_ids") ? bundle.getAsJsonArray("course_ids") : new JsonArray())
+        {
+            JsonObject course = store.findCourse(id.getAsLong());
+            if (course != null) instructors.addAll(EventsArea.instructorsOf(store, course));
+        }
         List<StandInStore.Member> found = new ArrayList<>();
         for (StandInStore.Member member : store.members.values())
         {
-            String role = StandInStore.stringOf(member.profile, "role");
-            boolean instructor = false;
-            for (JsonElement id : bundle.has("course_ids") ? bundle.getAsJsonArray("course_ids") : new JsonArray())
-            {
-                JsonObject course = store.findCourse(id.getAsLong());
-                instructor |= course != null && course.get("creator_id").getAsLong() == member.id;
-            }
-            boolean take = "hosts_moderators".equals(filter) ? role.equals("host") || role.equals("moderator")
-                           : "instructors".equals(filter) ? instructor
+            boolean take = "hosts_moderators".equals(filter) ? store.isSpaceHost(store.networkId(), member)
+                           : "instructors".equals(filter) ? instructors.contains(member)
                            : holding(store, member, bundle) != null;
             if (take) found.add(member);
         }
