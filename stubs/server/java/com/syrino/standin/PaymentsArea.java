@@ -76,11 +76,8 @@ final class PaymentsArea implements StandInArea
     {
         String n = "networks/(\\d+)";
         // The network's content, for a member who needs to pay (see needsToPay); null lets the
-        // other routes answer.
-        for (String method : new String[] {"GET", "POST", "PUT", "DELETE"})
-        {
-            server.route(method, n + "/(?!current_user|user_access_tokens|payments)(?:spaces/(\\d+)/(?=feed|content))?.+", ex -> paywall(server, ex));
-        }
+        // other routes answer (any method).
+        server.route(null, n + "/(?!current_user|user_access_tokens|payments)(?:spaces/(\\d+)/(?=feed|content))?.+", ex -> paywall(server, ex));
         server.route("GET", "countries", ex -> {
             ex.requireAnyToken();
             synchronized (server.store())

@@ -299,6 +299,7 @@ public final class StandInServer
         route("GET", n + "/spaces/(\\d+)/members", this::getSpaceMembers);
     }
 
+    /** Declares a route; a null method takes every method (a handler that may answer null, see StandInArea.declare). */
     void route(String method, String pathPattern, Handler handler)
     {
         routes.add(new Route(method, Pattern.compile("/" + pathPattern + "/?"), handler));
@@ -1028,7 +1029,7 @@ public final class StandInServer
         {
             Matcher matcher = route.pattern.matcher(path);
             if (!matcher.matches()) continue;
-            if (!route.method.equals(method))
+            if (route.method != null && !route.method.equals(method))
             {
                 pathKnown = true;
                 continue;
