@@ -76,11 +76,8 @@ final class PaymentsArea implements StandInArea
     {
         String n = "networks/(\\d+)";
         // The network's content, for a member who needs to pay (see needsToPay); null lets the
-        // other routes answer.
-        for (String method : new String[] {"GET", "POST", "PUT", "DELETE"})
-        {
-            server.route(method, n + "/(?!current_user|user_access_tokens|payments)(?:spaces/(\\d+)/(?=feed|content))?.+", ex -> paywall(server, ex));
-        }
+        // other routes answer (any method).
+        server.route(null, n + "/(?!current_user|user_access_tokens|payments)(?:spaces/(\\d+)/(?=feed|content))?.+", ex -> paywall(server, ex));
         server.route("GET", "countries", ex -> {
             ex.requireAnyToken();
             synchronized (server.store())
@@ -303,12 +300,7 @@ final class PaymentsArea implements StandInArea
         json.add("product_types", types);
         json.add("products", StandInStore.listData(firstProducts, products.size()));
         JsonArray plans = new JsonArray();
-        for (JsonElement plan : bundle.getAsJsonArray("plans"))
-        {
-            JsonObject planJson = plan.getAsJsonObject().deepCopy();
-            planJson.addProperty("bundle_id", bundle.get("id").getAsLong());
-            plans.add(planJson);
-        }
+        for (JsonElement plan : bundle.getAsJsonArray("plans")) plans.add(planJson(bundle, plan.getAsJsonObject()));
         json.add("plans", StandInStore.listData(plans, plans.size()));
         return json;
     }
@@ -325,10 +317,8 @@ final class PaymentsArea implements StandInArea
         List<JsonObject> products = new ArrayList<>();
         for (JsonElement id : bundle.has("circle_ids") ? bundle.getAsJsonArray("circle_ids") : new JsonArray())
         {
-            for (JsonObject circle : store.circles)
-            {
-                if (circle.get("id").getAsLong() == id.getAsLong()) products.add(store.circleResultJson(circle, seer));
-            }
+            JsonObject circle = store.findGroup(id.getAsLong());
+            if (circle != null) products.add(store.circleResultJson(circle, seer));
         }
         for (JsonElement id : bundle.has("course_ids") ? bundle.getAsJsonArray("course_ids") : new JsonArray())
         {
@@ -363,18 +353,17 @@ final class PaymentsArea implements StandInArea
      */
     static JsonObject bundleMembers(StandInStore store, JsonObject bundle, String filter, int page, int perPage)
     {
+        List<StandInStore.Member> instructors = new ArrayList<>();
+        for (JsonElement id : bundle.has("course_ids") ? bundle.getAsJsonArray("course_ids") : new JsonArray())
+        {
+            JsonObject course = store.findCourse(id.getAsLong());
+            if (course != null) instructors.addAll(EventsArea.instructorsOf(store, course));
+        }
         List<StandInStore.Member> found = new ArrayList<>();
         for (StandInStore.Member member : store.members.values())
         {
-            String role = StandInStore.stringOf(member.profile, "role");
-            boolean instructor = false;
-            for (JsonElement id : bundle.has("course_ids") ? bundle.getAsJsonArray("course_ids") : new JsonArray())
-            {
-                JsonObject course = store.findCourse(id.getAsLong());
-                instructor |= course != null && course.get("creator_id").getAsLong() == member.id;
-            }
-            boolean take = "hosts_moderators".equals(filter) ? role.equals("host") || role.equals("moderator")
-                           : "instructors".equals(filter) ? instructor
+            boolean take = "hosts_moderators".equals(filter) ? store.isSpaceHost(store.networkId(), member)
+                           : "instructors".equals(filter) ? instructors.contains(member)
                            : holding(store, member, bundle) != null;
             if (take) found.add(member);
         }
