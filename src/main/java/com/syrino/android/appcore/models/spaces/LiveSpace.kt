@@ -88,9 +88,9 @@ class LiveSpace(liveSpaceData : LiveSpaceData) : NonOwnableSpace<LiveSpaceData>(
 
 	/**
 	 * The default callbacks do nothing, so a caller tearing down a screen can leave without
-	 * handling the outcome.
+	 * handling the outcome (and with no handler, so that the screen's end does not cancel it).
 	 */
-	fun leaveAsViewer(handler : SubscriptionHandler,
+	fun leaveAsViewer(handler : SubscriptionHandler?,
 	                  viewerId : Long,
 	                  onSuccess : MNAction = MNAction(this::doNothingOnViewerLeave),
 	                  onError : MNConsumer<CommandError> = MNConsumer(::ignoreViewerLeaveError))
@@ -111,7 +111,7 @@ class LiveSpace(liveSpaceData : LiveSpaceData) : NonOwnableSpace<LiveSpaceData>(
 	 * Leaving as broadcaster ends the whole live space on the server, not just this user's
 	 * session.
 	 */
-	fun leaveAsBroadcaster(handler : SubscriptionHandler,
+	fun leaveAsBroadcaster(handler : SubscriptionHandler?,
 	                       onSuccess : MNAction = MNAction(this::doNothingOnBroadcastLeave),
 	                       onError : MNConsumer<CommandError> = MNConsumer(::ignoreBroadcastLeaveError))
 	{

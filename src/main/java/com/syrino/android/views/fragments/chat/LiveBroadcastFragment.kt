@@ -192,12 +192,12 @@ class LiveBroadcastFragment : FullComponentFragment()
         val liveSpace = liveBroadcast.liveSpace
         if (liveBroadcast.isCaster)
         {
-            liveSpace.leaveAsBroadcaster(this)
+            liveSpace.leaveAsBroadcaster(null)
             liveBroadcast.clearBroadcastData()
         }
         else if (viewerId > -1)
         {
-            liveSpace.leaveAsViewer(this, viewerId)
+            liveSpace.leaveAsViewer(null, viewerId)
         }
 
         MNCallback.safeInvoke(onEnded)
