@@ -335,7 +335,7 @@ public final class FeedArea implements StandInArea
     {
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
-        String promptId = java.net.URLDecoder.decode(ex.group(2), java.nio.charset.StandardCharsets.UTF_8);
+        String promptId = StandInServer.decode(ex.group(2));
         synchronized (store)
         {
             if (!store.dismissPrompt(member, promptId)) throw new StandInServer.HttpError(404, "No such prompt");
@@ -448,7 +448,7 @@ public final class FeedArea implements StandInArea
             StandInStore.Member member = memberId == null ? null : store.members.get(memberId);
             if (member == null)
             {
-                return SpacesArea.page(401, "Sign in needed", "This link has no valid sign-in token.");
+                return StandInServer.Reply.page(401, "Sign in needed", "This link has no valid sign-in token.");
             }
             StringBuilder spaces = new StringBuilder();
             String tagIds = ex.query("tag_ids") == null ? "" : ex.query("tag_ids").replaceAll("[\\[\\]\\s]", "");
@@ -459,7 +459,7 @@ public final class FeedArea implements StandInArea
                 if (space != null) spaces.append(spaces.length() == 0 ? "" : ", ").append(StandInStore.stringOf(space, "name"));
             }
             String in = spaces.length() > 0 ? spaces.toString() : StandInStore.stringOf(store.network, "name");
-            return SpacesArea.page(200, "New " + what, "Writing as " + StandInStore.fullName(member) + " in " + in);
+            return StandInServer.Reply.page(200, "New " + what, "Writing as " + StandInStore.fullName(member) + " in " + in);
         }
     }
 }

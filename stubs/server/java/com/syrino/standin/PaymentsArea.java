@@ -816,8 +816,7 @@ final class PaymentsArea implements StandInArea
             StandInStore.Member member = muat == null ? null : store.redeemMobileAccessToken(muat);
             if (member == null || !"host".equals(StandInStore.stringOf(member.profile, "role")))
             {
-                return StandInServer.Reply.bytes(403, "text/html; charset=utf-8",
-                    "<!DOCTYPE html><html><body><p>Only the network's hosts change its billing plan.</p></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                return StandInServer.Reply.page(403, "Hosts only", "Only the network's hosts change its billing plan.");
             }
             JsonObject settings = data(store).settings;
             StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><title>Upgrade</title></head><body><h1>Upgrade ")

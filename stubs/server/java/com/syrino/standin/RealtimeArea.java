@@ -12,7 +12,6 @@ package com.syrino.standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -88,11 +87,7 @@ final class RealtimeArea implements StandInArea
     static Map<String, String> form(StandInServer.Exchange ex)
     {
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(ex.rawBody(), StandardCharsets.UTF_8).split("&"))
-        {
-            int eq = pair.indexOf('=');
-            if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
+        StandInServer.fields(new String(ex.rawBody(), StandardCharsets.UTF_8)).forEach((key, values) -> form.put(key, values.get(0)));
         return form;
     }
 

@@ -378,31 +378,19 @@ final class SpacesArea implements StandInArea
         {
             Long memberId = store.mobileAccessTokens.get(String.valueOf(ex.query("token")));
             StandInStore.Member member = memberId == null ? null : store.members.get(memberId);
-            if (member == null) return page(401, "Sign-in needed", "This page opens from the app only: its link has expired.");
+            if (member == null) return StandInServer.Reply.page(401, "Sign-in needed", "This page opens from the app only: its link has expired.");
             Long spaceId = ex.longQuery("space_id");
             long space = spaceId == null ? store.networkId : spaceId;
-            if (!store.isSpace(space)) return page(404, "Not found", "There is no such space.");
+            if (!store.isSpace(space)) return StandInServer.Reply.page(404, "Not found", "There is no such space.");
             String tool = ex.group(1);
             if (tool.startsWith("settings") && !store.isSpaceHost(space, member))
             {
-                return page(403, "Hosts only", "Only a host of this space can open its settings.");
+                return StandInServer.Reply.page(403, "Hosts only", "Only a host of this space can open its settings.");
             }
             String spaceName = StandInStore.stringOf(space == store.networkId ? store.network : store.findGroup(space), "name");
-            return page(200, StandInStore.humanName(tool.replace('/', ' ').replace('-', ' ')) + ": " + spaceName,
-                        "Opened for " + StandInStore.fullName(member) + ".");
+            return StandInServer.Reply.page(200, StandInStore.humanName(tool.replace('/', ' ').replace('-', ' ')) + ": " + spaceName,
+                                            "Opened for " + StandInStore.fullName(member) + ".");
         }
-    }
-
-    static StandInServer.Reply page(int status, String title, String text)
-    {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>"
-                      + "<body><h1>" + escape(title) + "</h1><p>" + escape(text) + "</p></body></html>";
-        return StandInServer.Reply.bytes(status, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    private static String escape(String text)
-    {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** A web tool's link for a space: the app fills in :id (and :instance_index) and the mobile access token ($MUAT$). */

@@ -257,7 +257,6 @@ public final class StandInServer
         route("GET", n + "/current_user/circles", ex -> getCircles(ex, "yours"));
         route("GET", n + "/members/(\\d+)/(circles|courses|personal_links)", ex -> getMemberList(ex, Long.parseLong(ex.group(2)), ex.group(3)));
         route("GET", n + "/spaces/(\\d+)/pins/([^/]+)", this::getPins);
-        route("POST", n + "/posts", this::createPost);
         route("GET", n + "/posts/(\\d+)", this::getPost);
         route("GET", n + "/posts/(\\d+)/comments", this::getComments);
         route("POST", n + "/posts/(\\d+)/comments", this::createComment);
@@ -278,7 +277,6 @@ public final class StandInServer
         route("GET", n + "/spaces/(\\d+)/notify_all_count", this::getNotifyAllCount);
         route("GET", n + "/typeahead", this::getTypeahead);
         route("POST", n + "/spaces/(\\d+)/validate_member_ids", this::validateMemberIds);
-        route("POST", n + "/prompts/([^/]+)/blacklist", this::dismissPrompt);
         route("GET", n + "/announcements/(\\d+)", this::getAnnouncement);
         route("GET", n + "/current_user/saved_posts", this::getSavedPosts);
         route("POST", n + "/current_user/saved_posts", this::savePost);
@@ -600,18 +598,6 @@ public final class StandInServer
         return Reply.ok(page);
     }
 
-    private Reply createPost(Exchange ex)
-    {
-        ex.requireNetwork(1);
-        StandInStore.Member member = ex.requireMember();
-        JsonObject body = ex.jsonBody();
-        if (StandInStore.stringOf(body, "text").isBlank() && StandInStore.stringOf(body, "title").isBlank())
-        {
-            throw new HttpError(422, "Text can't be blank");
-        }
-        return Reply.ok(store.createPost(member, body));
-    }
-
     private Reply getPost(Exchange ex)
     {
         ex.requireNetwork(1);
@@ -804,14 +790,6 @@ public final class StandInServer
         JsonObject outside = store.membersOutsideSpace(spaceId, ids);
         if (outside == null) throw new HttpError(404, "No such space");
         return Reply.ok(outside);
-    }
-
-    private Reply dismissPrompt(Exchange ex)
-    {
-        ex.requireNetwork(1);
-        StandInStore.Member member = ex.requireMember();
-        if (!store.dismissPrompt(member, decode(ex.group(2)))) throw new HttpError(404, "No such prompt");
-        return Reply.ok(new JsonObject());
     }
 
     private Reply getAnnouncement(Exchange ex)
@@ -1110,7 +1088,24 @@ public final class StandInServer
 
         static Reply page(String html)
         {
-            return bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            return page(200, html);
+        }
+
+        /** A page of a title and a line of text. */
+        static Reply page(int status, String title, String text)
+        {
+            return page(status, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>"
+                                + "<body><h1>" + escape(title) + "</h1><p>" + escape(text) + "</p></body></html>");
+        }
+
+        private static Reply page(int status, String html)
+        {
+            return bytes(status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+
+        private static String escape(String text)
+        {
+            return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         }
     }
 
@@ -1130,7 +1125,7 @@ public final class StandInServer
     {
         private final HttpExchange http;
         private final Matcher path;
-        private final Map<String, List<String>> query = new LinkedHashMap<>();
+        private final Map<String, List<String>> query;
         private JsonObject body;
         private byte[] raw;
 
@@ -1138,18 +1133,7 @@ public final class StandInServer
         {
             this.http = http;
             this.path = path;
-            String raw = http.getRequestURI().getRawQuery();
-            if (raw != null)
-            {
-                for (String pair : raw.split("&"))
-                {
-                    if (pair.isEmpty()) continue;
-                    int eq = pair.indexOf('=');
-                    String key = decode(eq < 0 ? pair : pair.substring(0, eq));
-                    String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
-                    query.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
-                }
-            }
+            query = fields(http.getRequestURI().getRawQuery());
         }
 
         String group(int index)
@@ -1296,9 +1280,25 @@ public final class StandInServer
         }
     }
 
-    private static String decode(String text)
+    static String decode(String text)
     {
         return URLDecoder.decode(text, StandardCharsets.UTF_8);
+    }
+
+    /** The fields of a query or a form (application/x-www-form-urlencoded), each with its values; none when raw is null. */
+    static Map<String, List<String>> fields(String raw)
+    {
+        Map<String, List<String>> fields = new LinkedHashMap<>();
+        if (raw == null) return fields;
+        for (String pair : raw.split("&"))
+        {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            fields.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+        return fields;
     }
     //endregion
 }

@@ -95,7 +95,7 @@ public class PaidNetworkTest
         assertTrue("plans: " + currentScreen(), idleUntilScreen(PlanSelectionFragment.class));
         String welcome = string(R.string.welcome_back_template).replace("{0}", "Omar");
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, welcome) && showsText(activity, "Riverside Membership"), TIMEOUT_MILLIS));
-        assertTrue("the link's error: " + visibleTexts(activity), tap(topViewWithText(activity, string(R.string.okay))));
+        assertFalse("no error over the plans: " + visibleTexts(activity), showsText(activity, string(R.string.something_went_wrong)));
 
         tap(viewWithText(activity, "Riverside Membership"));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> viewWithText(activity, string(R.string.buy_monthly)) != null, TIMEOUT_MILLIS));
@@ -129,13 +129,19 @@ public class PaidNetworkTest
         signIn(activity, "priya@riverside.example", "priyapass1");
         idle(1_000);
 
-        // Priya's Makers Pass, which gave her Joinery Basics, has ended
-        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/301/feed"));
+        // Priya's Makers Pass, which gave her Joinery Basics, has ended: the payment screens answer
+        // the link, with no error over them, and the next link opens
+        long network = standIn().store().networkId();
+        openLink(activity, appLink("spaces/" + network + "/spaces/301/feed"));
         assertTrue("402: " + standIn().requestLog(), idleUntil(() -> served("GET", networkPath("/spaces/301/content"), 402), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.expired_subscription))
                                                                 && showsText(activity, string(R.string.choose_plan_for_access_template).replace("{0}", "Joinery Basics")), TIMEOUT_MILLIS));
+        idle(1_000);
+        assertFalse(visibleTexts(activity).toString(), showsText(activity, string(R.string.something_went_wrong)));
         // the course has no suggested plan: its about page, with its plans, opens
         assertTrue(tap(viewWithText(activity, string(R.string.choose_new_plan))));
         assertTrue("about: " + currentScreen(), idleUntilScreen(AboutCourseFragment.class));
+        openLink(activity, appLink("spaces/" + network + "/bundles/801"));
+        assertTrue("the next link: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(InternalPlanAboutFragment.class));
     }
 }

@@ -499,6 +499,8 @@ object App
         // closed.
         MNCallback.safeInvoke(onSuccess)
         AppUtil.closeGlobalLoadingDialogs()
+        // The popup answers the 402: the app runs on (links open) behind it.
+        setState(100)
         FragmentNavigator.showFragment(ExpiredSubscriptionPopup.create(SpaceInfo(data)))
     }
 

@@ -27,11 +27,11 @@ annotation class RsvpResponse {
     }
 
     /**
-     * Returns true if provided response is a valid response, compared without regard to case when ignoreCase is set
+     * Returns true if provided response is a valid response, compared without regard to case
      */
     @JvmOverloads
     fun isValidRsvp(response: String?, ignoreCase: Boolean = false): Boolean {
-      return response != null && listOf(YES, MAYBE, NO).any { it.equals(response, ignoreCase) }
+      return response != null && listOf(YES, MAYBE, NO).any { it.equals(response, ignoreCase = true) }
     }
 
     /**

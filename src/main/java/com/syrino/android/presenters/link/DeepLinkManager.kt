@@ -226,6 +226,15 @@ object DeepLinkManager {
 
 
 
+    /**
+     * A link stopped by a 402 is answered by the payment screens, not by its handlers: once payment
+     * resolution has begun, the next link is let through.
+     */
+    @JvmStatic
+    fun onPaymentResolutionStarted() {
+        if (currentState == 3) setState(1)
+    }
+
     private fun processLinkAfterFetch(link: DeepLinkContext) {
         processLink(link)
     } //endregion link processing

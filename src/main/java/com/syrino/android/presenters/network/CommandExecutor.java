@@ -12,6 +12,7 @@ import com.syrino.android.models.utils.StringUtil;
 import com.syrino.android.models.utils.ToastUtil;
 import com.syrino.android.presenters.callbacks.MNCallback;
 import com.syrino.android.presenters.callbacks.MNConsumer;
+import com.syrino.android.presenters.link.DeepLinkManager;
 import com.syrino.android.presenters.threads.AsyncExecutor;
 import com.syrino.android.presenters.utils.Log;
 import com.syrino.android.presenters.utils.MNHttpLoggingInterceptor;
@@ -339,14 +340,12 @@ public class CommandExecutor
 
                         //Handle Payment Required
                         LoadingDialog.showDark();
-                        // Once resolution has begun the caller still hears of the error (a link
-                        // waits for it before it takes the next one).
                         App.beginPaymentResolution(handler,
                                 commandError,
                                 () ->
                                 {
                                     LoadingDialog.close();
-                                    MNCallback.safeInvoke(onError, commandError);
+                                    DeepLinkManager.onPaymentResolutionStarted();
                                 },
                                 error ->
                                 {

@@ -3396,17 +3396,6 @@ object NetworkPresenter
     }
 //endregion
 
-    /*
-     * This file holds one section of the NetworkPresenter object: public request helpers that
-     * validate session state and forward network calls to the command layer, plus the private
-     * guards, callbacks and request builders they rely on.
-     *
-     * Members used by this section and declared elsewhere in the object:
-     * private val userAuth: String
-     * private val appAuth: String
-     * private val currentNetworkId: Long
-     * private val commandService: CommandService
-     */
     @JvmStatic
     fun getTopCourses(handler: SubscriptionHandler?, page: Int, perPage: Int,
                       onSuccess: MNConsumer<ListData<SearchResultData>>,

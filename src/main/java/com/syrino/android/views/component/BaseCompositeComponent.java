@@ -58,10 +58,6 @@ public abstract class BaseCompositeComponent<C extends BaseComponent, M extends 
     return components.size();
   }
 
-  public boolean hasComponent(BaseComponent component) {
-    return components.contains(component);
-  }
-
   public C addComponent(BaseComponent component) {
     return addComponent(component, -1, null);
   }

@@ -42,11 +42,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         }
     }
 
-    public void removeScrollListener(OnScrollListener listener)
-    {
-        scrollListeners.remove(listener);
-    }
-
     /**
      * Replaces the listeners added so far with this one.
      */

@@ -26,12 +26,6 @@ class OvalMaskView @JvmOverloads constructor(
     private val maskPath = Path()
     private val ovalRect = RectF()
 
-    fun setMaskColor(color: Int)
-    {
-        maskPaint.color = color
-        invalidate()
-    }
-
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int)
     {
         super.onSizeChanged(w, h, oldw, oldh)

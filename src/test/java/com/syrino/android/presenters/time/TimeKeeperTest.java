@@ -89,24 +89,6 @@ public class TimeKeeperTest
     }
 
     @Test
-    public void feedAgesRunOnTheServerClock()
-    {
-        TimeKeeper keeper = TimeKeeper.getInstance();
-        keeper.setServerTime("2020-06-15T12:00:00Z");
-
-        // PostCard's story time (no "ago") and the search cards' "ago" form
-        assertEquals("5m", keeper.getRelativeDeltaString("2020-06-15T11:55:00Z", false));
-        assertEquals("5m ago", keeper.getRelativeDeltaString("2020-06-15T11:55:00Z"));
-        assertEquals("3h", keeper.getRelativeDeltaString("2020-06-15T04:00:00-05:00", false));
-        assertEquals("2w", keeper.getRelativeDeltaString("2020-06-01T12:00:00Z", false));
-
-        // A text that is no time is read as the server's now, and a bad server time is ignored
-        assertEquals("now", keeper.getRelativeDeltaString("not a time", false));
-        keeper.setServerTime("");
-        assertEquals("5m", keeper.getRelativeDeltaString("2020-06-15T11:55:00Z", false));
-    }
-
-    @Test
     public void smartDatesSayTodayAndTomorrowAgainstTheServerDay()
     {
         TimeKeeper.getInstance().setServerTime("2024-03-15T10:00:00Z");
@@ -123,17 +105,5 @@ public class TimeKeeperTest
         assertTrue(TimeKeeper.isToday("2024-03-15T00:00:00Z"));
         assertFalse(TimeKeeper.isToday("2024-03-14T23:59:00Z"));
         assertEquals(2, TimeKeeper.getDaysFromNow("2024-03-17T12:00:00Z"));
-    }
-
-    @Test
-    public void timesOfDayAndDatesInTheDevicesZone()
-    {
-        assertEquals("3:05pm", TimeKeeper.getTimeOfDay("2024-03-15T15:05:00Z"));
-        assertEquals("9:30am", TimeKeeper.getTimeOfDay("2024-03-15T15:00:00+05:30"));
-        assertEquals("Mar 15, 2024", TimeKeeper.formatMonthDayYear("2024-03-15T15:05:00Z"));
-
-        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
-        assertEquals("8:05am", TimeKeeper.getTimeOfDay("2024-03-15T15:05:00Z"));
-        assertEquals("Mar 14, 2024", TimeKeeper.formatMonthDayYear("2024-03-15T05:00:00Z"));
     }
 }

@@ -100,16 +100,6 @@ class CreditCardModel : BaseComponentModel<CreditCardModel>()
     fun buildNewCard(@BillingInfoLevel requiredBillingLevel: Int): Card? =
         Card.create(name, cardNumber, cardCvc, cardExpiration, billingAddress, isForCardEdit, requiredBillingLevel)
 
-    fun signalFormCompletionChanged()
-    {
-        formCompletionListener?.invoke(this, areAllMandatoryFieldsCompleted())
-    }
-
-    fun signalFormSubmit()
-    {
-        onFormSubmitListener?.invoke(this)
-    }
-
     /**
      * Empties the card fields and the address; the holder's name too.
      */

@@ -315,15 +315,6 @@ public class RecyclerModel extends BaseComponentModel<RecyclerModel> implements 
         return rightEdgeEnabled;
     }
 
-    public RecyclerModel setEdgesEnabled(boolean top, boolean bottom, boolean left, boolean right)
-    {
-        this.topEdgeEnabled = top;
-        this.bottomEdgeEnabled = bottom;
-        this.leftEdgeEnabled = left;
-        this.rightEdgeEnabled = right;
-        return this;
-    }
-
     public int getOverScrollMode()
     {
         return overScrollMode;

@@ -35,13 +35,16 @@ public class ErrorFragmentTest
     @Test
     public void maintenanceAndLostConnectionHaltOnTheErrorScreen() throws Exception
     {
+        String message = "The workshop server is being upgraded. Back at noon.";
+        AccountArea.setMaintenanceMessage(standIn().store(), message);
         MainActivity activity = launch();
         signIn(activity, "host@riverside.example", "hostpass1");
 
         standIn().setMaintenance(true);
         tap(shownView(activity, R.id.bottom_tab_notifications));
         assertTrue("maintenance: " + visibleTexts(activity), idleUntilScreen(ErrorFragment.class));
-        assertTrue(idleUntil(() -> showsText(activity, string(R.string.error_maintenance)), TIMEOUT_MILLIS));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, message), TIMEOUT_MILLIS));
+        assertTrue(served("GET", "/static/maintenance.json", 200));
         assertTrue(visibleTexts(activity).toString(), viewWithText(activity, string(R.string.retry)) != null);
         // the halt can't be left with the back button
         activity.onBackPressed();
@@ -64,21 +67,6 @@ public class ErrorFragmentTest
         {
             startStandIn();
         }
-    }
-
-    @Test
-    public void duringMaintenanceTheScreenShowsTheMessageOfTheMaintenanceDocument()
-    {
-        String message = "The workshop server is being upgraded. Back at noon.";
-        AccountArea.setMaintenanceMessage(standIn().store(), message);
-        MainActivity activity = launch();
-        signIn(activity, "host@riverside.example", "hostpass1");
-
-        standIn().setMaintenance(true);
-        tap(shownView(activity, R.id.bottom_tab_notifications));
-        assertTrue("maintenance: " + visibleTexts(activity), idleUntilScreen(ErrorFragment.class));
-        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, message), TIMEOUT_MILLIS));
-        assertTrue(served("GET", "/static/maintenance.json", 200));
     }
 
     @Test

@@ -45,13 +45,6 @@ class ToggleGutterModel : BaseGutterModel<ToggleGutterModel>()
     val hasBackground: Boolean
         get() = backgroundResId != 0
 
-    fun setToggleImages(@DrawableRes onResId: Int, @DrawableRes offResId: Int): ToggleGutterModel
-    {
-        toggleOnResId = onResId
-        toggleOffResId = offResId
-        return this
-    }
-
     fun setToggleOn(on: Boolean): ToggleGutterModel
     {
         isToggleOn = on
