@@ -1609,7 +1609,8 @@ public final class StandInStore
 
     /**
      * GET spaces/{id}: SearchResultData of any space as the viewer sees it, the network's main
-     * space under "network", a circle under "space", a course under "course"; null when there is none.
+     * space under "network", a circle under "space", a course under "course", a topic under "topic";
+     * null when there is none.
      */
     synchronized JsonObject spaceResultJson(long spaceId, Member viewer)
     {
@@ -1622,6 +1623,14 @@ public final class StandInStore
             return result;
         }
         JsonObject group = findGroup(spaceId);
+        JsonObject topic = SpacesArea.findTopic(this, spaceId);
+        if (group == null && topic != null)
+        {
+            JsonObject result = new JsonObject();
+            result.addProperty("id", "topic_" + spaceId);
+            result.add("topic", SpacesArea.topicJson(this, topic));
+            return result;
+        }
         if (group == null) return null;
         return findCourse(spaceId) != null ? courseResultJson(spaceId, viewer) : circleResultJson(group, viewer);
     }

@@ -29,7 +29,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 2.2: the feed's filter icon opens the filters and sorts of the network; two filters and a
- * sort chosen together give a feed of only those kinds of posts, in that order.
+ * sort chosen together give a feed of only those kinds of posts, in that order; the control, showing
+ * their count, opens them again to clear them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -75,6 +76,15 @@ public class FeedFilterTest
         int poll = indexOf(feed, POLL);
         assertTrue("feed: " + feed, welcome >= 0 && welcome < soldering && soldering < poll);
         assertFalse("feed: " + feed, feed.stream().anyMatch(text -> text.contains(EVENT)));
+
+        // the filter control, showing how many are set, opens them again; clearing them brings the event back
+        assertTrue(tap(shownView(activity, R.id.icon_indicator)));
+        assertTrue("filters again: " + currentScreen(), idleUntilScreen(FeedQueryFragment.class));
+        assertTrue(tap(topViewWithText(activity, string(R.string.clear_all))));
+        assertTrue(tap(topViewWithText(activity, string(R.string.done))));
+        assertTrue("back on the feed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
+        assertTrue("cleared: " + textsThroughLists(activity), idleUntil(() -> textsThroughLists(activity).stream().anyMatch(text -> text.contains(EVENT)), TIMEOUT_MILLIS));
+        assertNotNull(icon(activity, R.drawable.filter_24));
     }
 
     private static int indexOf(List<String> texts, String part)

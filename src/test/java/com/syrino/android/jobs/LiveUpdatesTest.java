@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -109,6 +110,8 @@ public class LiveUpdatesTest
         tap(shownView(activity, R.id.bottom_tab_chat));
         assertTrue("chat: " + currentScreen(), idleUntilScreen(ConversationListFragment.class));
         assertTrue("Omar in the presence bar", idleUntil(() -> avatarOf(activity, OMAR_ID) != null, TIMEOUT_MILLIS));
+        // both signed-in members are in sight in the bar, side by side
+        assertTrue("bar: " + visibleTexts(activity), idleUntil(() -> inSight(viewWithText(activity, "Hannah")) && inSight(viewWithText(activity, "Omar")), TIMEOUT_MILLIS));
         assertTrue("Omar online", idleUntil(() -> isMarkedOnline(activity, OMAR_ID), TIMEOUT_MILLIS));
 
         // Omar signs out, then in again: the mark follows
@@ -129,6 +132,11 @@ public class LiveUpdatesTest
             }
         }
         return null;
+    }
+
+    private static boolean inSight(View view)
+    {
+        return view != null && view.getGlobalVisibleRect(new Rect());
     }
 
     private static boolean isMarkedOnline(Activity activity, long memberId)

@@ -89,6 +89,12 @@ public class SearchAndDiscoveryTest
         type(field, "xylophone");
         assertTrue("results: " + screenTexts(), idleUntil(() -> screenShows(string(R.string.no_results)), TIMEOUT_MILLIS));
         assertFalse(screenShows("Omar Okafor"));
+
+        // the clear control empties the field; the back control closes the search
+        assertTrue(tap(shownView(activity, R.id.clear_search_button)));
+        assertTrue(field.getText().toString().isEmpty());
+        assertTrue(tap(shownView(activity, R.id.back_button)));
+        assertTrue("closed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.ContextualFeedFragment;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.TopicsFollowFragment;
 
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 5.7: the topics link lists the network's topics, the ones the member follows marked so; the
- * member follows another topic, then unfollows it; the topic's menu hides (mutes) it, then unhides it.
+ * member follows another topic, then unfollows it; the topic's menu hides (mutes) it, then unhides it;
+ * a tap on a topic's row opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -64,6 +66,12 @@ public class TopicsFollowTest
         assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("POST", networkPath("/current_user/topics/902/blacklist"), 200), TIMEOUT_MILLIS));
         tapMenuItem(activity, "Electronics", string(R.string.unhide_topic));
         assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("DELETE", networkPath("/current_user/topics/902/blacklist"), 200), TIMEOUT_MILLIS));
+
+        // a tap on the row opens the topic
+        assertTrue(tap(viewWithText(activity, "Woodworking")));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/spaces/901"), 200), TIMEOUT_MILLIS));
+        assertTrue("topic: " + currentScreen(), idleUntilScreen(ContextualFeedFragment.class));
+        assertTrue(visibleTexts(activity).toString(), showsText(activity, "Woodworking"));
     }
 
     /** Opens the menu of the topic's row and taps its item of this label. */

@@ -4,8 +4,11 @@ import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.onScreen;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.syrino.android.R;
@@ -54,6 +57,11 @@ public class AmbassadorFragmentTest
         assertTrue(idleUntil(() -> served("GET", networkPath("/spaces/" + standIn().store().networkId() + "/referral_link"), 200), TIMEOUT_MILLIS));
         String link = ((TextView) shownView(activity, R.id.ambassador_code_link)).getText().toString();
         assertTrue(link, link.startsWith("http") && link.contains("referral"));
+        // the buttons say what they do: Copy puts the link on the clipboard; Share is there too
+        assertTrue(visibleTexts(activity).toString(), viewWithText(activity, string(R.string.share)) != null);
+        assertTrue(tap(viewWithText(activity, string(R.string.copy))));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertTrue(tap(onScreen("2")));
         assertTrue("referred: " + currentScreen(), idleUntilScreen(GeneralMembersListFragment.class));

@@ -33,7 +33,7 @@ class IconGutterModel : BaseGutterModel<IconGutterModel>()
     var isIndicatorShown: Boolean = false
 
     val indicatorShown: Boolean
-        get() = isIndicatorShown
+        get() = isIndicatorShown || hasIndicatorCount()
 
     var indicatorCount: Int = 0
 
