@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -62,6 +63,7 @@ public class PostAttachmentsTest
         // a post with a file picked from the device
         CustomEditText input = openComposer(activity);
         type(input, "Cutting list for the garden bench");
+        assertNotNull(((ImageView) shownView(activity, R.id.file_button)).getDrawable());
         assertTrue(tap(shownView(activity, R.id.file_button)));
         ShadowActivity shadow = shadowOf(activity);
         Intent picker = shadow.getNextStartedActivityForResult().intent;

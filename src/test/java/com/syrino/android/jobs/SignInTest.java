@@ -52,7 +52,7 @@ public class SignInTest
     {
         MainActivity activity = launch();
         assertTrue(idleUntilScreen(SignUpNameFragment.class));
-        tap(shownView(activity, R.id.title_button));
+        assertTrue(tap(viewWithText(activity, string(R.string.sign_in))));
         assertTrue(idleUntilScreen(SignInEmailFragment.class));
 
         type(field(activity, string(R.string.email_lowercase)), EMAIL);

@@ -3,7 +3,10 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -36,6 +39,7 @@ public class SignUpTest
     {
         MainActivity activity = launch();
         assertTrue(idleUntilScreen(SignUpNameFragment.class));
+        assertNotNull("the photo button shows", ((ImageView) shownView(activity, R.id.avatar_image_view)).getDrawable());
 
         type(field(activity, R.id.first_name_edittext), "Nadia");
         type(field(activity, R.id.last_name_edittext), "Novak");

@@ -71,6 +71,12 @@ public class ViewImageDialogTest
 
         doubleTap(view, view.getWidth() / 3f, view.getHeight() / 3f);
         assertEquals(fit, scale(view), 0.01f);
+
+        // its close button shows and closes it
+        ImageView close = view.getRootView().findViewById(R.id.back_button);
+        assertNotNull(close.getDrawable());
+        assertTrue(tap(close));
+        assertTrue(idleUntil(() -> shownView(activity, R.id.full_image_view) == null, TIMEOUT_MILLIS));
     }
 
     private static float scale(ImageView view)

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,7 +192,9 @@ public class ConversationChatTest
         image.setRGB(0, 0, 0x2E6F95);
         ImageIO.write(image, "png", photo);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        assertNotNull(((ImageView) shownView(activity, R.id.attachments_button)).getDrawable());
         assertTrue(tap(shownView(activity, R.id.attachments_button)));
+        assertNotNull(((ImageView) shownView(activity, R.id.photo_button)).getDrawable());
         assertTrue(tap(shownView(activity, R.id.photo_button)));
         assertTrue("chooser: " + visibleTexts(activity), tap(topViewWithText(activity, string(R.string.photo_library))));
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();

@@ -6,10 +6,13 @@ import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syrino.android.R;
@@ -86,6 +89,7 @@ public class PromptCardsTest
         View dismiss = null;
         scrollToText(activity, "The tool library is open");
         dismiss = shownView(activity, R.id.ad_dismiss_prompt_button);
+        assertNotNull(((ImageView) dismiss).getDrawable());
         assertTrue(tap(dismiss));
         assertTrue("dismiss menu: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, SmallDialog.class), TIMEOUT_MILLIS));
         assertTrue(tap(topViewWithText(activity, string(R.string.stop_showing_this))));
@@ -95,6 +99,13 @@ public class PromptCardsTest
         Set<String> after = textsThroughLists(activity);
         assertFalse(after.toString(), after.stream().anyMatch(text -> text.contains("The tool library is open")));
         assertTrue(after.toString(), after.stream().anyMatch(text -> text.contains("Makers near you")));
+
+        // a suggested member followed from the card's Follow (Lena, second in its row)
+        RecyclerView faces = findAll((View) scrollToText(activity, "Makers near you").getParent(), RecyclerView.class).get(0);
+        faces.scrollToPosition(1);
+        idle(200);
+        assertTrue(tap(viewWithText(activity, string(R.string.follow))));
+        assertTrue("followed: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/current_user/follows"), 200), TIMEOUT_MILLIS));
     }
 
     @Test

@@ -66,6 +66,8 @@ public class CheerTest
         assertTrue(idleUntilScreen(PostDetailFragment.class));
         assertTrue("who cheered: " + standIn().requestLog(), idleUntil(() -> served("GET", cheers, 200), TIMEOUT_MILLIS));
         assertTrue("names: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Lena, Hannah"), TIMEOUT_MILLIS));
+        // and its own cheer button shows its icon
+        assertTrue(cheerButtonOfCard(viewWithText(activity, "Lena, Hannah")).getHeight() > 0);
 
         // Back on the feed, the same button takes the cheer back.
         activity.onBackPressed();

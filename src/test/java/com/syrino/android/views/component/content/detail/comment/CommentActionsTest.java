@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrino.android.R;
@@ -65,12 +66,18 @@ public class CommentActionsTest
         assertTrue("cheered: " + standIn().requestLog(), idleUntil(() -> served("POST", comments + "702/cheers", 200), TIMEOUT_MILLIS));
         assertEquals("1", findAll(cheer, TextView.class).get(0).getText().toString().trim());
 
+        // its Reply is a word
+        assertEquals(string(R.string.reply), ((TextView) actionOf(scrollToText(activity, OMARS), R.id.reply_button)).getText().toString());
+
         // Her own comment: Edit puts its text in the composer; the changed text replaces it.
-        assertTrue(tap(actionOf(scrollToText(activity, LENAS), R.id.options_icon)));
+        ImageView options = (ImageView) actionOf(scrollToText(activity, LENAS), R.id.options_icon);
+        assertNotNull(options.getDrawable());
+        assertTrue(tap(options));
         assertTrue(idleUntil(() -> topViewWithText(activity, string(R.string.edit)) != null, TIMEOUT_MILLIS));
         assertTrue(tap(topViewWithText(activity, string(R.string.edit))));
         EditText input = (EditText) shownView(activity, R.id.input_edit);
         assertTrue("draft: " + visibleTexts(activity), idleUntil(() -> LENAS.equals(input.getText().toString()), TIMEOUT_MILLIS));
+        assertNotNull("the edit's cancel icon", ((ImageView) shownView(activity, R.id.context_cancel)).getDrawable());
         String edited = "Hello! I am Lena and I build synthesizers and guitar pedals.";
         type(input, edited);
         assertTrue(tap(shownView(activity, R.id.commit_icon_button)));
