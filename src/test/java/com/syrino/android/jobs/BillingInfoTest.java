@@ -2,6 +2,7 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 12.7: Settings -> Account -> Billing Information shows the card and address on file; an
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config;
  * expiry typed as digits takes its month/year form and is saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class BillingInfoTest
 {
@@ -61,6 +64,7 @@ public class BillingInfoTest
         assertFalse(requested("PUT", networkPath("/payments/customers")));
 
         type(line, "7 Canal Road");
+        assertTrue("the typed address reads on the page", textContrastOverItsWindow(line) >= 4.5);
         assertTrue(tap(viewWithText(activity, string(R.string.save))));
         assertTrue(idleUntil(() -> served("PUT", networkPath("/payments/customers"), 200), TIMEOUT_MILLIS));
         assertTrue("toast: " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(R.string.billing_address_updated_successfully)), TIMEOUT_MILLIS));
@@ -71,6 +75,7 @@ public class BillingInfoTest
         EditText expiry = field(activity, string(R.string.cc_expiration_short));
         type(expiry, "0931");
         assertEquals("09/31", expiry.getText().toString());
+        assertTrue(textContrastOverItsWindow(expiry) >= 4.5);
         assertTrue(tap(viewWithText(activity, string(R.string.save))));
         assertTrue(idleUntil(() -> timesServed("PUT", networkPath("/payments/customers"), 200) == 2, TIMEOUT_MILLIS));
         assertTrue("toast: " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(R.string.payment_method_updated_successfully)), TIMEOUT_MILLIS));

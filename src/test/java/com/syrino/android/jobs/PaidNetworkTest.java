@@ -5,9 +5,14 @@ import static com.syrino.android.support.PaymentScreens.confirmPurchase;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 1.8 and 12.8, on a network that charges for membership: a newcomer picks the free plan,
@@ -37,6 +43,7 @@ import org.robolectric.annotation.Config;
  * asked to choose another when opening it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class PaidNetworkTest
 {
@@ -103,9 +110,18 @@ public class PaidNetworkTest
         assertTrue("payment: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(PaymentFragment.class));
         String confirm = string(R.string.confirm_subscription);
         assertTrue("card on file: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "4242"), TIMEOUT_MILLIS));
+        // a new address would be typed where it reads on the payment page; the one on file is kept
+        assertTrue(tap(viewWithText(activity, string(R.string.add_address))));
+        assertTrue(textContrastOverItsWindow(field(activity, string(R.string.cc_address))) >= 4.5);
+        assertTrue(tap(viewWithText(activity, "12 Mill Street, Riverside, 92501, United States")));
         confirmPurchase(activity, confirm);
         assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/802/buy"), 422), TIMEOUT_MILLIS));
         assertTrue("declined: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Your card was declined."), TIMEOUT_MILLIS));
+        // the dialog draws its own card behind its text, resting at the bottom it slides in from
+        TextView title = (TextView) topViewWithText(activity, string(R.string.something_went_wrong));
+        assertTrue(textContrastOverItsWindow(title) >= 4.5);
+        View card = title.getRootView().findViewById(R.id.container);
+        assertEquals(((View) card.getParent()).getHeight(), card.getBottom());
         assertFalse(User.current().hasAccessToSpace(network));
         assertTrue(tap(topViewWithText(activity, string(R.string.okay))));
 

@@ -1,9 +1,12 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -20,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Sign up with name, email and password; and the screen refusing an empty field. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class SignUpTest
 {
@@ -39,6 +44,10 @@ public class SignUpTest
 
         type(field(activity, R.id.first_name_edittext), "Nadia");
         type(field(activity, R.id.last_name_edittext), "Novak");
+        // the title, terms and typed names read on the dark gradient
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.group_create_account))) >= 4.5);
+        assertTrue(textContrastOverItsWindow((TextView) shownView(activity, R.id.terms_textview)) >= 4.5);
+        assertTrue(textContrastOverItsWindow(field(activity, R.id.first_name_edittext)) >= 4.5);
         assertTrue("Next takes the names", tap(nextButton(activity)));
         assertTrue("credentials screen: " + visibleTexts(activity), idleUntilScreen(SignUpCredentialsFragment.class));
 

@@ -2,6 +2,10 @@ package com.syrino.android.support;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -194,5 +198,54 @@ public final class ScreenSupport
             }
             if (fragment.isAdded()) collect(fragment.getChildFragmentManager().getFragments(), type, found);
         }
+    }
+
+    /**
+     * The contrast (1 to 21, as WCAG counts it) between this text's colour and what its own window
+     * draws behind it once scrolled into sight (drawn with the text hidden, averaged over the
+     * text's bounds); 1 where the window draws nothing opaque there, as a transparent dialog over
+     * another screen. Needs GraphicsMode NATIVE.
+     */
+    public static double textContrastOverItsWindow(TextView text)
+    {
+        text.requestRectangleOnScreen(new Rect(0, 0, text.getWidth(), text.getHeight()), true);
+        AppHarness.idle(100);
+        View root = text.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        int visibility = text.getVisibility();
+        text.setVisibility(View.INVISIBLE);
+        root.draw(new Canvas(drawn));
+        text.setVisibility(visibility);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        double[] sum = new double[4];
+        int count = 0;
+        for (int x = Math.max(0, at[0]); x < Math.min(drawn.getWidth(), at[0] + text.getWidth()); x++)
+        {
+            for (int y = Math.max(0, at[1]); y < Math.min(drawn.getHeight(), at[1] + text.getHeight()); y++, count++)
+            {
+                int pixel = drawn.getPixel(x, y);
+                sum[0] += Color.alpha(pixel); sum[1] += Color.red(pixel); sum[2] += Color.green(pixel); sum[3] += Color.blue(pixel);
+            }
+        }
+        if (count == 0 || sum[0] / count < 250) return 1;
+        int color = text.getCurrentTextColor();
+        double alpha = Color.alpha(color) / 255.0;
+        double[] behind = {sum[1] / count, sum[2] / count, sum[3] / count};
+        double[] ink = {Color.red(color) * alpha + behind[0] * (1 - alpha), Color.green(color) * alpha + behind[1] * (1 - alpha),
+                        Color.blue(color) * alpha + behind[2] * (1 - alpha)};
+        double lighter = Math.max(luminance(ink), luminance(behind)), darker = Math.min(luminance(ink), luminance(behind));
+        return (lighter + 0.05) / (darker + 0.05);
+    }
+
+    private static double luminance(double[] rgb)
+    {
+        double[] linear = new double[3];
+        for (int i = 0; i < 3; i++)
+        {
+            double c = rgb[i] / 255;
+            linear[i] = c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * linear[0] + 0.7152 * linear[1] + 0.0722 * linear[2];
     }
 }

@@ -104,7 +104,7 @@ class FieldEditText @JvmOverloads constructor(
         val color = when
         {
             binding.fieldError.visibility == VISIBLE -> MNColor.color_17
-            hasFocus -> MNColor.grey_1
+            hasFocus -> MNColor.white
             else -> MNColor.grey_6
         }
         binding.fieldLine.setBackgroundColor(color)

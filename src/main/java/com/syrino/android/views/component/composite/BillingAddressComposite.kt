@@ -50,7 +50,7 @@ class BillingAddressComposite(model: BillingAddressModel) : BaseCompositeCompone
 
     override fun onRenderLayout()
     {
-        val style = if (model.style == 0) 0 else 11
+        val style = if (model.style == 0) 11 else 0
         fields.forEach { it.setStyle(style) }
         countryDropdown.model.style = model.style
     }

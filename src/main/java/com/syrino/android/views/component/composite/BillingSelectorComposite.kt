@@ -79,6 +79,7 @@ class BillingSelectorComposite(model: BillingSelectorModel)
         super.onRenderLayout()
 
         addressComposite.model.style = model.contrastStyle
+        addressComposite.renderLayout()
         savedAddressCheckBox.setColorStyle(colorStyle).setTextColorStyle(textColorStyle)
         newAddressCheckBox.setColorStyle(colorStyle).setTextColorStyle(textColorStyle)
 

@@ -75,7 +75,7 @@ class CreditCardComposite(model: CreditCardModel) : BaseCompositeComponent<Credi
 
     override fun onRenderLayout()
     {
-        val style = if (model.style == 0) 0 else 11
+        val style = if (model.style == 0) 11 else 0
         listOf(nameField, numberField, expirationField, cvcField, zipField, taxIdField).forEach {
             it.setStyle(style)
             it.model.markEnabled(!readOnly)

@@ -49,6 +49,7 @@ class PaymentSelectorComposite(model: PaymentSelectorModel)
         super.onRenderLayout()
 
         creditCardComposite.model.style = model.contrastStyle
+        creditCardComposite.renderLayout()
 
         // Set checkboxes color style
         savedCardCheckBox.setColorStyle(colorStyle)

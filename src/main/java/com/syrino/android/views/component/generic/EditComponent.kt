@@ -37,8 +37,8 @@ class EditComponent(model: EditModel) : BaseComponent<EditComponent, EditModel>(
     lateinit var errorText: CustomTextView
 
     /**
-     * 0 is the onboarding field and 90 the live broadcast one, both on a dark background; the
-     * other styles (11 profile, 23 message) sit on a light one.
+     * 0 is the onboarding field and 90 the live broadcast and profile one, both on a dark
+     * background; the other styles (11, 23 message) sit on a light one.
      */
     var style: Int = 11
         set(value)

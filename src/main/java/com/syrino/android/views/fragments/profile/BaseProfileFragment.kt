@@ -274,7 +274,7 @@ abstract class BaseProfileFragment<T : BaseProfileFragment<T>> : FullComponentFr
             model.titleText = title
             model.hintText = hint
             model.inputText = input
-            this.style = 11
+            this.style = 90
             if (multiline) {
                 this.setInputStyle(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
             }
@@ -307,7 +307,7 @@ abstract class BaseProfileFragment<T : BaseProfileFragment<T>> : FullComponentFr
             this.setLeftComponent(EditComponent(EditModel()).apply {
                 model.hintText = leftHint
                 model.inputText = leftInput
-                this.style = 11
+                this.style = 90
                 this.setTextChangeHandler(onLeftTextChanged)
                 this.withRightMarginRes(R.dimen.pixel_5dp)
             })
@@ -315,7 +315,7 @@ abstract class BaseProfileFragment<T : BaseProfileFragment<T>> : FullComponentFr
             this.setRightComponent(EditComponent(EditModel()).apply {
                 model.hintText = rightHint
                 model.inputText = rightInput
-                this.style = 11
+                this.style = 90
                 this.setTextChangeHandler(onRightTextChanged)
                 this.withLeftMarginRes(R.dimen.pixel_5dp)
             })
@@ -346,7 +346,7 @@ abstract class BaseProfileFragment<T : BaseProfileFragment<T>> : FullComponentFr
                 EditComponent(EditModel()).apply {
                     model.hintText = hint
                     model.inputText = input
-                    this.style = 11
+                    this.style = 90
                     this.setTextChangeHandler(onTextChanged)
                     this.withLeftMarginRes(R.dimen.pixel_5dp)
                 }

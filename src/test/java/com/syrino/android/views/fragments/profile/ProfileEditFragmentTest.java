@@ -2,6 +2,7 @@ package com.syrino.android.views.fragments.profile;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 6.3: from the Profile tab, my profile's "Edit Profile" opens the editor; a new first name
  * and mini bio typed into its fields are saved to the backend and my profile shows them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class ProfileEditFragmentTest
 {
@@ -55,6 +58,7 @@ public class ProfileEditFragmentTest
         // the editor opens on the bio as it is (a multi-line field)
         assertEquals("Woodworker.", field(activity, string(R.string.mini_bio)).getText().toString());
         type(field(activity, string(R.string.first_name)), "Omari");
+        assertTrue("my name can be read", textContrastOverItsWindow(field(activity, string(R.string.first_name))) >= 4.5);
         type(field(activity, string(R.string.mini_bio)), "Woodworker and luthier.");
         long saves = timesServed("PUT", networkPath("/current_user"), 200);
         assertTrue(tap(viewWithText(activity, string(R.string.save))));
