@@ -178,7 +178,7 @@ public final class EventsArea implements StandInArea
      * EventMessageBody from the event's creator or a host: the message reaches the other members
      * whose answer for the date (instance_index; none: the current one) is one of rsvp_statuses.
      */
-    private static JsonElement messageAll(StandInStore store, StandInStore.Member member, JsonObject post, JsonObject body)
+    static JsonElement messageAll(StandInStore store, StandInStore.Member member, JsonObject post, JsonObject body)
     {
         if (post.get("creator_id").getAsLong() != member.id && !"host".equals(StandInStore.stringOf(member.profile, "role")))
         {

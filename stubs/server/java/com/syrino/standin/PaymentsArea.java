@@ -732,6 +732,21 @@ final class PaymentsArea implements StandInArea
         }
     }
 
+    /** A paid circle's or course's suggested plan: that of the first bundle giving it. */
+    @Override
+    public void addToSpace(StandInStore store, StandInStore.Member viewer, JsonObject group, JsonObject json)
+    {
+        if (!"paid".equals(StandInStore.stringOf(group, "privacy"))) return;
+        for (JsonObject bundle : data(store).bundles)
+        {
+            if (!grantsSpace(store, bundle, group.get("id").getAsLong())) continue;
+            json.add("suggested_plan", planJson(bundle, plan(bundle, bundle.get("suggested_plan_id").getAsLong())));
+            json.addProperty("suggested_plan_bundle_type", StandInStore.stringOf(bundle, "bundle_type"));
+            json.addProperty("suggested_plan_bundle_pitch", StandInStore.stringOf(bundle, "pitch"));
+            return;
+        }
+    }
+
     /** UserData: the member's bundles and spaces bought, subscribed and free, past due, and needs_to_pay. */
     @Override
     public void addToUser(StandInStore store, StandInStore.Member member, JsonObject json)

@@ -450,7 +450,7 @@ final class SpacesArea implements StandInArea
         json.addProperty("course_work_edit_link", toolLink(store, "course-work/:id/edit", id));
         json.addProperty("event_settings_link", toolLink(store, "events/:id/settings", id));
         json.addProperty("event_instance_settings_link", toolLink(store, "events/:id/dates/:instance_index/settings", id));
-        json.addProperty("manage_zoom_link", toolLink(store, "settings/zoom", id));
+        if (viewer != null && store.isSpaceHost(id, viewer)) json.addProperty("manage_zoom_link", toolLink(store, "settings/zoom", id));
     }
 
     @Override

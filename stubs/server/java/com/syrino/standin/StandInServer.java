@@ -254,6 +254,7 @@ public final class StandInServer
         route("GET", n + "/spaces/(\\d+)/event_instances/(upcoming|past|nearby)", this::getEventInstances);
         route("GET", n + "/spaces/(\\d+)/members/(\\d+)/event_instances", this::getEventInstances);
         route("GET", n + "/circles/(all|top|newest|nearby)", ex -> getCircles(ex, ex.group(2)));
+        route("GET", n + "/circles/(\\d+)", this::getCircle);
         route("GET", n + "/current_user/circles", ex -> getCircles(ex, "yours"));
         route("GET", n + "/members/(\\d+)/(circles|courses|personal_links)", ex -> getMemberList(ex, Long.parseLong(ex.group(2)), ex.group(3)));
         route("GET", n + "/spaces/(\\d+)/pins/([^/]+)", this::getPins);
@@ -591,11 +592,20 @@ public final class StandInServer
         return Reply.ok(store.circlesPage(viewer, list, ex.intQuery("page", 1), ex.intQuery("per_page", 20)));
     }
 
+    /** A circle: CircleData as the viewer sees it. */
+    private Reply getCircle(Exchange ex)
+    {
+        ex.requireNetwork(1);
+        JsonObject space = store.spaceResultJson(Long.parseLong(ex.group(2)), ex.requireMember());
+        if (space == null || !space.has("space")) throw new HttpError(404, "No such circle");
+        return Reply.ok(space.get("space"));
+    }
+
     private Reply getPins(Exchange ex)
     {
         ex.requireNetwork(1);
         StandInStore.Member viewer = ex.requireMember();
-        JsonObject page = store.pinsPage(viewer, ex.requireMainSpace(2), decode(ex.group(3)), ex.intQuery("page", 1), ex.intQuery("per_page", 20));
+        JsonObject page = store.pinsPage(viewer, ex.requireSpace(2), decode(ex.group(3)), ex.intQuery("page", 1), ex.intQuery("per_page", 20));
         if (page == null) throw new HttpError(404, "No such pinned section");
         return Reply.ok(page);
     }
@@ -758,9 +768,16 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
-        Boolean deleted = store.deleteEventInstance(member, Long.parseLong(ex.group(2)), decode(ex.group(3)));
-        if (deleted == null) throw new HttpError(404, "No such event or date");
-        if (!deleted) throw new HttpError(403, "Only the author or a host can delete this event");
+        synchronized (store)
+        {
+            // "Delete and Send Message": the message reaches the date's members as message_all's does
+            JsonObject post = store.findPost(Long.parseLong(ex.group(2))), body = ex.jsonBody();
+            body.addProperty("instance_index", decode(ex.group(3)));
+            if (post != null && StandInStore.isEvent(post) && !StandInStore.stringOf(body, "message").isBlank()) EventsArea.messageAll(store, member, post, body);
+            Boolean deleted = store.deleteEventInstance(member, Long.parseLong(ex.group(2)), decode(ex.group(3)));
+            if (deleted == null) throw new HttpError(404, "No such event or date");
+            if (!deleted) throw new HttpError(403, "Only the author or a host can delete this event");
+        }
         return Reply.ok(new JsonObject());
     }
 

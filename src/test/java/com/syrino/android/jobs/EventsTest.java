@@ -49,10 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 7.2, 7.5, 7.6 and 7.7 on the seed's recurring online event: its dates page picks another
- * date, a member joins it at its online link, adds it to their calendar or syncs their events,
- * and the host messages those going to one date. (A phone-sized screen: the event card's menu is
- * one column.)
+ * Jobs 7.2, 7.5, 7.6, 7.7 and 7.8 on the seed's recurring online event: its dates page picks
+ * another date, a member joins it at its online link, adds it to their calendar or syncs their
+ * events, and the host messages those going to one date, or deletes a date with a message to them.
+ * (A phone-sized screen: the event card's menu is one column.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -171,6 +171,32 @@ public class EventsTest
         assertEquals(1, messages.size());
         assertEquals(text, messages.get(0).get("message").getAsString());
         // Omar is going and Lena may: the host doesn't message themselves
+        assertEquals("[102,103]", messages.get(0).get("recipient_ids").toString());
+    }
+
+    @Test
+    public void theHostDeletesADateAndTellsThoseGoing()
+    {
+        MainActivity activity = signedInAtTheEvent("host@riverside.example", "hostpass1");
+        openCardMenuItem(activity, string(R.string.more_down_arrow));
+        String delete = StringKt.withConditionalDownArrow(string(R.string.delete_post_template).replace("{0}", "Event"), true);
+        assertTrue("more: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, delete) != null, TIMEOUT_MILLIS));
+        assertTrue(tap(topViewWithText(activity, delete)));
+        String thisDate = StringKt.withConditionalDownArrow(string(R.string.only_this_event), true);
+        assertTrue(idleUntil(() -> topViewWithText(activity, thisDate) != null, TIMEOUT_MILLIS));
+        assertTrue(tap(topViewWithText(activity, thisDate)));
+        assertTrue(idleUntilScreen(EventMessageAllPopup.class));
+        String hint = "We regret to inform you that " + EVENT + " has been canceled.", text = "No workshop this Thursday: the hall is closed.";
+        assertTrue("popup: " + visibleTexts(activity), idleUntil(() -> field(activity, hint) != null, TIMEOUT_MILLIS));
+        type(field(activity, hint), text);
+        assertTrue(tap(viewWithText(activity, string(R.string.delete_and_send_message))));
+
+        // the date is gone, and those going to it (Omar, and Lena who may) have the host's message
+        assertTrue("deleted: " + standIn().requestLog(), idleUntil(() -> standIn().requestLog().stream().anyMatch(
+            line -> line.matches("DELETE " + Pattern.quote(networkPath("/posts/504/instances/")) + "\\S+ -> 200")), TIMEOUT_MILLIS));
+        List<JsonObject> messages = EventsArea.attendeeMessages(standIn().store());
+        assertEquals(1, messages.size());
+        assertEquals(text, messages.get(0).get("message").getAsString());
         assertEquals("[102,103]", messages.get(0).get("recipient_ids").toString());
     }
 

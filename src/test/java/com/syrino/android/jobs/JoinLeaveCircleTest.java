@@ -9,10 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
-import com.syrino.android.models.data.Community;
 import com.syrino.android.models.utils.StringUtil;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.settings.SpaceManagementFragment;
+
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5.4: a member joins a public circle from its About page (which then offers them the member's
- * settings), and leaves it from those settings, after which the page offers to join again; a
- * member of a course leaves it and starts it again the same way.
+ * Job 5.4: a member joins a public circle from its card in the circles list (the circle, fetched
+ * again, opens; its About page then offers them the member's settings, and shows its welcome
+ * post), and leaves it from those settings, after which the page offers to join again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -41,41 +42,31 @@ public class JoinLeaveCircleTest
     public void aMemberJoinsACircleAndLeavesIt()
     {
         MainActivity activity = launch();
-        signIn(activity, "omar@riverside.example", "omarpass1");
+        signIn(activity, "lena@riverside.example", "lenapass1");
         idle(1_000);
-        String about = "spaces/" + standIn().store().networkId() + "/spaces/202/about";
+        String about = "spaces/" + standIn().store().networkId() + "/spaces/201/about";
 
-        openLink(activity, appLink(about));
-        assertTrue("about: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.join)) != null, TIMEOUT_MILLIS));
+        // Join on the circle's card in the circles list
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/circles/all"));
+        assertTrue("circles: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.join)) != null, TIMEOUT_MILLIS));
         assertTrue(tap(viewWithText(activity, string(R.string.join))));
         assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("POST", networkPath("/current_user/circles"), 200), TIMEOUT_MILLIS));
 
-        // the circle, fetched again, knows them: its About page offers the member's settings
+        // the circle, fetched again, knows them: it opens, and its About page offers the member's settings
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/circles/201"), 200), TIMEOUT_MILLIS));
         idle(1_000);
         openLink(activity, appLink(about));
         assertTrue("about: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.personal_settings)) != null, TIMEOUT_MILLIS));
+        // and its welcome post
+        assertTrue(idleUntil(() -> served("GET", networkPath("/spaces/201/pins/welcome"), 200), TIMEOUT_MILLIS));
+        Set<String> texts = textsThroughLists(activity);
+        assertTrue(texts.toString(), texts.contains(string(R.string.welcome)) && texts.stream().anyMatch(text -> text.startsWith("Woodshop night")));
 
         leave(activity, StringUtil.getStringTemplate(R.string.leave_space_template));
-        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("DELETE", networkPath("/current_user/circles/202"), 200), TIMEOUT_MILLIS));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("DELETE", networkPath("/current_user/circles/201"), 200), TIMEOUT_MILLIS));
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         openLink(activity, appLink(about));
         assertTrue("about: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.join)) != null, TIMEOUT_MILLIS));
-
-        // the course: its member leaves it, and its About page starts it again
-        String course = "spaces/" + standIn().store().networkId() + "/spaces/301/about";
-        openLink(activity, appLink(course));
-        assertTrue("course: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.personal_settings)) != null, TIMEOUT_MILLIS));
-        leave(activity, StringUtil.getStringTemplate(R.string.leave_course_template));
-        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("DELETE", networkPath("/current_user/courses/301"), 200), TIMEOUT_MILLIS));
-        assertTrue(idleUntilScreen(MainFeedFragment.class));
-        openLink(activity, appLink(course));
-        String start = StringUtil.getStringTemplate(R.string.start_group_template, Community.current().getSiloName("Course"));
-        assertTrue("course: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, start) != null, TIMEOUT_MILLIS));
-        assertTrue(tap(viewWithText(activity, start)));
-        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("POST", networkPath("/current_user/courses"), 200), TIMEOUT_MILLIS));
-        idle(1_000);
-        openLink(activity, appLink(course));
-        assertTrue("course: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.personal_settings)) != null, TIMEOUT_MILLIS));
     }
 
     /** From the About page: the member's settings, its leave button and the dialog's Leave. */

@@ -13,7 +13,6 @@ import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.models.data.User;
 import com.syrino.android.support.PlatformTabHost;
-import com.syrino.android.views.fragments.about.AboutCourseFragment;
 import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
 import com.syrino.android.views.fragments.onboarding.common.PaymentFragment;
 import com.syrino.android.views.fragments.onboarding.common.PlanSelectionFragment;
@@ -34,7 +33,7 @@ import org.robolectric.annotation.Config;
  * signs up and is let in without paying; a member without a membership plan is stopped by the
  * network (402) in the middle of a link, picks a plan and pays with the card on file once the test
  * lets charges succeed, and links run again afterwards; a member whose plan for a course lapsed is
- * asked to choose another when opening it.
+ * asked to choose another when opening it, and is shown the plan that gives it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -134,8 +133,9 @@ public class PaidNetworkTest
         assertTrue("402: " + standIn().requestLog(), idleUntil(() -> served("GET", networkPath("/spaces/301/content"), 402), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.expired_subscription))
                                                                 && showsText(activity, string(R.string.choose_plan_for_access_template).replace("{0}", "Joinery Basics")), TIMEOUT_MILLIS));
-        // the course has no suggested plan: its about page, with its plans, opens
+        // the course suggests the plan that gives it: that plan's About page opens, to buy it again
         assertTrue(tap(viewWithText(activity, string(R.string.choose_new_plan))));
-        assertTrue("about: " + currentScreen(), idleUntilScreen(AboutCourseFragment.class));
+        assertTrue("plan: " + currentScreen(), idleUntilScreen(InternalPlanAboutFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, "Makers Pass") && viewWithText(activity, string(R.string.buy_monthly)) != null, TIMEOUT_MILLIS));
     }
 }

@@ -1,6 +1,7 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.PaymentScreens.confirmPurchase;
 import static com.syrino.android.support.PaymentScreens.lastViewWithText;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
 import com.syrino.android.views.fragments.settings.SettingsCancelFragment;
 import com.syrino.android.views.fragments.settings.SettingsPlanFragment;
 import com.syrino.android.views.fragments.settings.SettingsPlanToggleFragment;
@@ -26,9 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 12.3 to 12.6, for a member with a monthly subscription: Settings -> Purchases lists it with
- * its upcoming charge, its page tells its plan and lists the circle and course it opens; it
- * switches to the annual plan; cancelled, it keeps its access for the days left in the period.
+ * Jobs 12.3 to 12.6, for a member who bought a monthly subscription with her card on file (the test
+ * lets charges succeed): Settings -> Purchases lists it with its upcoming charge, its page tells its
+ * plan and lists the circle and course it opens; it switches to the annual plan; cancelled, it
+ * keeps its access for the days left in the period.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -44,9 +47,7 @@ public class PurchasesTest
     @Test
     public void myPurchasesListMyPlanItsDetailsAndWhatItOpens()
     {
-        MainActivity activity = launch();
-        signIn(activity, SOFIA, "sofiapass1");
-        idle(1_000);
+        MainActivity activity = signedInWithMyPlan();
         openSettings(activity);
 
         assertTrue(tap(scrollToText(activity, string(R.string.settings_purchases))));
@@ -98,12 +99,27 @@ public class PurchasesTest
     /** Signed in as the subscriber, the plan's page opened by its settings link. */
     private MainActivity openMyPlan()
     {
-        MainActivity activity = launch();
-        signIn(activity, SOFIA, "sofiapass1");
-        idle(1_000);
+        MainActivity activity = signedInWithMyPlan();
         openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/app-settings/purchase-summary/bundles/801"));
         assertTrue("plan: " + currentScreen(), idleUntilScreen(SettingsPlanFragment.class));
         assertTrue(idleUntil(() -> served("GET", networkPath("/current_user/payments/bundles/801"), 200), TIMEOUT_MILLIS));
+        return activity;
+    }
+
+    /** Signed in, she buys the Makers Pass's monthly plan from its page with her card on file. */
+    private static MainActivity signedInWithMyPlan()
+    {
+        MainActivity activity = launch();
+        signIn(activity, SOFIA, "sofiapass1");
+        idle(1_000);
+        standIn().store().letChargesSucceed();
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/bundles/801"));
+        assertTrue("plan page: " + currentScreen(), idleUntilScreen(InternalPlanAboutFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> viewWithText(activity, string(R.string.buy_monthly)) != null, TIMEOUT_MILLIS));
+        tap(viewWithText(activity, string(R.string.buy_monthly)));
+        confirmPurchase(activity, string(R.string.confirm_subscription));
+        assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/801/buy"), 200), TIMEOUT_MILLIS));
+        idle(1_000);
         return activity;
     }
 }

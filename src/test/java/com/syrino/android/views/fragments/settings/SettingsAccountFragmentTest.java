@@ -5,6 +5,7 @@ import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -26,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 11.1 and 11.3: from the Profile tab's "Personal Settings", Settings -> Account changes my
- * email; another member's email is refused and kept off my account; with the new email I sign in.
+ * Jobs 11.1, 11.3 and 11.4: from the Profile tab's "Personal Settings", Settings -> Account (with no
+ * Manage Zoom for a member who is not a host) changes my email; another member's email is refused
+ * and kept off my account; with the new email I sign in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -56,6 +58,9 @@ public class SettingsAccountFragmentTest
 
         assertTrue(tap(viewWithText(activity, string(R.string.settings_account))));
         assertTrue("account: " + currentScreen(), idleUntilScreen(SettingsAccountFragment.class));
+        // not a host: no Manage Zoom
+        assertTrue(idleUntil(() -> scrollToText(activity, string(R.string.change_email)) != null, TIMEOUT_MILLIS));
+        assertNull(visibleTexts(activity).toString(), scrollToText(activity, string(R.string.manage_zoom)));
         assertTrue(tap(scrollToText(activity, string(R.string.change_email))));
         EditText input = (EditText) shownView(activity, R.id.input_edit);
         assertEquals("lena@riverside.example", input.getText().toString());
