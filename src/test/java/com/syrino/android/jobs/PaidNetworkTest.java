@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.ContextualFeedFragment;
 import com.syrino.android.models.data.User;
 import com.syrino.android.support.PlatformTabHost;
-import com.syrino.android.views.fragments.about.AboutCourseFragment;
 import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
 import com.syrino.android.views.fragments.onboarding.common.PaymentFragment;
 import com.syrino.android.views.fragments.onboarding.common.PlanSelectionFragment;
@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
  * signs up and is let in without paying; a member without a membership plan is stopped by the
  * network (402) in the middle of a link, picks a plan and pays with the card on file once the test
  * lets charges succeed, and links run again afterwards; a member whose plan for a course lapsed is
- * asked to choose another when opening it.
+ * asked to choose another when opening it, and is shown the plan that gives it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,10 +154,11 @@ public class PaidNetworkTest
                                                                 && showsText(activity, string(R.string.choose_plan_for_access_template).replace("{0}", "Joinery Basics")), TIMEOUT_MILLIS));
         idle(1_000);
         assertFalse(visibleTexts(activity).toString(), showsText(activity, string(R.string.something_went_wrong)));
-        // the course has no suggested plan: its about page, with its plans, opens
+        // the course suggests the plan that gives it: that plan's About page opens, to buy it again
         assertTrue(tap(viewWithText(activity, string(R.string.choose_new_plan))));
-        assertTrue("about: " + currentScreen(), idleUntilScreen(AboutCourseFragment.class));
-        openLink(activity, appLink("spaces/" + network + "/bundles/801"));
-        assertTrue("the next link: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(InternalPlanAboutFragment.class));
+        assertTrue("plan: " + currentScreen(), idleUntilScreen(InternalPlanAboutFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, "Makers Pass") && viewWithText(activity, string(R.string.buy_monthly)) != null, TIMEOUT_MILLIS));
+        openLink(activity, appLink("spaces/" + network + "/spaces/201/feed"));
+        assertTrue("the next link: " + currentScreen(), idleUntilScreen(ContextualFeedFragment.class));
     }
 }
