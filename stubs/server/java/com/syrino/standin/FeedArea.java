@@ -267,7 +267,7 @@ public final class FeedArea implements StandInArea
             List<JsonObject> chosen = new ArrayList<>();
             for (JsonObject post : store.postsNewestFirst())
             {
-                if (!store.isHiddenFrom(post, viewer) && matches(post, filters, tagIds)) chosen.add(post);
+                if (!store.isHiddenFrom(post, viewer) && matches(store, post, filters, tagIds)) chosen.add(post);
             }
             if (sort.equals("popular"))
             {
@@ -308,14 +308,14 @@ public final class FeedArea implements StandInArea
         return false;
     }
 
-    /** A post passes when any filter takes its kind (a question is its own kind) and it bears every tag id. */
-    static boolean matches(JsonObject post, List<String> filters, List<String> tagIds)
+    /** A post passes when any filter takes its kind (a question is its own kind) and it bears every tag id (or its creator has that profession). */
+    static boolean matches(StandInStore store, JsonObject post, List<String> filters, List<String> tagIds)
     {
         String kind = hasTag(post, "Question") ? "question" : StandInStore.stringOf(post, "type");
         boolean kindOk = filters.isEmpty() || filters.stream().anyMatch(f -> FILTER_TYPES.getOrDefault(f, Set.of()).contains(kind));
         for (String tagId : tagIds)
         {
-            boolean tagged = false;
+            boolean tagged = MembersArea.inSegment(store, post.get("creator_id").getAsLong(), tagId);
             if (post.has("tags")) for (JsonElement tag : post.getAsJsonArray("tags")) tagged |= tag.getAsJsonObject().get("id").getAsString().equals(tagId);
             if (!tagged) return false;
         }

@@ -83,8 +83,7 @@ public final class MembersArea implements StandInArea
         String n = "networks/(\\d+)";
         server.route("POST", n + "/current_user/follows", ex -> follow(server, ex));
         server.route("DELETE", n + "/current_user/follows/(\\d+)", ex -> unfollow(server, ex));
-        server.route("GET", n + "/members/(\\d+)/followed_members", ex -> memberList(server, ex, true));
-        server.route("GET", n + "/members/(\\d+)/following_members", ex -> memberList(server, ex, false));
+        server.route("GET", n + "/members/(\\d+)/(followed|following|nearby)_members", ex -> memberList(server, ex));
         server.route("GET", n + "/current_user/referred_members", ex -> referredMembers(server, ex));
         server.route("POST", n + "/members/(\\d+)/blacklist", ex -> block(server, ex, true));
         server.route("DELETE", n + "/members/(\\d+)/blacklist", ex -> block(server, ex, false));
@@ -270,8 +269,8 @@ public final class MembersArea implements StandInArea
         }
     }
 
-    /** ListData of MemberData: the members one follows (followed), or those who follow them. */
-    private static StandInServer.Reply memberList(StandInServer server, StandInServer.Exchange ex, boolean followed)
+    /** ListData of MemberData: the members one follows (followed), those who follow them, or those whose stored place is near theirs. */
+    private static StandInServer.Reply memberList(StandInServer server, StandInServer.Exchange ex)
     {
         StandInStore store = server.store();
         synchronized (store)
@@ -281,8 +280,31 @@ public final class MembersArea implements StandInArea
             long id = Long.parseLong(ex.group(2));
             if (!store.members.containsKey(id)) throw new StandInServer.HttpError(404, "No such member");
             Set<Long> follows = ids(data(store).follows, id);
-            return page(store, ex, followed ? members(store, m -> follows.contains(m.id)) : followers(store, id));
+            StandInStore.Member centre = store.members.get(id);
+            return page(store, ex, ex.group(3).equals("followed") ? members(store, m -> follows.contains(m.id))
+                                   : ex.group(3).equals("following") ? followers(store, id) : members(store, m -> m != centre && near(m.profile, centre.profile)));
         }
+    }
+
+    /** Whether two stored places (a member's, an event's) are near: within 50 km when both have coordinates, else of one name. */
+    static boolean near(JsonObject a, JsonObject b)
+    {
+        if (!a.has("latitude") || !b.has("latitude") || !a.has("longitude") || !b.has("longitude"))
+        {
+            String place = StandInStore.stringOf(a, "location");
+            return !place.isEmpty() && place.equalsIgnoreCase(StandInStore.stringOf(b, "location"));
+        }
+        double latA = Math.toRadians(a.get("latitude").getAsDouble()), latB = Math.toRadians(b.get("latitude").getAsDouble());
+        double across = Math.toRadians(b.get("longitude").getAsDouble() - a.get("longitude").getAsDouble());
+        double h = Math.pow(Math.sin((latB - latA) / 2), 2) + Math.cos(latA) * Math.cos(latB) * Math.pow(Math.sin(across / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h)) <= 50;
+    }
+
+    /** Whether a filter_tag_ids id names the member's profession (primary segment). */
+    static boolean inSegment(StandInStore store, long memberId, String tagId)
+    {
+        Long segmentId = data(store).segmentOf.get(memberId);
+        return segmentId != null && segmentId.toString().equals(tagId);
     }
 
     private static StandInServer.Reply referredMembers(StandInServer server, StandInServer.Exchange ex)

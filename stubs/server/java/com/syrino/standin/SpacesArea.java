@@ -12,6 +12,7 @@ package com.syrino.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -58,6 +59,7 @@ final class SpacesArea implements StandInArea
         server.route("DELETE", n + "/current_user/(circles|courses)/(\\d+)", ex -> leave(server, ex));
         server.route("POST", n + "/spaces/(\\d+)/invite_requests", ex -> requestInvite(server, ex));
         server.route("GET", n + "/spaces/(\\d+)/members/(new|top|nearby)", ex -> members(server, ex));
+        server.route("GET", n + "/current_user/space_notifications", ex -> spaceNotifications(server, ex));
         server.route("GET", n + "/spaces/(\\d+)/topics", ex -> spaceTopics(server, ex));
         server.route("GET", n + "/topics/(\\d+)", ex -> topic(server, ex));
         server.route("GET", n + "/current_user/topics", ex -> followedTopics(server, ex, ex.requireMember().id));
@@ -191,6 +193,8 @@ final class SpacesArea implements StandInArea
         synchronized (store)
         {
             List<StandInStore.Member> found = store.spaceMembers(spaceId);
+            String tagId = ex.query("filter_tag_ids");
+            if (tagId != null) found.removeIf(m -> !MembersArea.inSegment(store, m.id, tagId));
             Comparator<StandInStore.Member> byName = Comparator.comparing(StandInStore::fullName);
             switch (ex.group(3))
             {
@@ -209,8 +213,7 @@ final class SpacesArea implements StandInArea
                     Long around = ex.longQuery("member_id");
                     StandInStore.Member centre = around == null ? viewer : store.members.get(around);
                     if (centre == null) throw new StandInServer.HttpError(404, "No such member");
-                    String location = StandInStore.stringOf(centre.profile, "location");
-                    found.removeIf(m -> m.id == centre.id || location.isEmpty() || !location.equalsIgnoreCase(StandInStore.stringOf(m.profile, "location")));
+                    found.removeIf(m -> m.id == centre.id || !MembersArea.near(m.profile, centre.profile));
                     found.sort(byName);
             }
             JsonArray items = new JsonArray();
@@ -453,6 +456,39 @@ final class SpacesArea implements StandInArea
         json.addProperty("manage_zoom_link", toolLink(store, "settings/zoom", id));
     }
 
+    /** GET current_user/space_notifications: ListData of NotificationSettingsData, one per circle or course the member is in. */
+    private static StandInServer.Reply spaceNotifications(StandInServer server, StandInServer.Exchange ex)
+    {
+        ex.requireNetwork(1);
+        StandInStore store = server.store();
+        StandInStore.Member member = ex.requireMember();
+        synchronized (store)
+        {
+            List<JsonObject> settings = new ArrayList<>();
+            List<JsonObject> groups = new ArrayList<>(store.circles);
+            groups.addAll(store.courses);
+            for (JsonObject group : groups)
+            {
+                if (!StandInStore.isCircleMember(group, member)) continue;
+                JsonObject setting = new JsonObject();
+                setting.addProperty("id", StandInStore.stringOf(group, "id"));
+                setting.addProperty("label", StandInStore.stringOf(group, "name"));
+                setting.add("value", receiveNotifications(store, member, group));
+                settings.add(setting);
+            }
+            JsonArray items = new JsonArray();
+            StandInStore.slice(settings, ex.intQuery("page", 1), ex.intQuery("per_page", 20)).forEach(items::add);
+            return StandInServer.Reply.ok(StandInStore.listData(items, settings.size()));
+        }
+    }
+
+    /** Whether the member is told of a space's activity: as they chose, else while they are in it. */
+    private static JsonElement receiveNotifications(StandInStore store, StandInStore.Member viewer, JsonObject group)
+    {
+        JsonObject state = viewer == null ? new JsonObject() : store.spaceState(viewer, group.get("id").getAsLong());
+        return state.has("receive_notifications") ? state.get("receive_notifications") : new JsonPrimitive(viewer != null && StandInStore.isCircleMember(group, viewer));
+    }
+
     @Override
     public void addToSpace(StandInStore store, StandInStore.Member viewer, JsonObject group, JsonObject json)
     {
@@ -460,8 +496,7 @@ final class SpacesArea implements StandInArea
         addSpaceLinks(store, id, json);
         boolean member = viewer != null && StandInStore.isCircleMember(group, viewer);
         json.addProperty("has_pending_invite_request", viewer != null && !member && pendingRequest(store, id, viewer) != null);
-        JsonObject state = viewer == null ? new JsonObject() : store.spaceState(viewer, id);
-        json.addProperty("receive_notifications", state.has("receive_notifications") ? state.get("receive_notifications").getAsBoolean() : member);
+        json.add("receive_notifications", receiveNotifications(store, viewer, group));
     }
 
     private static void addSpaceLinks(StandInStore store, long id, JsonObject json)

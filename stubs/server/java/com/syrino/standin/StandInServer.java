@@ -13,7 +13,7 @@
  * It serves the endpoints of the first jobs (launch, sign-up, sign-in, the main feed and its tabs,
  * sign-out), and those of posting and deleting a post, comments and cheers, at-mentions in the composer, the feed's
  * prompts, the space picker, announcements, circles lists, pinned sections, the events lists
- * (upcoming, past and a member's; nearby empty), and an event's dates, RSVPs, RSVP lists and deleting one
+ * (upcoming, past and a member's; nearby: those near the member), and an event's dates, RSVPs, RSVP lists and deleting one
  * date, a member's profile, and
  * edits of my profile, email and notification delivery, chat (a conversation's messages, sending,
  * reading, starting one with members, muting, archiving; the space's members and who is present),
@@ -562,17 +562,14 @@ public final class StandInServer
     private Reply getEventInstances(Exchange ex)
     {
         ex.requireNetwork(1);
-        ex.requireMember();
+        StandInStore.Member member = ex.requireMember();
         long spaceId = ex.requireSpace(2);
         String list = ex.group(3);
         // the members route's group 3 is the member: the upcoming dates of their events
         Long memberId = list.matches("\\d+") ? Long.valueOf(list) : null;
-        if (list.equals("upcoming") || list.equals("past") || memberId != null)
-        {
-            return Reply.ok(store.eventInstancesPage(spaceId, !list.equals("past"), ex.query("min_index"), ex.query("max_index"),
-                                                     ex.intQuery("per_page", 20), "true".equals(ex.query("virtual")), memberId));
-        }
-        return Reply.ok(store.eventInstancesPage());
+        return Reply.ok(store.eventInstancesPage(spaceId, !list.equals("past"), ex.query("min_index"), ex.query("max_index"),
+                                                 ex.intQuery("per_page", 20), "true".equals(ex.query("virtual")), memberId,
+                                                 list.equals("nearby") ? member : null));
     }
 
     private Reply getMemberList(Exchange ex, long memberId, String kind)
@@ -776,8 +773,7 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
-        ex.requireMainSpace(2);
-        return Reply.ok(store.notifyAllCount(member));
+        return Reply.ok(store.notifyAllCount(member, ex.requireSpace(2)));
     }
 
     /** The composer's member search for at-mentions (ListData of SearchResultData, one "user" each). */
@@ -923,8 +919,9 @@ public final class StandInServer
         ex.requireNetwork(1);
         ex.requireAnyToken();
         long spaceId = ex.requireSpace(2);
-        if (ex.query("filter_tag_ids") != null) throw new HttpError(404, "not served by the stand-in: member filters");
         List<Long> excluded = new ArrayList<>();
+        String tagId = ex.query("filter_tag_ids");
+        if (tagId != null) store.spaceMembers(spaceId).stream().filter(m -> !MembersArea.inSegment(store, m.id, tagId)).forEach(m -> excluded.add(m.id));
         for (String id : ex.queryAll("exclude_user_ids[]"))
         {
             excluded.add(Long.parseLong(id));

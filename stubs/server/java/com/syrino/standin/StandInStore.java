@@ -583,11 +583,18 @@ public final class StandInStore
     }
 
     static final Set<String> EDITABLE_USER_FIELDS = Set.of(
-        "first_name", "last_name", "short_bio", "location", "latitude", "longitude", "time_zone",
+        "first_name", "last_name", "short_bio", "location", "latitude", "longitude", "has_guessed_location", "time_zone",
         "privacy_for_members_accepted_at", "privacy_for_hosts_accepted_at");
 
     /** How a member is told of activity until they choose (NotificationDeliveryData ids). */
     static final String[][] DEFAULT_DELIVERY = {{"email", "true"}, {"email_digest", "false"}, {"push", "true"}};
+
+    /** The kinds of activity a member is told of until they choose (NotificationSettingsData: id, value, label, description). */
+    static final String[][] DEFAULT_SETTINGS = {
+        {"comments", "true", "Comments", "Someone comments on your post or replies to your comment"},
+        {"cheers", "true", "Cheers", "Someone cheers your post or comment"},
+        {"mentions", "true", "Mentions", "Someone mentions you"},
+        {"follows", "true", "New followers", "Someone follows you"}};
 
     /**
      * Checks a PUT current_user before {@link #updateMember} takes it: returns its first problem as
@@ -614,10 +621,11 @@ public final class StandInStore
             }
         }
         if (fields.has("email") && !fields.get("email").isJsonNull()) member.email = stringOf(fields, "email").trim();
-        if (fields.has("notification_delivery") && fields.get("notification_delivery").isJsonArray())
+        for (String key : new String[] {"notification_delivery", "notification_settings"})
         {
-            JsonArray delivery = notificationDelivery(member);
-            for (JsonElement sent : fields.getAsJsonArray("notification_delivery"))
+            if (!fields.has(key) || !fields.get(key).isJsonArray()) continue;
+            JsonArray delivery = notificationChoices(member, key);
+            for (JsonElement sent : fields.getAsJsonArray(key))
             {
                 for (JsonElement kept : delivery)
                 {
@@ -627,22 +635,27 @@ public final class StandInStore
                     }
                 }
             }
-            member.profile.add("notification_delivery", delivery);
+            member.profile.add(key, delivery);
         }
         for (StandInArea area : StandInAreas.ALL) area.updateUser(this, member, fields);
         member.profile.addProperty("updated_at", now());
     }
 
-    /** The member's delivery choices (email, email_digest, push), the defaults until they change one. */
-    JsonArray notificationDelivery(Member member)
+    /**
+     * The member's delivery choices (notification_delivery: email, email_digest, push) or kinds of
+     * activity told of (notification_settings), the defaults until they change one.
+     */
+    JsonArray notificationChoices(Member member, String key)
     {
-        if (member.profile.has("notification_delivery")) return member.profile.getAsJsonArray("notification_delivery").deepCopy();
+        if (member.profile.has(key)) return member.profile.getAsJsonArray(key).deepCopy();
         JsonArray delivery = new JsonArray();
-        for (String[] setting : DEFAULT_DELIVERY)
+        for (String[] setting : key.equals("notification_delivery") ? DEFAULT_DELIVERY : DEFAULT_SETTINGS)
         {
             JsonObject entry = new JsonObject();
             entry.addProperty("id", setting[0]);
             entry.addProperty("value", Boolean.parseBoolean(setting[1]));
+            if (setting.length > 2) entry.addProperty("label", setting[2]);
+            if (setting.length > 3) entry.addProperty("description", setting[3]);
             delivery.add(entry);
         }
         return delivery;
@@ -657,7 +670,7 @@ public final class StandInStore
     /** Whether the member gets this kind of delivery (email, email_digest, push). */
     public synchronized boolean deliversBy(String email, String kind)
     {
-        for (JsonElement entry : notificationDelivery(findMember(email)))
+        for (JsonElement entry : notificationChoices(findMember(email), "notification_delivery"))
         {
             if (stringOf(entry.getAsJsonObject(), "id").equals(kind)) return entry.getAsJsonObject().get("value").getAsBoolean();
         }
@@ -692,11 +705,12 @@ public final class StandInStore
             json.addProperty(flag, member.profile.has(flag) && member.profile.get(flag).getAsBoolean());
         }
         json.addProperty("channel_name", "private-user-" + member.id);
-        copy(member.profile, json, "latitude", "longitude", "time_zone",
+        copy(member.profile, json, "latitude", "longitude", "has_guessed_location", "time_zone",
              "privacy_for_members_accepted_at", "privacy_for_hosts_accepted_at");
         json.addProperty("unread_notification_count", unreadNotificationCount(member));
         json.addProperty("network_unread_message_count", unreadMessageCount(member));
-        json.add("notification_delivery", notificationDelivery(member));
+        json.add("notification_delivery", notificationChoices(member, "notification_delivery"));
+        json.add("notification_settings", notificationChoices(member, "notification_settings"));
 
         JsonObject mainSpace = member.spaceStates.get(networkId);
         if (mainSpace != null && mainSpace.has("last_seen_feed_ids"))
@@ -748,6 +762,17 @@ public final class StandInStore
         String avatar = stringOf(member.profile, "avatar_url");
         json.addProperty("avatar_url", avatar);
         json.addProperty("is_default_avatar", avatar.isEmpty());
+        JsonObject introduction = null;
+        for (JsonObject post : posts)
+        {
+            if ("introduction".equals(stringOf(post, "type")) && post.get("creator_id").getAsLong() == member.id) introduction = post;
+        }
+        if (introduction != null)
+        {
+            JsonObject intro = new JsonObject();
+            copy(introduction, intro, "id", "created_at", "updated_at", "text");
+            json.add("introduction", intro);
+        }
         for (StandInArea area : StandInAreas.ALL) area.addToPerson(this, member, json);
         return json;
     }
@@ -1377,10 +1402,12 @@ public final class StandInStore
     }
 
     /** NotifyAllData of a space: the members a "notify all" by this member would reach. */
-    synchronized JsonObject notifyAllCount(Member member)
+    synchronized JsonObject notifyAllCount(Member member, long spaceId)
     {
+        List<Member> reached = spaceMembers(spaceId);
+        reached.remove(member);
         JsonObject json = new JsonObject();
-        json.addProperty("count", members.size() - 1);
+        json.addProperty("count", reached.size());
         return json;
     }
 
@@ -2368,15 +2395,6 @@ public final class StandInStore
         }
         return texts;
     }
-
-    /** ListData of EventInstanceData for the lists the stand-in can't fill (no event has a place). */
-    synchronized JsonObject eventInstancesPage()
-    {
-        JsonObject list = new JsonObject();
-        list.add("items", new JsonArray());
-        list.addProperty("total_count", 0);
-        return list;
-    }
     //endregion
 
     //region Events
@@ -2535,7 +2553,8 @@ public final class StandInStore
     /** The fields EventData adds to PostData, showing one date (0: none is left). */
     void addEventFields(JsonObject json, JsonObject post, int index)
     {
-        copy(post, json, "event_type", "time_zone", "rsvp_enabled", "is_recurring", "restricted_event", "recurrence_rule_texts");
+        copy(post, json, "event_type", "time_zone", "rsvp_enabled", "is_recurring", "restricted_event", "recurrence_rule_texts",
+             "location", "street", "city");
         if (index == 0) return;
         json.add("event_instance", instanceJson(post, index));
         JsonArray upcoming = new JsonArray();
@@ -2602,16 +2621,18 @@ public final class StandInStore
      * (deleted ones left out) that haven't ended, soonest first, or that have, latest first. The
      * app pages upcoming by min_index and past by max_index (the index of the last date it shows);
      * virtual=true asks for online events only (type other than "local"). With a memberId: only
-     * the dates of the events the member created or answered yes or maybe to.
+     * the dates of the events the member created or answered yes or maybe to. With a nearMember
+     * (event_instances/nearby): the upcoming dates of the events whose place is near theirs.
      */
     synchronized JsonObject eventInstancesPage(long spaceId, boolean upcoming, String minIndex, String maxIndex, int perPage, boolean virtual,
-                                               Long memberId)
+                                               Long memberId, Member nearMember)
     {
         Instant now = Instant.now();
         List<Object[]> dates = new ArrayList<>();
         for (JsonObject post : posts)
         {
             if (!isEvent(post) || spaceOf(post) != spaceId || (virtual && "local".equals(stringOf(post, "event_type")))) continue;
+            if (nearMember != null && !MembersArea.near(post, nearMember.profile)) continue;
             int after = upcoming ? indexOf(post, minIndex) : 0;
             int before = upcoming ? 0 : indexOf(post, maxIndex);
             for (int index = 1; index <= instanceCount(post); index++)

@@ -3,12 +3,18 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.topField;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertTrue;
 
+import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.ContextualFeedFragment;
+import com.syrino.android.features.feed.screens.PostFragment;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.component.dialogs.NotifyAllDialog;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -21,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 2.3: a circle's feed link fetches the circle (a space other than the network's) and shows
- * its feed with the circle's post; a topic's link fetches the topic and shows its feed.
+ * its feed with the circle's post, and its host posts in it (job 2.6); a topic's link fetches the
+ * topic and shows its feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -46,6 +53,18 @@ public class SpaceFeedTest
         String post = "Woodshop night: I am flattening the bench top, come and lend a hand plane.";
         assertTrue("circle feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, post) != null, TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "Woodshop Regulars"));
+
+        // job 2.6: Omar hosts the circle; posting in it asks whether to notify its other member
+        tap(shownView(activity, R.id.bottom_tab_post));
+        assertTrue("composer: " + currentScreen(), idleUntilScreen(PostFragment.class));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> topViewWithText(activity, "Woodshop Regulars") != null, TIMEOUT_MILLIS));
+        type(topField(activity, R.id.content_edit_text), "Glue-up clinic on Friday.");
+        tap(topViewWithText(activity, string(R.string.post)));
+        assertTrue("notify-all dialog: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, NotifyAllDialog.class), TIMEOUT_MILLIS));
+        assertTrue(visibleTexts(activity).toString(), showsText(activity, "1 Member"));
+        assertTrue(tap(topViewWithText(activity, string(R.string.yes))));
+        assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts"), 200), TIMEOUT_MILLIS));
+        assertTrue("circle feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Glue-up clinic on Friday.") != null, TIMEOUT_MILLIS));
 
         openLink(activity, appLink("spaces/" + network + "/spaces/" + network + "/topics/901"));
         assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/topics/901"), 200), TIMEOUT_MILLIS));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.ContextualFeedFragment;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.profile.ProfileEditFragment;
 import com.syrino.android.views.fragments.profile.ProfileFragment;
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 13.4: from my profile's location, the editor opens the location search; a place found by its
- * name and a profession found the same way are saved with the profile and shown on it.
+ * name and a profession found the same way are saved with the profile and shown on it; the
+ * profession's feed lists the member's posts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -73,5 +75,10 @@ public class SearchLocationFragmentTest
         assertEquals("Portland, Oregon, USA", standIn().store().profileField(OMAR, "location"));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Teacher") != null, TIMEOUT_MILLIS));
         assertTrue(scrollToText(activity, "Portland, Oregon, USA") != null);
+
+        // the profession's feed lists the posts of its members: Omar's
+        assertTrue(tap(scrollToText(activity, "Teacher")));
+        assertTrue("profession feed: " + currentScreen(), idleUntilScreen(ContextualFeedFragment.class));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Finished my first walnut side table this weekend. The joinery took longer than the rest together.") != null, TIMEOUT_MILLIS));
     }
 }

@@ -28,7 +28,8 @@ import org.robolectric.annotation.Config;
  * Job 7.1: an events link opens the tabbed events lists (BaseListParentFragment with one
  * BaseListChildFragment per tab) on the tab it names; each tab fetches its list: upcoming and past
  * list the store's event (the dates of post 504 after / before now), "Yours" (job 7.9) the dates of
- * the events the member answered yes to (Omar is going to 504), and an empty list says so.
+ * the events the member answered yes to (Omar is going to 504), nearby the local event (507) near
+ * Omar's place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -61,15 +62,15 @@ public class EventsListsTest
         }
         assertTrue(idleUntil(() -> served("GET", networkPath("/spaces/" + network + "/members/102/event_instances"), 200), TIMEOUT_MILLIS));
 
-        // upcoming, past and yours list the event; nearby's empty list says so; the link's tab (nearby) is the one selected
+        // upcoming, past and yours list the event; nearby the local event near Omar; the link's tab (nearby) is the one selected
         EventsFragment screen = (EventsFragment) currentScreen();
         for (String list : new String[] {"upcoming", "past", "yours"})
         {
             assertTrue(list + ": " + visibleTexts(activity), idleUntil(() -> lists(screen, list, "Thursday open workshop"), TIMEOUT_MILLIS));
             assertFalse(lists(screen, list, EventListType.Companion.getEmptyResultDisplayString(list)));
         }
-        String empty = EventListType.Companion.getEmptyResultDisplayString("nearby");
-        assertTrue("nearby empty: " + visibleTexts(activity), idleUntil(() -> lists(screen, "nearby", empty), TIMEOUT_MILLIS));
+        assertTrue("nearby: " + visibleTexts(activity), idleUntil(() -> lists(screen, "nearby", "Repair cafe at the tool library"), TIMEOUT_MILLIS));
+        assertFalse(lists(screen, "nearby", "Thursday open workshop"));
         assertTrue(viewWithText(activity, string(R.string.tab_nearby)).isSelected());
         assertFalse(viewWithText(activity, string(R.string.tab_upcoming)).isSelected());
     }

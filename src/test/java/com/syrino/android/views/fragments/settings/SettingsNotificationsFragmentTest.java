@@ -1,6 +1,7 @@
 package com.syrino.android.views.fragments.settings;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 11.2: Settings -> Notifications, switching "Email Updates" off is saved to the backend and
- * the screen tells that email alerts are off (push stays on).
+ * the screen tells that email alerts are off (push stays on); the notification types and the
+ * member's spaces show with their switches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -57,6 +59,12 @@ public class SettingsNotificationsFragmentTest
         assertTrue(idleUntil(() -> !standIn().store().deliversBy("omar@riverside.example", "email"), TIMEOUT_MILLIS));
         assertTrue(standIn().store().deliversBy("omar@riverside.example", "push"));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.email_alerts_off)), TIMEOUT_MILLIS));
+
+        // the kinds of activity told of, and Omar's circles and courses, each with its switch
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Comments") != null, TIMEOUT_MILLIS));
+        assertTrue(switchOfCard(scrollToText(activity, "Comments")) != null);
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Woodshop Regulars") != null, TIMEOUT_MILLIS));
+        assertTrue(switchOfCard(scrollToText(activity, "Joinery Basics")) != null);
     }
 
     /** The switch of the settings card that holds this title. */

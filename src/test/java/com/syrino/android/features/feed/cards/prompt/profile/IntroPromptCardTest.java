@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 6.3 from the feed: the introduction prompt of a member's feed opens the introduction screen;
- * saving it posts the introduction and returns to the feed.
+ * saving it posts the introduction and returns to the feed; reopened, the profile shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -51,5 +51,14 @@ public class IntroPromptCardTest
         assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts"), 200), TIMEOUT_MILLIS));
         assertTrue(standIn().store().mainFeedTexts().contains("I repair old radios and build synths."));
         assertTrue("back on the feed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
+
+        // reopened, the profile reads the introduction back instead of offering to add one
+        close();
+        MainActivity again = launch();
+        signIn(again, "lena@riverside.example", "lenapass1");
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        openMyProfile(again);
+        assertTrue("profile: " + visibleTexts(again), idleUntil(() -> scrollToText(again, "I repair old radios and build synths.") != null, TIMEOUT_MILLIS));
+        assertTrue(viewWithText(again, string(R.string.add_introduction)) == null);
     }
 }

@@ -1,0 +1,86 @@
+package com.syrino.android.features.feed.cards.prompt.profile;
+
+import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.location.Location;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrino.android.R;
+import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.MainFeedFragment;
+import com.syrino.android.presenters.location.LocationTracker;
+import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.onboarding.common.LocationFragment;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 6.6 from the feed: the location prompt of a member whose location was only guessed; given the
+ * phone's location, the prompt shows the members near them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+public class LocationPromptCardTest
+{
+    @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
+    @AfterClass public static void stopBackend() { stopStandIn(); }
+    @Before public void freshBackend() throws Exception { resetStandIn(); }
+    @After public void leaveApp() throws Exception { close(); locationFix().set(null, null); }
+
+    @Test
+    public void usingTheCurrentLocationShowsTheMembersNearby() throws Exception
+    {
+        // the phone allows the app its location and has a fix in Riverside (which the host's missing
+        // Google Play services can't give)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location("gps");
+        fix.setLatitude(45.52);
+        fix.setLongitude(-122.67);
+        locationFix().set(null, fix);
+
+        MainActivity activity = launch();
+        toSignInScreen(activity);
+        sendCredentials(activity, "sofia@riverside.example", "sofiapass1");
+        // signing in asks for the location first, as Sofia's was only guessed
+        assertTrue("location: " + visibleTexts(activity), idleUntilScreen(LocationFragment.class));
+        assertTrue(tap(viewWithText(activity, string(R.string.maybe_later))));
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Are you in Riverside?") != null, TIMEOUT_MILLIS));
+
+        assertTrue(tap(scrollToText(activity, string(R.string.use_my_current_location))));
+        assertTrue("nearby: " + standIn().requestLog(), idleUntil(() -> served("GET", networkPath("/members/105/nearby_members"), 200), TIMEOUT_MILLIS));
+        // the card shows the other members in Riverside
+        assertTrue(idleUntil(() -> nearbyAvatars(activity) != null && nearbyAvatars(activity).getAdapter().getItemCount() >= 4, TIMEOUT_MILLIS));
+    }
+
+    private static Field locationFix() throws NoSuchFieldException
+    {
+        Field fix = LocationTracker.class.getDeclaredField("location");
+        fix.setAccessible(true);
+        return fix;
+    }
+
+    /** The shown list of avatars of the location prompt's complete state, or null. */
+    private static RecyclerView nearbyAvatars(MainActivity activity)
+    {
+        scrollToText(activity, string(R.string.change_location));
+        View bar = activity.getWindow().getDecorView().findViewById(R.id.suggested_members);
+        return bar == null || !bar.isShown() ? null : bar.findViewById(R.id.recycler);
+    }
+}
