@@ -62,6 +62,9 @@ public class TagPickerFragmentTest
 
         type(topField(activity, R.id.content_edit_text), TEXT);
         tap(topViewWithText(activity, string(R.string.post)));
+        // the network has topics: the post goes out without one
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> topViewWithText(activity, string(R.string.just_post)) != null, TIMEOUT_MILLIS));
+        assertTrue(tap(topViewWithText(activity, string(R.string.just_post))));
 
         // a host is asked whether to notify every member of the space: the other five
         assertTrue("notify-all dialog: " + visibleTexts(activity),
