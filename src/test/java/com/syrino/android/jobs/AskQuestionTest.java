@@ -2,6 +2,7 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.justPost;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +57,7 @@ public class AskQuestionTest
 
         // an empty question is refused, and says why
         tap(topViewWithText(activity, string(R.string.post)));
+        assertTrue(visibleTexts(activity).toString(), justPost(activity));
         assertTrue(idleUntil(() -> served("POST", networkPath("/posts"), 422), TIMEOUT_MILLIS));
         assertTrue("refused: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Text can't be blank"), TIMEOUT_MILLIS));
         assertTrue(currentScreen() instanceof PostFragment);
@@ -64,6 +66,7 @@ public class AskQuestionTest
         assertNotNull("composer input: " + visibleTexts(activity), input);
         type(input, QUESTION);
         assertTrue(tap(topViewWithText(activity, string(R.string.post))));
+        assertTrue(visibleTexts(activity).toString(), justPost(activity));
         assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts"), 200), TIMEOUT_MILLIS));
         assertEquals(QUESTION, standIn().store().mainFeedTexts().get(0));
 

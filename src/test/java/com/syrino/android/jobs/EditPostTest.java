@@ -3,6 +3,7 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.moreButtonAround;
+import static com.syrino.android.support.ScreenSupport.justPost;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,10 +57,12 @@ public class EditPostTest
         // an emptied post is refused, and says why
         type(input, "");
         assertTrue(tap(topViewWithText(activity, string(R.string.save))));
+        assertTrue(visibleTexts(activity).toString(), justPost(activity));
         assertTrue("refused: " + visibleTexts(activity), idleUntil(() -> served("PUT", networkPath("/posts/502"), 422)
                                                                    && showsText(activity, "Text can't be blank"), TIMEOUT_MILLIS));
         type(input, AFTER);
         assertTrue(tap(topViewWithText(activity, string(R.string.save))));
+        assertTrue(visibleTexts(activity).toString(), justPost(activity));
         assertTrue("saved: " + standIn().requestLog(), idleUntil(() -> served("PUT", networkPath("/posts/502"), 200), TIMEOUT_MILLIS));
         assertEquals(AFTER, standIn().store().mainFeedTexts().get(3));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToTextShown(activity, AFTER), TIMEOUT_MILLIS));

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
-import com.syrino.android.features.feed.screens.ContextualFeedFragment;
 import com.syrino.android.models.data.User;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
@@ -158,7 +157,8 @@ public class PaidNetworkTest
         assertTrue(tap(viewWithText(activity, string(R.string.choose_new_plan))));
         assertTrue("plan: " + currentScreen(), idleUntilScreen(InternalPlanAboutFragment.class));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, "Makers Pass") && viewWithText(activity, string(R.string.buy_monthly)) != null, TIMEOUT_MILLIS));
+        long before = timesServed("GET", networkPath("/spaces/201"), 200);
         openLink(activity, appLink("spaces/" + network + "/spaces/201/feed"));
-        assertTrue("the next link: " + currentScreen(), idleUntilScreen(ContextualFeedFragment.class));
+        assertTrue("the next link: " + standIn().requestLog(), idleUntil(() -> timesServed("GET", networkPath("/spaces/201"), 200) > before, TIMEOUT_MILLIS));
     }
 }

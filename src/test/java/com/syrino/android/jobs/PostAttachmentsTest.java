@@ -1,6 +1,7 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.justPost;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -103,6 +104,7 @@ public class PostAttachmentsTest
     {
         long before = timesServed("POST", networkPath("/posts"), 200);
         assertTrue(tap(topViewWithText(activity, string(R.string.post))));
+        assertTrue(visibleTexts(activity).toString(), justPost(activity));
         assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> timesServed("POST", networkPath("/posts"), 200) > before, TIMEOUT_MILLIS));
         assertTrue("feed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
     }

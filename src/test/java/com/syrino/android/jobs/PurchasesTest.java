@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.support.AppHarness;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
+import com.syrino.android.views.fragments.onboarding.common.LocationFragment;
 import com.syrino.android.views.fragments.settings.SettingsCancelFragment;
 import com.syrino.android.views.fragments.settings.SettingsPlanFragment;
 import com.syrino.android.views.fragments.settings.SettingsPlanToggleFragment;
@@ -110,7 +112,12 @@ public class PurchasesTest
     private static MainActivity signedInWithMyPlan()
     {
         MainActivity activity = launch();
-        signIn(activity, SOFIA, "sofiapass1");
+        toSignInScreen(activity);
+        sendCredentials(activity, SOFIA, "sofiapass1");
+        // her location was only guessed: signing in asks for it first
+        assertTrue("location: " + visibleTexts(activity), idleUntilScreen(LocationFragment.class));
+        assertTrue(tap(viewWithText(activity, string(R.string.maybe_later))));
+        assertTrue("main screen: " + visibleTexts(activity), idleUntil(AppHarness::mainScreenShowing, TIMEOUT_MILLIS));
         idle(1_000);
         standIn().store().letChargesSucceed();
         openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/bundles/801"));

@@ -6,6 +6,7 @@ import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topField;
+import static com.syrino.android.support.ScreenSupport.justPost;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,7 @@ public class SpaceFeedTest
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> topViewWithText(activity, "Woodshop Regulars") != null, TIMEOUT_MILLIS));
         type(topField(activity, R.id.content_edit_text), "Glue-up clinic on Friday.");
         tap(topViewWithText(activity, string(R.string.post)));
+        assertTrue(visibleTexts(activity).toString(), justPost(activity));
         assertTrue("notify-all dialog: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, NotifyAllDialog.class), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "1 Member"));
         assertTrue(tap(topViewWithText(activity, string(R.string.yes))));

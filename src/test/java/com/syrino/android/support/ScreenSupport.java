@@ -75,6 +75,14 @@ public final class ScreenSupport
         return null;
     }
 
+    /** With topics on, a post without one is first asked for a topic: it goes out through "Just Post". */
+    public static boolean justPost(Activity activity)
+    {
+        String justPost = AppHarness.string(R.string.just_post);
+        return AppHarness.idleUntil(() -> topViewWithText(activity, justPost) != null, AppHarness.TIMEOUT_MILLIS)
+               && AppHarness.tap(topViewWithText(activity, justPost));
+    }
+
     /** The shown view with this text (in any case) on the current screen, not on the screens under it. */
     public static View onScreen(String text)
     {

@@ -1,6 +1,7 @@
 package com.syrino.android.features.composer;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.justPost;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +86,7 @@ public class MentionTest
         // mention to the member's profile.
         long networkId = standIn().store().networkId();
         tap(topViewWithText(activity, string(R.string.post)));
+        assertTrue(visibleTexts(activity).toString(), justPost(activity));
         assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts"), 200), TIMEOUT_MILLIS));
         assertTrue(served("POST", networkPath("/spaces/" + networkId + "/validate_member_ids"), 200));
         assertEquals("Hello <a href=\"/spaces/" + networkId + "/members/102\">Omar Okafor</a>",

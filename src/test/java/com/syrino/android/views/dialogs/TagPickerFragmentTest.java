@@ -1,6 +1,7 @@
 package com.syrino.android.views.dialogs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.justPost;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
@@ -63,8 +64,7 @@ public class TagPickerFragmentTest
         type(topField(activity, R.id.content_edit_text), TEXT);
         tap(topViewWithText(activity, string(R.string.post)));
         // the network has topics: the post goes out without one
-        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> topViewWithText(activity, string(R.string.just_post)) != null, TIMEOUT_MILLIS));
-        assertTrue(tap(topViewWithText(activity, string(R.string.just_post))));
+        assertTrue(visibleTexts(activity).toString(), justPost(activity));
 
         // a host is asked whether to notify every member of the space: the other five
         assertTrue("notify-all dialog: " + visibleTexts(activity),

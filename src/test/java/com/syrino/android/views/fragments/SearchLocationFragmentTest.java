@@ -1,6 +1,7 @@
 package com.syrino.android.views.fragments;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.PaymentScreens.lastViewWithText;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
@@ -77,7 +78,9 @@ public class SearchLocationFragmentTest
         assertTrue(scrollToText(activity, "Portland, Oregon, USA") != null);
 
         // the profession's feed lists the posts of its members: Omar's
-        assertTrue(tap(scrollToText(activity, "Teacher")));
+        // the profile names it twice, under the name and in its Segment row; the row opens the feed
+        assertTrue(scrollToText(activity, "Segment") != null);
+        assertTrue(tap(lastViewWithText(activity, "Teacher")));
         assertTrue("profession feed: " + currentScreen(), idleUntilScreen(ContextualFeedFragment.class));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Finished my first walnut side table this weekend. The joinery took longer than the rest together.") != null, TIMEOUT_MILLIS));
     }
