@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 5.12: the drawer shows the network's menu (a title, app links to the events and a course, a
@@ -31,6 +36,7 @@ import org.robolectric.annotation.Config;
  * browser.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class DrawerMenuTest
 {
@@ -53,6 +59,11 @@ public class DrawerMenuTest
         assertTrue(idleUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START); }, TIMEOUT_MILLIS));
         assertTrue("drawer: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Explore") && showsText(activity, item), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "Joinery Basics") && showsText(activity, string(R.string.network_settings)));
+        // the panel is whole: nothing of the feed shows between its items
+        View panel = activity.findViewById(R.id.drawer_fragment_container);
+        Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(drawn));
+        for (int y = 0; y < drawn.getHeight(); y++) assertEquals("panel at y=" + y, 255, Color.alpha(drawn.getPixel(drawn.getWidth() / 2, y)));
         while (shadowOf(activity).getNextStartedActivity() != null) { /* only what the item starts counts */ }
         assertTrue(tap(viewWithText(activity, item)));
         return activity;

@@ -6,6 +6,7 @@ import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /**
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
  * host ends it; the host ends a broadcast, and it shows as ended.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class LiveSpaceTest
 {
@@ -74,6 +77,7 @@ public class LiveSpaceTest
         assertTrue("camera: " + visibleTexts(activity), showsText(activity, "Front Camera"));
         assertTrue("set-up: " + visibleTexts(activity),
                    idleUntil(() -> showsText(activity, "boost hours left, up to 100 attendees"), TIMEOUT_MILLIS));
+        assertTrue("the stream's name reads", textContrastOverItsWindow(field(activity, string(R.string.livestream_name_label))) >= 4.5);
         goLiveNow(activity);
         assertTrue("live: " + visibleTexts(activity), showsText(activity, "Hannah Host's Live Stream"));
     }

@@ -70,6 +70,8 @@ public class MentionTest
         assertTrue("member search", idleUntil(() -> served("GET", typeahead, 200), TIMEOUT_MILLIS));
         assertTrue(shown(activity, R.id.mentions_layout));
         assertTrue("suggestion row: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, "Omar Okafor") != null, TIMEOUT_MILLIS));
+        // the suggestions come right under the text, before the toolbar's buttons
+        assertTrue(top(activity, R.id.mentions_layout) < top(activity, R.id.file_button));
         assertNull("only the members matching: " + visibleTexts(activity), viewWithText(activity, "Hannah Host"));
         assertTrue(tap(viewWithText(activity, "Omar Okafor")));
 
@@ -91,6 +93,13 @@ public class MentionTest
         assertTrue(served("POST", networkPath("/spaces/" + networkId + "/validate_member_ids"), 200));
         assertEquals("Hello <a href=\"/spaces/" + networkId + "/members/102\">Omar Okafor</a>",
                      standIn().store().mainFeedTexts().get(0));
+    }
+
+    private static int top(MainActivity activity, int viewId)
+    {
+        int[] at = new int[2];
+        shownView(activity, viewId).getLocationInWindow(at);
+        return at[1];
     }
 
     private static boolean shown(MainActivity activity, int viewId)

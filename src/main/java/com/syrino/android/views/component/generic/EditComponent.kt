@@ -37,8 +37,9 @@ class EditComponent(model: EditModel) : BaseComponent<EditComponent, EditModel>(
     lateinit var errorText: CustomTextView
 
     /**
-     * 0 is the onboarding field and 90 the live broadcast and profile one, both on a dark
-     * background; the other styles (11, 23 message) sit on a light one.
+     * 0 is the onboarding field, on a dark background, and 90 the live broadcast and profile one,
+     * which brings its own dark ground (the broadcast's set-up is a white card); the other styles
+     * (11, 23 message) sit on a light one.
      */
     var style: Int = 11
         set(value)
@@ -152,6 +153,11 @@ class EditComponent(model: EditModel) : BaseComponent<EditComponent, EditModel>(
     override fun onRenderLayout()
     {
         val darkBackground = style == 0 || style == 90
+        if (style == 90)
+        {
+            rootView.setBackgroundResource(R.color.grey_1)
+            ViewHelper.alterPadding(rootView, ViewHelper.getDimen(R.dimen.pixel_8dp), ViewHelper.getDimen(R.dimen.pixel_8dp), null, null)
+        }
 
         inputEditText.setTextAppearance(if (darkBackground) R.style.TextStyle3_White_Regular else R.style.TextStyle3_Grey1_Regular)
         hintText.setTextAppearance(when

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 
 import com.syrino.android.R;
@@ -23,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 2.5, 3.1 and 3.2: a tap on a post's card in the feed opens the post with its comments;
  * a comment written in the composer bar under it is posted, shows under the post and is kept.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class PostDetailTest
 {
@@ -59,6 +65,11 @@ public class PostDetailTest
         assertTrue(detail.toString(), detail.contains(POST));
         assertTrue(detail.toString(), detail.contains("Omar Okafor"));
 
+        // "+" opens the bar's photo and file buttons, which show.
+        assertTrue(tap(shownView(activity, R.id.attachments_button)));
+        assertTrue("photo: " + visibleTexts(activity), standsOut(shownView(activity, R.id.photo_button)));
+        assertTrue("file: " + visibleTexts(activity), standsOut(shownView(activity, R.id.file_button)));
+
         // A comment typed into the composer bar goes out with its commit button and shows under the post.
         EditText input = (EditText) shownView(activity, R.id.input_edit);
         assertNotNull("composer: " + visibleTexts(activity), input);
@@ -70,5 +81,28 @@ public class PostDetailTest
         assertTrue("new comment: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, reply) != null, TIMEOUT_MILLIS));
         assertEquals("", input.getText().toString());
         assertEquals(Arrays.asList(SEEDED_COMMENT, reply), standIn().store().commentTexts(POST_ID));
+    }
+
+    /** Whether the icon's pixels clearly differ from what its window draws there without it (white on white doesn't). */
+    private static boolean standsOut(View icon)
+    {
+        View root = icon.getRootView();
+        Bitmap with = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap without = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(with));
+        icon.setVisibility(View.INVISIBLE);
+        root.draw(new Canvas(without));
+        icon.setVisibility(View.VISIBLE);
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        int differing = 0;
+        for (int x = at[0]; x < at[0] + icon.getWidth(); x++)
+        {
+            for (int y = at[1]; y < at[1] + icon.getHeight(); y++)
+            {
+                if (Math.abs(Color.luminance(with.getPixel(x, y)) - Color.luminance(without.getPixel(x, y))) > 0.3f) differing++;
+            }
+        }
+        return differing > icon.getWidth() * icon.getHeight() / 20;
     }
 }

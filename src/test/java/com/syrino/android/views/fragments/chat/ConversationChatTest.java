@@ -192,6 +192,7 @@ public class ConversationChatTest
         image.setRGB(0, 0, 0x2E6F95);
         ImageIO.write(image, "png", photo);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        assertNull("files are off in chats: " + visibleTexts(activity), shownView(activity, R.id.file_button));
         assertNotNull(((ImageView) shownView(activity, R.id.attachments_button)).getDrawable());
         assertTrue(tap(shownView(activity, R.id.attachments_button)));
         assertNotNull(((ImageView) shownView(activity, R.id.photo_button)).getDrawable());
