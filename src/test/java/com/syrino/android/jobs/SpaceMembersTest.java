@@ -2,6 +2,8 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
+import static com.syrino.android.support.ScreenSupport.moreButtonAround;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static org.junit.Assert.assertTrue;
 
@@ -18,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 5.8: the members link of a circle on its "newest" tab opens the circle's members on the New
- * tab (the last one), listing the circle's members only.
+ * tab (the last one), listing the circle's members only; a row's See More shows the member's bio and
+ * buttons under their name.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class SpaceMembersTest
 {
@@ -47,5 +52,12 @@ public class SpaceMembersTest
         assertTrue(viewWithText(activity, string(R.string.tab_new)).isSelected());
         assertTrue("members: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Hannah Host") && showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), !showsText(activity, "Lena Lindqvist"));
+
+        // See More opens Hannah's row under her name: her bio, then her buttons
+        assertTrue(tap(moreButtonAround(activity, "Hannah Host")));
+        String bio = "I started this community.";
+        assertTrue("row: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, bio) != null, TIMEOUT_MILLIS));
+        assertTrue(boundsOnScreen(viewWithText(activity, "Hannah Host")).bottom <= boundsOnScreen(viewWithText(activity, bio)).top);
+        assertTrue(boundsOnScreen(viewWithText(activity, bio)).bottom <= boundsOnScreen(viewWithText(activity, string(R.string.say_hi))).top);
     }
 }

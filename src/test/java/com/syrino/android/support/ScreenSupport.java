@@ -135,13 +135,27 @@ public final class ScreenSupport
     /** The more button of the card (or row) that shows this text: the nearest one around it. */
     public static View moreButtonAround(Activity activity, String text)
     {
+        return controlAround(activity, text, R.id.more_button);
+    }
+
+    /** The shown control of this id nearest around the view that shows this text (its card, row or comment). */
+    public static View controlAround(Activity activity, String text, int id)
+    {
         View shown = scrollToText(activity, text);
         for (View view = shown; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null)
         {
-            View more = view.findViewById(R.id.more_button);
-            if (more != null && more.isShown()) return more;
+            View control = view.findViewById(id);
+            if (control != null && control.isShown()) return control;
         }
         return null;
+    }
+
+    /** Where this view lies on the screen. */
+    public static Rect boundsOnScreen(View view)
+    {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The next activity the app asked Android to start (a browser, a calendar, the player...), once it has. */

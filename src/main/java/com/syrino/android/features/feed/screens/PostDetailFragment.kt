@@ -819,6 +819,7 @@ class PostDetailFragment : FullComponentFragment(), FeedScreenHost, OnFragmentBa
         if (!confirmDiscardDraft { commitReply(comment) }) return
 
         DraftComment.createReply(postDetail.postId, comment)
+        updateComposerState()
         composer.model.setDraft(DraftComment.current())
         composer.model.markDirty()
         composer.focus()

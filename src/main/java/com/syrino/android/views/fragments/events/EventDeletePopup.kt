@@ -67,8 +67,7 @@ class EventDeletePopup : FullComponentFragment()
     private fun onDeleteWithMessageClicked(model: ButtonModel)
     {
         Timber.d("Delete Event With Message Selected")
-        // The message popup takes this popup's place and does the delete itself.
-        FragmentNavigator.handleBackPressed()
+        // The message popup takes this popup's place (back skips this one) and does the delete itself.
         EventMessageAllPopup.createForDelete(card).show()
     }
 
@@ -98,6 +97,7 @@ class EventDeletePopup : FullComponentFragment()
 
         @JvmStatic
         fun create(card: EventCard): EventDeletePopup = EventDeletePopup().apply {
+            isSkipOnBack = true
             arguments = Bundle().apply { putSerializable(ARGUMENT_CARD, card) }
         }
     }

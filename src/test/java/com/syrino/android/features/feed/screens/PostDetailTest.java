@@ -1,6 +1,7 @@
 package com.syrino.android.features.feed.screens;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs 2.5, 3.1 and 3.2: a tap on a post's card in the feed opens the post with its comments;
- * a comment written in the composer bar under it is posted, shows under the post and is kept.
+ * Reply under a comment names its author in the composer bar until cancelled; a comment written in
+ * the composer bar is posted, shows under the post and is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -58,6 +60,15 @@ public class PostDetailTest
         Set<String> detail = textsThroughLists(activity);
         assertTrue(detail.toString(), detail.contains(POST));
         assertTrue(detail.toString(), detail.contains("Omar Okafor"));
+
+        // Reply under Omar's comment: the composer names whom it answers, and its cancel control takes the reply back.
+        assertTrue(tap(controlAround(activity, SEEDED_COMMENT, R.id.reply_button)));
+        String replyTo = string(R.string.reply_to_template).replace("{0}", "Omar");
+        assertTrue("reply: " + visibleTexts(activity), idleUntil(() -> showsText(activity, replyTo), TIMEOUT_MILLIS));
+        assertTrue(showsText(activity, string(R.string.reply_hint_ellipsis)));
+        assertTrue(tap(shownView(activity, R.id.context_cancel)));
+        assertTrue("cancelled: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, replyTo), TIMEOUT_MILLIS));
+        assertTrue(showsText(activity, string(R.string.comment_hint_ellipsis)));
 
         // A comment typed into the composer bar goes out with its commit button and shows under the post.
         EditText input = (EditText) shownView(activity, R.id.input_edit);

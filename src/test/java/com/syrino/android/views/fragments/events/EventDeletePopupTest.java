@@ -25,9 +25,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 7.8: a host deletes every date of a recurring event from its card's menu (More, "Delete
- * event", "All events in series"): the delete popup sends it off without a message, and the event
- * leaves the server and the feed. (A phone-sized screen: the event card's menu is one column of
- * ten buttons.)
+ * event", "All events in series"): the delete popup sends it off without a message, or with one
+ * written in the message popup that takes its place, and the event leaves the server and the feed.
+ * (A phone-sized screen: the event card's menu is one column of ten buttons.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -42,6 +42,36 @@ public class EventDeletePopupTest
 
     @Test
     public void aHostDeletesARecurringEventFromItsCard()
+    {
+        MainActivity activity = openSeriesDeletePopup();
+        assertTrue(tap(viewWithText(activity, string(R.string.delete_without_message))));
+
+        assertTrue("deleted: " + standIn().requestLog(), idleUntil(() -> served("DELETE", networkPath("/posts/504"), 200), TIMEOUT_MILLIS));
+        assertFalse(standIn().store().mainFeedTexts().stream().anyMatch(text -> text.startsWith("Every Thursday evening")));
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, EVENT), TIMEOUT_MILLIS));
+        assertFalse(textsThroughLists(activity).contains(EVENT));
+    }
+
+    @Test
+    public void aHostDeletesARecurringEventWithAMessageToItsMembers()
+    {
+        MainActivity activity = openSeriesDeletePopup();
+        assertTrue(tap(viewWithText(activity, string(R.string.delete_and_send_message))));
+
+        // the message popup takes the delete popup's place; what the host writes goes out with the delete
+        String hint = string(R.string.we_regret_to_inform_event_canceled_template).replace("{0}", EVENT);
+        assertTrue("message popup: " + visibleTexts(activity), idleUntil(() -> field(activity, hint) != null, TIMEOUT_MILLIS));
+        type(field(activity, hint), "The workshop series ends here, thank you all!");
+        assertTrue(tap(topViewWithText(activity, string(R.string.delete_and_send_message))));
+        assertTrue("deleted: " + standIn().requestLog(), idleUntil(() -> served("DELETE", networkPath("/posts/504"), 200), TIMEOUT_MILLIS));
+        assertTrue("sent: " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(R.string.event_deleted_message_sent)), TIMEOUT_MILLIS));
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, EVENT), TIMEOUT_MILLIS));
+    }
+
+    /** Signed in as the host: the event's card menu, More, "Delete event", "All events in series", to the delete popup. */
+    private static MainActivity openSeriesDeletePopup()
     {
         MainActivity activity = launch();
         signIn(activity, "host@riverside.example", "hostpass1");
@@ -60,16 +90,10 @@ public class EventDeletePopupTest
         assertTrue("series or date: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, all) != null, TIMEOUT_MILLIS));
         assertTrue(tap(topViewWithText(activity, all)));
 
-        // the popup: members answered, so it offers to message them; the host deletes without one
+        // the popup: members answered, so it offers to message them
         assertTrue("popup: " + currentScreen(), idleUntilScreen(EventDeletePopup.class));
         assertTrue(idleUntil(() -> showsText(activity, string(R.string.delete_repeat_event)), TIMEOUT_MILLIS));
         assertTrue(showsText(activity, string(R.string.delete_and_send_message)));
-        assertTrue(tap(viewWithText(activity, string(R.string.delete_without_message))));
-
-        assertTrue("deleted: " + standIn().requestLog(), idleUntil(() -> served("DELETE", networkPath("/posts/504"), 200), TIMEOUT_MILLIS));
-        assertFalse(standIn().store().mainFeedTexts().stream().anyMatch(text -> text.startsWith("Every Thursday evening")));
-        assertTrue(idleUntilScreen(MainFeedFragment.class));
-        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, EVENT), TIMEOUT_MILLIS));
-        assertFalse(textsThroughLists(activity).contains(EVENT));
+        return activity;
     }
 }

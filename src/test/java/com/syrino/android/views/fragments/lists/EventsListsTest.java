@@ -2,7 +2,10 @@ package com.syrino.android.views.fragments.lists;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
+import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +14,11 @@ import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.models.constants.EventListType;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.lists.content.EventsFragment;
+import com.syrino.android.views.fragments.profile.ProfileFragment;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 7.1: an events link opens the tabbed events lists (BaseListParentFragment with one
@@ -32,6 +39,7 @@ import org.robolectric.annotation.Config;
  * Omar's place.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class EventsListsTest
 {
@@ -43,12 +51,8 @@ public class EventsListsTest
     @Test
     public void anEventsLinkOpensTheTabbedEventLists()
     {
-        MainActivity activity = launch();
-        signIn(activity, "omar@riverside.example", "omarpass1");
-        idle(1_000);
+        MainActivity activity = openLinkAs("omar@riverside.example", "omarpass1", "events/nearby");
         long network = standIn().store().networkId();
-
-        openLink(activity, appLink("spaces/" + network + "/spaces/" + network + "/events/nearby"));
 
         assertTrue("events: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(EventsFragment.class));
         for (int tab : new int[] {R.string.events, R.string.tab_upcoming, R.string.tab_nearby, R.string.tab_past, R.string.tab_yours})
@@ -73,6 +77,34 @@ public class EventsListsTest
         assertFalse(lists(screen, "nearby", "Thursday open workshop"));
         assertTrue(viewWithText(activity, string(R.string.tab_nearby)).isSelected());
         assertFalse(viewWithText(activity, string(R.string.tab_upcoming)).isSelected());
+    }
+
+    /** Job 7.9 from a member's events link: Omar's profile lists his events, each date's badge showing its day whole. */
+    @Test
+    public void aMembersEventsLinkShowsTheirEventsDates()
+    {
+        MainActivity activity = openLinkAs("host@riverside.example", "hostpass1", "members/102/events");
+        assertTrue("profile: " + currentScreen(), idleUntilScreen(ProfileFragment.class));
+        assertTrue("events: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Thursday open workshop") != null, TIMEOUT_MILLIS));
+        ViewGroup badge = (ViewGroup) controlAround(activity, "Thursday open workshop", R.id.date_tile);
+        // the month over the day number, whose text lies whole inside its view and the badge
+        TextView day = (TextView) badge.getChildAt(1);
+        assertTrue(day.getText().toString(), day.getText().toString().matches("\\d+"));
+        Rect text = boundsOnScreen(day);
+        text.top += day.getTotalPaddingTop();
+        text.bottom = text.top + day.getLayout().getHeight();
+        assertTrue(text + " in " + boundsOnScreen(day), boundsOnScreen(day).contains(text) && boundsOnScreen(badge).contains(text));
+    }
+
+    /** Signed in as this member, the network's link of this path ("spaces/{n}/spaces/{n}/" + path) opened. */
+    private static MainActivity openLinkAs(String email, String password, String path)
+    {
+        MainActivity activity = launch();
+        signIn(activity, email, password);
+        idle(1_000);
+        long network = standIn().store().networkId();
+        openLink(activity, appLink("spaces/" + network + "/spaces/" + network + "/" + path));
+        return activity;
     }
 
     /** Whether one tab's list shows this text. */

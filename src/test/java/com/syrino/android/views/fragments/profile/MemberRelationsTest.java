@@ -1,6 +1,7 @@
 package com.syrino.android.views.fragments.profile;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.onScreen;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,13 +38,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 6.5, 6.6, 6.7 and 16.1 on a member's profile: following and unfollowing, the followers and
- * following lists behind the counts, blocking and unblocking from the profile's menu, and the
+ * following counts side by side and the lists behind them, blocking and unblocking from the profile's menu, and the
  * avatar full screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class MemberRelationsTest
 {
@@ -61,6 +65,9 @@ public class MemberRelationsTest
         // Lena follows two members and has no followers yet
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> onScreen("2") != null, TIMEOUT_MILLIS));
         assertNotNull(onScreen("0"));
+        // the labels sit side by side, and so do the counts under them
+        assertTrue(sideBySide(onScreen(string(R.string.followers)), onScreen(string(R.string.following))));
+        assertTrue(sideBySide(onScreen("0"), onScreen("2")));
 
         assertTrue(tap(onScreen(string(R.string.follow))));
         assertTrue(idleUntil(() -> served("POST", networkPath("/current_user/follows"), 200), TIMEOUT_MILLIS));
@@ -165,6 +172,13 @@ public class MemberRelationsTest
         assertTrue("profile: " + currentScreen(), idleUntilScreen(ProfileFragment.class));
         assertTrue(idleUntil(() -> showsText(activity, "Electronics and sewing."), TIMEOUT_MILLIS));
         return activity;
+    }
+
+    /** The first view lies left of the second, on the same line. */
+    private static boolean sideBySide(View left, View right)
+    {
+        Rect a = boundsOnScreen(left), b = boundsOnScreen(right);
+        return a.right <= b.left && a.top == b.top;
     }
 
     /** The rightmost icon of the topmost window's title bar: the profile's more menu. */

@@ -1,6 +1,7 @@
 package com.syrino.android.features.feed.cards.prompt.profile;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.onScreen;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.syrino.android.features.feed.screens.MainFeedFragment;
 import com.syrino.android.presenters.location.LocationTracker;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.onboarding.common.LocationFragment;
+import com.syrino.android.views.fragments.profile.ProfileFragment;
 
 import java.lang.reflect.Field;
 
@@ -32,7 +34,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 6.6 from the feed: the location prompt of a member whose location was only guessed; given the
- * phone's location, the prompt shows the members near them.
+ * phone's location, the prompt shows the members near them, and a tap on one's avatar opens their
+ * profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -67,6 +70,12 @@ public class LocationPromptCardTest
         assertTrue("nearby: " + standIn().requestLog(), idleUntil(() -> served("GET", networkPath("/members/105/nearby_members"), 200), TIMEOUT_MILLIS));
         // the card shows the other members in Riverside
         assertTrue(idleUntil(() -> nearbyAvatars(activity) != null && nearbyAvatars(activity).getAdapter().getItemCount() >= 4, TIMEOUT_MILLIS));
+
+        // the first of them, the host, opens her profile
+        assertTrue(tap(nearbyAvatars(activity).getChildAt(0)));
+        assertTrue("profile: " + currentScreen(), idleUntilScreen(ProfileFragment.class));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/members/101"), 200), TIMEOUT_MILLIS));
+        assertTrue("profile: " + visibleTexts(activity), idleUntil(() -> onScreen("Hannah Host") != null, TIMEOUT_MILLIS));
     }
 
     private static Field locationFix() throws NoSuchFieldException

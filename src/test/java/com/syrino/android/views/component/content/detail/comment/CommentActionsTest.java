@@ -1,6 +1,7 @@
 package com.syrino.android.views.component.content.detail.comment;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
@@ -29,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 3.3 and 3.4 on a post's screen: a member cheers another member's comment, then edits
- * her own comment from its options menu and deletes it.
+ * Jobs 3.3 and 3.4 on a post's screen: each comment's actions sit under its text; a member cheers
+ * another member's comment, then edits her own comment from its options menu and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class CommentActionsTest
 {
@@ -58,6 +61,10 @@ public class CommentActionsTest
         assertTrue(tap(scrollToText(activity, POST)));
         assertTrue(idleUntilScreen(PostDetailFragment.class));
         assertTrue("comments: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, LENAS) != null, TIMEOUT_MILLIS));
+
+        // each comment's action row sits under its text
+        View omars = scrollToText(activity, OMARS);
+        assertTrue(boundsOnScreen(omars).bottom <= boundsOnScreen(actionOf(omars, R.id.comment_action)).top);
 
         // Omar's comment gets Lena's cheer.
         View cheer = actionOf(scrollToText(activity, OMARS), R.id.cheer_icon);

@@ -14,7 +14,6 @@ import com.syrino.android.features.feed.cards.prompt.profile.base.large.LargeInd
 import com.syrino.android.models.component.generic.AvatarBarModel
 import com.syrino.android.models.data.ActionWithTitle
 import com.syrino.android.models.data.shared.Avatar
-import com.syrino.android.models.data.shared.AvatarMember
 import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNBiConsumer
 import com.syrino.android.presenters.callbacks.MNCallback
@@ -91,8 +90,6 @@ class LargeCompletePromptView @JvmOverloads constructor(
     }
 
     private fun onAvatarClicked(avatar: Avatar) {
-        if (avatar is AvatarMember) {
-            ProfileFragment.createForUser(avatar.person.id).show()
-        }
+        ProfileFragment.createForUser(avatar.id).show()
     }
 }
