@@ -3,7 +3,10 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 5.2: a courses link opens the courses lists, which show the network's course. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +33,7 @@ public class CoursesListTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCoursesLinkListsTheCourses()
     {
         MainActivity activity = launch();
@@ -41,5 +46,6 @@ public class CoursesListTest
         assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/current_user/courses"), 200), TIMEOUT_MILLIS));
         assertTrue(idleUntil(() -> served("GET", networkPath("/courses/all"), 200), TIMEOUT_MILLIS));
         assertTrue("courses shown: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Joinery Basics"), TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Joinery Basics")) >= 4.5);
     }
 }

@@ -3,6 +3,7 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 13.1 and 13.2: a member searches the community from the feed header's search icon, and
@@ -52,6 +54,7 @@ public class SearchAndDiscoveryTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMemberSearchesTheCommunityFromTheFeedHeader()
     {
         MainActivity activity = launch();
@@ -72,6 +75,7 @@ public class SearchAndDiscoveryTest
         // "workshop": the open workshop event; the empty page after it adds no "No results"
         type(field, "workshop");
         assertTrue("results: " + screenTexts(), idleUntil(() -> screenShows("Thursday open workshop"), TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Thursday open workshop")) >= 4.5);
         // scrolled to its end, the list asks for the next page, which is empty
         RecyclerView list = (RecyclerView) shownView(activity, R.id.search_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -88,6 +92,7 @@ public class SearchAndDiscoveryTest
         // a term nothing holds
         type(field, "xylophone");
         assertTrue("results: " + screenTexts(), idleUntil(() -> screenShows(string(R.string.no_results)), TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.no_results))) >= 4.5);
         assertFalse(screenShows("Omar Okafor"));
 
         // the clear control empties the field; the back control closes the search

@@ -63,6 +63,7 @@ public class SignUpTest
         assertTrue("Create Account taps", tap(nextButton(activity)));
         // the network has members' locations on: the next step asks for mine, which I skip
         assertTrue("location step: " + visibleTexts(activity), idleUntilScreen(LocationFragment.class));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.maybe_later))) >= 4.5);
         assertTrue(tap(nextButton(activity)));
         assertTrue("main screen: " + visibleTexts(activity), idleUntil(() -> mainScreenShowing(), TIMEOUT_MILLIS));
 

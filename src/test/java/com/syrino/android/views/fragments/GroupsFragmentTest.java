@@ -3,7 +3,10 @@ package com.syrino.android.views.fragments;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -19,11 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 5.1: a circles link opens the circles screen on the tab it names (here "yours"); its lists
  * show the network's circles once the current user is refreshed, with the location-based tab as
- * the network uses members' locations.
+ * the network uses members' locations; a circle's card reads on the list of all circles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -35,6 +39,7 @@ public class GroupsFragmentTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCirclesLinkOpensTheCirclesLists()
     {
         MainActivity activity = launch();
@@ -57,5 +62,10 @@ public class GroupsFragmentTest
         }
         assertTrue(texts.toString(), texts.contains("Woodshop Regulars"));
         assertTrue(viewWithText(activity, string(R.string.tab_yours)).isSelected());
+
+        // the card of a circle to join reads on the list of all circles
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/circles/all"));
+        assertTrue(idleUntil(() -> viewWithText(activity, string(R.string.tab_all)).isSelected(), TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Circuit Benders")) >= 4.5);
     }
 }

@@ -3,6 +3,7 @@ package com.syrino.android.views.fragments.chat;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -66,6 +69,7 @@ public class ConversationChatTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aConversationOpensFromTheChatTabAndAMessageIsSent()
     {
         MainActivity activity = launch();
@@ -79,6 +83,7 @@ public class ConversationChatTest
         tap(viewWithText(activity, "Omar Okafor"));
         assertTrue("conversation: " + currentScreen(), idleUntilScreen(PairConversationDetailFragment.class));
         assertTrue("latest: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Glad you are here, Omar."), TIMEOUT_MILLIS));
+        assertTrue("the message reads on the chat", textContrastOverItsWindow((TextView) viewWithText(activity, "Glad you are here, Omar.")) >= 4.5);
         assertTrue(idleUntil(() -> served("POST", networkPath("/conversations/" + CONVERSATION + "/read"), 200), TIMEOUT_MILLIS));
         messageList().scrollToPosition(0);
         assertTrue("earlier messages: " + standIn().requestLog(),
@@ -103,6 +108,7 @@ public class ConversationChatTest
         assertTrue("list: " + currentScreen(), idleUntilScreen(ConversationListFragment.class));
         assertTrue("list row: " + visibleTexts(activity),
                    idleUntil(() -> showsText(activity, string(R.string.you) + ": " + text), TIMEOUT_MILLIS));
+        assertTrue("the preview reads on the list", textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.you) + ": " + text)) >= 4.5);
     }
 
     @Test

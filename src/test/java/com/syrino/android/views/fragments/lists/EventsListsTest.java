@@ -3,6 +3,7 @@ package com.syrino.android.views.fragments.lists;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 7.1: an events link opens the tabbed events lists (BaseListParentFragment with one
@@ -41,6 +43,7 @@ public class EventsListsTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anEventsLinkOpensTheTabbedEventLists()
     {
         MainActivity activity = launch();
@@ -70,6 +73,7 @@ public class EventsListsTest
             assertFalse(lists(screen, list, EventListType.Companion.getEmptyResultDisplayString(list)));
         }
         assertTrue("nearby: " + visibleTexts(activity), idleUntil(() -> lists(screen, "nearby", "Repair cafe at the tool library"), TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Repair cafe at the tool library")) >= 4.5);
         assertFalse(lists(screen, "nearby", "Thursday open workshop"));
         assertTrue(viewWithText(activity, string(R.string.tab_nearby)).isSelected());
         assertFalse(viewWithText(activity, string(R.string.tab_upcoming)).isSelected());

@@ -3,6 +3,7 @@ package com.syrino.android.features.feed.cards.prompt;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -51,6 +54,7 @@ public class PromptCardsTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFeedsPromptCardsShowAndAreActedOn()
     {
         MainActivity activity = launch();
@@ -101,6 +105,7 @@ public class PromptCardsTest
         assertTrue(after.toString(), after.stream().anyMatch(text -> text.contains("Makers near you")));
 
         // a suggested member followed from the card's Follow (Lena, second in its row)
+        assertTrue(textContrastOverItsWindow((TextView) scrollToText(activity, "Makers near you")) >= 4.5);
         RecyclerView faces = findAll((View) scrollToText(activity, "Makers near you").getParent(), RecyclerView.class).get(0);
         faces.scrollToPosition(1);
         idle(200);

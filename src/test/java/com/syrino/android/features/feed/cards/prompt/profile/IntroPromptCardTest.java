@@ -2,9 +2,12 @@ package com.syrino.android.features.feed.cards.prompt.profile;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 6.3 from the feed: the introduction prompt of a member's feed opens the introduction screen;
@@ -35,6 +39,7 @@ public class IntroPromptCardTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theIntroductionPromptPostsAnIntroduction()
     {
         MainActivity activity = launch();
@@ -42,6 +47,7 @@ public class IntroPromptCardTest
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         assertTrue("feed: " + visibleTexts(activity),
                    idleUntil(() -> scrollToText(activity, "Introduce yourself to the makers") != null, TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) scrollToText(activity, "Introduce yourself to the makers")) >= 4.5);
 
         assertTrue(tap(scrollToText(activity, string(R.string.add_introduction))));
         assertTrue("intro screen: " + currentScreen(), idleUntilScreen(AddIntroFragment.class));

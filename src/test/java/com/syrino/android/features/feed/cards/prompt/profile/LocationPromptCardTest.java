@@ -2,12 +2,14 @@ package com.syrino.android.features.feed.cards.prompt.profile;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.location.Location;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 6.6 from the feed: the location prompt of a member whose location was only guessed; given the
@@ -44,6 +47,7 @@ public class LocationPromptCardTest
     @After public void leaveApp() throws Exception { close(); locationFix().set(null, null); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void usingTheCurrentLocationShowsTheMembersNearby() throws Exception
     {
         // the phone allows the app its location and has a fix in Riverside (which the host's missing
@@ -62,11 +66,14 @@ public class LocationPromptCardTest
         assertTrue(tap(viewWithText(activity, string(R.string.maybe_later))));
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Are you in Riverside?") != null, TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) scrollToText(activity, "Are you in Riverside?")) >= 4.5);
 
         assertTrue(tap(scrollToText(activity, string(R.string.use_my_current_location))));
         assertTrue("nearby: " + standIn().requestLog(), idleUntil(() -> served("GET", networkPath("/members/105/nearby_members"), 200), TIMEOUT_MILLIS));
         // the card shows the other members in Riverside
         assertTrue(idleUntil(() -> nearbyAvatars(activity) != null && nearbyAvatars(activity).getAdapter().getItemCount() >= 4, TIMEOUT_MILLIS));
+        String saved = string(R.string.meet_members_same_location).replace("{user.location}", "Riverside");
+        assertTrue("the saved state reads", textContrastOverItsWindow((TextView) scrollToText(activity, saved)) >= 4.5);
     }
 
     private static Field locationFix() throws NoSuchFieldException
