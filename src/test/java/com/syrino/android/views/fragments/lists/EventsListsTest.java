@@ -6,6 +6,7 @@ import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +50,7 @@ public class EventsListsTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anEventsLinkOpensTheTabbedEventLists()
     {
         MainActivity activity = openLinkAs("omar@riverside.example", "omarpass1", "events/nearby");
@@ -74,6 +76,7 @@ public class EventsListsTest
             assertFalse(lists(screen, list, EventListType.Companion.getEmptyResultDisplayString(list)));
         }
         assertTrue("nearby: " + visibleTexts(activity), idleUntil(() -> lists(screen, "nearby", "Repair cafe at the tool library"), TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Repair cafe at the tool library")) >= 4.5);
         assertFalse(lists(screen, "nearby", "Thursday open workshop"));
         assertTrue(viewWithText(activity, string(R.string.tab_nearby)).isSelected());
         assertFalse(viewWithText(activity, string(R.string.tab_upcoming)).isSelected());

@@ -3,12 +3,14 @@ package com.syrino.android.features.feed.cards.prompt.profile;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.onScreen;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.location.Location;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 6.6 from the feed: the location prompt of a member whose location was only guessed; given the
@@ -47,6 +50,7 @@ public class LocationPromptCardTest
     @After public void leaveApp() throws Exception { close(); locationFix().set(null, null); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void usingTheCurrentLocationShowsTheMembersNearby() throws Exception
     {
         // the phone allows the app its location and has a fix in Riverside (which the host's missing
@@ -65,17 +69,23 @@ public class LocationPromptCardTest
         assertTrue(tap(viewWithText(activity, string(R.string.maybe_later))));
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Are you in Riverside?") != null, TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) scrollToText(activity, "Are you in Riverside?")) >= 4.5);
 
         assertTrue(tap(scrollToText(activity, string(R.string.use_my_current_location))));
         assertTrue("nearby: " + standIn().requestLog(), idleUntil(() -> served("GET", networkPath("/members/105/nearby_members"), 200), TIMEOUT_MILLIS));
         // the card shows the other members in Riverside
         assertTrue(idleUntil(() -> nearbyAvatars(activity) != null && nearbyAvatars(activity).getAdapter().getItemCount() >= 4, TIMEOUT_MILLIS));
+<<<<<<< HEAD
 
         // the first of them, the host, opens her profile
         assertTrue(tap(nearbyAvatars(activity).getChildAt(0)));
         assertTrue("profile: " + currentScreen(), idleUntilScreen(ProfileFragment.class));
         assertTrue(idleUntil(() -> served("GET", networkPath("/members/101"), 200), TIMEOUT_MILLIS));
         assertTrue("profile: " + visibleTexts(activity), idleUntil(() -> onScreen("Hannah Host") != null, TIMEOUT_MILLIS));
+=======
+        String saved = string(R.string.meet_members_same_location).replace("{user.location}", "Riverside");
+        assertTrue("the saved state reads", textContrastOverItsWindow((TextView) scrollToText(activity, saved)) >= 4.5);
+>>>>>>> part-a
     }
 
     private static Field locationFix() throws NoSuchFieldException
