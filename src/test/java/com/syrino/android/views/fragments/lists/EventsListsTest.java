@@ -50,7 +50,6 @@ public class EventsListsTest
     @After public void leaveApp() { close(); }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anEventsLinkOpensTheTabbedEventLists()
     {
         MainActivity activity = openLinkAs("omar@riverside.example", "omarpass1", "events/nearby");
