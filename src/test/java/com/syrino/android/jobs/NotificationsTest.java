@@ -1,8 +1,11 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -21,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 10.1 and 10.3: the host marks every notification read from the "New Activity" bar, and
  * opens the members behind a notification.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class NotificationsTest
 {
@@ -72,6 +77,7 @@ public class NotificationsTest
         assertTrue("notifications: " + currentScreen(), idleUntilScreen(NotificationFragment.class));
         String text = "Omar Okafor and Lena Lindqvist are going to your event.";
         assertTrue("list: " + visibleTexts(activity), idleUntil(() -> showsText(activity, text), TIMEOUT_MILLIS));
+        assertTrue("the row reads on the page", textContrastOverItsWindow((TextView) viewWithText(activity, text)) >= 4.5);
 
         assertTrue(tap(viewWithText(activity, text)));
         assertTrue("members: " + standIn().requestLog(),

@@ -2,6 +2,7 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.PaymentScreens.confirmPurchase;
+import static com.syrino.android.support.PaymentScreens.typeNewAddress;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
@@ -37,9 +38,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Jobs 1.8 and 12.8, on a network that charges for membership: a newcomer picks the free plan,
  * signs up and is let in without paying; a member without a membership plan is stopped by the
- * network (402) in the middle of a link, picks a plan and pays with the card on file once the test
- * lets charges succeed, and links run again afterwards; a member whose plan for a course lapsed is
- * asked to choose another when opening it, and is shown the plan that gives it.
+ * network (402) in the middle of a link, picks a plan and pays with the card on file and a new
+ * billing address once the test lets charges succeed, and links run again afterwards; a member
+ * whose plan for a course lapsed is asked to choose another when opening it, and is shown the plan
+ * that gives it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +74,7 @@ public class PaidNetworkTest
         idle(1_000);
         tap(nextButton(activity));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.error_password_mismatch)), TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.error_password_mismatch))) >= 4.5);
         type(field(activity, string(R.string.confirm_password_lowercase)), "Chisel42");
         assertTrue(tap(nextButton(activity)));
 
@@ -109,10 +112,15 @@ public class PaidNetworkTest
         assertTrue("payment: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(PaymentFragment.class));
         String confirm = string(R.string.confirm_subscription);
         assertTrue("card on file: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "4242"), TIMEOUT_MILLIS));
-        // a new address would be typed where it reads on the payment page; the one on file is kept
+        // besides the address on file, a new one is typed where it reads on the page, its country
+        // picked from the list
+        assertTrue("the address on file: " + visibleTexts(activity), showsText(activity, "12 Mill Street, Riverside, 92501, United States"));
         assertTrue(tap(viewWithText(activity, string(R.string.add_address))));
         assertTrue(textContrastOverItsWindow(field(activity, string(R.string.cc_address))) >= 4.5);
-        assertTrue(tap(viewWithText(activity, "12 Mill Street, Riverside, 92501, United States")));
+        typeNewAddress(activity, "Norway");
+        // the drop-down's label (bold) and the other purchase options read on the dark page
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.cc_country))) >= 3);
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.more_purchase_options))) >= 4.5);
         confirmPurchase(activity, confirm);
         assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/802/buy"), 422), TIMEOUT_MILLIS));
         assertTrue("declined: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Your card was declined."), TIMEOUT_MILLIS));

@@ -2,6 +2,7 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.PaymentScreens.confirmPurchase;
+import static com.syrino.android.support.PaymentScreens.typeNewAddress;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
@@ -27,9 +28,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs 12.1 and 12.2: a plan's link opens its page (its two prices, the annual saving); buying it
- * with the card on file ends unpaid (the card is declined: no charge succeeds here) until the test
- * lets charges succeed, and then the plan is the member's. A plan's products link lists what it
- * gives access to.
+ * with the card on file and a new billing address ends unpaid (the card is declined: no charge
+ * succeeds here) until the test lets charges succeed, and then the plan is the member's. A plan's
+ * products link lists what it gives access to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -58,6 +59,9 @@ public class PlanPurchaseTest
         assertTrue("confirmation: " + currentScreen(), idleUntilScreen(PaymentConfirmFragment.class));
         String confirm = string(R.string.confirm_subscription);
         assertTrue("card on file: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "4242"), TIMEOUT_MILLIS));
+        // a new billing address, its country picked from the list
+        assertTrue(tap(viewWithText(activity, string(R.string.add_address))));
+        typeNewAddress(activity, "Germany");
 
         confirmPurchase(activity, confirm);
         assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/" + MAKERS_PASS + "/buy"), 422), TIMEOUT_MILLIS));

@@ -1,11 +1,13 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -22,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Sign in with email and password; and a wrong password, which the stand-in refuses. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class SignInTest
 {
@@ -65,6 +69,7 @@ public class SignInTest
         assertTrue("error shown: " + visibleTexts(activity), idleUntil(() -> error.isShown(), TIMEOUT_MILLIS));
 
         assertTrue(showsText(activity, string(R.string.error_password_wrong)));
+        assertTrue("the error reads on the gradient", textContrastOverItsWindow((TextView) error) >= 4.5);
         // the email alone (password needed), then the wrong password: both refused
         assertEquals(2, timesServed("POST", networkPath("/user_access_tokens"), 401));
         assertTrue(currentScreen() instanceof EnterPasswordFragment);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,7 +52,15 @@ public class SignUpTest
         type(field(activity, R.id.last_name_edittext), "Novak");
         // the title, terms and typed names read on the dark gradient
         assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.group_create_account))) >= 4.5);
-        assertTrue(textContrastOverItsWindow((TextView) shownView(activity, R.id.terms_textview)) >= 4.5);
+        TextView terms = (TextView) shownView(activity, R.id.terms_textview);
+        assertTrue(textContrastOverItsWindow(terms) >= 4.5);
+        // the terms show whole: no letter of a line (its links drawn bold) is cut at either edge
+        Bitmap drawn = Bitmap.createBitmap(terms.getWidth(), terms.getHeight(), Bitmap.Config.ARGB_8888);
+        terms.draw(new Canvas(drawn));
+        for (int y = 0; y < drawn.getHeight(); y++)
+        {
+            assertEquals("cut at row " + y, 0, Color.alpha(drawn.getPixel(0, y)) + Color.alpha(drawn.getPixel(drawn.getWidth() - 1, y)));
+        }
         assertTrue(textContrastOverItsWindow(field(activity, R.id.first_name_edittext)) >= 4.5);
         assertTrue("Next takes the names", tap(nextButton(activity)));
         assertTrue("credentials screen: " + visibleTexts(activity), idleUntilScreen(SignUpCredentialsFragment.class));

@@ -7,8 +7,11 @@ import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static com.syrino.android.support.ScreenSupport.justPost;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 2.3: a circle's feed link fetches the circle (a space other than the network's) and shows
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Config;
  * topic and shows its feed.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class SpaceFeedTest
 {
@@ -64,6 +69,7 @@ public class SpaceFeedTest
         assertTrue(visibleTexts(activity).toString(), justPost(activity));
         assertTrue("notify-all dialog: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, NotifyAllDialog.class), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "1 Member"));
+        assertTrue("No reads on the dialog's card", textContrastOverItsWindow((TextView) topViewWithText(activity, string(R.string.no))) >= 4.5);
         assertTrue(tap(topViewWithText(activity, string(R.string.yes))));
         assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts"), 200), TIMEOUT_MILLIS));
         assertTrue("circle feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Glue-up clinic on Friday.") != null, TIMEOUT_MILLIS));

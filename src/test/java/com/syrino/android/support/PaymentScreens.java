@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syrino.android.R;
+
 import java.util.List;
 
-/** What the tests of plans and payments share: a purchase confirmed, and a screen's last control of a text. */
+/**
+ * What the tests of plans and payments share: a purchase confirmed, a new billing address typed,
+ * and a screen's last control of a text.
+ */
 public final class PaymentScreens
 {
     private PaymentScreens() { }
@@ -23,6 +28,19 @@ public final class PaymentScreens
         if (viewsWithText(activity, label) < 2) tap(lastViewWithText(activity, label));
         if (!idleUntil(() -> viewsWithText(activity, label) >= 2, TIMEOUT_MILLIS)) throw new AssertionError("no confirm button: " + visibleTexts(activity));
         tap(lastViewWithText(activity, label));
+    }
+
+    /**
+     * In the payment page's new-address form: a street, city and ZIP typed, and the country picked
+     * from the drop-down's list, opened by its arrow.
+     */
+    public static void typeNewAddress(Activity activity, String country)
+    {
+        type(field(activity, string(R.string.cc_address)), "7 Canal Road");
+        type(field(activity, string(R.string.cc_city)), "Bergen");
+        type(field(activity, string(R.string.cc_zip)), "5003");
+        if (!tap(ScreenSupport.icon(activity, R.drawable.chevron_down_24))) throw new AssertionError("no drop-down arrow: " + visibleTexts(activity));
+        if (!tap(ScreenSupport.topViewWithText(activity, country))) throw new AssertionError("no " + country + " listed: " + visibleTexts(activity));
     }
 
     private static long viewsWithText(Activity activity, String label)

@@ -56,8 +56,11 @@ class BillingAddress private constructor() : Serializable
     val isFull: Boolean
         get() = level == BillingInfoLevel.FULL
 
+    /**
+     * At least PARTIAL: the country and postal code a tax lookup needs (a full address has them).
+     */
     val isPartial: Boolean
-        get() = level == BillingInfoLevel.PARTIAL
+        get() = isAtLeastLevel(BillingInfoLevel.PARTIAL)
 
     fun isAtLeastLevel(@BillingInfoLevel required: Int): Boolean = level >= required
 

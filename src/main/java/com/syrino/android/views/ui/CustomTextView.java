@@ -12,6 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.text.style.MetricAffectingSpan;
 import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -205,6 +206,7 @@ public class CustomTextView extends AppCompatTextView
       int flags = builder.getSpanFlags(span);
       builder.removeSpan(span);
       builder.setSpan(new LinkSpan(span.getURL()), start, spanEnd, flags);
+      builder.setSpan(new LinkFaceSpan(), start, spanEnd, flags);
     }
 
     setText(builder, BufferType.SPANNABLE);
@@ -314,6 +316,26 @@ public class CustomTextView extends AppCompatTextView
   }
 
   /**
+   * A link's bold face, applied when the text is measured as well as drawn, so a line takes the
+   * width its links are drawn with.
+   */
+  private static class LinkFaceSpan extends MetricAffectingSpan
+  {
+    @Override
+    public void updateMeasureState(@NonNull TextPaint paint)
+    {
+      Typeface bold = FontLoader.getFontByName("bold");
+      if(bold != null) paint.setTypeface(bold);
+    }
+
+    @Override
+    public void updateDrawState(@NonNull TextPaint paint)
+    {
+      updateMeasureState(paint);
+    }
+  }
+
+  /**
    * A link inside HTML text, drawn in the view's link color without an underline.
    */
   private class LinkSpan extends ClickableSpan
@@ -330,9 +352,6 @@ public class CustomTextView extends AppCompatTextView
     {
       ds.setColor(getLinkColor());
       ds.setUnderlineText(false);
-
-      Typeface bold = FontLoader.getFontByName("bold");
-      if(bold != null) ds.setTypeface(bold);
     }
 
     @Override

@@ -53,6 +53,8 @@ class BillingAddressComposite(model: BillingAddressModel) : BaseCompositeCompone
         val style = if (model.style == 0) 11 else 0
         fields.forEach { it.setStyle(style) }
         countryDropdown.model.style = model.style
+        // On a dark page the drop-down sits in the dark box its colours and its list are made for.
+        countryDropdown.rootView.setBackgroundResource(if (model.style == 0) 0 else R.drawable.rounded_rectangle_4dp_fill_dark)
     }
 
     override fun onPopulateView()

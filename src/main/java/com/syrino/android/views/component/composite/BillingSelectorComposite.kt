@@ -106,13 +106,13 @@ class BillingSelectorComposite(model: BillingSelectorModel)
             val saved = model.savedAddress
             savedAddressCheckBox.model.setText(listOf(saved.addressLinePrimary, saved.city, saved.zipCode, saved.country.countryName)
                                                    .filter { it.isNotBlank() }
-                                                   .joinToString(", "))
+                                                   .joinToString(", ")).markDirty()
         }
 
         addressComposite.model.apply {
             countriesList = model.countriesList
             billingAddress = model.newAddress
-        }
+        }.markDirty()
     }
 
     private fun onAddressOptionToggled()

@@ -81,6 +81,8 @@ class CreditCardComposite(model: CreditCardModel) : BaseCompositeComponent<Credi
             it.model.markEnabled(!readOnly)
         }
         countryDropdown.model.style = model.style
+        // On a dark page the drop-down sits in the dark box its colours and its list are made for.
+        countryDropdown.rootView.setBackgroundResource(if (model.style == 0) 0 else R.drawable.rounded_rectangle_4dp_fill_dark)
         countryDropdown.model.markEnabled(!readOnly)
 
         taxIdField.model.toggleGone(!model.collectTaxInformation)

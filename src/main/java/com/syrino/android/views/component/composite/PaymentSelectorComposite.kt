@@ -98,7 +98,7 @@ class PaymentSelectorComposite(model: PaymentSelectorModel)
             countriesList = this@PaymentSelectorComposite.paymentSelectorModel.countriesList
             billingAddress = this@PaymentSelectorComposite.paymentSelectorModel.billingAddress
             collectTaxInformation = this@PaymentSelectorComposite.paymentSelectorModel.collectTaxInformation
-        }
+        }.markDirty()
     }
 
     fun getSelectedCardLast4Digits() : String

@@ -162,7 +162,7 @@ class EditComponent(model: EditModel) : BaseComponent<EditComponent, EditModel>(
         })
         titleFloatText.setTextAppearance(if (darkBackground) R.style.TextStyle4_White_Alpha60_Bold else R.style.TextStyle4_Grey3_Bold_AllCaps)
         inputLimit.setTextAppearance(if (darkBackground) R.style.TextStyle5_White_Alpha80_Regular else R.style.TextStyle5_Grey5_Regular)
-        errorText.setTextAppearance(R.style.TextStyle4_Color17_Regular)
+        errorText.setTextAppearance(if (darkBackground) R.style.TextStyle4_White_Regular else R.style.TextStyle4_Color17_Regular)
 
         // setInputType also switches between single and multi-line, so it is set only on a change;
         // the switch sets the (still empty) text again, which is no edit to report.

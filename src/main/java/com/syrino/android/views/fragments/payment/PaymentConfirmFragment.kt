@@ -274,9 +274,7 @@ class PaymentConfirmFragment : BasePaymentFragment<PaymentConfirmFragment>() {
                             breakdownDriver!!.apply {
                                 updateBillingInfo(resolveBillingAddress())
                                 hasValidPaymentAndBillingData = isPaymentAndBillingValid()
-                                // Tax is fetched only for a partial address, which is the case
-                                // where the space does not require a full billing address and tax
-                                // data is collected instead.
+                                // Tax is fetched once the address has its country and postal code.
                                 if (resolveBillingAddress().isPartial)
                                     fetchTaxIfNeeded(TaxIdToggleConsumer(this@PaymentConfirmFragment))
 

@@ -4,11 +4,13 @@ import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.moreButtonAround;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -25,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 2.9: a host deletes a member's post from its card's menu (the menu and its "More" submenu
  * are small dialogs); the post leaves the feed and the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class PostMoreMenuTest
 {
@@ -53,6 +57,7 @@ public class PostMoreMenuTest
         assertTrue(tap(more));
         assertTrue("card menu: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, SmallDialog.class), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), topViewWithText(activity, string(R.string.comment)) != null);
+        assertTrue("Cancel reads on the menu's card", textContrastOverItsWindow((TextView) topViewWithText(activity, string(R.string.cancel))) >= 4.5);
         assertTrue(tap(topViewWithText(activity, string(R.string.more_down_arrow))));
 
         String delete = string(R.string.delete_post_template).replace("{0}", string(R.string.quick_post));

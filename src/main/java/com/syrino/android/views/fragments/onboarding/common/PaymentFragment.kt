@@ -625,9 +625,8 @@ class PaymentFragment : BaseOnboardingFragment() {
                         target.priceBreakdownDriver!!.apply {
                             updateBillingInfo(target.activeBillingAddress)
                             hasValidPaymentAndBillingData = target.isPurchaseReady()
-                            // Tax is fetched only when the active address is partial. A full
-                            // address is taken to need no extra tax lookup here, and
-                            // TaxIdErrorConsumer receives any tax-id error.
+                            // Tax is fetched once the active address has its country and postal
+                            // code, and TaxIdErrorConsumer receives any tax-id error.
                             if (target.activeBillingAddress.isPartial) {
                                 fetchTaxIfNeeded(TaxIdErrorConsumer(target))
                             }
