@@ -241,7 +241,8 @@ public final class FeedArea implements StandInArea
     //region The feed
     /**
      * GET spaces/{id}/feed of the main space with filters[], filter_tag_ids[] or a sort other than
-     * the default: its posts of those kinds, in that order. "popular" ranks by cheers and comments
+     * the default: its posts of those kinds (and a circle's or course's that bear the topics asked
+     * for), in that order. "popular" ranks by cheers and comments
      * (ties: newest first), and the items' positions follow the ranks, so that max_position pages
      * through them. Any other feed is left to the core (null), once the viewer's prompts whose
      * "remind me later" time is over are back.
@@ -264,10 +265,13 @@ public final class FeedArea implements StandInArea
             }
             if (!offers(store, "sorts", sort)) throw new StandInServer.HttpError(422, "No such sort: " + sort);
 
-            List<JsonObject> chosen = new ArrayList<>();
-            for (JsonObject post : store.postsNewestFirst())
+            List<JsonObject> chosen = new ArrayList<>(), posts = new ArrayList<>(store.posts);
+            posts.sort(Comparator.comparingLong((JsonObject p) -> p.get("position").getAsLong()).reversed());
+            for (JsonObject post : posts)
             {
-                if (!store.isHiddenFrom(post, viewer) && matches(store, post, filters, tagIds)) chosen.add(post);
+                // a circle's or course's posts are only in the feeds of the topics they bear
+                boolean inFeed = !post.has("space_id") || !tagIds.isEmpty() && tagIds.stream().allMatch(id -> taggedWith(post, id));
+                if (inFeed && !store.isHiddenFrom(post, viewer) && matches(store, post, filters, tagIds)) chosen.add(post);
             }
             if (sort.equals("popular"))
             {
@@ -315,11 +319,17 @@ public final class FeedArea implements StandInArea
         boolean kindOk = filters.isEmpty() || filters.stream().anyMatch(f -> FILTER_TYPES.getOrDefault(f, Set.of()).contains(kind));
         for (String tagId : tagIds)
         {
-            boolean tagged = MembersArea.inSegment(store, post.get("creator_id").getAsLong(), tagId);
-            if (post.has("tags")) for (JsonElement tag : post.getAsJsonArray("tags")) tagged |= tag.getAsJsonObject().get("id").getAsString().equals(tagId);
-            if (!tagged) return false;
+            if (!MembersArea.inSegment(store, post.get("creator_id").getAsLong(), tagId) && !taggedWith(post, tagId)) return false;
         }
         return kindOk;
+    }
+
+    /** Whether the post bears the tag (a topic) of this id. */
+    static boolean taggedWith(JsonObject post, String tagId)
+    {
+        boolean tagged = false;
+        if (post.has("tags")) for (JsonElement tag : post.getAsJsonArray("tags")) tagged |= tag.getAsJsonObject().get("id").getAsString().equals(tagId);
+        return tagged;
     }
 
     static int popularity(StandInStore store, JsonObject post)

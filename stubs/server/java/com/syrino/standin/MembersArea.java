@@ -300,6 +300,12 @@ public final class MembersArea implements StandInArea
         return 2 * 6371 * Math.asin(Math.sqrt(h)) <= 50;
     }
 
+    /** The members whose profession is this one (a profession is a space of them), or null when there is no such profession. */
+    static List<StandInStore.Member> segmentMembers(StandInStore store, long segmentId)
+    {
+        return data(store).segment(segmentId) == null ? null : members(store, m -> inSegment(store, m.id, String.valueOf(segmentId)));
+    }
+
     /** Whether a filter_tag_ids id names the member's profession (primary segment). */
     static boolean inSegment(StandInStore store, long memberId, String tagId)
     {

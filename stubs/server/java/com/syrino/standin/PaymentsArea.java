@@ -519,6 +519,13 @@ final class PaymentsArea implements StandInArea
             holding.addProperty("started_at", StandInStore.now());
             data.holdings.add(holding);
         }
+        // a held bundle's circles and courses are the holder's
+        List<JsonObject> groups = new ArrayList<>(store.circles);
+        groups.addAll(store.courses);
+        for (JsonObject group : groups)
+        {
+            if (grantsSpace(store, bundle, group.get("id").getAsLong()) && !StandInStore.isCircleMember(group, member)) group.getAsJsonArray("member_ids").add(member.id);
+        }
         JsonObject json = new JsonObject();
         json.addProperty("requires_action", false);
         json.addProperty("bundle_id", bundle.get("id").getAsLong());

@@ -212,8 +212,8 @@ final class RealtimeArea implements StandInArea
             counts.addProperty("conversation_id", id);
             counts.addProperty("sender_id", author.id);
             counts.addProperty("unread_message_count", store.unreadIn(conversation, other));
-            counts.addProperty("network_unread_message_count", store.unreadMessageCount(other));
-            counts.addProperty("network_has_unread_conversations", store.unreadMessageCount(other) > 0);
+            counts.addProperty("network_unread_message_count", store.unreadMessageCount(other, false));
+            counts.addProperty("network_has_unread_conversations", store.unreadMessageCount(other, true) > 0);
             publish(store, "private-user-" + other.id, "update_conversation_unread_count", counts);
         }
     }

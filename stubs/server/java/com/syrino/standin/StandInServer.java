@@ -600,9 +600,7 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member viewer = ex.requireMember();
-        JsonObject page = store.pinsPage(viewer, ex.requireSpace(2), decode(ex.group(3)), ex.intQuery("page", 1), ex.intQuery("per_page", 20));
-        if (page == null) throw new HttpError(404, "No such pinned section");
-        return Reply.ok(page);
+        return Reply.ok(store.pinsPage(viewer, ex.requireSpace(2), decode(ex.group(3)), ex.intQuery("page", 1), ex.intQuery("per_page", 20)));
     }
 
     private Reply getPost(Exchange ex)
@@ -705,10 +703,21 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
-        Boolean deleted = store.deletePost(member, Long.parseLong(ex.group(2)));
-        if (deleted == null) throw new HttpError(404, "No such post");
-        if (!deleted) throw new HttpError(403, "Only the author or a host can delete this post");
+        synchronized (store)
+        {
+            messageBeforeDelete(member, ex.jsonBody(), Long.parseLong(ex.group(2)));
+            Boolean deleted = store.deletePost(member, Long.parseLong(ex.group(2)));
+            if (deleted == null) throw new HttpError(404, "No such post");
+            if (!deleted) throw new HttpError(403, "Only the author or a host can delete this post");
+        }
         return Reply.ok(new JsonObject());
+    }
+
+    /** "Delete and Send Message" of an event or a date of it: the message reaches its members as message_all's does. */
+    private void messageBeforeDelete(StandInStore.Member member, JsonObject body, long postId)
+    {
+        JsonObject post = store.findPost(postId);
+        if (post != null && StandInStore.isEvent(post) && !StandInStore.stringOf(body, "message").isBlank()) EventsArea.messageAll(store, member, post, body);
     }
 
     /** The members who gave one answer for a date of an event (a plain list of MemberData). */
@@ -753,10 +762,9 @@ public final class StandInServer
         StandInStore.Member member = ex.requireMember();
         synchronized (store)
         {
-            // "Delete and Send Message": the message reaches the date's members as message_all's does
-            JsonObject post = store.findPost(Long.parseLong(ex.group(2))), body = ex.jsonBody();
+            JsonObject body = ex.jsonBody();
             body.addProperty("instance_index", decode(ex.group(3)));
-            if (post != null && StandInStore.isEvent(post) && !StandInStore.stringOf(body, "message").isBlank()) EventsArea.messageAll(store, member, post, body);
+            messageBeforeDelete(member, body, Long.parseLong(ex.group(2)));
             Boolean deleted = store.deleteEventInstance(member, Long.parseLong(ex.group(2)), decode(ex.group(3)));
             if (deleted == null) throw new HttpError(404, "No such event or date");
             if (!deleted) throw new HttpError(403, "Only the author or a host can delete this event");
@@ -768,8 +776,7 @@ public final class StandInServer
     {
         ex.requireNetwork(1);
         ex.requireMember();
-        ex.requireMainSpace(2);
-        return Reply.ok(store.tagsPage(ex.queryAll("types[]"), ex.query("term"), ex.intQuery("page", 1), ex.intQuery("per_page", 20)));
+        return Reply.ok(store.tagsPage(ex.requireSpace(2), ex.queryAll("types[]"), ex.query("term"), ex.intQuery("page", 1), ex.intQuery("per_page", 20)));
     }
 
     private Reply getNotifyAllCount(Exchange ex)

@@ -217,8 +217,9 @@ public final class StandInStore
     synchronized void setServerUrl(String serverUrl)
     {
         this.serverUrl = serverUrl;
-        // the seed's members' images ("{server_url}files/...") are at this address
+        // the seed's images of its members and network ("{server_url}files/...") are at this address
         for (Member member : members.values()) expand(member.profile);
+        expand(network);
     }
 
     /** An area's data in this store: made by create (from the seed) on first use. */
@@ -610,9 +611,14 @@ public final class StandInStore
         return null;
     }
 
-    /** PUT current_user: keeps the profile fields the app may change, the email and the delivery choices. */
+    /**
+     * PUT current_user: keeps the profile fields the app may change, the email and the delivery
+     * choices. A place the member sets (coordinates other than those kept) is no longer a guess.
+     */
     synchronized void updateMember(Member member, JsonObject fields)
     {
+        boolean placeSet = false;
+        for (String key : new String[] {"latitude", "longitude"}) placeSet |= fields.has(key) && !fields.get(key).equals(member.profile.get(key));
         for (Map.Entry<String, JsonElement> entry : fields.entrySet())
         {
             if (EDITABLE_USER_FIELDS.contains(entry.getKey()) && !entry.getValue().isJsonNull())
@@ -620,6 +626,7 @@ public final class StandInStore
                 member.profile.add(entry.getKey(), entry.getValue().deepCopy());
             }
         }
+        if (placeSet) member.profile.addProperty("has_guessed_location", false);
         if (fields.has("email") && !fields.get("email").isJsonNull()) member.email = stringOf(fields, "email").trim();
         for (String key : new String[] {"notification_delivery", "notification_settings"})
         {
@@ -708,7 +715,7 @@ public final class StandInStore
         copy(member.profile, json, "latitude", "longitude", "has_guessed_location", "time_zone",
              "privacy_for_members_accepted_at", "privacy_for_hosts_accepted_at");
         json.addProperty("unread_notification_count", unreadNotificationCount(member));
-        json.addProperty("network_unread_message_count", unreadMessageCount(member));
+        json.addProperty("network_unread_message_count", unreadMessageCount(member, false));
         json.add("notification_delivery", notificationChoices(member, "notification_delivery"));
         json.add("notification_settings", notificationChoices(member, "notification_settings"));
 
@@ -760,7 +767,8 @@ public final class StandInStore
         json.addProperty("created_at", stringOf(member.profile, "created_at"));
         json.addProperty("updated_at", stringOf(member.profile, "updated_at"));
         String avatar = stringOf(member.profile, "avatar_url");
-        json.addProperty("avatar_url", avatar);
+        // a member without a picture of their own has the default one
+        json.addProperty("avatar_url", avatar.isEmpty() ? serverUrl + "files/avatar-default.png" : avatar);
         json.addProperty("is_default_avatar", avatar.isEmpty());
         JsonObject introduction = null;
         for (JsonObject post : posts)
@@ -1413,10 +1421,10 @@ public final class StandInStore
 
     /**
      * ListData of TagData: the spaces and topics posts can be tagged with, of the given types
-     * ("Network", "Circle", "Course", "Topic"; none: all) whose name contains term. The stand-in
-     * holds one space, the network itself, and no topics.
+     * ("Network", "Circle", "Course", "Topic"; none: all) whose name contains term: the network
+     * itself, and the topics of the space asked for.
      */
-    synchronized JsonObject tagsPage(List<String> types, String term, int page, int perPage)
+    synchronized JsonObject tagsPage(long spaceId, List<String> types, String term, int page, int perPage)
     {
         List<JsonObject> tags = new ArrayList<>();
         JsonObject network = expand(this.network.deepCopy()).getAsJsonObject();
@@ -1432,6 +1440,14 @@ public final class StandInStore
             tag.addProperty("privacy", stringOf(network, "privacy"));
             copy(network, tag, "theme", "enabled_features");
             tags.add(tag);
+        }
+        for (JsonObject topic : SpacesArea.data(this).topics)
+        {
+            String name = stringOf(topic, "name");
+            if ((types.isEmpty() || types.contains("Topic")) && topic.get("parent_id").getAsLong() == spaceId && name.toLowerCase(Locale.ROOT).contains(needle))
+            {
+                tags.add(FeedArea.tagJson(topic.get("id").getAsLong(), "Topic", name));
+            }
         }
         JsonArray items = new JsonArray();
         for (JsonObject tag : slice(tags, page, perPage))
@@ -1545,7 +1561,7 @@ public final class StandInStore
 
     /**
      * ListData of SearchResultData of a pinned section of a space (GET spaces/{id}/pins/{type}):
-     * the circles and posts pinned there, in their order; null when the space has no such section.
+     * the circles and posts pinned there, in their order; none when the space has no such section.
      */
     synchronized JsonObject pinsPage(Member viewer, long spaceId, String type, int page, int perPage)
     {
@@ -1572,7 +1588,7 @@ public final class StandInStore
             }
             return listData(items, results.size());
         }
-        return null;
+        return listData(new JsonArray(), 0);
     }
 
     /** SearchResultData holding a post (PostData under "post"). */
@@ -1595,16 +1611,17 @@ public final class StandInStore
         return findCourse(spaceId);
     }
 
+    /** The network's main space, a circle, a course, or a profession (a space of the members who have it). */
     synchronized boolean isSpace(long spaceId)
     {
-        return spaceId == networkId || findGroup(spaceId) != null;
+        return spaceId == networkId || findGroup(spaceId) != null || MembersArea.segmentMembers(this, spaceId) != null;
     }
 
     /** The members of a space in the seed's order (everyone in the main space), or null when there is no such space. */
     synchronized List<Member> spaceMembers(long spaceId)
     {
         JsonObject group = findGroup(spaceId);
-        if (group == null) return spaceId == networkId ? new ArrayList<>(members.values()) : null;
+        if (group == null) return spaceId == networkId ? new ArrayList<>(members.values()) : MembersArea.segmentMembers(this, spaceId);
         List<Member> found = new ArrayList<>();
         for (Member member : members.values())
         {
@@ -2034,12 +2051,13 @@ public final class StandInStore
         return false;
     }
 
-    int unreadMessageCount(Member member)
+    /** Unread messages of the member's own (pair and group) chats, or of their spaces' chats (spaceChats), which the app marks with a dot instead. */
+    int unreadMessageCount(Member member, boolean spaceChats)
     {
         int count = 0;
         for (JsonObject conversation : conversations)
         {
-            if (isInConversation(conversation, member)) count += unreadIn(conversation, member);
+            if (isInConversation(conversation, member) && ChatArea.isSpaceChat(conversation) == spaceChats) count += unreadIn(conversation, member);
         }
         return count;
     }

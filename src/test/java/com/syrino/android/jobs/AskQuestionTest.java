@@ -29,9 +29,10 @@ import org.robolectric.annotation.Config;
 /**
  * Job 2.6, a question: the composer's create menu turns the draft into a question; an empty one
  * is refused; the question goes out and its card in the feed reads as a question.
+ * (A phone-sized screen: the first post shows under the network's header.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+@Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class AskQuestionTest
 {
     private static final String QUESTION = "Which wood glue holds best on oak?";

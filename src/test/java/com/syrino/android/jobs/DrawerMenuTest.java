@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -26,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5.12: the drawer shows the network's menu (a title, app links to the events and a course, a
- * web page) and, for a host, the settings entries; an app link opens its screen, a web page the
- * browser.
+ * Job 5.12: the drawer shows the network's logo and menu (a title, app links to the events and a
+ * course, a web page) and, for a host, the settings entries; an app link opens its screen, a web
+ * page the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -53,6 +55,10 @@ public class DrawerMenuTest
         assertTrue(idleUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START); }, TIMEOUT_MILLIS));
         assertTrue("drawer: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Explore") && showsText(activity, item), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "Joinery Basics") && showsText(activity, string(R.string.network_settings)));
+        // its header shows the network's logo
+        ImageView logo = findAll(activity.findViewById(R.id.drawer_fragment_container), ImageView.class).stream()
+            .filter(view -> view.getId() == R.id.avatar && view.isShown()).findFirst().orElse(null);
+        assertTrue(idleUntil(() -> logo.getDrawable() instanceof BitmapDrawable, TIMEOUT_MILLIS));
         while (shadowOf(activity).getNextStartedActivity() != null) { /* only what the item starts counts */ }
         assertTrue(tap(viewWithText(activity, item)));
         return activity;

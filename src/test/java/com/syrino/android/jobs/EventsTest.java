@@ -22,6 +22,7 @@ import com.syrino.android.extensions.StringKt;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
 import com.syrino.android.features.feed.screens.PostDetailFragment;
 import com.syrino.android.models.data.User;
+import com.syrino.android.support.OtherMember;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.events.EventMessageAllPopup;
 import com.syrino.android.views.fragments.web.WebJSHooks;
@@ -51,7 +52,8 @@ import org.robolectric.annotation.Config;
 /**
  * Jobs 7.2, 7.5, 7.6, 7.7 and 7.8 on the seed's recurring online event: its dates page picks
  * another date, a member joins it at its online link, adds it to their calendar or syncs their
- * events, and the host messages those going to one date, or deletes a date with a message to them.
+ * events, and the host messages those going to one date, or deletes a date (or a one-off event)
+ * with a message to them.
  * (A phone-sized screen: the event card's menu is one column.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +121,7 @@ public class EventsTest
         MainActivity activity = signedInAtTheEvent("omar@riverside.example", "omarpass1");
 
         // this date, from the event's export
-        openCardMenuItem(activity, StringKt.withConditionalDownArrow(string(R.string.add_to_calendar), true));
+        openCardMenuItem(activity, EVENT, StringKt.withConditionalDownArrow(string(R.string.add_to_calendar), true));
         assertTrue(tap(topViewWithText(activity, string(R.string.only_this_event))));
         assertTrue(idleUntil(() -> served("GET", networkPath("/posts/504/export"), 200), TIMEOUT_MILLIS));
         Intent insert = nextStartedActivity(activity);
@@ -129,7 +131,7 @@ public class EventsTest
         assertTrue(insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) > insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 
         // or the calendar feed of the member's own events
-        openCardMenuItem(activity, StringKt.withConditionalDownArrow(string(R.string.add_to_calendar), true));
+        openCardMenuItem(activity, EVENT, StringKt.withConditionalDownArrow(string(R.string.add_to_calendar), true));
         assertTrue(tap(topViewWithText(activity, StringKt.withConditionalDownArrow(string(R.string.sync_to_calendar), true))));
         assertTrue(idleUntil(() -> topViewWithText(activity, string(R.string.sync_my_rsvps)) != null, TIMEOUT_MILLIS));
         assertTrue(tap(topViewWithText(activity, string(R.string.sync_my_rsvps))));
@@ -142,7 +144,7 @@ public class EventsTest
     public void theHostMessagesThoseGoingToTheEvent()
     {
         MainActivity activity = signedInAtTheEvent("host@riverside.example", "hostpass1");
-        openCardMenuItem(activity, StringKt.withConditionalDownArrow(string(R.string.send_message), true));
+        openCardMenuItem(activity, EVENT, StringKt.withConditionalDownArrow(string(R.string.send_message), true));
         assertTrue(tap(topViewWithText(activity, string(R.string.only_this_event))));
         assertTrue(idleUntilScreen(EventMessageAllPopup.class));
 
@@ -177,27 +179,50 @@ public class EventsTest
     @Test
     public void theHostDeletesADateAndTellsThoseGoing()
     {
+        // the date is gone, and those going to it (Omar, and Lena who may) have the host's message
+        deleteWithMessage(EVENT, "/posts/504/instances/\\S+", "[102,103]");
+    }
+
+    @Test
+    public void theHostDeletesAOneOffEventAndTellsThoseGoing()
+    {
+        // Omar is going to the repair cafe, and Lena may
+        for (String[] member : new String[][] {{"omar", "yes"}, {"lena", "maybe"}})
+        {
+            JsonObject rsvp = new JsonObject();
+            rsvp.addProperty("status", member[1]);
+            OtherMember.signIn(standIn(), member[0] + "@riverside.example", member[0] + "pass1").send("POST", "posts/507/rsvps", rsvp);
+        }
+        deleteWithMessage("Repair cafe at the tool library", "/posts/507", "[102,103]");
+    }
+
+    /**
+     * Signed in as the host, the event's card menu deletes it (a recurring one's date) with the
+     * message popup's "Delete and Send Message": the delete (its path a pattern) reaches the
+     * server, and the members going to it (their ids) have the message.
+     */
+    private static void deleteWithMessage(String event, String deleted, String recipients)
+    {
         MainActivity activity = signedInAtTheEvent("host@riverside.example", "hostpass1");
-        openCardMenuItem(activity, string(R.string.more_down_arrow));
-        String delete = StringKt.withConditionalDownArrow(string(R.string.delete_post_template).replace("{0}", "Event"), true);
+        openCardMenuItem(activity, event, string(R.string.more_down_arrow));
+        boolean recurring = event.equals(EVENT);
+        String delete = StringKt.withConditionalDownArrow(string(R.string.delete_post_template).replace("{0}", "Event"), recurring);
         assertTrue("more: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, delete) != null, TIMEOUT_MILLIS));
         assertTrue(tap(topViewWithText(activity, delete)));
         String thisDate = StringKt.withConditionalDownArrow(string(R.string.only_this_event), true);
-        assertTrue(idleUntil(() -> topViewWithText(activity, thisDate) != null, TIMEOUT_MILLIS));
-        assertTrue(tap(topViewWithText(activity, thisDate)));
+        if (recurring) assertTrue(idleUntil(() -> topViewWithText(activity, thisDate) != null, TIMEOUT_MILLIS) && tap(topViewWithText(activity, thisDate)));
         assertTrue(idleUntilScreen(EventMessageAllPopup.class));
-        String hint = "We regret to inform you that " + EVENT + " has been canceled.", text = "No workshop this Thursday: the hall is closed.";
+        String hint = "We regret to inform you that " + event + " has been canceled.", text = "Cancelled: the hall is closed.";
         assertTrue("popup: " + visibleTexts(activity), idleUntil(() -> field(activity, hint) != null, TIMEOUT_MILLIS));
         type(field(activity, hint), text);
         assertTrue(tap(viewWithText(activity, string(R.string.delete_and_send_message))));
 
-        // the date is gone, and those going to it (Omar, and Lena who may) have the host's message
         assertTrue("deleted: " + standIn().requestLog(), idleUntil(() -> standIn().requestLog().stream().anyMatch(
-            line -> line.matches("DELETE " + Pattern.quote(networkPath("/posts/504/instances/")) + "\\S+ -> 200")), TIMEOUT_MILLIS));
+            line -> line.matches("DELETE " + Pattern.quote(networkPath("")) + deleted + " -> 200")), TIMEOUT_MILLIS));
         List<JsonObject> messages = EventsArea.attendeeMessages(standIn().store());
         assertEquals(1, messages.size());
         assertEquals(text, messages.get(0).get("message").getAsString());
-        assertEquals("[102,103]", messages.get(0).get("recipient_ids").toString());
+        assertEquals(recipients, messages.get(0).get("recipient_ids").toString());
     }
 
     /** Signed in, on the main feed, with the event's card in sight. */
@@ -210,10 +235,10 @@ public class EventsTest
         return activity;
     }
 
-    /** The event card's menu, then its item of this label. */
-    private static void openCardMenuItem(Activity activity, String label)
+    /** The event's card menu, then its item of this label. */
+    private static void openCardMenuItem(Activity activity, String event, String label)
     {
-        assertTrue(tap(moreButtonAround(activity, EVENT)));
+        assertTrue(tap(moreButtonAround(activity, event)));
         assertTrue("card menu: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, label) != null, TIMEOUT_MILLIS));
         assertTrue(tap(topViewWithText(activity, label)));
         idle(300);

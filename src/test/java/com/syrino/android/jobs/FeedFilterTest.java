@@ -30,10 +30,11 @@ import org.robolectric.annotation.Config;
 /**
  * Job 2.2: the feed's filter icon opens the filters and sorts of the network; two filters and a
  * sort chosen together give a feed of only those kinds of posts, in that order; the control, showing
- * their count, opens them again to clear them.
+ * their count, opens them again to clear them. (A phone-sized screen: the first post shows under
+ * the network's header.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+@Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class FeedFilterTest
 {
     private static final String WELCOME = "Welcome to Riverside Makers!";

@@ -27,9 +27,10 @@ import org.robolectric.annotation.Config;
  * Job 2.13: a member mutes another member's post from its card's menu (the card stays), then hides
  * it ("More" -> hide from the activity feed): the card leaves the feed and the member's feed on the
  * server no longer lists it, while others still see it.
+ * (A phone-sized screen: the first post shows under the network's header.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+@Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class HidePostTest
 {
     private static final String EMAIL = "omar@riverside.example";

@@ -3,6 +3,7 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job 5.4: a member joins a public circle from its card in the circles list (the circle, fetched
  * again, opens; its About page then offers them the member's settings, and shows its welcome
- * post), and leaves it from those settings, after which the page offers to join again.
+ * post), and leaves it from those settings, after which the page offers to join again; the same
+ * with the free course, started from its card in the courses list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -67,6 +69,19 @@ public class JoinLeaveCircleTest
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         openLink(activity, appLink(about));
         assertTrue("about: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.join)) != null, TIMEOUT_MILLIS));
+
+        // the free course: started on its card in the courses list, it opens on its lessons
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/courses/all"));
+        assertTrue("courses: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.start)) != null, TIMEOUT_MILLIS));
+        assertTrue(tap(viewWithText(activity, string(R.string.start))));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("POST", networkPath("/current_user/courses"), 200), TIMEOUT_MILLIS));
+        assertTrue("course: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Sanding through the grits") != null, TIMEOUT_MILLIS));
+        // its About page has no welcome posts (an empty section), and its settings leave it
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/302/about"));
+        assertTrue("about: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.personal_settings)) != null, TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> served("GET", networkPath("/spaces/302/pins/welcome"), 200), TIMEOUT_MILLIS));
+        leave(activity, StringUtil.getStringTemplate(R.string.leave_course_template));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("DELETE", networkPath("/current_user/courses/302"), 200), TIMEOUT_MILLIS));
     }
 
     /** From the About page: the member's settings, its leave button and the dialog's Leave. */

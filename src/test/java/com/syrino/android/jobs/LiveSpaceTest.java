@@ -41,9 +41,10 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
  * Jobs 9.1-9.4, live spaces: the host goes live from the feed; a member watches the seeded live
  * space from the feed's prompt, sees who is in it, chats in it and leaves, and sees it end when the
  * host ends it; the host ends a broadcast, and it shows as ended.
+ * (A phone-sized screen: the first post shows under the network's header.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+@Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class LiveSpaceTest
 {
     private static final String HOST = "host@riverside.example";

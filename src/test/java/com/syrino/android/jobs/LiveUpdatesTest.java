@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrino.android.R;
@@ -31,7 +32,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * What other members do reaches the open app live, through the realtime stand-in: a new post
- * brings the feed's "New Activity" pill (2.16), a message and typing show in the open chat (4.2),
+ * brings the feed's "New Activity" pill (2.16), a message and typing show in the open chat (4.2)
+ * and a message counts in the Chat tab's badge as its chats do at sign-in (10.x),
  * and the presence bar marks who is signed in (5.9).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,29 @@ public class LiveUpdatesTest
             omar.send("POST", "conversations/" + CONVERSATION + "/messages", message);
             assertTrue("message: " + visibleTexts(activity), idleUntil(() -> showsText(activity, text), TIMEOUT_MILLIS));
         }
+    }
+
+    @Test
+    public void theChatBadgeKeepsOneCountAcrossALiveUpdate()
+    {
+        MainActivity activity = launch();
+        signIn(activity, SignInTest.EMAIL, SignInTest.PASSWORD);
+        awaitSubscription("private-user-101");
+        // Omar's message unread in their chat (the space chats' unread ones show as a dot, not counted)
+        assertTrue("badge: " + chatBadge(activity), idleUntil(() -> chatBadge(activity).equals("1"), TIMEOUT_MILLIS));
+
+        JsonObject message = new JsonObject();
+        message.addProperty("text", "Are you in the workshop on Thursday?");
+        OtherMember.signIn(standIn(), OMAR, OMAR_PASSWORD).send("POST", "conversations/" + CONVERSATION + "/messages", message);
+        assertTrue("badge: " + chatBadge(activity), idleUntil(() -> chatBadge(activity).equals("2"), TIMEOUT_MILLIS));
+    }
+
+    /** The count the Chat tab's badge shows ("" without one). */
+    private static String chatBadge(Activity activity)
+    {
+        StringBuilder count = new StringBuilder();
+        for (TextView text : findAll(shownView(activity, R.id.bottom_tab_chat), TextView.class)) if (text.isShown()) count.append(text.getText());
+        return count.toString();
     }
 
     @Test

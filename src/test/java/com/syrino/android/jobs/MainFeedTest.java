@@ -3,6 +3,9 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
@@ -25,7 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The main feed after sign-in shows the posts the stand-in holds, and the five tabs open: Feed,
- * Chat, Compose, Notifications, Profile.
+ * Chat, Compose, Notifications, Profile; the Feed tab shows the network's picture, the Profile tab
+ * the member's (the default one for a member without one).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -78,5 +82,20 @@ public class MainFeedTest
         idle(500);
         tap(shownView(activity, R.id.bottom_tab_feed));
         assertTrue("back on the feed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
+    }
+
+    @Test
+    public void theFeedTabShowsTheNetworksPictureAndTheProfileTabTheDefaultOne()
+    {
+        MainActivity activity = launch();
+        // Priya has no picture of her own
+        signIn(activity, "priya@riverside.example", "priyapass1");
+        assertTrue(idleUntil(() -> showsPicture(activity, R.id.bottom_tab_feed) && showsPicture(activity, R.id.bottom_tab_profile), TIMEOUT_MILLIS));
+    }
+
+    /** Whether the tab of this id shows a loaded picture. */
+    private static boolean showsPicture(MainActivity activity, int tab)
+    {
+        return ((ImageView) shownView(activity, tab).findViewById(R.id.logo_image_view)).getDrawable() instanceof BitmapDrawable;
     }
 }

@@ -41,9 +41,10 @@ import org.robolectric.shadows.ShadowActivity;
  * Job 2.6 with attachments: a file picked in the composer is uploaded and goes out with the post,
  * whose card names it (and the file is served back); a post of nothing but a link goes out as the
  * link's preview.
+ * (A phone-sized screen: the first post shows under the network's header.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+@Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class PostAttachmentsTest
 {
     @Rule public TemporaryFolder folder = new TemporaryFolder();

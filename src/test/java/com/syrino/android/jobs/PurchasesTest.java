@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config;
 /**
  * Jobs 12.3 to 12.6, for a member who bought a monthly subscription with her card on file (the test
  * lets charges succeed): Settings -> Purchases lists it with its upcoming charge, its page tells its
- * plan and lists the circle and course it opens; it switches to the annual plan; cancelled, it
- * keeps its access for the days left in the period.
+ * plan and lists the circle and course it opens, which are hers; it switches to the annual plan;
+ * cancelled, it keeps its access for the days left in the period.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -66,6 +66,9 @@ public class PurchasesTest
         assertTrue(tap(scrollToText(activity, string(R.string.provides_access_to))));
         assertTrue("products: " + currentScreen(), idleUntilScreen(SettingsProductsFragment.class));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, "Woodshop Regulars") && showsText(activity, "Joinery Basics"), TIMEOUT_MILLIS));
+        // the course is hers: it opens on its lessons
+        assertTrue(tap(viewWithText(activity, "Joinery Basics")));
+        assertTrue("course: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Marking and measuring") != null, TIMEOUT_MILLIS));
     }
 
     @Test

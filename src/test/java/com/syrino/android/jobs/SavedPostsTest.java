@@ -30,9 +30,10 @@ import org.robolectric.annotation.Config;
 /**
  * Job 2.11: a member saves a post from its card's menu, finds it under Profile -> Saved Posts, and
  * unsaves it there; the saved posts link opens the list.
+ * (A phone-sized screen: the first post shows under the network's header.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+@Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class SavedPostsTest
 {
     private static final String EMAIL = "omar@riverside.example";

@@ -1,12 +1,12 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.addTag;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topField;
-import static com.syrino.android.support.ScreenSupport.justPost;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertTrue;
 
@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 2.3: a circle's feed link fetches the circle (a space other than the network's) and shows
- * its feed with the circle's post, and its host posts in it (job 2.6); a topic's link fetches the
- * topic and shows its feed.
+ * its feed with the circle's post, and its host posts in it (job 2.6) under one of its topics; the
+ * topic's link fetches the topic and shows the post in its feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -61,15 +61,17 @@ public class SpaceFeedTest
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> topViewWithText(activity, "Woodshop Regulars") != null, TIMEOUT_MILLIS));
         type(topField(activity, R.id.content_edit_text), "Glue-up clinic on Friday.");
         tap(topViewWithText(activity, string(R.string.post)));
-        assertTrue(visibleTexts(activity).toString(), justPost(activity));
+        // it is asked for one of the circle's topics
+        assertTrue(visibleTexts(activity).toString(), addTag(activity, "Finishes"));
         assertTrue("notify-all dialog: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, NotifyAllDialog.class), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "1 Member"));
         assertTrue(tap(topViewWithText(activity, string(R.string.yes))));
         assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts"), 200), TIMEOUT_MILLIS));
         assertTrue("circle feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Glue-up clinic on Friday.") != null, TIMEOUT_MILLIS));
 
-        openLink(activity, appLink("spaces/" + network + "/spaces/" + network + "/topics/901"));
-        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/topics/901"), 200), TIMEOUT_MILLIS));
-        assertTrue("topic: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Woodworking"), TIMEOUT_MILLIS));
+        // the topic's link fetches it and shows the post under it
+        openLink(activity, appLink("spaces/" + network + "/spaces/201/topics/903"));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/topics/903"), 200), TIMEOUT_MILLIS));
+        assertTrue("topic: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Finishes") && scrollToText(activity, "Glue-up clinic on Friday.") != null, TIMEOUT_MILLIS));
     }
 }

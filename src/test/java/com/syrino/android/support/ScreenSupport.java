@@ -78,9 +78,19 @@ public final class ScreenSupport
     /** With topics on, a post without one is first asked for a topic: it goes out through "Just Post". */
     public static boolean justPost(Activity activity)
     {
-        String justPost = AppHarness.string(R.string.just_post);
-        return AppHarness.idleUntil(() -> topViewWithText(activity, justPost) != null, AppHarness.TIMEOUT_MILLIS)
-               && AppHarness.tap(topViewWithText(activity, justPost));
+        return tapOnceShown(activity, AppHarness.string(R.string.just_post));
+    }
+
+    /** With topics on, a post without one is first asked for a topic: "Add a Tag" picks this one of its space's. */
+    public static boolean addTag(Activity activity, String topic)
+    {
+        return tapOnceShown(activity, AppHarness.string(R.string.add_a_tag)) && tapOnceShown(activity, topic);
+    }
+
+    /** Taps the view with this text in the topmost window that shows one, once one shows. */
+    private static boolean tapOnceShown(Activity activity, String text)
+    {
+        return AppHarness.idleUntil(() -> topViewWithText(activity, text) != null, AppHarness.TIMEOUT_MILLIS) && AppHarness.tap(topViewWithText(activity, text));
     }
 
     /** The shown view with this text (in any case) on the current screen, not on the screens under it. */

@@ -1,7 +1,10 @@
 package com.syrino.android.views.dialogs;
 
 import static com.syrino.android.support.AppHarness.*;
-import static com.syrino.android.support.ScreenSupport.justPost;
+import static com.syrino.android.support.ScreenSupport.addTag;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
@@ -28,7 +31,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 2.6 as a host: the composer's space tag opens the space picker, which lists the network's
- * spaces; posting then asks whether to notify every member, and the post goes out with the answer.
+ * spaces; posting asks for one of the network's topics, then whether to notify every member, and
+ * the post goes out with the answer and shows under its topic.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -63,8 +67,8 @@ public class TagPickerFragmentTest
 
         type(topField(activity, R.id.content_edit_text), TEXT);
         tap(topViewWithText(activity, string(R.string.post)));
-        // the network has topics: the post goes out without one
-        assertTrue(visibleTexts(activity).toString(), justPost(activity));
+        // the network has topics: the post is asked for one, picked from the network's
+        assertTrue(visibleTexts(activity).toString(), addTag(activity, "Woodworking"));
 
         // a host is asked whether to notify every member of the space: the other five
         assertTrue("notify-all dialog: " + visibleTexts(activity),
@@ -77,5 +81,9 @@ public class TagPickerFragmentTest
         assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts"), 200), TIMEOUT_MILLIS));
         assertEquals(Boolean.TRUE, standIn().store().notifiedAllMembers(TEXT));
         assertTrue("feed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
+
+        // the post shows under its topic
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/" + standIn().store().networkId() + "/topics/901"));
+        assertTrue("topic feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, TEXT) != null, TIMEOUT_MILLIS));
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 /**
  * Job 13.4: from my profile's location, the editor opens the location search; a place found by its
  * name and a profession found the same way are saved with the profile and shown on it; the
- * profession's feed lists the member's posts.
+ * profession's feed lists the member's posts, and its members list the member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -83,5 +83,12 @@ public class SearchLocationFragmentTest
         assertTrue(tap(lastViewWithText(activity, "Teacher")));
         assertTrue("profession feed: " + currentScreen(), idleUntilScreen(ContextualFeedFragment.class));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Finished my first walnut side table this weekend. The joinery took longer than the rest together.") != null, TIMEOUT_MILLIS));
+
+        // and the presence bar's See More lists its members: Omar
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> shownView(activity, R.id.see_more_icon) != null, TIMEOUT_MILLIS));
+        assertTrue(tap(shownView(activity, R.id.see_more_icon)));
+        assertTrue("members: " + currentScreen(), idleUntilScreen(SpaceMembersFragment.class));
+        assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/spaces/354/members"), 200), TIMEOUT_MILLIS));
+        assertTrue("members: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
     }
 }

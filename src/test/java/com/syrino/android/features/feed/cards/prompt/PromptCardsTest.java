@@ -40,9 +40,10 @@ import org.robolectric.util.ReflectionHelpers;
  * Job 2.14: the prompt cards of a member's feed (live space preview, suggested members, discovery,
  * advertisement, profile builder) show; the bio prompt opens the bio screen and, once saved, shows
  * its complete state; an advertisement opens its link, and is dismissed for good or put off for a while.
+ * (A phone-sized screen: the first post shows under the network's header.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+@Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class PromptCardsTest
 {
     @BeforeClass public static void startBackend() throws Exception { startStandIn(); }

@@ -2,6 +2,7 @@ package com.syrino.android.features.feed.cards.prompt.profile;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 6.6 from the feed: the location prompt of a member whose location was only guessed; given the
- * phone's location, the prompt shows the members near them.
+ * phone's location, the prompt shows the members near them. Job 1.16: a location given when
+ * signing in is hers, and not asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -46,19 +48,7 @@ public class LocationPromptCardTest
     @Test
     public void usingTheCurrentLocationShowsTheMembersNearby() throws Exception
     {
-        // the phone allows the app its location and has a fix in Riverside (which the host's missing
-        // Google Play services can't give)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location("gps");
-        fix.setLatitude(45.52);
-        fix.setLongitude(-122.67);
-        locationFix().set(null, fix);
-
-        MainActivity activity = launch();
-        toSignInScreen(activity);
-        sendCredentials(activity, "sofia@riverside.example", "sofiapass1");
-        // signing in asks for the location first, as Sofia's was only guessed
-        assertTrue("location: " + visibleTexts(activity), idleUntilScreen(LocationFragment.class));
+        MainActivity activity = sofiaAskedForHerLocation();
         assertTrue(tap(viewWithText(activity, string(R.string.maybe_later))));
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Are you in Riverside?") != null, TIMEOUT_MILLIS));
@@ -67,6 +57,39 @@ public class LocationPromptCardTest
         assertTrue("nearby: " + standIn().requestLog(), idleUntil(() -> served("GET", networkPath("/members/105/nearby_members"), 200), TIMEOUT_MILLIS));
         // the card shows the other members in Riverside
         assertTrue(idleUntil(() -> nearbyAvatars(activity) != null && nearbyAvatars(activity).getAdapter().getItemCount() >= 4, TIMEOUT_MILLIS));
+    }
+
+    @Test
+    public void aLocationGivenWhenSigningInIsAskedForOnce() throws Exception
+    {
+        MainActivity activity = sofiaAskedForHerLocation();
+        assertTrue(tap(viewWithText(activity, string(R.string.okay))));
+        assertTrue(idleUntil(() -> served("PUT", networkPath("/current_user"), 200), TIMEOUT_MILLIS));
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        close();
+
+        // signing in again goes straight to the feed
+        signIn(launch(), "sofia@riverside.example", "sofiapass1");
+        assertFalse(screensSeen().toString(), screensSeen().contains(LocationFragment.class.getSimpleName()));
+    }
+
+    /**
+     * Signing in as Sofia asks for the location first, as hers was only guessed; the phone allows
+     * the app its location and has a fix in Riverside (which the host's missing Google Play
+     * services can't give).
+     */
+    private static MainActivity sofiaAskedForHerLocation() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location("gps");
+        fix.setLatitude(45.52);
+        fix.setLongitude(-122.67);
+        locationFix().set(null, fix);
+        MainActivity activity = launch();
+        toSignInScreen(activity);
+        sendCredentials(activity, "sofia@riverside.example", "sofiapass1");
+        assertTrue("location: " + visibleTexts(activity), idleUntilScreen(LocationFragment.class));
+        return activity;
     }
 
     private static Field locationFix() throws NoSuchFieldException
