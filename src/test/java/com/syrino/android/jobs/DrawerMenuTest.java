@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -31,9 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5.12: the drawer shows the network's menu (a title, app links to the events and a course, a
- * web page) and, for a host, the settings entries; an app link opens its screen, a web page the
- * browser.
+ * Job 5.12: the drawer shows the network's logo and menu (a title, app links to the events and a
+ * course, a web page) and, for a host, the settings entries; an app link opens its screen, a web
+ * page the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +66,10 @@ public class DrawerMenuTest
         Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
         panel.draw(new Canvas(drawn));
         for (int y = 0; y < drawn.getHeight(); y++) assertEquals("panel at y=" + y, 255, Color.alpha(drawn.getPixel(drawn.getWidth() / 2, y)));
+        // its header shows the network's logo
+        ImageView logo = findAll(activity.findViewById(R.id.drawer_fragment_container), ImageView.class).stream()
+            .filter(view -> view.getId() == R.id.avatar && view.isShown()).findFirst().orElse(null);
+        assertTrue(idleUntil(() -> logo.getDrawable() instanceof BitmapDrawable, TIMEOUT_MILLIS));
         while (shadowOf(activity).getNextStartedActivity() != null) { /* only what the item starts counts */ }
         assertTrue(tap(viewWithText(activity, item)));
         return activity;
