@@ -4,15 +4,20 @@ import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.moreButtonAround;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.extensions.StringKt;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
 import com.syrino.android.models.constants.PostType;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.standin.EventsArea;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -66,6 +71,11 @@ public class EventDeletePopupTest
         assertTrue(tap(topViewWithText(activity, string(R.string.delete_and_send_message))));
         assertTrue("deleted: " + standIn().requestLog(), idleUntil(() -> served("DELETE", networkPath("/posts/504"), 200), TIMEOUT_MILLIS));
         assertTrue("sent: " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(R.string.event_deleted_message_sent)), TIMEOUT_MILLIS));
+        // those going to it (Omar, and Lena who may) have the message
+        List<JsonObject> messages = EventsArea.attendeeMessages(standIn().store());
+        assertEquals(1, messages.size());
+        assertEquals("The workshop series ends here, thank you all!", messages.get(0).get("message").getAsString());
+        assertEquals("[102,103]", messages.get(0).get("recipient_ids").toString());
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, EVENT), TIMEOUT_MILLIS));
     }
