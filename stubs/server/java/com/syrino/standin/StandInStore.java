@@ -878,7 +878,7 @@ public final class StandInStore
         JsonObject json = new JsonObject();
         json.addProperty("strength", strength);
         json.addProperty("background_color", background);
-        json.addProperty("text_color", "#FFFFFF");
+        json.addProperty("text_color", "#000000");
         json.addProperty("reject", tooShort || containsEmail);
         return json;
     }

@@ -3,12 +3,14 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.dialogsShowing;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 import com.syrino.android.R;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
  * error path.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class ExternalSignInTest
 {
@@ -63,6 +67,7 @@ public class ExternalSignInTest
         MainActivity activity = launch();
         assertTrue("sso screen: " + visibleTexts(activity), idleUntilScreen(SignInSsoFragment.class));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "Sign in with Riverside ID"));
+        assertTrue("the title reads on the gradient", textContrastOverItsWindow((TextView) viewWithText(activity, "Sign in with Riverside ID")) >= 4.5);
         assertTrue(viewWithText(activity, string(R.string.sign_up)) != null);
         assertTrue(tap(viewWithText(activity, string(R.string.sign_in))));
         assertTrue(idleUntil(() -> dialogShowing(activity, SSOAuthDialog.class), TIMEOUT_MILLIS));

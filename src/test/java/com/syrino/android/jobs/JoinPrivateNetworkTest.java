@@ -3,9 +3,12 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -30,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 1.9 and 1.10 on a private network: asking to join (the network's questions answered), and
  * joining through an invite link, whose token lets the sign-up through.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class JoinPrivateNetworkTest
 {
@@ -70,6 +75,7 @@ public class JoinPrivateNetworkTest
         // the first question must be answered: Next waits for an answer
         assertTrue("question: " + visibleTexts(activity), idleUntilScreen(QuestionFragment.class));
         assertTrue(showsText(activity, "What do you like to make?"));
+        assertTrue("it reads on the gradient", textContrastOverItsWindow((TextView) viewWithText(activity, "What do you like to make?")) >= 4.5);
         assertFalse(tap(nextButton(activity)));
         type(field(activity, R.id.answer_edittext), "Birdhouses");
         assertTrue(tap(nextButton(activity)));

@@ -3,6 +3,7 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 1.2: a member who forgot the password asks for a sign-in link by email on the password
@@ -37,6 +40,7 @@ import org.robolectric.annotation.Config;
  * so does its page opened on another device, which the waiting app hears through the realtime stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class MagicLinkTest
 {
@@ -65,6 +69,7 @@ public class MagicLinkTest
         assertTrue("confirm: " + visibleTexts(activity), idleUntilScreen(ConfirmEmailFragment.class));
         assertTrue(idleUntil(() -> served("POST", networkPath("/user_access_tokens/send_confirmation_email"), 200), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.sent)), TIMEOUT_MILLIS));
+        assertTrue("it reads on the gradient", textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.sent))) >= 4.5);
         String token = standIn().store().emailedToken(EMAIL);
         assertNotNull(token);
         return token;

@@ -140,6 +140,9 @@ public class PaidNetworkTest
             return mainScreenShowing();
         }, TIMEOUT_MILLIS));
         assertTrue(User.current().hasAccessToSpace(network));
+        // the tip about my purchases reads in its box
+        assertTrue(idleUntil(() -> viewWithText(activity, string(R.string.purchases_access_tip)) != null, TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.purchases_access_tip))) >= 4.5);
 
         openLink(activity, appLink("spaces/" + network + "/bundles/801"));
         assertTrue("a later link: " + currentScreen(), idleUntilScreen(InternalPlanAboutFragment.class));

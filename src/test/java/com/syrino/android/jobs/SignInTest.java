@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.onboarding.common.FeedLoadingFragment;
 import com.syrino.android.views.fragments.onboarding.signin.EnterPasswordFragment;
 import com.syrino.android.views.fragments.onboarding.signin.SignInEmailFragment;
 import com.syrino.android.views.fragments.onboarding.signup.SignUpNameFragment;
@@ -44,7 +45,13 @@ public class SignInTest
     public void signInWithEmailAndPasswordOpensTheMainScreen()
     {
         MainActivity activity = launch();
-        signIn(activity, EMAIL, PASSWORD);
+        toSignInScreen(activity);
+        assertTrue("the hint reads on the gradient", textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.email_lowercase))) >= 4.5);
+        sendCredentials(activity, EMAIL, PASSWORD);
+        // the loading screen greets me by name on the gradient
+        assertTrue(idleUntilScreen(FeedLoadingFragment.class));
+        assertTrue(textContrastOverItsWindow((TextView) shownView(activity, R.id.name_textview)) >= 4.5);
+        assertTrue(idleUntil(() -> mainScreenShowing(), TIMEOUT_MILLIS));
 
         assertTrue(served("POST", networkPath("/user_access_tokens"), 200));
         assertTrue(served("GET", networkPath("/current_user"), 200));

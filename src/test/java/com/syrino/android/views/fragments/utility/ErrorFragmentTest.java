@@ -1,8 +1,11 @@
 package com.syrino.android.views.fragments.utility;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 0.2: the app halts on the error screen when the backend is down for maintenance (503), with
@@ -24,6 +28,7 @@ import org.robolectric.annotation.Config;
  * the network asks for a newer app.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class ErrorFragmentTest
 {
@@ -46,6 +51,7 @@ public class ErrorFragmentTest
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, message), TIMEOUT_MILLIS));
         assertTrue(served("GET", "/static/maintenance.json", 200));
         assertTrue(visibleTexts(activity).toString(), viewWithText(activity, string(R.string.retry)) != null);
+        assertTrue("the message reads on the gradient", textContrastOverItsWindow((TextView) viewWithText(activity, message)) >= 4.5);
         // the halt can't be left with the back button
         activity.onBackPressed();
         idle(500);
