@@ -103,6 +103,7 @@ public class SearchAndDiscoveryTest
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDiscoveryLinkShowsTheGalleryAndATapOpensAPost()
     {
         MainActivity activity = launch();
@@ -119,6 +120,7 @@ public class SearchAndDiscoveryTest
         assertTrue("gallery: " + gallery, gallery.containsAll(
             List.of("Members", "Circles", "Woodshop Regulars", "Circuit Benders", "Courses", "Joinery Basics", "Posts")));
         assertFalse(screenShows(string(R.string.discovery_empty)));
+        assertTrue("a group's label reads", textContrastOverItsWindow((TextView) viewWithText(activity, "Circles")) >= 4.5);
 
         // the newest post's card, in the last group, opens the post
         RecyclerView groups = (RecyclerView) shownView(activity, R.id.discovery_recycler_view);

@@ -5,7 +5,10 @@ import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.moreButtonAround;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -57,6 +60,7 @@ public class SpaceMembersTest
         assertTrue(tap(moreButtonAround(activity, "Hannah Host")));
         String bio = "I started this community.";
         assertTrue("row: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, bio) != null, TIMEOUT_MILLIS));
+        assertTrue("the bio reads", textContrastOverItsWindow((TextView) viewWithText(activity, bio)) >= 4.5);
         assertTrue(boundsOnScreen(viewWithText(activity, "Hannah Host")).bottom <= boundsOnScreen(viewWithText(activity, bio)).top);
         assertTrue(boundsOnScreen(viewWithText(activity, bio)).bottom <= boundsOnScreen(viewWithText(activity, string(R.string.say_hi))).top);
     }

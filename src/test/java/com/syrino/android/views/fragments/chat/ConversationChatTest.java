@@ -2,6 +2,7 @@ package com.syrino.android.views.fragments.chat;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
@@ -95,6 +96,7 @@ public class ConversationChatTest
         assertNotNull("composer: " + visibleTexts(activity), input);
         String text = "See you at the workshop tonight";
         type(input, text);
+        assertTrue("the typed message reads", textContrastOverItsWindow(input) >= 3);
         assertTrue(tap(shownView(activity, R.id.commit_icon_button)));
         assertTrue("sent: " + standIn().requestLog(),
                    idleUntil(() -> served("POST", networkPath("/conversations/" + CONVERSATION + "/messages"), 200), TIMEOUT_MILLIS));
@@ -145,6 +147,7 @@ public class ConversationChatTest
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGroupChatOfTwoPickedMembersStartsAndShowsWhoIsInIt()
     {
         MainActivity activity = launch();
@@ -152,6 +155,7 @@ public class ConversationChatTest
         tap(shownView(activity, R.id.bottom_tab_chat));
         assertTrue("chat: " + currentScreen(), idleUntilScreen(ConversationListFragment.class));
         openMemberPicker(activity);
+        assertTrue("a member's name reads", textContrastOverItsWindow((TextView) viewWithText(activity, "Lena Lindqvist")) >= 4.5);
 
         // Next does nothing while no one is picked; picked members join the bar above the list,
         // which still lists the others.
@@ -231,6 +235,7 @@ public class ConversationChatTest
         assertTrue(tap(titleAction(activity, false)));
         type(field(activity, R.id.field_input), "Zebulon");
         assertTrue("no result: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
+        assertNotNull("the clear control shows", icon(activity, R.drawable.close_16));
 
         // The next time the app shows the list, it lists every conversation, its search closed.
         close();

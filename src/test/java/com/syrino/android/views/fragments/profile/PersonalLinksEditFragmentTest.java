@@ -4,6 +4,7 @@ import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 6.4: in the profile editor, a personal link is added (text that isn't a link is refused
@@ -41,6 +43,7 @@ public class PersonalLinksEditFragmentTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPersonalLinkAddedInTheEditorIsSavedAndShownOnMyProfile()
     {
         MainActivity activity = launch();
@@ -64,6 +67,7 @@ public class PersonalLinksEditFragmentTest
         // text that isn't a link can't be saved
         assertTrue(tap(viewWithText(activity, string(R.string.add_new_link))));
         type(topField(activity, R.id.input), "my workshop");
+        assertTrue("the link reads", textContrastOverItsWindow(topField(activity, R.id.input)) >= 3);
         assertTrue(tap(viewWithText(activity, string(R.string.done))));
         assertTrue("refused: " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(R.string.error_fix_before_saving)), TIMEOUT_MILLIS));
         assertTrue(currentScreen() instanceof PersonalLinksEditFragment);

@@ -1,6 +1,7 @@
 package com.syrino.android.views.fragments.settings;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +65,7 @@ public class SettingsAccountFragmentTest
         assertTrue(tap(scrollToText(activity, string(R.string.change_email))));
         EditText input = (EditText) shownView(activity, R.id.input_edit);
         assertEquals("lena@riverside.example", input.getText().toString());
-        View save = shownView(activity, R.id.icon_save);
+        View save = icon(activity, R.drawable.check_16);
 
         // another member's address: refused, the account keeps its email
         type(input, "omar@riverside.example");
