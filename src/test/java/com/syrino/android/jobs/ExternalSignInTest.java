@@ -3,12 +3,14 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.dialogsShowing;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 import com.syrino.android.R;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -56,6 +59,7 @@ public class ExternalSignInTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @SuppressWarnings("deprecation")
     public void theSsoProvidersPagesSignInAndTheAccountSyncsWithIt() throws IOException
     {
@@ -67,6 +71,9 @@ public class ExternalSignInTest
         assertTrue(tap(viewWithText(activity, string(R.string.sign_in))));
         assertTrue(idleUntil(() -> dialogShowing(activity, SSOAuthDialog.class), TIMEOUT_MILLIS));
         idle(300);
+        TextView cancel = dialogsShowing(activity, SSOAuthDialog.class).get(0).requireView().findViewById(R.id.cancel_button);
+        assertEquals(string(R.string.cancel), cancel.getText().toString());
+        assertTrue("the dialog's Cancel reads on its header", textContrastOverItsWindow(cancel) >= 4.5);
 
         // the web view is on the provider's sign-in page: a browser's part, done here over HTTP
         WebView webView = findAll(dialogsShowing(activity, SSOAuthDialog.class).get(0).requireView(), WebView.class).get(0);

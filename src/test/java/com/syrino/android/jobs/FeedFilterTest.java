@@ -2,12 +2,14 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.icon;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 2.2: the feed's filter icon opens the filters and sorts of the network; two filters and a
@@ -48,6 +51,7 @@ public class FeedFilterTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoFiltersAndASortChosenTogetherShapeTheFeed()
     {
         MainActivity activity = launch();
@@ -60,6 +64,7 @@ public class FeedFilterTest
         assertTrue(tap(filter));
         assertTrue("filters: " + currentScreen(), idleUntilScreen(FeedQueryFragment.class));
         assertTrue("filters: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, "Popular") != null, TIMEOUT_MILLIS));
+        assertTrue("an unset filter reads", textContrastOverItsWindow((TextView) topViewWithText(activity, "Articles")) >= 4.5);
         assertTrue(tap(topViewWithText(activity, "Posts")));
         assertTrue(tap(topViewWithText(activity, "Polls and questions")));
         assertTrue(tap(topViewWithText(activity, "Popular")));

@@ -2,9 +2,12 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 2.13: a member mutes another member's post from its card's menu (the card stays), then hides
@@ -41,6 +45,7 @@ public class HidePostTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMemberMutesThenHidesAPost()
     {
         MainActivity activity = launch();
@@ -55,11 +60,14 @@ public class HidePostTest
         assertTrue(idleUntil(() -> dialogShowing(activity, SmallDialog.class), TIMEOUT_MILLIS));
         assertTrue("card menu: " + visibleTexts(activity), tap(topViewWithText(activity, string(R.string.mute_post_template).replace("{0}", quickPost))));
         assertTrue("mute dialog: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, string(R.string.mute)) != null, TIMEOUT_MILLIS));
+        String body = string(R.string.stop_receive_notifications_post_template).replace("{0}", quickPost);
+        assertTrue("the dialog's words read on its card", textContrastOverItsWindow((TextView) topViewWithText(activity, body)) >= 4.5);
         assertTrue(tap(topViewWithText(activity, string(R.string.mute))));
         assertTrue(idleUntil(() -> requested("POST", networkPath("/posts/503/blacklist")), TIMEOUT_MILLIS));
         assertTrue(served("POST", networkPath("/posts/503/blacklist"), 200));
         String muted = string(R.string.mute_success_toast_template).replace("{0}", quickPost);
         assertTrue("toast: " + visibleTexts(activity), idleUntil(() -> showsText(activity, muted), TIMEOUT_MILLIS));
+        assertTrue("the toast reads on its fill", textContrastOverItsWindow((TextView) topViewWithText(activity, muted)) >= 4.5);
         assertTrue(standIn().store().mainFeedTextsFor(EMAIL).contains(newest));
         assertTrue(showsText(activity, newest));
 

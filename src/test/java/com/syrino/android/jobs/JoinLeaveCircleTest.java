@@ -4,8 +4,11 @@ import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 5.4: a member joins a public circle from its card in the circles list (the circle, fetched
@@ -41,6 +45,7 @@ public class JoinLeaveCircleTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMemberJoinsACircleAndLeavesIt()
     {
         MainActivity activity = launch();
@@ -90,6 +95,7 @@ public class JoinLeaveCircleTest
         tap(viewWithText(activity, string(R.string.personal_settings)));
         assertTrue(idleUntilScreen(SpaceManagementFragment.class));
         assertTrue("settings: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, button) != null, TIMEOUT_MILLIS));
+        assertTrue("its leave button reads", textContrastOverItsWindow((TextView) topViewWithText(activity, button)) >= 4.5);
         tap(viewWithText(activity, button));
         assertTrue("dialog: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, string(R.string.leave)) != null, TIMEOUT_MILLIS));
         tap(topViewWithText(activity, string(R.string.leave)));

@@ -6,7 +6,10 @@ import static com.syrino.android.support.PaymentScreens.lastViewWithText;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 12.3 to 12.6, for a member who bought a monthly subscription with her card on file (the test
@@ -72,9 +76,11 @@ public class PurchasesTest
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void iSwitchMyMonthlyPlanToTheAnnualOne()
     {
         MainActivity activity = openMyPlan();
+        assertTrue("its status reads", textContrastOverItsWindow((TextView) scrollToText(activity, string(R.string.subscription_status_active))) >= 4.5);
 
         String switchTo = string(R.string.switch_to_subscription_template).replace("{0}", string(R.string.annual));
         assertTrue(tap(scrollToText(activity, switchTo)));

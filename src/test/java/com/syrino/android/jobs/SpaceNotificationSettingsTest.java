@@ -3,10 +3,13 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 5.10: a member of a course turns its notifications off in the course's personal settings,
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpaceNotificationSettingsTest
 {
     private static final String EMAIL = "omar@riverside.example";
@@ -43,6 +48,7 @@ public class SpaceNotificationSettingsTest
         idle(1_000);
         openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/301/about"));
         assertTrue("about: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.personal_settings)) != null, TIMEOUT_MILLIS));
+        assertTrue("its Purchased badge reads", textContrastOverItsWindow((TextView) topViewWithText(activity, string(R.string.purchased))) >= 4.5);
         tap(viewWithText(activity, string(R.string.personal_settings)));
         assertTrue(idleUntilScreen(SpaceManagementFragment.class));
         assertTrue(idleUntil(() -> shownView(activity, R.id.switch_button) != null, TIMEOUT_MILLIS));

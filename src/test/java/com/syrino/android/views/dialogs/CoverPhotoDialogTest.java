@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 6 (edit my profile): the profile editor, opened by its app-settings link, opens the cover
@@ -46,6 +48,7 @@ public class CoverPhotoDialogTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoFromTheLibraryBecomesTheNewCover() throws Exception
     {
         MainActivity activity = launch();
@@ -58,6 +61,7 @@ public class CoverPhotoDialogTest
 
         assertTrue("cover dialog: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, CoverPhotoDialog.class), TIMEOUT_MILLIS));
         assertNotNull(visibleTexts(activity).toString(), topViewWithText(activity, string(R.string.cancel)));
+        assertTrue("the dialog's words read on its page", textContrastOverItsWindow((TextView) topViewWithText(activity, string(R.string.photo_library))) >= 4.5);
         assertTrue(tap(topViewWithText(activity, string(R.string.photo_library))));
 
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;

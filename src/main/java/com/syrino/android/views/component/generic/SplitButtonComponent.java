@@ -120,7 +120,7 @@ public class SplitButtonComponent extends BaseComponent<SplitButtonComponent, Sp
                 // color tells the two actions apart.
                 ViewHelper.showViews( mDivider );
                 mLeftActionButton.setBackground( null );
-                mLeftActionButton.setTextAppearance( R.style.TextStyle4_Grey3_Bold_Center );
+                mLeftActionButton.setTextAppearance( R.style.TextStyle4_Grey5_Bold_Center );
 
                 mRightActionButton.setBackground( null );
                 mRightActionButton.setTextAppearance( R.style.TextStyle4_Grey1_Bold_Center );

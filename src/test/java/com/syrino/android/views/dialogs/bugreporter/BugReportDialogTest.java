@@ -3,6 +3,7 @@ package com.syrino.android.views.dialogs.bugreporter;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.dialogsShowing;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -59,6 +61,7 @@ public class BugReportDialogTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFourthShakeOpensOneBugReportWhichIsFiledWithItsAttachments()
     {
         standIn().store().setConfigurationSwitch("enable_bug_reporter", true);
@@ -83,6 +86,7 @@ public class BugReportDialogTest
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "Bug Report"));
         TextView reporter = report.findViewById(R.id.user_button);
         assertEquals("Reporter", reporter.getText().toString());
+        assertTrue("the report reads on its page", textContrastOverItsWindow(reporter) >= 4.5);
         assertNotNull(report.findViewById(R.id.description_edit_text));
         ImageView screenshot = report.findViewById(R.id.screenshot_image_view);
         assertEquals(View.VISIBLE, screenshot.getVisibility());

@@ -161,15 +161,15 @@ public class SmallDialogFragment extends SimpleComponentFragment
             switch (mSubtitleAlign)
             {
                 case Gravity.LEFT:
-                    subtitle.setStyle(3212032)
+                    subtitle.setStyle(3212288)
                             .setHorizontalAlignment(0);
                     break;
                 case Gravity.CENTER:
-                    subtitle.setStyle(3212032)
+                    subtitle.setStyle(3212288)
                             .setHorizontalAlignment(1);
                     break;
                 case Gravity.RIGHT:
-                    subtitle.setStyle(3212032)
+                    subtitle.setStyle(3212288)
                             .setHorizontalAlignment(2);
                     break;
             }
@@ -208,7 +208,7 @@ public class SmallDialogFragment extends SimpleComponentFragment
             final ButtonModel defaultButtonModel = new ButtonModel().setTitle(StringUtil.getString(R.string.cancel));
 
             ButtonComponent defaultButton =
-                    new ButtonComponent(defaultButtonModel).setStyle(511)
+                    new ButtonComponent(defaultButtonModel).setStyle(512)
                                                            .setOnClickListener(this::dismissDialog);
 
             this.addBodyComponent(
