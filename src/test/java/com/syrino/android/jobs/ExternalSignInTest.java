@@ -60,6 +60,7 @@ public class ExternalSignInTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @SuppressWarnings("deprecation")
     public void theSsoProvidersPagesSignInAndTheAccountSyncsWithIt() throws IOException
     {
@@ -72,6 +73,9 @@ public class ExternalSignInTest
         assertTrue(tap(viewWithText(activity, string(R.string.sign_in))));
         assertTrue(idleUntil(() -> dialogShowing(activity, SSOAuthDialog.class), TIMEOUT_MILLIS));
         idle(300);
+        TextView cancel = dialogsShowing(activity, SSOAuthDialog.class).get(0).requireView().findViewById(R.id.cancel_button);
+        assertEquals(string(R.string.cancel), cancel.getText().toString());
+        assertTrue("the dialog's Cancel reads on its header", textContrastOverItsWindow(cancel) >= 4.5);
 
         // the web view is on the provider's sign-in page: a browser's part, done here over HTTP
         WebView webView = findAll(dialogsShowing(activity, SSOAuthDialog.class).get(0).requireView(), WebView.class).get(0);
