@@ -5,6 +5,7 @@ import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.nextStartedActivity;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrino.android.contexts.MainActivity;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowWebView;
  * got to is saved for the lesson.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class CourseContentTest
 {
@@ -66,6 +70,8 @@ public class CourseContentTest
     public void aMemberOpensTheCoursesContentsAndTheyAreMarkedSeen()
     {
         MainActivity activity = openContents();
+        // the course's next step sits on the white its texts were made for
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "About Joinery Basics")) >= 3);
         assertTrue(idleUntil(() -> served("PUT", networkPath("/current_user/spaces/" + COURSE), 200), TIMEOUT_MILLIS));
         assertTrue(scrollToText(activity, "Cutting a half-lap joint") != null);
     }

@@ -105,6 +105,8 @@ public class PaidNetworkTest
         String welcome = string(R.string.welcome_back_template).replace("{0}", "Omar");
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, welcome) && showsText(activity, "Riverside Membership"), TIMEOUT_MILLIS));
         assertFalse("no error over the plans: " + visibleTexts(activity), showsText(activity, string(R.string.something_went_wrong)));
+        // the plan's card is the white its texts were made for
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Riverside Membership")) >= 4.5);
 
         tap(viewWithText(activity, "Riverside Membership"));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> viewWithText(activity, string(R.string.buy_monthly)) != null, TIMEOUT_MILLIS));
@@ -112,6 +114,8 @@ public class PaidNetworkTest
         assertTrue("payment: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(PaymentFragment.class));
         String confirm = string(R.string.confirm_subscription);
         assertTrue("card on file: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "4242"), TIMEOUT_MILLIS));
+        // the page's note reads on the dark ground its white was made for
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.signed_in_as_template).replace("{0}", "omar@riverside.example"))) >= 4.5);
         // besides the address on file, a new one is typed where it reads on the page, its country
         // picked from the list
         assertTrue("the address on file: " + visibleTexts(activity), showsText(activity, "12 Mill Street, Riverside, 92501, United States"));

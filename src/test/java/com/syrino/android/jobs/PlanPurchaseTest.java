@@ -4,10 +4,14 @@ import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.PaymentScreens.confirmPurchase;
 import static com.syrino.android.support.PaymentScreens.typeNewAddress;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
+import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -62,6 +66,9 @@ public class PlanPurchaseTest
         // a new billing address, its country picked from the list
         assertTrue(tap(viewWithText(activity, string(R.string.add_address))));
         typeNewAddress(activity, "Germany");
+        // the form sits within its card: the drop-down's arrow short of the card's edge
+        View card = (View) viewWithText(activity, string(R.string.billing_address)).getParent();
+        assertTrue(boundsOnScreen(icon(activity, R.drawable.chevron_down_24)).right < boundsOnScreen(card).right);
 
         confirmPurchase(activity, confirm);
         assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/" + MAKERS_PASS + "/buy"), 422), TIMEOUT_MILLIS));

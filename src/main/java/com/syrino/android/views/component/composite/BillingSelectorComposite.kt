@@ -24,8 +24,8 @@ import com.syrino.android.views.component.generic.ContainerComponent
 class BillingSelectorComposite(model: BillingSelectorModel)
     : CollapsibleContainerComponent<BillingSelectorComposite, BillingSelectorModel>(model)
 {
-    private val savedAddressContainer = ContainerComponent.create()
-    private val addressComposite = BillingAddressComposite(BillingAddressModel()).withTopMarginRes(R.dimen.pixel_16dp)
+    private val savedAddressContainer = ContainerComponent.create().withHorizontalMarginsRes(R.dimen.pixel_16dp)
+    private val addressComposite = BillingAddressComposite(BillingAddressModel()).withTopMarginRes(R.dimen.pixel_16dp).withHorizontalMarginsRes(R.dimen.pixel_16dp)
 
     private val savedAddressCheckBox = CheckBoxComponent(CheckBoxModel())
             .setStyle(1)
