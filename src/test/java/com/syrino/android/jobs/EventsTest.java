@@ -4,6 +4,7 @@ import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.moreButtonAround;
 import static com.syrino.android.support.ScreenSupport.nextStartedActivity;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrino.android.R;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 7.2, 7.5, 7.6, 7.7 and 7.8 on the seed's recurring online event: its dates page picks
@@ -57,6 +60,7 @@ import org.robolectric.annotation.Config;
  * (A phone-sized screen: the event card's menu is one column.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class EventsTest
 {
@@ -74,6 +78,7 @@ public class EventsTest
         assertTrue(tap(scrollToText(activity, EVENT)));
         assertTrue(idleUntilScreen(PostDetailFragment.class));
         assertTrue("detail: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, string(R.string.see_all)) != null, TIMEOUT_MILLIS));
+        assertTrue("the badge reads", textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.you_are_going))) >= 4.5);
         assertTrue(tap(scrollToText(activity, string(R.string.see_all))));
 
         // the dates page opens, signed in (the muat), on the date shown

@@ -2,12 +2,15 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.icon;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 2.2: the feed's filter icon opens the filters and sorts of the network; two filters and a
@@ -34,6 +38,7 @@ import org.robolectric.annotation.Config;
  * the network's header.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class FeedFilterTest
 {
@@ -77,6 +82,7 @@ public class FeedFilterTest
         int poll = indexOf(feed, POLL);
         assertTrue("feed: " + feed, welcome >= 0 && welcome < soldering && soldering < poll);
         assertFalse("feed: " + feed, feed.stream().anyMatch(text -> text.contains(EVENT)));
+        assertTrue("the feed's end reads", textContrastOverItsWindow((TextView) scrollToText(activity, string(R.string.all_caught_up))) >= 4.5);
 
         // the filter control, showing how many are set, opens them again; clearing them brings the event back
         assertTrue(tap(shownView(activity, R.id.icon_indicator)));

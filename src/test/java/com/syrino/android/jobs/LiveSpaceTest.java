@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -68,6 +69,7 @@ public class LiveSpaceTest
         signIn(activity, HOST, HOST_PASSWORD);
         assertTrue(idleUntilScreen(MainFeedFragment.class));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, string(R.string.go_live)) != null, TIMEOUT_MILLIS));
+        assertTrue("Go Live reads on the header", textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.go_live))) >= 4.5);
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf(activity.getSystemService(CameraManager.class)).addCamera("1", front);

@@ -73,6 +73,7 @@ public class PostAttachmentsTest
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue("uploaded: " + standIn().requestLog(), idleUntil(() -> served("POST", "/assets", 200), TIMEOUT_MILLIS));
         assertTrue("preview: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "bench-cutting-list.txt"), TIMEOUT_MILLIS));
+        assertNotNull("the preview's close", ((ImageView) shownView(activity, R.id.close_button)).getDrawable());
         post(activity);
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Cutting list for the garden bench")
                                                                  && showsText(activity, "bench-cutting-list.txt"), TIMEOUT_MILLIS));

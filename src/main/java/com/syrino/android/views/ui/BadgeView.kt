@@ -83,7 +83,9 @@ class BadgeView @JvmOverloads constructor(
     private fun applyModel(model: BadgeModel)
     {
         val size = model.size?.takeIf { it in BadgeSize.TINY..BadgeSize.LARGE } ?: BadgeSize.SMALL
-        val foreground = if (model.hasForegroundColor()) model.foregroundColor else MNColor.grey_5
+        // BadgeModel's "none" (-1) is white's int, and its factories give it for white text, so
+        // the model's colour is taken as it is.
+        val foreground = model.foregroundColor
         val background = if (model.hasBackgroundColor()) model.backgroundColor else MNColor.transparent
         val badgeStyle = model.style ?: style
 

@@ -3,7 +3,10 @@ package com.syrino.android.views.fragments;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -20,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 10.5: an announcement link opens the announcement; its button opens the post it announces. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class AnnouncementFragmentTest
 {
@@ -46,6 +51,7 @@ public class AnnouncementFragmentTest
         Set<String> texts = textsThroughLists(activity);
         assertTrue(texts.toString(), texts.contains("Open workshop night"));
         assertTrue(texts.toString(), texts.contains("Hannah Host"));
+        assertTrue("its creator reads", textContrastOverItsWindow((TextView) viewWithText(activity, "Hannah Host")) >= 4.5);
 
         assertTrue(texts.toString(), tap(viewWithText(activity, string(R.string.view_more))));
         assertTrue("announced post: " + currentScreen(), idleUntilScreen(PostDetailFragment.class));

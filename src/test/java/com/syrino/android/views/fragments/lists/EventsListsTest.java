@@ -8,6 +8,7 @@ import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syrino.android.R;
@@ -20,6 +21,7 @@ import com.syrino.android.views.fragments.profile.ProfileFragment;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -76,6 +78,7 @@ public class EventsListsTest
         }
         assertTrue("nearby: " + visibleTexts(activity), idleUntil(() -> lists(screen, "nearby", "Repair cafe at the tool library"), TIMEOUT_MILLIS));
         assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Repair cafe at the tool library")) >= 4.5);
+        assertNotNull("the card's menu", ((ImageView) shownView(activity, R.id.more_menu_icon)).getDrawable());
         assertFalse(lists(screen, "nearby", "Thursday open workshop"));
         assertTrue(viewWithText(activity, string(R.string.tab_nearby)).isSelected());
         assertFalse(viewWithText(activity, string(R.string.tab_upcoming)).isSelected());

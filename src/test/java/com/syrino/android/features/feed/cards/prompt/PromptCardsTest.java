@@ -1,6 +1,7 @@
 package com.syrino.android.features.feed.cards.prompt;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
@@ -78,6 +79,8 @@ public class PromptCardsTest
         {
             assertTrue("feed shows \"" + post + "\": " + feed, feed.stream().anyMatch(text -> text.contains(post)));
         }
+        assertTrue("the live card reads", textContrastOverItsWindow((TextView) scrollToText(activity, "Hannah Host is live")) >= 3);
+        assertTrue("the discovery card reads", textContrastOverItsWindow((TextView) controlAround(activity, "Popular with makers", R.id.post_text_view)) >= 4.5);
 
         // the bio prompt: its screen, then its complete state
         assertTrue(tap(scrollToText(activity, string(R.string.add_bio))));

@@ -20,7 +20,7 @@ class LiveSpacePreviewPromptComposite(
     model: LiveSpacePreviewPromptCompositeModel
 ) : BaseFeedCardComponent<LiveSpacePreviewPromptComposite, LiveSpacePreviewPromptCompositeModel, LiveSpacePreviewCard>(model) {
 
-    private val container = ContainerComponent(ContainerModel())
+    private val container = ContainerComponent(ContainerModel().setWhiteColor())
     private val titleComponent = TextComponent(TextModel())
     private val textComponent = TextComponent(TextModel())
     private val joinButton = ButtonComponent(ButtonModel())
