@@ -2,6 +2,7 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.icon;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
  * the network's header.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class FeedFilterTest
 {
@@ -82,6 +84,7 @@ public class FeedFilterTest
         int poll = indexOf(feed, POLL);
         assertTrue("feed: " + feed, welcome >= 0 && welcome < soldering && soldering < poll);
         assertFalse("feed: " + feed, feed.stream().anyMatch(text -> text.contains(EVENT)));
+        assertTrue("the feed's end reads", textContrastOverItsWindow((TextView) scrollToText(activity, string(R.string.all_caught_up))) >= 4.5);
 
         // the filter control, showing how many are set, opens them again; clearing them brings the event back
         assertTrue(tap(shownView(activity, R.id.icon_indicator)));
