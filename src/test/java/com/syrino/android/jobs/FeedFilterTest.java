@@ -53,7 +53,6 @@ public class FeedFilterTest
     @After public void leaveApp() { close(); }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoFiltersAndASortChosenTogetherShapeTheFeed()
     {
         MainActivity activity = launch();
