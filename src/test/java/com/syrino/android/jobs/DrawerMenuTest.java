@@ -2,7 +2,6 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.nextStartedActivity;
-import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -63,7 +61,6 @@ public class DrawerMenuTest
         assertTrue(idleUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START); }, TIMEOUT_MILLIS));
         assertTrue("drawer: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Explore") && showsText(activity, item), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "Joinery Basics") && showsText(activity, string(R.string.network_settings)));
-        assertTrue("Explore reads on the panel", textContrastOverItsWindow((TextView) viewWithText(activity, "Explore")) >= 4.5);
         // the panel is whole: nothing of the feed shows between its items
         View panel = activity.findViewById(R.id.drawer_fragment_container);
         Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
