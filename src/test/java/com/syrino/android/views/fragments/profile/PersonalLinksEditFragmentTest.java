@@ -53,16 +53,9 @@ public class PersonalLinksEditFragmentTest
         assertTrue("profile editor: " + currentScreen(), idleUntilScreen(ProfileEditFragment.class));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, string(R.string.personal_links)) != null, TIMEOUT_MILLIS));
 
-        // the pencil: the last badge of the Personal Links group
-        View group = scrollToText(activity, string(R.string.personal_links));
-        List<BadgeView> badges = new ArrayList<>();
-        while (badges.isEmpty())
-        {
-            group = (View) group.getParent();
-            badges = findAll(group, BadgeView.class);
-        }
-        assertTrue(tap(badges.get(badges.size() - 1)));
-        assertTrue("links editor: " + currentScreen(), idleUntilScreen(PersonalLinksEditFragment.class));
+        // the pencil, tapped again while the editor's profile still redraws its badges
+        assertTrue("links editor: " + currentScreen(), idleUntil(() -> currentScreen() instanceof PersonalLinksEditFragment
+            || tap(pencil(activity)) && idleUntil(() -> currentScreen() instanceof PersonalLinksEditFragment, 3_000), TIMEOUT_MILLIS));
 
         // text that isn't a link can't be saved
         assertTrue(tap(viewWithText(activity, string(R.string.add_new_link))));
@@ -84,5 +77,19 @@ public class PersonalLinksEditFragmentTest
         openMyProfile(activity);
         assertTrue(idleUntil(() -> served("GET", networkPath("/members/102/personal_links"), 200), TIMEOUT_MILLIS));
         assertTrue("my links: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "youtube.com") != null, TIMEOUT_MILLIS));
+    }
+
+    /** The pencil: the last badge of the Personal Links group. */
+    private static View pencil(MainActivity activity)
+    {
+        View group = scrollToText(activity, string(R.string.personal_links));
+        List<BadgeView> badges = new ArrayList<>();
+        if (group == null) return null;
+        while (badges.isEmpty())
+        {
+            group = (View) group.getParent();
+            badges = findAll(group, BadgeView.class);
+        }
+        return badges.get(badges.size() - 1);
     }
 }
