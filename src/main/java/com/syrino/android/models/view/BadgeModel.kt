@@ -64,7 +64,6 @@ private constructor(
     fun hasRightIcon() = rightIconResId != NONE_INT
     fun hasBarColor() = barColor != NONE_INT
     fun hasBackgroundColor() = backgroundColor != NONE_INT
-    fun hasForegroundColor() = foregroundColor != NONE_INT
     fun hasSize() = size != null
     fun hasStyle() = style != null
     fun hasTag() = tag != null
