@@ -3,14 +3,17 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.addTag;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.syrino.android.R;
@@ -71,6 +74,11 @@ public class SpaceFeedTest
         assertTrue("notify-all dialog: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, NotifyAllDialog.class), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "1 Member"));
         assertTrue("No reads on the dialog's card", textContrastOverItsWindow((TextView) topViewWithText(activity, string(R.string.no))) >= 4.5);
+        // No beside Yes, on one line
+        Rect no = boundsOnScreen(topViewWithText(activity, string(R.string.no)));
+        Rect yes = boundsOnScreen(topViewWithText(activity, string(R.string.yes)));
+        assertEquals(no.top, yes.top);
+        assertTrue(no + " then " + yes, no.right <= yes.left);
         assertTrue(tap(topViewWithText(activity, string(R.string.yes))));
         assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts"), 200), TIMEOUT_MILLIS));
         assertTrue("circle feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Glue-up clinic on Friday.") != null, TIMEOUT_MILLIS));

@@ -3,9 +3,11 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
+import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.moreButtonAround;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -27,8 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 5.8: the members link of a circle on its "newest" tab opens the circle's members on the New
- * tab (the last one), listing the circle's members only; a row's See More shows the member's bio and
- * buttons under their name.
+ * tab (the last one), listing the circle's members only, each name above its profession; a row's See
+ * More shows the member's bio and buttons under their name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +57,11 @@ public class SpaceMembersTest
         assertTrue(viewWithText(activity, string(R.string.tab_new)).isSelected());
         assertTrue("members: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Hannah Host") && showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), !showsText(activity, "Lena Lindqvist"));
+
+        // Omar's name, then his profession under it
+        TextView profession = (TextView) controlAround(activity, "Omar Okafor", R.id.subtitle_textview);
+        assertEquals("Woodworker", profession.getText().toString());
+        assertTrue(boundsOnScreen(viewWithText(activity, "Omar Okafor")).bottom <= boundsOnScreen(profession).top);
 
         // See More opens Hannah's row under her name: her bio, then her buttons
         assertTrue(tap(moreButtonAround(activity, "Hannah Host")));

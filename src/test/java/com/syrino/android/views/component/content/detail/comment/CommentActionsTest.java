@@ -33,8 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 3.3 and 3.4 on a post's screen: each comment's actions sit under its text; a member cheers
- * another member's comment, then edits her own comment from its options menu and deletes it.
+ * Jobs 3.3 and 3.4 on a post's screen: each comment's actions sit in one row under its text; a
+ * member cheers another member's comment, then edits her own comment from its options menu and
+ * deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,9 +63,10 @@ public class CommentActionsTest
         assertTrue(idleUntilScreen(PostDetailFragment.class));
         assertTrue("comments: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, LENAS) != null, TIMEOUT_MILLIS));
 
-        // each comment's action row sits under its text
+        // each comment's action row sits under its text, its Reply on one line with its time
         View omars = scrollToText(activity, OMARS);
         assertTrue(boundsOnScreen(omars).bottom <= boundsOnScreen(actionOf(omars, R.id.comment_action)).top);
+        assertEquals(boundsOnScreen(actionOf(omars, R.id.reply_button)).top, boundsOnScreen(actionOf(omars, R.id.timestamp_text)).top);
 
         // Omar's comment gets Lena's cheer.
         View cheer = actionOf(scrollToText(activity, OMARS), R.id.cheer_icon);
