@@ -2,10 +2,12 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +131,7 @@ public class SpaceChatTest
         openLink(activity, appLink("spaces/7/conversations/201"));
         assertTrue("circle chat: " + currentScreen(), idleUntilScreen(CircleConversationDetailFragment.class));
         assertTrue("file: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "bench-cut-list.txt"), TIMEOUT_MILLIS));
+        assertNotNull("the file's icon shows", icon(activity, R.drawable.file_default_32));
 
         assertTrue(tap(viewWithText(activity, "bench-cut-list.txt")));
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
