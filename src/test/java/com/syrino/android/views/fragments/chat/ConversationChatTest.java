@@ -1,6 +1,7 @@
 package com.syrino.android.views.fragments.chat;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
@@ -84,6 +85,9 @@ public class ConversationChatTest
         tap(viewWithText(activity, "Omar Okafor"));
         assertTrue("conversation: " + currentScreen(), idleUntilScreen(PairConversationDetailFragment.class));
         assertTrue("latest: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Glad you are here, Omar."), TIMEOUT_MILLIS));
+        View attribution = (View) viewWithText(activity, "Hannah Host").getParent();
+        assertTrue("the time sits above its message", boundsOnScreen(attribution.findViewById(R.id.timestamp_text)).bottom
+                   <= boundsOnScreen(viewWithText(activity, "Glad you are here, Omar.")).top);
         assertTrue("the message reads on the chat", textContrastOverItsWindow((TextView) viewWithText(activity, "Glad you are here, Omar.")) >= 4.5);
         assertTrue(idleUntil(() -> served("POST", networkPath("/conversations/" + CONVERSATION + "/read"), 200), TIMEOUT_MILLIS));
         messageList().scrollToPosition(0);
