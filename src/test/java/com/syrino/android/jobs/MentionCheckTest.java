@@ -3,14 +3,17 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.openLink;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.TextPaint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.linkedin.android.spyglass.mentions.MentionSpan;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.PostDetailFragment;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 3.5: a comment on a circle's post that mentions two members outside the circle is held back,
@@ -40,6 +44,7 @@ public class MentionCheckTest
     @After public void leaveApp() { close(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mentioningMembersOutsideTheCircleListsThem()
     {
         MainActivity activity = launch();
@@ -51,6 +56,9 @@ public class MentionCheckTest
 
         input.requestFocus();
         mention(activity, input, "Come along @Le", "Lena Lindqvist");
+        TextPaint mentionPaint = new TextPaint();
+        input.getText().getSpans(0, input.length(), MentionSpan.class)[0].updateDrawState(mentionPaint);
+        assertTrue("the mention reads on the composer", textContrastOverItsWindow(input, mentionPaint.getColor()) >= 4.5);
         mention(activity, input, " and @Pr", "Priya Patel");
         input.append(" bring your chisels");
         idle(300);

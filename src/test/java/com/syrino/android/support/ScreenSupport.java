@@ -240,6 +240,12 @@ public final class ScreenSupport
      */
     public static double textContrastOverItsWindow(TextView text)
     {
+        return textContrastOverItsWindow(text, text.getCurrentTextColor());
+    }
+
+    /** The same for a colour the text draws in part of it, as a span's. */
+    public static double textContrastOverItsWindow(TextView text, int color)
+    {
         text.requestRectangleOnScreen(new Rect(0, 0, text.getWidth(), text.getHeight()), true);
         AppHarness.idle(100);
         View root = text.getRootView();
@@ -261,7 +267,6 @@ public final class ScreenSupport
             }
         }
         if (count == 0 || sum[0] / count < 250) return 1;
-        int color = text.getCurrentTextColor();
         double alpha = Color.alpha(color) / 255.0;
         double[] behind = {sum[1] / count, sum[2] / count, sum[3] / count};
         double[] ink = {Color.red(color) * alpha + behind[0] * (1 - alpha), Color.green(color) * alpha + behind[1] * (1 - alpha),

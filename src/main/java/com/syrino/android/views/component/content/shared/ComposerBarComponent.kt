@@ -20,7 +20,6 @@ import com.syrino.android.extensions.setMargins
 import com.syrino.android.extensions.visible
 import com.syrino.android.models.component.content.feed.EmbeddedMediaModel
 import com.syrino.android.models.component.content.shared.ComposerBarModel
-import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.FileInfo
 import com.syrino.android.models.utils.MNColor
 import com.syrino.android.models.utils.ToastUtil
@@ -196,7 +195,7 @@ class ComposerBarComponent(
             })
 
             setMentionSpanConfig(MentionSpanConfig.Builder()
-                .setMentionTextColor(Community.current().getTheme().linkColor)
+                .setMentionTextColor(MNColor.color_26)
                 .build())
         }
     }
