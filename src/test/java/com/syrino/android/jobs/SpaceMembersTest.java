@@ -3,6 +3,7 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
+import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.moreButtonAround;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
@@ -61,6 +62,7 @@ public class SpaceMembersTest
         String bio = "I started this community.";
         assertTrue("row: " + visibleTexts(activity), idleUntil(() -> viewWithText(activity, bio) != null, TIMEOUT_MILLIS));
         assertTrue("the bio reads", textContrastOverItsWindow((TextView) viewWithText(activity, bio)) >= 4.5);
+        assertTrue("her place shows its icon", icon(activity, R.drawable.location_fill_16) != null);
         assertTrue(boundsOnScreen(viewWithText(activity, "Hannah Host")).bottom <= boundsOnScreen(viewWithText(activity, bio)).top);
         assertTrue(boundsOnScreen(viewWithText(activity, bio)).bottom <= boundsOnScreen(viewWithText(activity, string(R.string.say_hi))).top);
     }

@@ -1,6 +1,7 @@
 package com.syrino.android.views.fragments.utility;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,7 @@ public class ErrorFragmentTest
         assertTrue(served("GET", "/static/maintenance.json", 200));
         assertTrue(visibleTexts(activity).toString(), viewWithText(activity, string(R.string.retry)) != null);
         assertTrue("the message reads on the gradient", textContrastOverItsWindow((TextView) viewWithText(activity, message)) >= 4.5);
+        assertTrue("the screen shows its icon", icon(activity, R.drawable.exclaim_24) != null);
         // the halt can't be left with the back button
         activity.onBackPressed();
         idle(500);
