@@ -95,6 +95,9 @@ public class MagicLinkTest
         // the app waits on the installation's channel
         assertTrue("waiting: " + standIn().realtime().subscribedChannels(),
                    idleUntil(() -> standIn().realtime().subscribedChannels().stream().anyMatch(c -> c.startsWith("private-installation-")), TIMEOUT_MILLIS));
+        // under the popup's public network header, with no badge
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.look_for_email)), TIMEOUT_MILLIS));
+        assertNull("no empty badge", shownView(activity, R.id.tag_layout));
 
         // the emailed link, opened in a browser on another device
         HttpRequest link = HttpRequest.newBuilder(URI.create(standIn().url() + "pages/sign_in_link?muat=" + token)).build();

@@ -1,6 +1,7 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -50,6 +51,7 @@ public class MainFeedTest
         assertTrue("main feed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
         assertTrue(idleUntil(() -> served("GET", networkPath("/spaces/" + standIn().store().networkId() + "/feed"), 200), TIMEOUT_MILLIS));
         idle(1_000);
+        assertNull("no empty banner box in the header", shownView(activity, R.id.brand_banner));
         Set<String> feed = textsThroughLists(activity);
         for (String post : standIn().store().mainFeedTexts())
         {
