@@ -2,6 +2,7 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +23,7 @@ import com.syrino.android.features.feed.screens.PostDetailFragment;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.DiscoveryFragment;
 import com.syrino.android.views.fragments.SearchAllFragment;
+import com.syrino.android.views.ui.DateTileView;
 import com.syrino.android.views.ui.SelfBalancingTitleLayout;
 
 import java.util.ArrayList;
@@ -76,12 +78,21 @@ public class SearchAndDiscoveryTest
         type(field, "workshop");
         assertTrue("results: " + screenTexts(), idleUntil(() -> screenShows("Thursday open workshop"), TIMEOUT_MILLIS));
         assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Thursday open workshop")) >= 4.5);
+        // the event's date tile shows its whole day of the month
+        DateTileView tile = findAll(currentScreen().getView(), DateTileView.class).stream().filter(View::isShown).findFirst().get();
+        TextView day = (TextView) tile.getChildAt(1);
+        assertTrue("day " + day.getHeight() + " of " + day.getLayout().getHeight(), day.getHeight() >= day.getLayout().getHeight());
         // scrolled to its end, the list asks for the next page, which is empty
         RecyclerView list = (RecyclerView) shownView(activity, R.id.search_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(idleUntil(() -> timesServed("GET", search, 200) >= 2, TIMEOUT_MILLIS));
         idle(300);
         assertFalse(screenShows(string(R.string.no_results)));
+
+        // "sharpening": a post's text without its links' markup
+        type(field, "sharpening");
+        String sharpening = "Sharpening night at the Thursday open workshop. Read this sharpening guide before you come.";
+        assertTrue("results: " + screenTexts(), idleUntil(() -> screenTexts().contains(sharpening), TIMEOUT_MILLIS));
 
         // "wood": a member by their bio, a circle by its name, a poll by its question
         type(field, "wood");
@@ -125,6 +136,12 @@ public class SearchAndDiscoveryTest
         // the newest post's card, in the last group, opens the post
         RecyclerView groups = (RecyclerView) shownView(activity, R.id.discovery_recycler_view);
         groups.scrollToPosition(groups.getAdapter().getItemCount() - 1);
+        idle(300);
+        // the group's see-more cell, after its cards, shows its icon
+        RecyclerView posts = (RecyclerView) groups.getLayoutManager().findViewByPosition(groups.getAdapter().getItemCount() - 1).findViewById(R.id.cards_recycler_view);
+        posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
+        assertTrue(idleUntil(() -> icon(activity, R.drawable.chevron_forward_16) != null, TIMEOUT_MILLIS));
+        posts.scrollToPosition(0);
         idle(300);
         String newest = standIn().store().mainFeedTexts().get(0);
         View card = null;

@@ -58,7 +58,7 @@ class SearchResult private constructor(private val data: SearchResultData) {
                     HtmlUtil.stripHtml(data.segment.title)
                 type == 21 -> data.circle.name
                 type == 22 -> data.course.name
-                isPost && hasQuestionTag() -> post.postData.text
+                isPost && hasQuestionTag() -> HtmlUtil.stripHtml(post.postData.text)
                 type == 30 ->
                     MemberUtil.getFullName(post.postData.creator)
                 isPost -> HtmlUtil.stripHtml(post.postData.title)
@@ -77,7 +77,7 @@ class SearchResult private constructor(private val data: SearchResultData) {
                 if (isPost) detail = post.postData.text
                 else if (type == 40) detail = data.comment.text
             }
-            return detail
+            return HtmlUtil.stripHtml(detail)
         }
 
     val creatorName: String
