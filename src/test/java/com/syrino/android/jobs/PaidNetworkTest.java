@@ -1,6 +1,7 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.PaymentScreens.billingNext;
 import static com.syrino.android.support.PaymentScreens.confirmPurchase;
 import static com.syrino.android.support.PaymentScreens.typeNewAddress;
 import static com.syrino.android.support.ScreenSupport.appLink;
@@ -125,6 +126,9 @@ public class PaidNetworkTest
         // the drop-down's label (bold) and the other purchase options read on the dark page
         assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.cc_country))) >= 3);
         assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.more_purchase_options))) >= 4.5);
+        // Next opens the card section
+        assertTrue(tap(billingNext(activity)));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.new_card)), TIMEOUT_MILLIS));
         confirmPurchase(activity, confirm);
         assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/802/buy"), 422), TIMEOUT_MILLIS));
         assertTrue("declined: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Your card was declined."), TIMEOUT_MILLIS));

@@ -1,6 +1,7 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.PaymentScreens.billingNext;
 import static com.syrino.android.support.PaymentScreens.confirmPurchase;
 import static com.syrino.android.support.PaymentScreens.typeNewAddress;
 import static com.syrino.android.support.ScreenSupport.appLink;
@@ -69,6 +70,9 @@ public class PlanPurchaseTest
         // the form sits within its card: the drop-down's arrow short of the card's edge
         View card = (View) viewWithText(activity, string(R.string.billing_address)).getParent();
         assertTrue(boundsOnScreen(icon(activity, R.drawable.chevron_down_24)).right < boundsOnScreen(card).right);
+        // Next opens the card section
+        assertTrue(tap(billingNext(activity)));
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> showsText(activity, string(R.string.new_card)), TIMEOUT_MILLIS));
 
         confirmPurchase(activity, confirm);
         assertTrue(idleUntil(() -> served("POST", networkPath("/payments/bundles/" + MAKERS_PASS + "/buy"), 422), TIMEOUT_MILLIS));

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * What the tests of plans and payments share: a purchase confirmed, a new billing address typed,
- * and a screen's last control of a text.
+ * the billing section's Next, and a screen's last control of a text.
  */
 public final class PaymentScreens
 {
@@ -31,16 +31,27 @@ public final class PaymentScreens
     }
 
     /**
-     * In the payment page's new-address form: a street, city and ZIP typed, and the country picked
-     * from the drop-down's list, opened by its arrow.
+     * In the payment page's new-address form: a street and ZIP typed, the country picked from the
+     * drop-down's list, opened by its arrow, and the city typed last: the section's Next stays
+     * disabled until the city makes the address full.
      */
     public static void typeNewAddress(Activity activity, String country)
     {
         type(field(activity, string(R.string.cc_address)), "7 Canal Road");
-        type(field(activity, string(R.string.cc_city)), "Bergen");
         type(field(activity, string(R.string.cc_zip)), "5003");
         if (!tap(ScreenSupport.icon(activity, R.drawable.chevron_down_24))) throw new AssertionError("no drop-down arrow: " + visibleTexts(activity));
         if (!tap(ScreenSupport.topViewWithText(activity, country))) throw new AssertionError("no " + country + " listed: " + visibleTexts(activity));
+        if (billingNext(activity).isEnabled()) throw new AssertionError("Next enabled without a city");
+        type(field(activity, string(R.string.cc_city)), "Bergen");
+        if (!billingNext(activity).isEnabled()) throw new AssertionError("Next disabled for a full address");
+    }
+
+    /**
+     * The billing section's Next button (while the card section is closed, the last "Next" shown).
+     */
+    public static View billingNext(Activity activity)
+    {
+        return (View) lastViewWithText(activity, string(R.string.next)).getParent();
     }
 
     private static long viewsWithText(Activity activity, String label)

@@ -15,4 +15,9 @@ class BillingAddressModel : BaseComponentModel<BillingAddressModel>()
     var countriesList: List<BillingCountryData> = listOf()
 
     var billingAddress: BillingAddress = BillingAddress.empty()
+
+    /**
+     * Told each time the user changes a field or the country.
+     */
+    var formChangeListener: ((BillingAddressModel) -> Unit)? = null
 }

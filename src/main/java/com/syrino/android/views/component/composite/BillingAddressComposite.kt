@@ -42,6 +42,7 @@ class BillingAddressComposite(model: BillingAddressModel) : BaseCompositeCompone
         countryDropdown.setCustomDataRenderer { it.countryName }
         countryDropdown.model.setOnSelectedItemListener { country ->
             model.billingAddress.country = country
+            onFieldChanged()
         }
 
         addComponent(countryDropdown)
@@ -77,6 +78,8 @@ class BillingAddressComposite(model: BillingAddressModel) : BaseCompositeCompone
             state = stateField.inputText
             zipCode = zipField.inputText
         }
+
+        model.formChangeListener?.invoke(model)
     }
 
     /**

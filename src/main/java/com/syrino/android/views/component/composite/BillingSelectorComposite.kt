@@ -110,6 +110,7 @@ class BillingSelectorComposite(model: BillingSelectorModel)
         }
 
         addressComposite.model.apply {
+            formChangeListener = { refreshSelection() }
             countriesList = model.countriesList
             billingAddress = model.newAddress
         }.markDirty()
