@@ -79,6 +79,7 @@ public class PlanPurchaseTest
         assertTrue("declined: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Your card was declined."), TIMEOUT_MILLIS));
         assertFalse(User.current().hasAcquiredBundle(MAKERS_PASS));
         assertTrue(tap(topViewWithText(activity, string(R.string.okay))));
+        assertTrue("the legal line: " + visibleTexts(activity), visibleTexts(activity).stream().anyMatch(text -> text.contains("$120.00 USD excl. tax")));
 
         standIn().store().letChargesSucceed();
         confirmPurchase(activity, confirm);
