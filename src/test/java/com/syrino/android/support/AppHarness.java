@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.MemberFeedFragment;
+import com.syrino.android.models.data.User;
 import com.syrino.android.models.data.content.DraftComment;
 import com.syrino.android.models.data.content.DraftPost;
 import com.syrino.android.models.configs.Config;
@@ -43,6 +44,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -337,6 +339,26 @@ public final class AppHarness
         // the row that holds "View Profile" (its texts are laid out below the row's bounds)
         tap((View) viewWithText(activity, string(R.string.view_profile)).getParent());
         if (!idleUntilScreen(ProfileFragment.class)) throw new AssertionError("no profile: " + currentScreen());
+    }
+
+    /**
+     * The profile editor has built its form for the last time: each time it shows, it refreshes me,
+     * then builds the form once my background image is in (or missing) and again once my circles,
+     * courses, topics, links and events are, so a tap before then can land on a view that is thrown
+     * away. Their requests answered since the refresh, the stand-in quiet for a second lets the app
+     * take in the answers.
+     */
+    public static boolean idleUntilProfileEditorBuilt()
+    {
+        String me = "/members/" + User.current().getId();
+        return idleUntil(() ->
+        {
+            List<String> log = standIn.requestLog();
+            List<String> sinceRefresh = log.subList(log.lastIndexOf("GET " + networkPath("/current_user") + " -> 200"), log.size());
+            return Stream.of(me + "/circles", me + "/courses", "/current_user/topics", me + "/personal_links",
+                    "/spaces/" + standIn.store().networkId() + me + "/event_instances")
+                .allMatch(path -> sinceRefresh.contains("GET " + networkPath(path) + " -> 200")) && standIn.isQuiet(1_000);
+        }, TIMEOUT_MILLIS);
     }
     //endregion
 

@@ -57,6 +57,7 @@ public class CoverPhotoDialogTest
 
         openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/app-settings/profile"));
         assertTrue("profile editor: " + currentScreen(), idleUntilScreen(ProfileEditFragment.class));
+        assertTrue(standIn().requestLog().toString(), idleUntilProfileEditorBuilt());
         assertTrue(visibleTexts(activity).toString(), tap(scrollToText(activity, string(R.string.add_a_photo))));
 
         assertTrue("cover dialog: " + visibleTexts(activity), idleUntil(() -> dialogShowing(activity, CoverPhotoDialog.class), TIMEOUT_MILLIS));

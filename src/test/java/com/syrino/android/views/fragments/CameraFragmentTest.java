@@ -56,7 +56,7 @@ public class CameraFragmentTest
 
         openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/app-settings/profile"));
         assertTrue("profile editor: " + currentScreen(), idleUntilScreen(ProfileEditFragment.class));
-        assertTrue(idleUntil(() -> shownView(activity, R.id.stacked_avatar) != null, TIMEOUT_MILLIS));
+        assertTrue(standIn().requestLog().toString(), idleUntilProfileEditorBuilt());
         assertTrue(tap(shownView(activity, R.id.stacked_avatar)));
         assertTrue("camera: " + currentScreen(), idleUntilScreen(CameraFragment.class));
 

@@ -63,6 +63,7 @@ public class SearchLocationFragmentTest
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Portland, Oregon, USA") != null, TIMEOUT_MILLIS));
 
         // the profession badge opens the profession search
+        assertTrue(standIn().requestLog().toString(), idleUntilProfileEditorBuilt());
         assertTrue(tap(topViewWithText(activity, "Woodworker")));
         assertTrue("profession search: " + currentScreen(), idleUntilScreen(SearchSegmentFragment.class));
         type(topField(activity, R.id.segment_edit), "tea");
