@@ -29,6 +29,7 @@ import com.google.gson.JsonParser;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.channels.ClosedSelectorException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -90,6 +92,12 @@ public final class RealtimeStandIn extends WebSocketServer
         catch (InterruptedException e)
         {
             Thread.currentThread().interrupt();
+        }
+        catch (ClosedSelectorException e)
+        {
+            // the selector thread shuts down once stop began and traffic paused, maybe while stop still sent
+            // close frames (a busy machine): the connections left are closed at once
+            for (WebSocket socket : getConnections()) socket.closeConnection(CloseFrame.GOING_AWAY, "");
         }
     }
 
