@@ -1180,6 +1180,11 @@ public final class StandInStore
         json.addProperty("cheer_count", cheersOf(postId, id).size());
         Member creator = members.get(comment.get("creator_id").getAsLong());
         if (creator != null) json.add("user", personJson(creator));
+        if (comment.has("image_id"))
+        {
+            json.addProperty("image_id", comment.get("image_id").getAsLong());
+            json.add("image_url", MediaArea.assetJson(this, comment.get("image_id").getAsLong()).get("asset_url"));
+        }
         if (comment.has("reply_to_id"))
         {
             json.addProperty("reply_to_id", comment.get("reply_to_id").getAsLong());
@@ -1273,6 +1278,7 @@ public final class StandInStore
         if (replyToId != null) comment.addProperty("reply_to_id", replyToId);
         comment.addProperty("creator_id", member.id);
         comment.addProperty("text", stringOf(body, "text"));
+        keepImage(comment, body);
         comment.addProperty("created_at", now());
         comments.add(comment);
         RealtimeArea.commentCreated(this, comment);
@@ -1280,7 +1286,7 @@ public final class StandInStore
     }
 
     /**
-     * PUT posts/{id}/comments/{cid}: its author changes a comment's text. True when changed, false
+     * PUT posts/{id}/comments/{cid}: its author changes a comment's text and photo. True when changed, false
      * when the member may not, null when there is no such comment.
      */
     synchronized Boolean updateComment(Member member, long postId, long commentId, JsonObject body)
@@ -1288,8 +1294,18 @@ public final class StandInStore
         JsonObject comment = findComment(postId, commentId);
         if (comment == null) return null;
         if (comment.get("creator_id").getAsLong() != member.id) return false;
+        keepImage(comment, body);
         comment.addProperty("text", stringOf(body, "text"));
         return true;
+    }
+
+    /** A comment's photo: the upload CommentBody's image_id names, or none when it names none. */
+    private void keepImage(JsonObject comment, JsonObject body)
+    {
+        Long imageId = MediaArea.idOf(body, "image_id");
+        if (imageId != null && MediaArea.assetJson(this, imageId) == null) throw new StandInServer.HttpError(422, "image_id names no upload");
+        if (imageId == null) comment.remove("image_id");
+        else comment.addProperty("image_id", imageId);
     }
 
     /**

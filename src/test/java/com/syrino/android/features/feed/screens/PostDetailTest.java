@@ -1,24 +1,35 @@
 package com.syrino.android.features.feed.screens;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Jobs 2.5, 3.1 and 3.2: a tap on a post's card in the feed opens the post with its comments;
  * Reply under a comment names its author in the composer bar until cancelled; a comment written in
- * the composer bar is posted, shows under the post and is kept.
+ * the composer bar is posted with a photo, shows under the post with its photo and is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +54,7 @@ public class PostDetailTest
     private static final String POST = "Does anyone have a spare soldering iron tip for a 60 W station? Mine just cracked.";
     private static final String SEEDED_COMMENT = "I have a spare 60 W tip in my drawer, I will bring it on Thursday.";
     private static final long POST_ID = 503;
+    private static final int PHOTO_COLOUR = 0xC0562F;
 
     @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
     @AfterClass public static void stopBackend() { stopStandIn(); }
@@ -50,7 +62,7 @@ public class PostDetailTest
     @After public void leaveApp() { close(); }
 
     @Test
-    public void aTappedCardOpensThePostAndItsCommentsAndANewCommentIsPosted()
+    public void aTappedCardOpensThePostAndItsCommentsAndANewCommentIsPosted() throws Exception
     {
         MainActivity activity = launch();
         signIn(activity, "lena@riverside.example", "lenapass1");
@@ -80,17 +92,50 @@ public class PostDetailTest
         assertTrue("cancelled: " + visibleTexts(activity), idleUntil(() -> !showsText(activity, replyTo), TIMEOUT_MILLIS));
         assertTrue(showsText(activity, string(R.string.comment_hint_ellipsis)));
 
-        // A comment typed into the composer bar goes out with its commit button and shows under the post.
+        // A comment typed into the composer bar, with a photo from the library, goes out with its commit
+        // button and shows under the post, its photo under its text.
         EditText input = (EditText) shownView(activity, R.id.input_edit);
         assertNotNull("composer: " + visibleTexts(activity), input);
         String reply = "Thank you Omar, see you on Thursday!";
         type(input, reply);
-        assertTrue(tap(shownView(activity, R.id.commit_icon_button)));
+        File photo = File.createTempFile("cracked-tip", ".png");
+        photo.deleteOnExit();
+        BufferedImage picture = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 120; x++) for (int y = 0; y < 80; y++) picture.setRGB(x, y, PHOTO_COLOUR);
+        ImageIO.write(picture, "png", photo);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        assertTrue(tap(shownView(activity, R.id.attachments_button)));
+        assertTrue(tap(shownView(activity, R.id.photo_button)));
+        assertTrue("chooser: " + visibleTexts(activity), tap(topViewWithText(activity, string(R.string.photo_library))));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue("uploaded: " + standIn().requestLog(), idleUntil(() -> served("POST", "/assets", 200), TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> tap(shownView(activity, R.id.commit_icon_button)), TIMEOUT_MILLIS));
         assertTrue("posted: " + standIn().requestLog(),
                    idleUntil(() -> served("POST", networkPath("/posts/" + POST_ID + "/comments"), 200), TIMEOUT_MILLIS));
         assertTrue("new comment: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, reply) != null, TIMEOUT_MILLIS));
         assertEquals("", input.getText().toString());
         assertEquals(Arrays.asList(SEEDED_COMMENT, reply), standIn().store().commentTexts(POST_ID));
+        assertTrue("photo: " + visibleTexts(activity), idleUntil(() -> showsPhotoUnder(activity, reply), TIMEOUT_MILLIS));
+
+        // Opened again from the feed, the comment still shows its photo.
+        activity.onBackPressed();
+        assertTrue("feed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
+        assertTrue(idleUntil(() -> tap(scrollToText(activity, POST)), TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> timesServed("GET", networkPath("/posts/" + POST_ID + "/comments"), 200) == 2, TIMEOUT_MILLIS));
+        assertTrue("reopened: " + visibleTexts(activity), idleUntil(() -> showsPhotoUnder(activity, reply), TIMEOUT_MILLIS));
+    }
+
+    /** Whether the comment of this text shows the photo under its text. */
+    private static boolean showsPhotoUnder(MainActivity activity, String text)
+    {
+        View media = controlAround(activity, text, R.id.comment_media);
+        View image = media == null ? null : media.findViewById(R.id.image_view);
+        if (image == null || image.getWidth() == 0 || image.getHeight() == 0) return false;
+        Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(drawn));
+        return drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2) == (0xFF000000 | PHOTO_COLOUR)
+               && boundsOnScreen(media).top >= boundsOnScreen(scrollToText(activity, text)).bottom;
     }
 
     /** Whether the icon's pixels clearly differ from what its window draws there without it (white on white doesn't). */
