@@ -2,6 +2,8 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
+import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
@@ -9,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,9 +82,7 @@ public class SearchAndDiscoveryTest
         assertTrue("results: " + screenTexts(), idleUntil(() -> screenShows("Thursday open workshop"), TIMEOUT_MILLIS));
         assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Thursday open workshop")) >= 4.5);
         // the event's date tile shows its whole day of the month
-        DateTileView tile = findAll(currentScreen().getView(), DateTileView.class).stream().filter(View::isShown).findFirst().get();
-        TextView day = (TextView) tile.getChildAt(1);
-        assertTrue("day " + day.getHeight() + " of " + day.getLayout().getHeight(), day.getHeight() >= day.getLayout().getHeight());
+        assertDayWhole(findAll(currentScreen().getView(), DateTileView.class).stream().filter(View::isShown).findFirst().get());
         // scrolled to its end, the list asks for the next page, which is empty
         RecyclerView list = (RecyclerView) shownView(activity, R.id.search_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -132,6 +133,10 @@ public class SearchAndDiscoveryTest
             List.of("Members", "Circles", "Woodshop Regulars", "Circuit Benders", "Courses", "Joinery Basics", "Posts")));
         assertFalse(screenShows(string(R.string.discovery_empty)));
         assertTrue("a group's label reads", textContrastOverItsWindow((TextView) viewWithText(activity, "Circles")) >= 4.5);
+        // a circle's card shows its name clear of the card's footer
+        Rect name = boundsOnScreen(viewWithText(activity, "Woodshop Regulars"));
+        Rect footer = boundsOnScreen(controlAround(activity, "Woodshop Regulars", R.id.bottom_layout));
+        assertFalse("name " + name + ", footer " + footer, Rect.intersects(name, footer));
 
         // the newest post's card, in the last group, opens the post
         RecyclerView groups = (RecyclerView) shownView(activity, R.id.discovery_recycler_view);
@@ -141,6 +146,15 @@ public class SearchAndDiscoveryTest
         RecyclerView posts = (RecyclerView) groups.getLayoutManager().findViewByPosition(groups.getAdapter().getItemCount() - 1).findViewById(R.id.cards_recycler_view);
         posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
         assertTrue(idleUntil(() -> icon(activity, R.drawable.chevron_forward_16) != null, TIMEOUT_MILLIS));
+        // the event's card among the posts shows the whole day of its date tile
+        List<DateTileView> tiles = new ArrayList<>();
+        for (int position = 0; tiles.isEmpty() && position < posts.getAdapter().getItemCount(); position++)
+        {
+            posts.scrollToPosition(position);
+            idle(300);
+            findAll(posts, DateTileView.class).stream().filter(View::isShown).forEach(tiles::add);
+        }
+        assertDayWhole(tiles.get(0));
         posts.scrollToPosition(0);
         idle(300);
         String newest = standIn().store().mainFeedTexts().get(0);
@@ -153,6 +167,13 @@ public class SearchAndDiscoveryTest
         assertTrue(tap(card));
         assertTrue("post: " + currentScreen(), idleUntilScreen(PostDetailFragment.class));
         assertTrue(idleUntil(() -> served("GET", networkPath("/posts/503"), 200), TIMEOUT_MILLIS));
+    }
+
+    /** The date tile's day of the month fits its view. */
+    private static void assertDayWhole(DateTileView tile)
+    {
+        TextView day = (TextView) tile.getChildAt(1);
+        assertTrue("day " + day.getHeight() + " of " + day.getLayout().getHeight(), day.getHeight() >= day.getLayout().getHeight());
     }
 
     /** The texts of the current screen alone (the feed may still be laid out under it). */
