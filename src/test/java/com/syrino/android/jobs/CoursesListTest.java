@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.GroupsFragment;
@@ -47,5 +48,22 @@ public class CoursesListTest
         assertTrue(idleUntil(() -> served("GET", networkPath("/courses/all"), 200), TIMEOUT_MILLIS));
         assertTrue("courses shown: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Joinery Basics"), TIMEOUT_MILLIS));
         assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Joinery Basics")) >= 4.5);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMemberOfNoCourseReadsThatYoursIsEmpty()
+    {
+        MainActivity activity = launch();
+        toSignInScreen(activity);
+        sendCredentials(activity, "sofia@riverside.example", "sofiapass1");
+        // her location was only guessed: signing in asks for it first
+        assertTrue("location: " + visibleTexts(activity), idleUntil(() -> tap(viewWithText(activity, string(R.string.maybe_later))), TIMEOUT_MILLIS));
+        assertTrue("main screen: " + visibleTexts(activity), idleUntil(() -> mainScreenShowing(), TIMEOUT_MILLIS));
+        idle(1_000);
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/courses/yours"));
+        String empty = "You haven't joined any Courses.";
+        assertTrue("courses: " + visibleTexts(activity), idleUntil(() -> showsText(activity, empty), TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, empty)) >= 4.5);
     }
 }

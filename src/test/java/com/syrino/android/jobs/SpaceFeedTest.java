@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.syrino.android.R;
@@ -79,6 +80,9 @@ public class SpaceFeedTest
         Rect yes = boundsOnScreen(topViewWithText(activity, string(R.string.yes)));
         assertEquals(no.top, yes.top);
         assertTrue(no + " then " + yes, no.right <= yes.left);
+        // each a half of the row, at least 48dp tall
+        float half = ((View) topViewWithText(activity, string(R.string.no)).getParent()).getWidth() / 2f, dp = activity.getResources().getDisplayMetrics().density;
+        for (Rect side : new Rect[] {no, yes}) assertTrue(side + " of " + half * 2, side.height() >= 48 * dp && Math.abs(side.width() - half) <= 2 * dp);
         assertTrue(tap(topViewWithText(activity, string(R.string.yes))));
         assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts"), 200), TIMEOUT_MILLIS));
         assertTrue("circle feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, "Glue-up clinic on Friday.") != null, TIMEOUT_MILLIS));
