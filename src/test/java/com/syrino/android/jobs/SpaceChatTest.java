@@ -2,6 +2,7 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
@@ -14,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Rect;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -131,7 +134,10 @@ public class SpaceChatTest
         openLink(activity, appLink("spaces/7/conversations/201"));
         assertTrue("circle chat: " + currentScreen(), idleUntilScreen(CircleConversationDetailFragment.class));
         assertTrue("file: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "bench-cut-list.txt"), TIMEOUT_MILLIS));
-        assertNotNull("the file's icon shows", icon(activity, R.drawable.file_default_32));
+        View icon = icon(activity, R.drawable.file_default_32);
+        assertNotNull("the file's icon shows", icon);
+        Rect name = boundsOnScreen(viewWithText(activity, "bench-cut-list.txt"));
+        assertTrue("the file's name sits beside its icon", name.left >= boundsOnScreen(icon).right && name.top < boundsOnScreen(icon).bottom);
 
         assertTrue(tap(viewWithText(activity, "bench-cut-list.txt")));
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,9 @@ public class ConversationChatTest
         View attribution = (View) viewWithText(activity, "Hannah Host").getParent();
         assertTrue("the time sits above its message", boundsOnScreen(attribution.findViewById(R.id.timestamp_text)).bottom
                    <= boundsOnScreen(viewWithText(activity, "Glad you are here, Omar.")).top);
+        Rect name = boundsOnScreen(attribution.findViewById(R.id.name_text)), time = boundsOnScreen(attribution.findViewById(R.id.timestamp_text));
+        assertTrue("the name and time share a line beside the avatar", name.left >= boundsOnScreen(attribution.findViewById(R.id.avatar_image)).right
+                   && time.left >= name.right && time.top < name.bottom && name.top < time.bottom);
         assertTrue("the message reads on the chat", textContrastOverItsWindow((TextView) viewWithText(activity, "Glad you are here, Omar.")) >= 4.5);
         assertTrue(idleUntil(() -> served("POST", networkPath("/conversations/" + CONVERSATION + "/read"), 200), TIMEOUT_MILLIS));
         messageList().scrollToPosition(0);
