@@ -641,7 +641,6 @@ public final class StandInServer
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
         JsonObject body = ex.jsonBody();
-        if (StandInStore.stringOf(body, "text").isBlank()) throw new HttpError(422, "Text can't be blank");
         JsonObject comment = store.createComment(member, Long.parseLong(ex.group(2)), ex.longQuery("reply_to_id"), body);
         if (comment == null) throw new HttpError(404, "No such post or comment");
         return Reply.ok(comment);
@@ -652,7 +651,6 @@ public final class StandInServer
         ex.requireNetwork(1);
         StandInStore.Member member = ex.requireMember();
         JsonObject body = ex.jsonBody();
-        if (StandInStore.stringOf(body, "text").isBlank()) throw new HttpError(422, "Text can't be blank");
         long postId = Long.parseLong(ex.group(2));
         long commentId = Long.parseLong(ex.group(3));
         Boolean updated = store.updateComment(member, postId, commentId, body);

@@ -1185,6 +1185,13 @@ public final class StandInStore
             json.addProperty("image_id", comment.get("image_id").getAsLong());
             json.add("image_url", MediaArea.assetJson(this, comment.get("image_id").getAsLong()).get("asset_url"));
         }
+        if (comment.has("file_id"))
+        {
+            JsonArray files = new JsonArray();
+            files.add(MediaArea.assetJson(this, comment.get("file_id").getAsLong()));
+            json.add("files", files);
+        }
+        if (comment.has("embedded_link_id")) json.add("embedded_link", MediaArea.linkJson(this, comment.get("embedded_link_id").getAsLong()));
         if (comment.has("reply_to_id"))
         {
             json.addProperty("reply_to_id", comment.get("reply_to_id").getAsLong());
@@ -1273,12 +1280,11 @@ public final class StandInStore
             if (parent == null || parent.has("reply_to_id")) return null;
         }
         JsonObject comment = new JsonObject();
+        keepContent(comment, body);
         comment.addProperty("id", nextCommentId++);
         comment.addProperty("post_id", postId);
         if (replyToId != null) comment.addProperty("reply_to_id", replyToId);
         comment.addProperty("creator_id", member.id);
-        comment.addProperty("text", stringOf(body, "text"));
-        keepImage(comment, body);
         comment.addProperty("created_at", now());
         comments.add(comment);
         RealtimeArea.commentCreated(this, comment);
@@ -1286,7 +1292,7 @@ public final class StandInStore
     }
 
     /**
-     * PUT posts/{id}/comments/{cid}: its author changes a comment's text and photo. True when changed, false
+     * PUT posts/{id}/comments/{cid}: its author changes a comment's text and attachment. True when changed, false
      * when the member may not, null when there is no such comment.
      */
     synchronized Boolean updateComment(Member member, long postId, long commentId, JsonObject body)
@@ -1294,18 +1300,32 @@ public final class StandInStore
         JsonObject comment = findComment(postId, commentId);
         if (comment == null) return null;
         if (comment.get("creator_id").getAsLong() != member.id) return false;
-        keepImage(comment, body);
-        comment.addProperty("text", stringOf(body, "text"));
+        keepContent(comment, body);
         return true;
     }
 
-    /** A comment's photo: the upload CommentBody's image_id names, or none when it names none. */
-    private void keepImage(JsonObject comment, JsonObject body)
+    /**
+     * A comment's text and what CommentBody attaches: its photo (image_id), file (the first of
+     * asset_ids) and link (embedded_link_id); one it names none of is dropped. An id must name an
+     * upload or a resolved link, and the text can only be blank beside an attachment (as a post's).
+     */
+    private void keepContent(JsonObject comment, JsonObject body)
     {
-        Long imageId = MediaArea.idOf(body, "image_id");
-        if (imageId != null && MediaArea.assetJson(this, imageId) == null) throw new StandInServer.HttpError(422, "image_id names no upload");
-        if (imageId == null) comment.remove("image_id");
-        else comment.addProperty("image_id", imageId);
+        JsonObject named = body.deepCopy();
+        named.add("file_id", body.get("asset_ids") instanceof JsonArray files && !files.isEmpty() ? files.get(0) : null);
+        JsonObject kept = new JsonObject();
+        for (String key : new String[] {"image_id", "file_id", "embedded_link_id"})
+        {
+            Long id = MediaArea.idOf(named, key);
+            if (id == null) continue;
+            JsonObject found = key.equals("embedded_link_id") ? MediaArea.linkJson(this, id) : MediaArea.assetJson(this, id);
+            if (found == null) throw new StandInServer.HttpError(422, key + " names no upload");
+            kept.addProperty(key, id);
+        }
+        if (kept.isEmpty() && stringOf(body, "text").isBlank()) throw new StandInServer.HttpError(422, "Text can't be blank");
+        for (String key : new String[] {"image_id", "file_id", "embedded_link_id"}) comment.remove(key);
+        for (String key : kept.keySet()) comment.add(key, kept.get(key));
+        comment.addProperty("text", stringOf(body, "text"));
     }
 
     /**

@@ -26,6 +26,7 @@ import com.syrino.android.support.PlatformTabHost;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Set;
 
@@ -44,7 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Jobs 2.5, 3.1 and 3.2: a tap on a post's card in the feed opens the post with its comments;
  * Reply under a comment names its author in the composer bar until cancelled; a comment written in
- * the composer bar is posted with a photo, shows under the post with its photo and is kept.
+ * the composer bar is posted with a photo, shows under the post with its photo and is kept, and so
+ * does one of only a file, with the file's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,12 +120,37 @@ public class PostDetailTest
         assertEquals(Arrays.asList(SEEDED_COMMENT, reply), standIn().store().commentTexts(POST_ID));
         assertTrue("photo: " + visibleTexts(activity), idleUntil(() -> showsPhotoUnder(activity, reply), TIMEOUT_MILLIS));
 
-        // Opened again from the feed, the comment still shows its photo.
+        // A file from the device, with no text, goes out as a comment of its own that names the file.
+        File sizes = File.createTempFile("tip-sizes", ".txt");
+        sizes.deleteOnExit();
+        Files.writeString(sizes.toPath(), "60 W station: 0.8 mm and 1.6 mm chisel tips");
+        assertTrue(tap(shownView(activity, R.id.attachments_button)));
+        assertTrue(tap(shownView(activity, R.id.file_button)));
+        picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sizes)));
+        assertTrue("uploaded: " + standIn().requestLog(), idleUntil(() -> timesServed("POST", "/assets", 200) == 2, TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> tap(shownView(activity, R.id.commit_icon_button)), TIMEOUT_MILLIS));
+        assertTrue("posted: " + standIn().requestLog(),
+                   idleUntil(() -> timesServed("POST", networkPath("/posts/" + POST_ID + "/comments"), 200) == 2, TIMEOUT_MILLIS));
+        assertTrue("file: " + visibleTexts(activity), idleUntil(() -> showsInAComment(activity, sizes.getName()), TIMEOUT_MILLIS));
+
+        // Opened again from the feed, the comments still show their photo and file.
         activity.onBackPressed();
         assertTrue("feed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
         assertTrue(idleUntil(() -> tap(scrollToText(activity, POST)), TIMEOUT_MILLIS));
         assertTrue(idleUntil(() -> timesServed("GET", networkPath("/posts/" + POST_ID + "/comments"), 200) == 2, TIMEOUT_MILLIS));
         assertTrue("reopened: " + visibleTexts(activity), idleUntil(() -> showsPhotoUnder(activity, reply), TIMEOUT_MILLIS));
+        assertTrue("reopened: " + visibleTexts(activity), idleUntil(() -> showsInAComment(activity, sizes.getName()), TIMEOUT_MILLIS));
+    }
+
+    /** Whether this text shows in a comment's attachment. */
+    private static boolean showsInAComment(MainActivity activity, String text)
+    {
+        for (View view = scrollToText(activity, text); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null)
+        {
+            if (view.getId() == R.id.comment_media) return true;
+        }
+        return false;
     }
 
     /** Whether the comment of this text shows the photo under its text. */
