@@ -155,6 +155,8 @@ public class SearchAndDiscoveryTest
             findAll(posts, DateTileView.class).stream().filter(View::isShown).forEach(tiles::add);
         }
         assertDayWhole(tiles.get(0));
+        // and its title reads on the card
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Thursday open workshop")) >= 4.5);
         posts.scrollToPosition(0);
         idle(300);
         String newest = standIn().store().mainFeedTexts().get(0);
