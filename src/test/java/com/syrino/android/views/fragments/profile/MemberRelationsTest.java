@@ -5,6 +5,7 @@ import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.onScreen;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +18,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -81,6 +83,13 @@ public class MemberRelationsTest
         assertFalse(MembersArea.follows(standIn().store(), OMAR, LENA));
         assertTrue("unfollowed: " + visibleTexts(activity), idleUntil(() -> onScreen(string(R.string.follow)) != null, TIMEOUT_MILLIS));
         assertTrue(idleUntil(() -> onScreen("0") != null, TIMEOUT_MILLIS));
+
+        // no followers again: her empty Followers list says so, readably
+        assertTrue(tap(onScreen("0")));
+        assertTrue("followers: " + currentScreen(), idleUntilScreen(GeneralMembersListFragment.class));
+        String empty = string(R.string.no_members_follow_you);
+        assertTrue("followers: " + visibleTexts(activity), idleUntil(() -> showsText(activity, empty), TIMEOUT_MILLIS));
+        assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, empty)) >= 4.5);
     }
 
     @Test
