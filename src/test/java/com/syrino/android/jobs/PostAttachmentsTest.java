@@ -1,6 +1,8 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
+import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.justPost;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.syrino.android.R;
@@ -77,6 +81,10 @@ public class PostAttachmentsTest
         post(activity);
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Cutting list for the garden bench")
                                                                  && showsText(activity, "bench-cutting-list.txt"), TIMEOUT_MILLIS));
+        View icon = icon(activity, R.drawable.file_default_32);
+        assertNotNull("the file's icon shows", icon);
+        Rect name = boundsOnScreen(viewWithText(activity, "bench-cutting-list.txt")), at = boundsOnScreen(icon);
+        assertTrue("the file's name starts after its icon, on its row", name.left >= at.right && name.top < at.bottom && name.bottom > at.top);
         URL served = new URL(standIn().url() + "assets/1/bench-cutting-list.txt");
         try (java.io.InputStream in = served.openStream())
         {
