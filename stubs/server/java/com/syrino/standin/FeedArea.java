@@ -134,15 +134,9 @@ public final class FeedArea implements StandInArea
         for (String key : new String[] {"main_image_id", "file_id", "embedded_link_id"})
         {
             if (!body.has(key)) continue;
-            Long id = MediaArea.idOf(body, key);
-            if (id == null)
-            {
-                post.remove(key);
-                continue;
-            }
-            JsonObject found = key.equals("embedded_link_id") ? MediaArea.linkJson(store, id) : MediaArea.assetJson(store, id);
-            if (found == null) throw new StandInServer.HttpError(422, key + " names no upload");
-            post.addProperty(key, id);
+            Long id = MediaArea.attachedId(store, body, key);
+            if (id == null) post.remove(key);
+            else post.addProperty(key, id);
         }
         if (body.has("main_image_aspect_ratio"))
         {
@@ -219,13 +213,7 @@ public final class FeedArea implements StandInArea
             json.addProperty("main_image_url", image.get("asset_url").getAsString());
             if (post.has("main_image_aspect_ratio")) json.add("main_image_aspect_ratio", post.get("main_image_aspect_ratio"));
         }
-        if (post.has("file_id"))
-        {
-            JsonArray files = new JsonArray();
-            files.add(MediaArea.assetJson(store, post.get("file_id").getAsLong()));
-            json.add("files", files);
-        }
-        if (post.has("embedded_link_id")) json.add("embedded_link", MediaArea.linkJson(store, post.get("embedded_link_id").getAsLong()));
+        MediaArea.addFileAndLink(store, post, json);
         StandInStore.copy(post, json, "last_edited_at");
     }
 

@@ -12,6 +12,7 @@
  */
 package com.syrino.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -279,6 +280,29 @@ final class MediaArea implements StandInArea
         {
             throw new StandInServer.HttpError(422, key + " must be an id");
         }
+    }
+
+    /** The upload (or, for embedded_link_id, the resolved link) a body's field names, null when none; 422 when there is no such one. */
+    static Long attachedId(StandInStore store, JsonObject body, String key)
+    {
+        Long id = idOf(body, key);
+        if (id != null && (key.equals("embedded_link_id") ? linkJson(store, id) : assetJson(store, id)) == null)
+        {
+            throw new StandInServer.HttpError(422, key + " names no upload");
+        }
+        return id;
+    }
+
+    /** Answers a stored post's or comment's file_id as files and its embedded_link_id as embedded_link. */
+    static void addFileAndLink(StandInStore store, JsonObject stored, JsonObject json)
+    {
+        if (stored.has("file_id"))
+        {
+            JsonArray files = new JsonArray();
+            files.add(assetJson(store, stored.get("file_id").getAsLong()));
+            json.add("files", files);
+        }
+        if (stored.has("embedded_link_id")) json.add("embedded_link", linkJson(store, stored.get("embedded_link_id").getAsLong()));
     }
     //endregion
 }

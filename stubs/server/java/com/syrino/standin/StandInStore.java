@@ -1185,13 +1185,7 @@ public final class StandInStore
             json.addProperty("image_id", comment.get("image_id").getAsLong());
             json.add("image_url", MediaArea.assetJson(this, comment.get("image_id").getAsLong()).get("asset_url"));
         }
-        if (comment.has("file_id"))
-        {
-            JsonArray files = new JsonArray();
-            files.add(MediaArea.assetJson(this, comment.get("file_id").getAsLong()));
-            json.add("files", files);
-        }
-        if (comment.has("embedded_link_id")) json.add("embedded_link", MediaArea.linkJson(this, comment.get("embedded_link_id").getAsLong()));
+        MediaArea.addFileAndLink(this, comment, json);
         if (comment.has("reply_to_id"))
         {
             json.addProperty("reply_to_id", comment.get("reply_to_id").getAsLong());
@@ -1316,11 +1310,8 @@ public final class StandInStore
         JsonObject kept = new JsonObject();
         for (String key : new String[] {"image_id", "file_id", "embedded_link_id"})
         {
-            Long id = MediaArea.idOf(named, key);
-            if (id == null) continue;
-            JsonObject found = key.equals("embedded_link_id") ? MediaArea.linkJson(this, id) : MediaArea.assetJson(this, id);
-            if (found == null) throw new StandInServer.HttpError(422, key + " names no upload");
-            kept.addProperty(key, id);
+            Long id = MediaArea.attachedId(this, named, key);
+            if (id != null) kept.addProperty(key, id);
         }
         if (kept.isEmpty() && stringOf(body, "text").isBlank()) throw new StandInServer.HttpError(422, "Text can't be blank");
         for (String key : new String[] {"image_id", "file_id", "embedded_link_id"}) comment.remove(key);
