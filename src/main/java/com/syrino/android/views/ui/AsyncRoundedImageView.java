@@ -39,12 +39,12 @@ public class AsyncRoundedImageView extends RoundedImageView
      */
     public void load(String url)
     {
-        RemoteAsset.asyncLoadImage(url, this, getDefaultErrorImage());
+        RemoteAsset.asyncLoadImage(url, this, getDefaultErrorImage(), false);
     }
 
     public void load(String url, int errorImage)
     {
-        RemoteAsset.asyncLoadImage(url, this, errorImage);
+        RemoteAsset.asyncLoadImage(url, this, errorImage, false);
     }
 
     /**

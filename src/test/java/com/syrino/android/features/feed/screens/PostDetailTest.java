@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
@@ -95,7 +96,7 @@ public class PostDetailTest
         assertTrue(showsText(activity, string(R.string.comment_hint_ellipsis)));
 
         // A comment typed into the composer bar, with a photo from the library, goes out with its commit
-        // button and shows under the post, its photo under its text.
+        // button and shows under the post, its photo under its text at the file's shape.
         EditText input = (EditText) shownView(activity, R.id.input_edit);
         assertNotNull("composer: " + visibleTexts(activity), input);
         String reply = "Thank you Omar, see you on Thursday!";
@@ -119,6 +120,10 @@ public class PostDetailTest
         assertEquals("", input.getText().toString());
         assertEquals(Arrays.asList(SEEDED_COMMENT, reply), standIn().store().commentTexts(POST_ID));
         assertTrue("photo: " + visibleTexts(activity), idleUntil(() -> showsPhotoUnder(activity, reply), TIMEOUT_MILLIS));
+        // and keeps that shape past the time a fade-in takes (Glide's is 300 ms)
+        long shown = SystemClock.uptimeMillis();
+        assertTrue("kept: " + visibleTexts(activity), idleUntil(() -> !showsPhotoUnder(activity, reply) || SystemClock.uptimeMillis() > shown + 1_000, TIMEOUT_MILLIS)
+                                                       && showsPhotoUnder(activity, reply));
 
         // A file from the device, with no text, goes out as a comment of its own that names the file.
         File sizes = File.createTempFile("tip-sizes", ".txt");
@@ -153,7 +158,7 @@ public class PostDetailTest
         return false;
     }
 
-    /** Whether the comment of this text shows the photo under its text. */
+    /** Whether the comment of this text shows the photo under its text, drawn at the file's 3:2 shape. */
     private static boolean showsPhotoUnder(MainActivity activity, String text)
     {
         View media = controlAround(activity, text, R.id.comment_media);
@@ -161,7 +166,11 @@ public class PostDetailTest
         if (image == null || image.getWidth() == 0 || image.getHeight() == 0) return false;
         Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         image.draw(new Canvas(drawn));
+        int width = 0, height = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) if (drawn.getPixel(x, drawn.getHeight() / 2) == (0xFF000000 | PHOTO_COLOUR)) width++;
+        for (int y = 0; y < drawn.getHeight(); y++) if (drawn.getPixel(drawn.getWidth() / 2, y) == (0xFF000000 | PHOTO_COLOUR)) height++;
         return drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2) == (0xFF000000 | PHOTO_COLOUR)
+               && Math.abs(width / (float) height - 120 / 80f) < 0.05f
                && boundsOnScreen(media).top >= boundsOnScreen(scrollToText(activity, text)).bottom;
     }
 
