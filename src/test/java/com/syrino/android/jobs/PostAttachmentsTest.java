@@ -99,6 +99,12 @@ public class PostAttachmentsTest
         post(activity);
         assertEquals(2, timesServed("POST", networkPath("/posts"), 200));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Sharpening chisels"), TIMEOUT_MILLIS));
+        View site = viewWithText(activity, "tools.example"), preview = site;
+        while (preview != null && preview.getId() != R.id.component_content_media) preview = (View) preview.getParent();
+        assertNotNull("the link's site name in its preview: " + visibleTexts(activity), preview);
+        Rect siteAt = boundsOnScreen(site), card = boundsOnScreen(preview), favicon = boundsOnScreen(preview.findViewById(R.id.favicon_imageview));
+        assertTrue("the site name " + siteAt + " shows inside the preview " + card, card.contains(siteAt));
+        assertTrue("the site name " + siteAt + " follows the favicon " + favicon + ", on its row", siteAt.left >= favicon.right && siteAt.top < favicon.bottom && siteAt.bottom > favicon.top);
     }
 
     private static CustomEditText openComposer(MainActivity activity)
