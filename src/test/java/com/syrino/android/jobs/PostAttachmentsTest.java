@@ -39,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
  * (A phone-sized screen: the first post shows under the network's header.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class PostAttachmentsTest
 {
@@ -61,7 +63,7 @@ public class PostAttachmentsTest
     @Test
     public void aPickedFileAndALinkGoOutWithTheirPosts() throws Exception
     {
-        File file = folder.newFile("bench-cutting-list.txt");
+        File file = folder.newFile("cuts.txt");
         Files.write(file.toPath(), "4 legs 70 cm, 2 rails 120 cm".getBytes(StandardCharsets.UTF_8));
         MainActivity activity = launch();
         signIn(activity, "omar@riverside.example", "omarpass1");
@@ -76,16 +78,20 @@ public class PostAttachmentsTest
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue("uploaded: " + standIn().requestLog(), idleUntil(() -> served("POST", "/assets", 200), TIMEOUT_MILLIS));
-        assertTrue("preview: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "bench-cutting-list.txt"), TIMEOUT_MILLIS));
+        assertTrue("preview: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "cuts.txt"), TIMEOUT_MILLIS));
         assertNotNull("the preview's close", ((ImageView) shownView(activity, R.id.close_button)).getDrawable());
         post(activity);
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Cutting list for the garden bench")
-                                                                 && showsText(activity, "bench-cutting-list.txt"), TIMEOUT_MILLIS));
+                                                                 && showsText(activity, "cuts.txt"), TIMEOUT_MILLIS));
+        assertTrue("the card laid out", idleUntil(() -> !activity.getWindow().getDecorView().isLayoutRequested(), TIMEOUT_MILLIS));
         View icon = icon(activity, R.drawable.file_default_32);
         assertNotNull("the file's icon shows", icon);
-        Rect name = boundsOnScreen(viewWithText(activity, "bench-cutting-list.txt")), at = boundsOnScreen(icon);
+        Rect name = boundsOnScreen(viewWithText(activity, "cuts.txt")), at = boundsOnScreen(icon);
         assertTrue("the file's name starts after its icon, on its row", name.left >= at.right && name.top < at.bottom && name.bottom > at.top);
-        URL served = new URL(standIn().url() + "assets/1/bench-cutting-list.txt");
+        Rect line = boundsOnScreen(viewWithText(activity, string(R.string.tap_to_download_uppercase)));
+        assertTrue("a name narrower than the line under it: " + name + " " + line, name.width() < line.width());
+        assertTrue("the line under the name starts at its left, after the icon: " + line, line.left == name.left && line.left >= at.right && line.top >= name.bottom);
+        URL served = new URL(standIn().url() + "assets/1/cuts.txt");
         try (java.io.InputStream in = served.openStream())
         {
             assertEquals("4 legs 70 cm, 2 rails 120 cm", new String(in.readAllBytes(), StandardCharsets.UTF_8));

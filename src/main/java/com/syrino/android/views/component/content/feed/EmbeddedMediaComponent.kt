@@ -302,7 +302,7 @@ class EmbeddedMediaComponent(
                     ConstraintSet.RIGHT, getDp(R.dimen.pixel_20dp))
             setMargin(R.id.title_textview, ConstraintSet.TOP, 0)
 
-            matchWidth(R.id.description_textview, R.id.title_textview)
+            connect(R.id.description_textview, ConstraintSet.START, R.id.title_textview, ConstraintSet.START, 0)
 
             createVerticalChain(ConstraintSet.PARENT_ID, ConstraintSet.TOP, ConstraintSet.PARENT_ID,
                     ConstraintSet.BOTTOM, intArrayOf(R.id.title_textview, R.id.description_textview),
