@@ -23,6 +23,7 @@ import com.syrino.android.contexts.MediaActivity;
 import com.syrino.android.features.feed.screens.ContextualFeedFragment;
 import com.syrino.android.features.feed.screens.PostDetailFragment;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.dialogs.VideoDialog;
 import com.syrino.android.views.fragments.GeneralMembersListFragment;
 import com.syrino.android.views.fragments.content.CourseContentFragment;
 import com.syrino.android.views.fragments.content.TableOfContentsFragment;
@@ -143,11 +144,18 @@ public class CourseContentTest
         ActivityController<MediaActivity> media = Robolectric.buildActivity(MediaActivity.class, intent).setup();
         assertTrue("stream: " + standIn().requestLog(), idleUntil(() -> served("GET", "/files/live-stream.mp4", 200), TIMEOUT_MILLIS));
 
+        // the player prepares the stream (learns the video's duration) and plays it to its end (20)
+        assertTrue("video not played through: " + standIn().requestLog(),
+                   idleUntil(() -> media.get().getSupportFragmentManager().getFragments().stream()
+                                        .filter(f -> f instanceof VideoDialog && ((VideoDialog) f).hasVideoStatus())
+                                        .map(f -> ((VideoDialog) f).getVideoStatus())
+                                        .anyMatch(status -> status.isDurationKnown() && status.getState() == 20), TIMEOUT_MILLIS));
+
         // leaving the player saves where the member is
-        idle(1_000);
+        String progresses = networkPath("/posts/" + LESSON + "/video_progresses");
+        long saved = timesServed("POST", progresses, 200);
         media.pause().stop().destroy();
-        assertTrue("progress: " + standIn().requestLog(),
-                   idleUntil(() -> served("POST", networkPath("/posts/" + LESSON + "/video_progresses"), 200), TIMEOUT_MILLIS));
+        assertTrue("progress: " + standIn().requestLog(), idleUntil(() -> timesServed("POST", progresses, 200) > saved, TIMEOUT_MILLIS));
         JsonObject progress = EventsArea.videoProgress(standIn().store(), EMAIL, LESSON);
         assertNotNull(progress);
         assertEquals(Long.parseLong(link.group(3)), progress.get("video_id").getAsLong());
