@@ -2,6 +2,7 @@ package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
+import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.justPost;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
@@ -105,8 +106,7 @@ public class PostAttachmentsTest
         post(activity);
         assertEquals(2, timesServed("POST", networkPath("/posts"), 200));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Sharpening chisels"), TIMEOUT_MILLIS));
-        View site = viewWithText(activity, "tools.example"), preview = site;
-        while (preview != null && preview.getId() != R.id.component_content_media) preview = (View) preview.getParent();
+        View preview = controlAround(activity, "tools.example", R.id.component_content_media), site = viewWithText(activity, "tools.example");
         assertNotNull("the link's site name in its preview: " + visibleTexts(activity), preview);
         Rect siteAt = boundsOnScreen(site), card = boundsOnScreen(preview), favicon = boundsOnScreen(preview.findViewById(R.id.favicon_imageview));
         assertTrue("the site name " + siteAt + " shows inside the preview " + card, card.contains(siteAt));
