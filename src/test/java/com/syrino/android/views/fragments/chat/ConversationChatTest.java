@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
@@ -36,6 +38,7 @@ import com.syrino.android.views.ui.SelfBalancingTitleLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -65,6 +68,7 @@ public class ConversationChatTest
     private static final String EMAIL = "host@riverside.example";
     private static final String PASSWORD = "hostpass1";
     private static final long CONVERSATION = 801;
+    private static final int PHOTO_COLOUR = 0x2E6F95;
 
     @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
     @AfterClass public static void stopBackend() { stopStandIn(); }
@@ -194,6 +198,7 @@ public class ConversationChatTest
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoFromTheGalleryIsSentAndOpens() throws Exception
     {
         MainActivity activity = launch();
@@ -206,8 +211,8 @@ public class ConversationChatTest
         // The gallery hands back a picked PNG.
         File photo = File.createTempFile("workbench", ".png");
         photo.deleteOnExit();
-        BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, 0x2E6F95);
+        BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 120; x++) for (int y = 0; y < 80; y++) image.setRGB(x, y, PHOTO_COLOUR);
         ImageIO.write(image, "png", photo);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         assertNull("files are off in chats: " + visibleTexts(activity), shownView(activity, R.id.file_button));
@@ -221,7 +226,7 @@ public class ConversationChatTest
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue("uploaded: " + standIn().requestLog(), idleUntil(() -> served("POST", "/assets", 200), TIMEOUT_MILLIS));
 
-        // Sent, the chat shows it as a picture that opens full screen.
+        // Sent, the chat shows it as a picture filling its box, that opens full screen.
         assertTrue(idleUntil(() -> tap(shownView(activity, R.id.commit_icon_button)), TIMEOUT_MILLIS));
         assertTrue("sent: " + standIn().requestLog(),
                    idleUntil(() -> served("POST", networkPath("/conversations/" + CONVERSATION + "/messages"), 200), TIMEOUT_MILLIS));
@@ -229,6 +234,7 @@ public class ConversationChatTest
             messageList().scrollToPosition(messageList().getAdapter().getItemCount() - 1);
             return shownView(activity, R.id.message_thumbnail) != null;
         }, TIMEOUT_MILLIS));
+        assertTrue("the photo covers its box", idleUntil(() -> photoShare(shownView(activity, R.id.message_thumbnail)) > 0.95, TIMEOUT_MILLIS));
         assertTrue(tap(shownView(activity, R.id.message_thumbnail)));
         assertTrue(idleUntil(() -> dialogShowing(activity, ViewImageDialog.class), TIMEOUT_MILLIS));
     }
@@ -308,6 +314,17 @@ public class ConversationChatTest
             }
         }
         return action;
+    }
+
+    /** The share of the pixels this view draws that are the photo's colour (0 before it is laid out). */
+    private static double photoShare(View view)
+    {
+        if (view == null || view.getWidth() == 0 || view.getHeight() == 0) return 0;
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        return Arrays.stream(pixels).filter(pixel -> pixel == (0xFF000000 | PHOTO_COLOUR)).count() / (double) pixels.length;
     }
 
     /** The shown list of the open conversation's messages. */
