@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -98,13 +99,30 @@ public class PostAttachmentsTest
             assertEquals("4 legs 70 cm, 2 rails 120 cm", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
 
+        // a file of a long name: the name stays in its card after the icon, shortened in the middle so its start and ".txt" show
+        String longName = "bench-vise-jaw-liner-measurements-for-the-saturday-group.txt";
+        Files.write(folder.newFile(longName).toPath(), "jaw liners 120 mm".getBytes(StandardCharsets.UTF_8));
+        type(openComposer(activity), "Jaw liner sizes");
+        assertTrue(tap(shownView(activity, R.id.file_button)));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(folder.getRoot(), longName))));
+        assertTrue("uploaded: " + standIn().requestLog(), idleUntil(() -> timesServed("POST", "/assets", 200) == 2, TIMEOUT_MILLIS));
+        post(activity);
+        assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Jaw liner sizes") && showsText(activity, longName), TIMEOUT_MILLIS));
+        assertTrue("the card laid out", idleUntil(() -> !activity.getWindow().getDecorView().isLayoutRequested(), TIMEOUT_MILLIS));
+        TextView longTitle = (TextView) viewWithText(activity, longName);
+        Rect longAt = boundsOnScreen(longTitle), longCard = boundsOnScreen(controlAround(activity, longName, R.id.component_content_media));
+        assertTrue("the long name " + longAt + " ends inside its card " + longCard + ", after the icon",
+                   longCard.contains(longAt) && longAt.left >= boundsOnScreen(icon(activity, R.drawable.file_default_32)).right);
+        int cut = longTitle.getLayout().getEllipsisStart(0), cutLength = longTitle.getLayout().getEllipsisCount(0);
+        assertTrue("shortened in the middle: " + cut + "+" + cutLength, cutLength > 0 && cut > 0 && longName.substring(cut + cutLength).endsWith(".txt"));
+
         // a post of only a link: its preview
         input = openComposer(activity);
         type(input, "https://tools.example/guides/sharpening-chisels");
         assertTrue("resolved: " + standIn().requestLog(), idleUntil(() -> served("POST", "/embedded_links", 200), TIMEOUT_MILLIS));
         assertTrue("preview: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Sharpening chisels"), TIMEOUT_MILLIS));
         post(activity);
-        assertEquals(2, timesServed("POST", networkPath("/posts"), 200));
+        assertEquals(3, timesServed("POST", networkPath("/posts"), 200));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Sharpening chisels"), TIMEOUT_MILLIS));
         View preview = controlAround(activity, "tools.example", R.id.component_content_media), site = viewWithText(activity, "tools.example");
         assertNotNull("the link's site name in its preview: " + visibleTexts(activity), preview);

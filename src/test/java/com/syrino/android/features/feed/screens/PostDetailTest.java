@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -158,12 +159,15 @@ public class PostDetailTest
         return false;
     }
 
-    /** Whether the comment of this text shows the photo under its text, drawn at the file's 3:2 shape. */
+    /**
+     * Whether the comment of this text shows the photo under its text, drawn at the file's 3:2 shape
+     * from a picture decoded at no less than the smaller of the file's size and its drawn size.
+     */
     private static boolean showsPhotoUnder(MainActivity activity, String text)
     {
         View media = controlAround(activity, text, R.id.comment_media);
-        View image = media == null ? null : media.findViewById(R.id.image_view);
-        if (image == null || image.getWidth() == 0 || image.getHeight() == 0) return false;
+        ImageView image = media == null ? null : media.findViewById(R.id.image_view);
+        if (image == null || image.getWidth() == 0 || image.getHeight() == 0 || image.getDrawable() == null) return false;
         Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         image.draw(new Canvas(drawn));
         int width = 0, height = 0;
@@ -171,6 +175,7 @@ public class PostDetailTest
         for (int y = 0; y < drawn.getHeight(); y++) if (drawn.getPixel(drawn.getWidth() / 2, y) == (0xFF000000 | PHOTO_COLOUR)) height++;
         return drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2) == (0xFF000000 | PHOTO_COLOUR)
                && Math.abs(width / (float) height - 120 / 80f) < 0.05f
+               && image.getDrawable().getIntrinsicWidth() >= Math.min(120, width) && image.getDrawable().getIntrinsicHeight() >= Math.min(80, height)
                && boundsOnScreen(media).top >= boundsOnScreen(scrollToText(activity, text)).bottom;
     }
 
