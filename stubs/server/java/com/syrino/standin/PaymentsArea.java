@@ -283,7 +283,8 @@ final class PaymentsArea implements StandInArea
     {
         JsonObject json = new JsonObject();
         StandInStore.copy(bundle, json, "id", "name", "pitch", "description", "bundle_type", "suggested_plan_id",
-                          "annual_discount_percent", "hosts_display_name", "benefits", "header_image_url");
+                          "annual_discount_percent", "hosts_display_name", "benefits");
+        json.addProperty("header_image_url", StandInStore.stringOf(bundle, "header_image_url").replace("{server_url}", store.serverUrl));
         json.addProperty("external", isExternal(bundle));
         json.addProperty("can_buy", !bundle.has("can_buy") || bundle.get("can_buy").getAsBoolean());
         JsonArray avatars = new JsonArray();

@@ -27,7 +27,7 @@ final class SpacesArea implements StandInArea
     /** What the area keeps in the store. */
     static final class Data
     {
-        /** The seed's topics (id, parent_id, name, description, creator_id, created_at). */
+        /** The seed's topics (id, parent_id, name, description, creator_id, created_at, image_url). */
         final List<JsonObject> topics;
         /** Topic id -> the members who follow it. */
         final Map<Long, Set<Long>> followers = new HashMap<>();
@@ -242,7 +242,7 @@ final class SpacesArea implements StandInArea
         JsonObject json = new JsonObject();
         StandInStore.copy(topic, json, "id", "parent_id", "name", "description", "creator_id", "created_at");
         json.addProperty("updated_at", StandInStore.stringOf(topic, "created_at"));
-        json.addProperty("image_url", "");
+        json.addProperty("image_url", StandInStore.stringOf(topic, "image_url").replace("{server_url}", store.serverUrl));
         json.addProperty("is_host_only", false);
         long parentId = topic.get("parent_id").getAsLong();
         JsonObject group = store.findGroup(parentId);

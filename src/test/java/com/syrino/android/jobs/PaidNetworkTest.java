@@ -5,6 +5,9 @@ import static com.syrino.android.support.PaymentScreens.billingNext;
 import static com.syrino.android.support.PaymentScreens.confirmPurchase;
 import static com.syrino.android.support.PaymentScreens.typeNewAddress;
 import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
+import static com.syrino.android.support.ScreenSupport.controlAround;
+import static com.syrino.android.support.ScreenSupport.loadedPictureBounds;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
@@ -13,7 +16,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrino.android.R;
@@ -108,9 +113,16 @@ public class PaidNetworkTest
         assertFalse("no error over the plans: " + visibleTexts(activity), showsText(activity, string(R.string.something_went_wrong)));
         // the plan's card is the white its texts were made for
         assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Riverside Membership")) >= 4.5);
+        // its header picture spans the card, filling the header slot
+        Rect slot = boundsOnScreen(controlAround(activity, "Riverside Membership", R.id.header_container));
+        Rect planCard = boundsOnScreen(controlAround(activity, "Riverside Membership", R.id.component_bundle_card));
+        assertEquals(new Rect(planCard.left, slot.top, planCard.right, slot.bottom), loadedPictureBounds((ImageView) controlAround(activity, "Riverside Membership", R.id.image)));
 
         tap(viewWithText(activity, "Riverside Membership"));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> viewWithText(activity, string(R.string.buy_monthly)) != null, TIMEOUT_MILLIS));
+        // its About page shows the picture over the whole image box
+        View box = shownView(activity, R.id.image_box);
+        assertEquals(boundsOnScreen(box), loadedPictureBounds((ImageView) box.findViewById(R.id.image)));
         tap(viewWithText(activity, string(R.string.buy_monthly)));
         assertTrue("payment: " + currentScreen() + " " + visibleTexts(activity), idleUntilScreen(PaymentFragment.class));
         String confirm = string(R.string.confirm_subscription);

@@ -5,8 +5,10 @@ import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.icon;
+import static com.syrino.android.support.ScreenSupport.loadedPictureBounds;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +17,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,6 +140,10 @@ public class SearchAndDiscoveryTest
         Rect name = boundsOnScreen(viewWithText(activity, "Woodshop Regulars"));
         Rect footer = boundsOnScreen(controlAround(activity, "Woodshop Regulars", R.id.bottom_layout));
         assertFalse("name " + name + ", footer " + footer, Rect.intersects(name, footer));
+        // a topic's picture covers its card, its tint over the whole of it
+        Rect topic = loadedPictureBounds((ImageView) controlAround(activity, "Woodworking", R.id.topic_image_view));
+        assertEquals(boundsOnScreen(controlAround(activity, "Woodworking", R.id.topic_layout)), topic);
+        assertEquals(topic, boundsOnScreen(controlAround(activity, "Woodworking", R.id.topic_image_tint)));
 
         // the newest post's card, in the last group, opens the post
         RecyclerView groups = (RecyclerView) shownView(activity, R.id.discovery_recycler_view);
@@ -157,6 +164,20 @@ public class SearchAndDiscoveryTest
         assertDayWhole(tiles.get(0));
         // and its title reads on the card
         assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, "Thursday open workshop")) >= 4.5);
+        // an article's picture covers the card's header under its dark, the creator's name reading over it
+        for (int position = 0; viewWithText(activity, "About Finishing Basics") == null && position < posts.getAdapter().getItemCount(); position++)
+        {
+            int shown = position;
+            posts.scrollToPosition(shown);
+            idleUntil(() -> posts.getLayoutManager().findViewByPosition(shown) != null, TIMEOUT_MILLIS);
+        }
+        Rect header = boundsOnScreen(controlAround(activity, "About Finishing Basics", R.id.article_layout));
+        header.bottom = header.top + activity.getResources().getDimensionPixelSize(R.dimen.discovery_card_header_image_height);
+        assertEquals(header, loadedPictureBounds((ImageView) controlAround(activity, "About Finishing Basics", R.id.article_image_view)));
+        assertEquals(header, boundsOnScreen(controlAround(activity, "About Finishing Basics", R.id.article_dark_view)));
+        TextView creator = (TextView) controlAround(activity, "About Finishing Basics", R.id.article_name_text_view);
+        assertTrue(header.contains(boundsOnScreen(creator)));
+        assertTrue(textContrastOverItsWindow(creator) >= 4.5);
         posts.scrollToPosition(0);
         idle(300);
         String newest = standIn().store().mainFeedTexts().get(0);

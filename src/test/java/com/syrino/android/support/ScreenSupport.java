@@ -168,6 +168,18 @@ public final class ScreenSupport
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
+    /**
+     * Where this picture lies on the screen once it draws an image decoded at its own size (a
+     * loaded picture, neither a placeholder nor one scaled to fit); null when none comes.
+     */
+    public static Rect loadedPictureBounds(ImageView picture)
+    {
+        boolean loaded = AppHarness.idleUntil(() -> picture.getDrawable() != null && picture.getWidth() > 0
+            && picture.getDrawable().getIntrinsicWidth() == picture.getWidth()
+            && picture.getDrawable().getIntrinsicHeight() == picture.getHeight(), AppHarness.TIMEOUT_MILLIS);
+        return loaded ? boundsOnScreen(picture) : null;
+    }
+
     /** The next activity the app asked Android to start (a browser, a calendar, the player...), once it has. */
     public static Intent nextStartedActivity(Activity activity)
     {
