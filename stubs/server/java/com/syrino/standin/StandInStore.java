@@ -217,8 +217,10 @@ public final class StandInStore
     synchronized void setServerUrl(String serverUrl)
     {
         this.serverUrl = serverUrl;
-        // the seed's images of its members and network ("{server_url}files/...") are at this address
+        // the seed's images of its members, network, circles and courses ("{server_url}files/...") are at this address
         for (Member member : members.values()) expand(member.profile);
+        for (JsonObject space : circles) expand(space);
+        for (JsonObject space : courses) expand(space);
         expand(network);
     }
 
@@ -1570,7 +1572,7 @@ public final class StandInStore
     JsonObject circleResultJson(JsonObject circle, Member viewer)
     {
         JsonObject space = new JsonObject();
-        copy(circle, space, "id", "name", "subtitle", "description", "privacy", "location", "creator_id", "created_at", "avatar_url");
+        copy(circle, space, "id", "name", "subtitle", "description", "privacy", "location", "creator_id", "created_at", "avatar_url", "header_image_url");
         space.addProperty("updated_at", stringOf(circle, "created_at"));
         space.addProperty("is_public", "public".equals(stringOf(circle, "privacy")));
         space.addProperty("member_count", circle.getAsJsonArray("member_ids").size());
@@ -1770,7 +1772,7 @@ public final class StandInStore
         JsonObject course = findCourse(courseId);
         if (course == null) return null;
         JsonObject data = new JsonObject();
-        copy(course, data, "id", "name", "subtitle", "description", "privacy", "location", "creator_id", "created_at", "avatar_url",
+        copy(course, data, "id", "name", "subtitle", "description", "privacy", "location", "creator_id", "created_at", "avatar_url", "header_image_url",
              "lesson_silo", "section_silo", "instructor_silo", "student_silo");
         data.addProperty("updated_at", stringOf(course, "created_at"));
         data.addProperty("is_public", "public".equals(stringOf(course, "privacy")));

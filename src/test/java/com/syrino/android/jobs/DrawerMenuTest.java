@@ -1,7 +1,10 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.nextStartedActivity;
+import static com.syrino.android.support.ScreenSupport.openLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +22,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.ContextualFeedFragment;
+import com.syrino.android.models.constants.AspectRatio;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.lists.content.EventsFragment;
 
@@ -56,9 +61,7 @@ public class DrawerMenuTest
         MainActivity activity = launch();
         signIn(activity, "host@riverside.example", "hostpass1");
         idle(1_000);
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        activity.openDrawer(true);
-        assertTrue(idleUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START); }, TIMEOUT_MILLIS));
+        openDrawer(activity);
         assertTrue("drawer: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Explore") && showsText(activity, item), TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "Joinery Basics") && showsText(activity, string(R.string.network_settings)));
         // the panel is whole: nothing of the feed shows between its items
@@ -75,11 +78,36 @@ public class DrawerMenuTest
         return activity;
     }
 
+    private static void openDrawer(MainActivity activity)
+    {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.openDrawer(true);
+        assertTrue(idleUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START); }, TIMEOUT_MILLIS));
+    }
+
     @Test
     public void anAppLinkItemOpensItsScreen()
     {
-        openDrawerAndTap("Events");
+        MainActivity activity = openDrawerAndTap("Events");
         assertTrue("events: " + currentScreen(), idleUntilScreen(EventsFragment.class));
+
+        // in a circle the drawer shows the circle's page, its header picture across the panel at
+        // the page's height for it (16:9), decoded at that size
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/201/feed"));
+        assertTrue("circle: " + currentScreen(), idleUntilScreen(ContextualFeedFragment.class));
+        openDrawer(activity);
+        assertTrue("circle page: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Back to Network"), TIMEOUT_MILLIS));
+        View panel = activity.findViewById(R.id.drawer_fragment_container);
+        ImageView header = findAll(panel, ImageView.class).stream()
+            .filter(view -> view.getId() == R.id.image && view.isShown() && view.getHeight() > 0).findFirst().orElse(null);
+        assertTrue(idleUntil(() -> header != null && header.getDrawable() != null && header.getDrawable().getIntrinsicWidth() > 0, TIMEOUT_MILLIS));
+        View area = (View) header.getParent();
+        assertEquals(R.id.image_layout, area.getId());
+        assertEquals(boundsOnScreen(area), boundsOnScreen(header));
+        assertEquals(panel.getWidth(), header.getWidth());
+        assertEquals(Math.round(panel.getWidth() / AspectRatio.Companion.getRatio(2)), header.getHeight());
+        assertEquals(header.getWidth(), header.getDrawable().getIntrinsicWidth());
+        assertEquals(header.getHeight(), header.getDrawable().getIntrinsicHeight());
     }
 
     @Test

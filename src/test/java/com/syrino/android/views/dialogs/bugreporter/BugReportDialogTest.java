@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -91,6 +93,10 @@ public class BugReportDialogTest
         ImageView screenshot = report.findViewById(R.id.screenshot_image_view);
         assertEquals(View.VISIBLE, screenshot.getVisibility());
         assertNotNull(screenshot.getDrawable());
+        // shown whole, across its page in its own proportions
+        Bitmap taken = ((BitmapDrawable) screenshot.getDrawable()).getBitmap();
+        assertEquals(((View) screenshot.getParent()).getWidth(), screenshot.getWidth());
+        assertEquals(screenshot.getWidth() * taken.getHeight() / (float) taken.getWidth(), screenshot.getHeight(), 1);
         assertEquals(2, ((ViewPager) report.findViewById(R.id.view_pager)).getAdapter().getCount());
 
         // shaking on while the report is open opens no second one

@@ -1,16 +1,19 @@
 package com.syrino.android.features.feed.cards.prompt;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -81,6 +84,15 @@ public class PromptCardsTest
         }
         assertTrue("the live card reads", textContrastOverItsWindow((TextView) scrollToText(activity, "Hannah Host is live")) >= 3);
         assertTrue("the discovery card reads", textContrastOverItsWindow((TextView) controlAround(activity, "Popular with makers", R.id.post_text_view)) >= 4.5);
+        // the advertisement's header picture heads its card, across it at the header's height, decoded at that size
+        ImageView adPicture = (ImageView) controlAround(activity, "The tool library is open", R.id.ad_image_view);
+        Rect adCard = boundsOnScreen(controlAround(activity, "The tool library is open", R.id.container_layout));
+        assertTrue(idleUntil(() -> adPicture.getDrawable() != null && adPicture.getDrawable().getIntrinsicWidth() > 0, TIMEOUT_MILLIS));
+        Rect header = boundsOnScreen(adPicture);
+        int headerHeight = activity.getResources().getDimensionPixelSize(R.dimen.component_dynamic_header_image_height);
+        assertEquals(new Rect(adCard.left, adCard.top, adCard.right, adCard.top + headerHeight), header);
+        assertEquals(header.width(), adPicture.getDrawable().getIntrinsicWidth());
+        assertEquals(header.height(), adPicture.getDrawable().getIntrinsicHeight());
 
         // the bio prompt: its screen, then its complete state
         assertTrue(tap(scrollToText(activity, string(R.string.add_bio))));
