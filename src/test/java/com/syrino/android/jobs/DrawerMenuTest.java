@@ -3,6 +3,7 @@ package com.syrino.android.jobs;
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
+import static com.syrino.android.support.ScreenSupport.loadedPictureBounds;
 import static com.syrino.android.support.ScreenSupport.nextStartedActivity;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static org.junit.Assert.assertEquals;
@@ -100,14 +101,11 @@ public class DrawerMenuTest
         View panel = activity.findViewById(R.id.drawer_fragment_container);
         ImageView header = findAll(panel, ImageView.class).stream()
             .filter(view -> view.getId() == R.id.image && view.isShown() && view.getHeight() > 0).findFirst().orElse(null);
-        assertTrue(idleUntil(() -> header != null && header.getDrawable() != null && header.getDrawable().getIntrinsicWidth() > 0, TIMEOUT_MILLIS));
         View area = (View) header.getParent();
         assertEquals(R.id.image_layout, area.getId());
-        assertEquals(boundsOnScreen(area), boundsOnScreen(header));
+        assertEquals(boundsOnScreen(area), loadedPictureBounds(header));
         assertEquals(panel.getWidth(), header.getWidth());
         assertEquals(Math.round(panel.getWidth() / AspectRatio.Companion.getRatio(2)), header.getHeight());
-        assertEquals(header.getWidth(), header.getDrawable().getIntrinsicWidth());
-        assertEquals(header.getHeight(), header.getDrawable().getIntrinsicHeight());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.loadedPictureBounds;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.textContrastOverItsWindow;
 import static com.syrino.android.support.ScreenSupport.topField;
@@ -87,12 +88,8 @@ public class PromptCardsTest
         // the advertisement's header picture heads its card, across it at the header's height, decoded at that size
         ImageView adPicture = (ImageView) controlAround(activity, "The tool library is open", R.id.ad_image_view);
         Rect adCard = boundsOnScreen(controlAround(activity, "The tool library is open", R.id.container_layout));
-        assertTrue(idleUntil(() -> adPicture.getDrawable() != null && adPicture.getDrawable().getIntrinsicWidth() > 0, TIMEOUT_MILLIS));
-        Rect header = boundsOnScreen(adPicture);
         int headerHeight = activity.getResources().getDimensionPixelSize(R.dimen.component_dynamic_header_image_height);
-        assertEquals(new Rect(adCard.left, adCard.top, adCard.right, adCard.top + headerHeight), header);
-        assertEquals(header.width(), adPicture.getDrawable().getIntrinsicWidth());
-        assertEquals(header.height(), adPicture.getDrawable().getIntrinsicHeight());
+        assertEquals(new Rect(adCard.left, adCard.top, adCard.right, adCard.top + headerHeight), loadedPictureBounds(adPicture));
 
         // the bio prompt: its screen, then its complete state
         assertTrue(tap(scrollToText(activity, string(R.string.add_bio))));
