@@ -5,8 +5,10 @@ import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.icon;
 import static com.syrino.android.support.ScreenSupport.justPost;
+import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,20 +18,28 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
 import com.syrino.android.features.feed.screens.PostFragment;
+import com.syrino.android.support.OtherMember;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.ui.CustomEditText;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -129,6 +139,49 @@ public class PostAttachmentsTest
         Rect siteAt = boundsOnScreen(site), card = boundsOnScreen(preview), favicon = boundsOnScreen(preview.findViewById(R.id.favicon_imageview));
         assertTrue("the site name " + siteAt + " shows inside the preview " + card, card.contains(siteAt));
         assertTrue("the site name " + siteAt + " follows the favicon " + favicon + ", on its row", siteAt.left >= favicon.right && siteAt.top < favicon.bottom && siteAt.bottom > favicon.top);
+    }
+
+    /**
+     * A 100x150 photo from the library, posted in the composer's default mode (after a switch to
+     * Make Background and back), goes out with its ratio clamped to the configured 3:4 and shows in
+     * a box of that shape across the card; one posted after Make Background goes out with "" and
+     * shows as the background of a 562dp card.
+     */
+    @Test
+    public void aPhotoGoesOutCroppedOrAsTheBackgroundAsItsModeWas() throws Exception
+    {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        MainActivity activity = launch();
+        signIn(activity, "omar@riverside.example", "omarpass1");
+        float dp = activity.getResources().getDisplayMetrics().density;
+        String[] texts = {"Bench top after the first pass", "Bench top, oiled"};
+        for (int i = 0; i < 2; i++)
+        {
+            String text = texts[i];
+            type(openComposer(activity), text);
+            File photo = folder.newFile("bench-" + i + ".png");
+            BufferedImage picture = new BufferedImage(100, 150, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 100; x++) for (int y = 0; y < 150; y++) picture.setRGB(x, y, y < 75 ? 0x7B4A2A : 0xF3EDE4);
+            ImageIO.write(picture, "png", photo);
+            assertTrue(tap(shownView(activity, R.id.photo_button)));
+            assertTrue("chooser: " + visibleTexts(activity), tap(topViewWithText(activity, string(R.string.photo_library))));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            assertTrue("uploaded, shown: " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(R.string.make_background))
+                                                                            && shownView(activity, R.id.post_imageview).getHeight() > 0, TIMEOUT_MILLIS));
+            assertTrue(tap(viewWithText(activity, string(R.string.make_background))));
+            if (i == 0) assertTrue(tap(shownView(activity, R.id.tip_switch_to_cropped_button)));
+            post(activity);
+            assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, text) != null, TIMEOUT_MILLIS));
+        }
+        JsonArray feed = OtherMember.signIn(standIn(), "priya@riverside.example", "priyapass1").send("GET", "spaces/" + standIn().store().networkId() + "/feed", null).getAsJsonArray("items");
+        JsonObject cropped = feed.get(1).getAsJsonObject().getAsJsonObject("post"), background = feed.get(0).getAsJsonObject().getAsJsonObject("post");
+        assertEquals(List.of(texts[1], texts[0]), List.of(background.get("text").getAsString(), cropped.get("text").getAsString()));
+        assertEquals(texts[0] + " went out with its clamped ratio", 0.75f, cropped.get("main_image_aspect_ratio").getAsFloat(), 0.001f);
+        assertFalse(texts[1] + " went out with \"\"", background.has("main_image_aspect_ratio"));
+        View box = (View) controlAround(activity, texts[0], R.id.container_image).getParent(), screen = activity.getWindow().getDecorView();
+        assertTrue("a 3:4 box across the card: " + boundsOnScreen(box), idleUntil(() -> Math.abs(box.getWidth() / (float) box.getHeight() - 0.75f) < 0.01f && box.getWidth() == screen.getWidth() - Math.round(40 * dp), TIMEOUT_MILLIS));
+        View card = (View) controlAround(activity, texts[1], R.id.container_image).getParent();
+        assertTrue("a background card: " + boundsOnScreen(card), idleUntil(() -> card.getHeight() == Math.round(562 * dp) && card.getWidth() == screen.getWidth(), TIMEOUT_MILLIS));
     }
 
     private static CustomEditText openComposer(MainActivity activity)

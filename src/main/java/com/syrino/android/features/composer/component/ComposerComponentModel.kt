@@ -38,13 +38,14 @@ class ComposerComponentModel : BaseComponentModel<ComposerComponentModel>() {
         // The pending asset is set before the upload starts, so the upload has a file to send.
         draftPost.setPendingAsset(fileInfo)
 
-        this.draftPost.uploadAsset(handler, onSuccess, onError)
-
-        // Only images record crop state and aspect ratio; other files leave the draft's image
-        // fields untouched.
-        if (fileInfo.isImage) {
-            draftPost.hasCroppedImage = true
-            draftPost.imageAspectRatio = fileInfo.imageAspectRatio
-        }
+        this.draftPost.uploadAsset(handler, {
+            // Only images record crop state and aspect ratio, once uploaded (the ratio's setter
+            // keeps a value only while the draft has an image); other files leave them untouched.
+            if (fileInfo.isImage) {
+                draftPost.hasCroppedImage = true
+                draftPost.imageAspectRatio = fileInfo.imageAspectRatio
+            }
+            onSuccess.run()
+        }, onError)
     }
 }
