@@ -8,7 +8,7 @@
  * GET assets/{id}/{name} serves the bytes back at the asset_url it answered. POST embedded_links
  * {url, type} answers an EmbeddedLinkData whose preview fields are made from the URL itself (nothing
  * is fetched). Posts, chat messages, avatars and personal links name these by id (see assetJson,
- * linkJson).
+ * linkJson); the seed's post images are assets too (see Media).
  */
 package com.syrino.standin;
 
@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ final class MediaArea implements StandInArea
         String style;
         boolean mainImage;
         byte[] bytes;
+        /** Where a seeded image is served (stubs/server/files); null: at assets/{id}/{name}. */
+        String url;
     }
 
     /** The area's data: the uploaded assets and the resolved links, by id. */
@@ -55,6 +58,25 @@ final class MediaArea implements StandInArea
         final Map<Long, JsonObject> links = new LinkedHashMap<>();
         long nextAssetId = 1;
         long nextLinkId = 1;
+
+        /** The seed's post images (main_image_url) are the first assets: their posts' creators', each under its post's id, as the post's main_image_id. */
+        Media(StandInStore store)
+        {
+            for (JsonObject post : store.posts)
+            {
+                if (!post.has("main_image_url")) continue;
+                Asset image = new Asset();
+                image.id = post.get("id").getAsLong();
+                image.ownerId = post.get("creator_id").getAsLong();
+                image.url = store.expand(post.remove("main_image_url")).getAsString();
+                image.name = image.url.substring(image.url.lastIndexOf('/') + 1);
+                image.mimeType = URLConnection.guessContentTypeFromName(image.name);
+                image.mainImage = true;
+                image.bytes = new byte[0];
+                assets.put(image.id, image);
+                post.addProperty("main_image_id", image.id);
+            }
+        }
     }
 
     @Override
@@ -67,7 +89,7 @@ final class MediaArea implements StandInArea
 
     static Media media(StandInStore store)
     {
-        return store.area(Media.class, s -> new Media());
+        return store.area(Media.class, Media::new);
     }
 
     //region Assets
@@ -112,7 +134,7 @@ final class MediaArea implements StandInArea
                 throw new StandInServer.HttpError(402, String.format(Locale.ROOT, "The %s plan of %s allows %d MB of uploads: its members have uploaded %.1f MB, and this file is %.1f MB.",
                     allowance.getKey(), store.networkName(), allowance.getValue() / (1024 * 1024), used / 1048576.0, asset.bytes.length / 1048576.0));
             }
-            asset.id = media.nextAssetId++;
+            do asset.id = media.nextAssetId++; while (media.assets.containsKey(asset.id));
             asset.ownerId = member.id;
             if (asset.name == null || asset.name.isBlank()) asset.name = "asset";
             if (asset.mimeType == null || asset.mimeType.isBlank()) asset.mimeType = "application/octet-stream";
@@ -197,7 +219,7 @@ final class MediaArea implements StandInArea
         JsonObject json = new JsonObject();
         json.addProperty("id", asset.id);
         json.addProperty("original_filename", asset.name);
-        json.addProperty("asset_url", store.serverUrl + "assets/" + asset.id + "/"
+        json.addProperty("asset_url", asset.url != null ? asset.url : store.serverUrl + "assets/" + asset.id + "/"
                                       + URLEncoder.encode(asset.name, StandardCharsets.UTF_8).replace("+", "%20"));
         json.addProperty("mime_type", asset.mimeType);
         json.addProperty("is_image", asset.mimeType.startsWith("image/"));

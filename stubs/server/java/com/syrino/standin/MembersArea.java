@@ -4,7 +4,7 @@
  * lists), the members each member referred and their ambassador level (the seed's
  * ambassador_program), the location search and the professions (segments) a member picks, a
  * member's avatar, cover and personal links (uploads and links of MediaArea, named in PUT
- * current_user), a seeded post's photo, and the network's invite link (a page of SpacesArea's web
+ * current_user), and the network's invite link (a page of SpacesArea's web
  * tools). Its data starts from the seed's member_follows, referrals, ambassador_program, locations
  * and segments, and changes with what the app sends.
  */
@@ -142,15 +142,6 @@ public final class MembersArea implements StandInArea
         StandInStore.copy(member.profile, json, "background_image_url");
         Long segmentId = data.segmentOf.get(member.id);
         if (segmentId != null) json.add("primary_segment", segmentJson(data.segment(segmentId)));
-    }
-
-    /** A seeded post's own photo (main_image_url, served from stubs/server/files). */
-    @Override
-    public void addToPost(StandInStore store, JsonObject post, JsonObject json)
-    {
-        if (!post.has("main_image_url")) return;
-        json.add("main_image_url", store.expand(post.get("main_image_url").deepCopy()));
-        StandInStore.copy(post, json, "main_image_aspect_ratio");
     }
 
     /** The ambassador program (the ambassador feature is on) and the invite page, a web tool of SpacesArea. */

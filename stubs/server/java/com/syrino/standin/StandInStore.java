@@ -217,11 +217,12 @@ public final class StandInStore
     synchronized void setServerUrl(String serverUrl)
     {
         this.serverUrl = serverUrl;
-        // the seed's images of its members, network, circles and courses ("{server_url}files/...") are at this address
+        // the seed's images of its members, network, circles and courses ("{server_url}files/...") are at this address; its posts' are assets
         for (Member member : members.values()) expand(member.profile);
         for (JsonObject space : circles) expand(space);
         for (JsonObject space : courses) expand(space);
         expand(network);
+        MediaArea.media(this);
     }
 
     /** An area's data in this store: made by create (from the seed) on first use. */

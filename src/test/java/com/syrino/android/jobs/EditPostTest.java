@@ -1,16 +1,24 @@
 package com.syrino.android.jobs;
 
 import static com.syrino.android.support.AppHarness.*;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.controlAround;
 import static com.syrino.android.support.ScreenSupport.dialogShowing;
+import static com.syrino.android.support.ScreenSupport.loadedPictureBounds;
 import static com.syrino.android.support.ScreenSupport.moreButtonAround;
 import static com.syrino.android.support.ScreenSupport.justPost;
+import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.widget.ImageView;
+
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.features.feed.screens.ContextualFeedFragment;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
 import com.syrino.android.features.feed.screens.PostFragment;
 import com.syrino.android.support.PlatformTabHost;
@@ -26,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2.8: the author edits a post from its card's menu; emptied it is refused, the changed text is saved and shown. */
+/** Job 2.8: the author edits a post from its card's menu; emptied it is refused, the changed text is saved and shown; a photo post keeps its cropped photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class EditPostTest
@@ -66,6 +74,32 @@ public class EditPostTest
         assertTrue("saved: " + standIn().requestLog(), idleUntil(() -> served("PUT", networkPath("/posts/502"), 200), TIMEOUT_MILLIS));
         assertEquals(AFTER, standIn().store().mainFeedTexts().get(3));
         assertTrue("feed: " + visibleTexts(activity), idleUntil(() -> scrollToTextShown(activity, AFTER), TIMEOUT_MILLIS));
+    }
+
+    @Test
+    public void anEditedPhotoPostKeepsItsCroppedPhoto()
+    {
+        String photoPost = "Woodshop night: I am flattening the bench top, come and lend a hand plane.";
+        String edited = "Woodshop night: the bench top is flat, bring a card scraper.";
+        MainActivity activity = launch();
+        signIn(activity, "omar@riverside.example", "omarpass1");
+        assertTrue(idleUntilScreen(MainFeedFragment.class));
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/201/feed"));
+        assertTrue("circle: " + currentScreen(), idleUntilScreen(ContextualFeedFragment.class));
+        assertTrue("circle feed: " + visibleTexts(activity), idleUntil(() -> moreButtonAround(activity, photoPost) != null, TIMEOUT_MILLIS));
+        assertTrue(tap(moreButtonAround(activity, photoPost)));
+        assertTrue(idleUntil(() -> dialogShowing(activity, SmallDialog.class), TIMEOUT_MILLIS));
+        assertTrue("card menu: " + visibleTexts(activity), tap(topViewWithText(activity, string(R.string.edit))));
+        assertTrue("editor: " + currentScreen(), idleUntilScreen(PostFragment.class));
+        type((CustomEditText) shownView(activity, R.id.content_edit_text), edited);
+        assertTrue(tap(topViewWithText(activity, string(R.string.save))));
+        assertTrue(visibleTexts(activity).toString(), justPost(activity));
+        assertTrue("saved: " + standIn().requestLog() + " " + visibleTexts(activity), idleUntil(() -> served("PUT", networkPath("/posts/521"), 200), TIMEOUT_MILLIS));
+        // the card shows the new text, and its photo still in the 3:2 box (not as a background)
+        assertTrue("circle feed: " + visibleTexts(activity), idleUntil(() -> controlAround(activity, edited, R.id.container_image) != null, TIMEOUT_MILLIS));
+        Rect photo = loadedPictureBounds((ImageView) controlAround(activity, edited, R.id.container_image));
+        assertNotNull("the photo loads", photo);
+        assertEquals("a 3:2 box: " + photo, 1.5f, photo.width() / (float) photo.height(), 0.02f);
     }
 
     private static boolean scrollToTextShown(MainActivity activity, String text)
