@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -106,6 +109,26 @@ public class DrawerMenuTest
         assertEquals(boundsOnScreen(area), loadedPictureBounds(header));
         assertEquals(panel.getWidth(), header.getWidth());
         assertEquals(Math.round(panel.getWidth() / AspectRatio.Companion.getRatio(2)), header.getHeight());
+        // the picture shows whole in the panel, under the "Back to Network" row, which keeps to the
+        // panel's top with its pulse around its icon
+        Rect seen = new Rect();
+        ViewPager pages = findAll(panel, ViewPager.class).get(0);
+        assertTrue("picture seen: " + seen, idleUntil(() -> { pages.computeScroll(); return header.getGlobalVisibleRect(seen)
+            && seen.width() == header.getWidth() && seen.height() == header.getHeight(); }, TIMEOUT_MILLIS));
+        View row = (View) viewWithText(activity, "Back to Network").getParent();
+        Rect top = boundsOnScreen(panel), pulse = boundsOnScreen(row.findViewById(R.id.coachmark));
+        top.bottom = top.top + panel.getHeight() / 4;
+        assertTrue("row " + boundsOnScreen(row) + ", pulse " + pulse, top.contains(boundsOnScreen(row)) && boundsOnScreen(row).contains(pulse)
+            && row.findViewById(R.id.coachmark).isShown() && pulse.contains(boundsOnScreen(row.findViewById(R.id.left_avatar))));
+
+        // course 301 opened next shows its own page
+        Object circle = currentScreen();
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/spaces/301/feed"));
+        assertTrue("course: " + currentScreen(), idleUntil(() -> currentScreen() != circle && currentScreen() instanceof ContextualFeedFragment, TIMEOUT_MILLIS));
+        openDrawer(activity);
+        TextView title = ((View) area.getParent().getParent()).findViewById(R.id.title);
+        assertTrue("course page: " + title.getText(), idleUntil(() -> { pages.computeScroll(); return title.getGlobalVisibleRect(new Rect())
+            && "Joinery Basics".equals(title.getText().toString()); }, TIMEOUT_MILLIS));
     }
 
     @Test

@@ -135,9 +135,7 @@ public class DrawerHostFragment extends MBFragment implements DrawerHost
         // than queued.
         if ( pageAdapter == null || mContainer == null ) { return; }
 
-        // This compares the enum value with the pager's current index, so it only means "same
-        // page" where the enum and index coincide.
-        boolean refreshRequired = pageEnum == mContainer.getCurrentItem();
+        boolean refreshRequired = DrawerHostAdapter.getPageIndex( pageEnum ) == mContainer.getCurrentItem();
 
         // Setting the current page fires the page-change listener, which itself refreshes the page
         // it lands on.
