@@ -63,7 +63,7 @@ public class ExoPlayerProxyTest
     @BeforeClass public static void startBackend() throws Exception { startStandIn(); }
     @AfterClass public static void stopBackend() { stopStandIn(); }
     @Before public void freshBackend() throws Exception { resetStandIn(); forgetPersistedState(); }
-    @After public void leaveApp() { if (main != null) main.pause().stop().destroy(); }
+    @After public void leaveApp() { if (main != null) main.pause().stop().destroy(); close(); }
 
     @Test
     public void thePlayerIsBuiltAndPreparedForTheSourcesType() throws Exception
