@@ -54,7 +54,7 @@ class ComposerComponent(model: ComposerComponentModel) :
 
 		//initialize with what is on the original post, then track changes via the toggles
 		model.draftPost.hasCroppedImage = model.draftPost.originalPost.hasCroppedImage
-		model.draftPost.imageAspectRatio = model.draftPost.originalPost.post.mainImageAspectRatio
+		if (model.draftPost.isEditing) model.draftPost.imageAspectRatio = model.draftPost.originalPost.post.mainImageAspectRatio
 
 		setupContentEditor()
 	}
