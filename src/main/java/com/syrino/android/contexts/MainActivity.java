@@ -111,7 +111,7 @@ public class MainActivity extends RxFragmentActivity implements SubscriptionHand
             App.refresh(FragmentNavigator.getCurrentFragment(), (b) -> onRefreshCompleted(b), true, true, true, true);
         }
 
-        private static void onRefreshCompleted(Boolean b) throws Exception
+        private void onRefreshCompleted(Boolean b) throws Exception
         {
             Timber.d("Refresh Completed: %s", b);
             LoadingDialog.close();
