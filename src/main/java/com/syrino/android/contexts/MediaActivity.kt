@@ -78,7 +78,7 @@ class MediaActivity : MainActivity() {
 
     private fun loadArguments() {
         videoSource = intent.extras?.getSerializable("argument_source") as VideoSource?
-        observers = intent.extras?.getSerializable("argument_observers") as ArrayList<VideoObserver>
+        observers = intent.extras?.getSerializable("argument_observers") as ArrayList<VideoObserver>? ?: arrayListOf()
         resultRequestId = intent.extras?.getString("result_request_id")
     }
 
