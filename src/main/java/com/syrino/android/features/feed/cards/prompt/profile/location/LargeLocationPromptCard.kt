@@ -271,13 +271,13 @@ class LargeLocationPromptCard
 
     private fun fetchSuggestedMembers(onComplete: MNAction)
     {
-        // Fetch errors reach the model's own error dialog; the empty consumer means onComplete
-        // never runs on failure.
+        // Fetch errors reach the model's own error dialog; on failure the card leaves the
+        // transition state instead of running onComplete.
         completeSuggestedMembersModel
             .fetchNext(
                 FragmentNavigator.getCurrentFragment(),
                 { onComplete.run() },
-                RxUtil.getEmptyConsumer()
+                { clearTransitionState() }
             )
     }
 
