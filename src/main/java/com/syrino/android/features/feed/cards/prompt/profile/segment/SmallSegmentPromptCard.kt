@@ -29,7 +29,7 @@ class SmallSegmentPromptCard(prompt: PromptData, promptSet: ProfilePromptSetCard
 
         // Only state 3 counts as complete. Every other state, including any transition state,
         // renders the incomplete view.
-        if (currentState == 3) {
+        if (state == 3) {
             val view = SmallCompletePromptView(context = parent.context)
             val completeComponent = ViewComponent(view)
             completeComponent.createView(parent.inflater)
