@@ -234,12 +234,12 @@ class FeedActionBarComponent(model: FeedActionBarModel)
 
     private fun onAskQuestionClicked(component: FeedActionBarComponent, space: SpaceInfo, view: View) {
         val draftPost: DraftPost? = component.buildDraftPost()
-        // This is false only when a secondary space exists, the space is not a network and the
-        // draft was refused; then nothing opens and the denial dialog stands alone.
-        if (space.isNetwork || !component.model.hasSecondarySpace() || draftPost.isNotNull()) {
+        // This is false only when a secondary space exists and the draft was refused; then
+        // nothing opens and the denial dialog stands alone.
+        if (!component.model.hasSecondarySpace() || draftPost.isNotNull()) {
             draftPost?.setupQuestion()
-            // On a network with a null draft, a fresh empty draft opens without setupQuestion
-            // being called on it.
+            // A null draft does not reach this point, so the fresh empty draft is only a
+            // fallback.
             PostFragment.create(draftPost ?: DraftPost.create()).show()
         }
     }
