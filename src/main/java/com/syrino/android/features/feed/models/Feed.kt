@@ -83,7 +83,7 @@ object Feed : SessionModel
 	@JvmStatic
 	fun getOrCreateFeedInstanceForSpace(spaceId: Long, secondarySpaceId: Long = -1): FeedInstance
 		= getFeedInstanceForSpace(spaceId, secondarySpaceId)
-			?: FeedInstance(SpaceFeedQuery.createByPosition(String.empty(), spaceId, secondarySpaceId))
+			?: getOrCreateFeedInstance(SpaceFeedQuery.createByPosition(String.empty(), spaceId, secondarySpaceId))
 
 	/** Returns the first known feed instance with the supplied space/secondary feed ID. */
 	@JvmStatic
@@ -305,19 +305,18 @@ object Feed : SessionModel
 	private fun createAndAcceptEventPost(onSuccess: MNConsumer<PostCard>, data: PostData)
 	{
 		val post = PostCard.create(data)
-		// The card stored in the cache and the card passed to onSuccess are two separate objects
-		// built from the same data, so changes made by the caller to the returned card do not
-		// reach the cached one.
-		storeCard(PostCard.create(data), false)
+		// The card stored in the cache and the card passed to onSuccess are the same object, so
+		// changes made by the caller to the returned card reach the cached one.
+		storeCard(post, false)
 		onSuccess.accept(post)
 	}
 
 	private fun storeAndAcceptPost(onSuccess: MNConsumer<PostCard>, data: PostData)
 	{
 		val post = PostCard.create(data)
-		// As in the event path, the cached card and the card handed to onSuccess are distinct
-		// objects built from one PostData, so later edits to one are not seen through the other.
-		storeCard(PostCard.create(data), false)
+		// As in the event path, the cached card and the card handed to onSuccess are one object
+		// built from the PostData, so later edits to one are seen through the other.
+		storeCard(post, false)
 		onSuccess.accept(post)
 	}
 
