@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 3.5: a comment on a circle's post that mentions two members outside the circle is held back,
- * and the members it would not reach are listed.
+ * and the members it would not reach are listed; left, the list lets the comment be sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -70,6 +70,13 @@ public class MentionCheckTest
         assertTrue("listed: " + visibleTexts(activity),
                    idleUntil(() -> showsText(activity, "Lena Lindqvist") && showsText(activity, "Priya Patel"), TIMEOUT_MILLIS));
         assertFalse(requested("POST", networkPath("/posts/506/comments")));
+
+        // leaving the list leaves the comment unsent, and Send checks it again
+        activity.onBackPressed();
+        assertTrue("back: " + currentScreen(), idleUntilScreen(PostDetailFragment.class));
+        assertTrue(tap(shownView(activity, R.id.commit_icon_button)));
+        assertTrue("checked again: " + standIn().requestLog(),
+                   idleUntil(() -> timesServed("POST", networkPath("/spaces/201/validate_member_ids"), 200) == 2, TIMEOUT_MILLIS));
     }
 
     /** Types text ending in an at-token and picks the member the suggestions offer. */

@@ -752,7 +752,15 @@ class PostDetailFragment : FullComponentFragment(), FeedScreenHost, OnFragmentBa
         // popup comes back through onFragmentResult with validation turned off.
         if (validateMentions) {
             Timber.d("Validating At-Mentions...")
-            postDetail.validateDraftMentions(this, draft, submitAction, ::showMembersNotMentioned, ::showMentionError)
+            postDetail.validateDraftMentions(this, draft, submitAction, {
+                committingDraft = false
+                MNCallback.safeInvoke(onComplete)
+                showMembersNotMentioned(it)
+            }, {
+                committingDraft = false
+                MNCallback.safeInvoke(onComplete)
+                showMentionError(it)
+            })
         } else {
             Timber.d("Skipping At-Mention Validation...")
             MNCallback.safeInvoke(submitAction)
