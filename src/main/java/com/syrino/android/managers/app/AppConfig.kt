@@ -1238,7 +1238,7 @@ object AppConfig
             else                 ->
             {
                 Timber.d("Requesting configuration after creating a new token...")
-                setState(1)
+                if (currentState != 3) setState(1)
 
                 NetworkPresenter.createTokenAndGetConfiguration(handler, onSuccess = {
 
@@ -1604,11 +1604,10 @@ object AppConfig
                         setState(3)
 
                         // The retry passes the current fragment as the subscription handler, not
-                        // the handler given to the first fetch. fetch resets the state through
-                        // setState(1), and that would wipe the retry marker if state 3 were set
-                        // only afterwards. This branch therefore sets state 3 first, and the
-                        // nested fetch then moves it to 1, which appears to defeat the check
-                        // above. Keep the order of clearAppToken, setState and fetch as it is.
+                        // the handler given to the first fetch. fetch keeps state 3 while it
+                        // creates the new token, so the check above sees it on a second
+                        // rejection. This branch therefore sets state 3 before calling fetch.
+                        // Keep the order of clearAppToken, setState and fetch as it is.
                         fetch(FragmentNavigator.getCurrentFragment(), consumer)
                     }
                 }
