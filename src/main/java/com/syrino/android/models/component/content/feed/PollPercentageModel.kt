@@ -16,7 +16,9 @@ class PollPercentageModel : PollModel<PollPercentageModel>() {
                 average += choice.value * choice.tally
             }
 
-            // With zero votes this divides 0f by 0, giving NaN, and roundToInt turns NaN into 0.
-            return (average.toFloat() / totalVoteCount).roundToInt()
+            // With zero votes this divides 0f by 0, giving NaN, which roundToInt rejects, so 0 is returned instead.
+            val ratio = average.toFloat() / totalVoteCount
+            if (ratio.isNaN()) return 0
+            return ratio.roundToInt()
         }
 }
