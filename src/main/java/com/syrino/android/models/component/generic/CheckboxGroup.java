@@ -174,11 +174,11 @@ public class CheckboxGroup
         {
             CheckBoxComponent checkbox = checkboxes.get(index);
             // In MULTI mode the model's current state is read here, after the click. If it is
-            // checked, the index is added; if not, the index is removed. Calling this twice while
-            // a box stays checked adds its index twice.
+            // checked, the index is added; if not, the index is removed. An index that is already
+            // selected is not added again.
             if (checkbox.getModel().isChecked())
             {
-                selectedIndices.add(index);
+                if (!selectedIndices.contains(index)) selectedIndices.add(index);
                 checkbox.getModel().toggleChecked(true)
                         .markDirty();
             }
