@@ -10,6 +10,7 @@ import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.utils.HackUtil
 import com.syrino.android.views.navigation.FragmentNavigator
+import java.util.concurrent.atomic.AtomicBoolean
 
 class BugReport {
     private val attachmentsByFileName: MutableMap<String, BugAttachment>
@@ -67,11 +68,12 @@ class BugReport {
             populateDeviceInfo(bugData)
 
             var pendingOperations = 0
+            val delivered = AtomicBoolean(false)
             val report = BugReport(bugData)
             // onSuccess fires only once the pending count reaches zero; both the final run() and
-            // the database callback call this, so whichever finishes last delivers the report.
+            // the database callback call this, so the first to see zero delivers the report, once.
             val action = MNAction {
-                if (pendingOperations <= 0) {
+                if (pendingOperations <= 0 && delivered.compareAndSet(false, true)) {
                     onSuccess.accept(report)
                 }
             }
