@@ -80,10 +80,10 @@ class Event : Serializable
 
     fun setResponse(value: String)
     {
-        // Undo the count for the previously stored local response before applying the new one, so
+        // Undo the count for the user's current stored response before applying the new one, so
         // switching from "yes" to "no" moves one vote instead of adding a second; counts never
         // drop below zero.
-        when(rsvpResponse)
+        when(response)
         {
             "yes" -> yesCount = (yesCount - 1).coerceAtLeast(0)
             "no" -> noCount = (noCount - 1).coerceAtLeast(0)
