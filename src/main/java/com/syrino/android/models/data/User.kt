@@ -643,11 +643,12 @@ class User private constructor(data: UserData)
 
   /**
    * Percent of the way to the next level: referrals * 100 / (remaining + referrals). This equals
-   * referrals * 100 / minimumReferral, so 4 of 10 gives 40. It divides by zero when the next
+   * referrals * 100 / minimumReferral, so 4 of 10 gives 40. It gives 100 when the next
    * level's minimum is 0.
    */
   val nextAmbassadorLevelProgress: Int
-    get() = userData.referralCount * 100 / (nextAmbassadorLevelUnlockCount + userData.referralCount)
+    get() = if (nextAmbassadorLevelUnlockCount + userData.referralCount == 0) 100
+    else userData.referralCount * 100 / (nextAmbassadorLevelUnlockCount + userData.referralCount)
 
   val ambassadorColor: Int
     get() = if (isAmbassador && !currentAmbassadorLevel.isEmpty)
