@@ -85,6 +85,7 @@ class UserCredentials
         privacyTermsAccepted = false
 
         skipNetworkPayment = false
+        taxID = ""
         clearBundleAndPlan()
         clearTemporaryCardId()
         // The billing address is cleared in place, so any other reference to the same object sees
