@@ -85,10 +85,10 @@ class Conversation private constructor(private val data: ConversationData)
             data.updatedAt = TimeKeeper.getInstance().getServerTimeISO8601()
             data.lastMessageAt = TimeKeeper.getInstance().getServerTimeISO8601()
 
-            // memberCount comes from the members passed in. With one member this is a "Pair" with
-            // count 1, which isSingleUser treats as a one-to-one chat.
+            // memberCount is the members passed in plus the current user. With one member this is a
+            // "Pair" with count 2, which isSingleUser treats as a one-to-one chat.
             data.users = members.map { it.toPersonThin() }
-            data.memberCount = data.users.size
+            data.memberCount = data.users.size + 1
 
             val conversation = Conversation(data)
             conversation.hasPrevious = false
