@@ -46,6 +46,7 @@ class ChatStartMemberList private constructor(private val spaceId: Long?) : Inde
     private var nextPage = PageableModel.FIRST_PAGE
     private var searchTerm = ""
     private var excludeCurrentUser = false
+    private var generation = 0
 
     // region IndexablePageableModel
     override val hasPrevious: Boolean
@@ -73,6 +74,7 @@ class ChatStartMemberList private constructor(private val spaceId: Long?) : Inde
     {
         items.clear()
         nextPage = PageableModel.FIRST_PAGE
+        generation++
         if (spaceId == null)
         {
             addMembers(fixedMembers)
@@ -98,6 +100,7 @@ class ChatStartMemberList private constructor(private val spaceId: Long?) : Inde
         }
 
         val page = nextPage
+        val requestGeneration = generation
         val excludedIds: List<Long>? = if (excludeCurrentUser && User.hasCurrent()) listOf(User.current().id) else null
         NetworkPresenter.getSpaceAllMembers(
             handler,
@@ -108,7 +111,7 @@ class ChatStartMemberList private constructor(private val spaceId: Long?) : Inde
             null,
             searchTerm,
             excludedIds,
-            { onPageFetched(page, onSuccess, it) },
+            { if (requestGeneration == generation) onPageFetched(page, onSuccess, it) else MNCallback.safeInvoke(onSuccess, 0) },
             { error ->
                 Timber.w("Could not fetch chat members: ${error.message}")
                 MNCallback.safeInvoke(onError, error)
@@ -117,7 +120,7 @@ class ChatStartMemberList private constructor(private val spaceId: Long?) : Inde
 
     private fun onPageFetched(page: Int, onSuccess: MNConsumer<Int>, result: ListData<MemberData>)
     {
-        // A page that arrives after clear() belongs to an older search.
+        // A page that is no longer the next one was already handled.
         if (page != nextPage) return
 
         val added = addMembers(result.items)
