@@ -158,9 +158,10 @@ abstract class BaseDraft
         if (embeddedLinkData.isNotEmpty())
         {
             Timber.d("Contextual Blacklisting Link: ${embeddedLinkData.url}")
-            // Keyed by the pending link text, the same key updateContent looks up, so this URL is
-            // skipped as a pending link while it stays in the content.
-            urlTrackingMap[pendingLink] = true
+            // Keyed by the pending link text (or the resolved URL once that text is cleared), the
+            // same key updateContent looks up, so this URL is skipped as a pending link while it
+            // stays in the content.
+            urlTrackingMap[pendingLink.ifEmpty { embeddedLinkData.url }] = true
         }
 
         pendingLink  = String.empty()
