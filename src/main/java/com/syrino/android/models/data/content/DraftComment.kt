@@ -153,11 +153,11 @@ class DraftComment : BaseDraft() {
                 // once the upload completes or fails.
                 val isImageAsset = hasPendingImageAsset
 
-                // On upload success only the image is preloaded; performCommit is not called here,
-                // so the commit continues only if uploadAsset itself proceeds or the failure path
-                // below invokes onSuccess.
+                // On upload success the image is preloaded and the commit continues; on failure
+                // the path below decides whether to continue without the asset.
                 uploadAsset(subscriptionHandler, {
                     onPendingAssetUploaded(this)
+                    MNCallback.safeInvoke(onSuccess)
                 }, { error: CommandError ->
                     onPendingAssetUploadFailed(this, isImageAsset, onSuccess, onError, error)
                 })
