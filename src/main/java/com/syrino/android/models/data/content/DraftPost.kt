@@ -424,13 +424,14 @@ class DraftPost : BaseDraft()
                 },
                 {
                     Timber.w("Failed to upload pending asset!")
-                    // When the upload fails but text remains, the commit is not continued here:
-                    // only a warning toast is shown, and neither action nor onError runs.
+                    // When the upload fails but text remains, a warning toast is shown and the
+                    // commit continues without the asset.
                     if (hasContent())
                     {
                         Timber.w("Continuing commit without asset...")
                         if (hasPendingImageAsset) ToastUtil.showWarning(R.string.error_comment_image)
                         else ToastUtil.showWarning(R.string.error_comment_file)
+                        action.run()
                     }
                     else
                     {
