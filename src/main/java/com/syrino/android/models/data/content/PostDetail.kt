@@ -560,8 +560,8 @@ class PostDetail(val card: PostCard, private var targetCommentId: Long) {
             findCommentIndex(getFirstCommentId())
         } else {
             when {
-                detailItems.count { it is CommentItem } > 0 -> findCommentIndex(getLastCommentId()) + 1
-                getLastCommentId() > -1 -> findCommentIndex(getLastCommentId()) + 1
+                detailItems.count { it is CommentItem } > 0 && findCommentIndex(getLastCommentId()) > -1 -> findCommentIndex(getLastCommentId()) + 1
+                getLastCommentId() > -1 && findCommentIndex(getLastCommentId()) > -1 -> findCommentIndex(getLastCommentId()) + 1
                 else -> detailItems.size
             }
         }

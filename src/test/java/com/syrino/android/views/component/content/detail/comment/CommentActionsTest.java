@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
@@ -103,6 +105,22 @@ public class CommentActionsTest
         assertTrue("deleted: " + standIn().requestLog(), idleUntil(() -> served("DELETE", comments + "703", 200), TIMEOUT_MILLIS));
         assertTrue(idleUntil(() -> viewWithText(activity, edited) == null, TIMEOUT_MILLIS));
         assertEquals(Collections.singletonList(OMARS), standIn().store().commentTexts(POST_ID));
+
+        // A comment written after it shows under the post, after Omar's.
+        String next = "I also repair old radios.";
+        type(input, next);
+        assertTrue(tap(shownView(activity, R.id.commit_icon_button)));
+        assertTrue("posted: " + standIn().requestLog(), idleUntil(() -> served("POST", networkPath("/posts/" + POST_ID + "/comments"), 200), TIMEOUT_MILLIS));
+        assertTrue(idleUntil(() -> scrollToText(activity, next) != null, TIMEOUT_MILLIS));
+        assertTrue(rowOf(scrollToText(activity, OMARS)) < rowOf(scrollToText(activity, next)));
+    }
+
+    /** The list position of the row that shows this text. */
+    private static int rowOf(View text)
+    {
+        View row = text;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return ((RecyclerView) row.getParent()).getChildAdapterPosition(row);
     }
 
     /** A control of the action row of the comment that shows this text. */
