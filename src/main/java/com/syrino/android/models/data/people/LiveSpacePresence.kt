@@ -111,6 +111,7 @@ class LiveSpacePresence private constructor(
             val nextItem = memberList.getOrNull(index = memberIndex + 1)
 
             memberList.removeAt(memberIndex)
+            listenerIdSet.remove(userId)
 
             // The removed row was the only avatar between two non-avatar rows, so its section
             // header is dropped as well.
