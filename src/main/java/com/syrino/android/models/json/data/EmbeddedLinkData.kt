@@ -52,9 +52,8 @@ class EmbeddedLinkData : JsonData() {
         @JvmStatic
         fun createFromImageUrl(imageUrl: String): EmbeddedLinkData {
             return EmbeddedLinkData().apply {
-                // A random ID is almost always non-negative or negative with equal odds, so
-                // isEmpty may report true for a valid link about half the time.
-                id = Random.nextLong()
+                // A random non-negative ID, so isEmpty reports false for the created link.
+                id = Random.nextLong(0, Long.MAX_VALUE)
                 url = imageUrl
                 this.imageUrl = imageUrl
                 mediaType = "photo"
