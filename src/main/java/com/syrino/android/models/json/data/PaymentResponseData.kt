@@ -33,6 +33,6 @@ class PaymentResponseData : JsonData() {
   var planId: Long = -1
 
   override fun isEmpty(): Boolean {
-    return bundleId != -1L && planId != -1L
+    return bundleId == -1L || planId == -1L
   }
 }
