@@ -32,9 +32,8 @@ class ListTree<T> : Iterable<T> {
     parentIndex: Int,
     childIndex: Int
   ): T {
-    // Finds a child by direct offset. This is only right when earlier siblings have no children of
-    // their own.
-    return nodes[parentIndex + 1 + childIndex].value
+    // Finds a child by stepping over the whole subtree of each earlier sibling.
+    return nodes[childNodeIndex(parentIndex, childIndex)].value
   }
 
   operator fun set(
@@ -42,7 +41,7 @@ class ListTree<T> : Iterable<T> {
     childIndex: Int,
     value: T
   ) {
-    nodes[parentIndex + 1 + childIndex].value = value
+    nodes[childNodeIndex(parentIndex, childIndex)].value = value
   }
 
   fun add(value: T): Int {
@@ -110,7 +109,8 @@ class ListTree<T> : Iterable<T> {
 
   fun removeChild(parentIndex: Int, childIndex: Int) {
     if (nodes[parentIndex].hasChildren()) {
-      nodes.removeAt(parentIndex + 1 + childIndex)
+      val start = childNodeIndex(parentIndex, childIndex)
+      nodes.subList(start, subtreeEnd(start)).clear()
       nodes[parentIndex].setChildCount(nodes[parentIndex].getChildCount() - 1)
     }
   }
@@ -149,8 +149,8 @@ class ListTree<T> : Iterable<T> {
         clearChildren(firstChildIndex)
       }
 
-      // Only the first child's subtree is cleared before the direct children are removed.
-      nodes.subList(firstChildIndex, firstChildIndex + nodes[parentIndex].getChildCount()).clear()
+      // The first child's subtree is cleared before all remaining descendants are removed.
+      nodes.subList(firstChildIndex, subtreeEnd(parentIndex)).clear()
       nodes[parentIndex].setChildCount(0)
     }
   }
@@ -160,14 +160,20 @@ class ListTree<T> : Iterable<T> {
   }
 
   private fun removeSubtree(index: Int) {
-    // Smallest subtree
-    if (nodes[index].getChildCount() > 0) {
-      // Has larger children
-      removeSubtree(index + 1)
-    }
+    // Clears every descendant after the node. The node at index itself stays.
+    nodes.subList(index + 1, subtreeEnd(index)).clear()
+  }
 
-    // Clears the childCount entries starting at the node itself. The node at index is one of them.
-    nodes.subList(index, index + nodes[index].getChildCount()).clear()
+  private fun subtreeEnd(index: Int): Int {
+    var end = index + 1
+    repeat(nodes[index].getChildCount()) { end = subtreeEnd(end) }
+    return end
+  }
+
+  private fun childNodeIndex(parentIndex: Int, childIndex: Int): Int {
+    var i = parentIndex + 1
+    repeat(childIndex) { i = subtreeEnd(i) }
+    return i
   }
 
   private class ListTreeNode<T> constructor(
