@@ -80,10 +80,9 @@ public class UrlUtil
 
     private static boolean isDomainOrSubdomain(String host, String domain)
     {
-        // A host that is null, which happens when the URI has no authority, throws
-        // NullPointerException here; it is not caught by isValidApiUrl. The dot prefix stops
-        // "evilmn.co" from matching "mn.co".
-        return host.equals(domain) || host.endsWith("." + domain);
+        // A host that is null, which happens when the URI has no authority, does not match. The
+        // dot prefix stops "evilmn.co" from matching "mn.co".
+        return host != null && (host.equals(domain) || host.endsWith("." + domain));
     }
 
     public static String fillPlaceholderId(String baseUrl, long id)
@@ -163,23 +162,21 @@ public class UrlUtil
 
         // If there's already a query, add an ampersand before inserting
         String newQuery;
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
+        // The multi-argument URI constructor quotes illegal characters, so a raw key or value with
+        // spaces is escaped, but '&' and '=' in the value are kept and split the query.
+        String pair = new URI(null, null, null, key + "=" + value, null).getRawQuery();
         if (StringUtils.isBlank(query))
         {
-            newQuery = key + "=" + value;
+            newQuery = pair;
         }
         else
         {
-            newQuery = query + "&" + key + "=" + value;
+            newQuery = query + "&" + pair;
         }
 
-        // The multi-argument URI constructor quotes illegal characters, so a raw key or value with
-        // spaces is escaped, but '&' and '=' in the value are kept and split the query.
-        url = new URI(uri.getScheme(),
-                      uri.getAuthority(),
-                      uri.getPath(),
-                      newQuery,
-                      uri.getFragment()).toString();
+        // The existing query keeps its escaping.
+        url = Uri.parse(url).buildUpon().encodedQuery(newQuery).build().toString();
 
         return url;
     }
@@ -203,25 +200,23 @@ public class UrlUtil
 
         // Insert path before the query
         String newPath;
-        if (!uri.getPath().endsWith("/") && !beforeQueryAppend.startsWith("/"))
+        String path = uri.getRawPath();
+        String append = Uri.encode(beforeQueryAppend, "/@,;:$&+=");
+        if (!path.endsWith("/") && !beforeQueryAppend.startsWith("/"))
         {
-            newPath = uri.getPath().concat("/" + beforeQueryAppend);
+            newPath = path.concat("/" + append);
         }
-        else if (uri.getPath().endsWith("/") && beforeQueryAppend.startsWith("/"))
+        else if (path.endsWith("/") && beforeQueryAppend.startsWith("/"))
         {
-            newPath = uri.getPath().concat(beforeQueryAppend.substring(1));
+            newPath = path.concat(append.substring(1));
         }
         else
         {
-            newPath = uri.getPath().concat(beforeQueryAppend);
+            newPath = path.concat(append);
         }
 
         // Re-create URI using newPath
-        url = new URI(uri.getScheme(),
-                uri.getAuthority(),
-                newPath,
-                uri.getQuery(),
-                uri.getFragment()).toString();
+        url = Uri.parse(url).buildUpon().encodedPath(newPath).build().toString();
 
         return url;
     }
@@ -272,18 +267,9 @@ public class UrlUtil
             return url;
         }
 
-        try
-        {
-            String decodedUrl = URLDecoder.decode(url, "UTF-8");
-            // The whole URL comes back decoded, not only the placeholder, so other escaped
-            // characters are changed too.
-            return decodedUrl.replace("$MUAT$", muat);
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            Timber.e("UTF-8 is not a supported encoding scheme on this device");
-            return url;
-        }
+        // Only the placeholder is replaced, written plainly or with its dollar signs escaped; the
+        // rest of the URL keeps its escaping.
+        return url.replaceAll("(?:\\$|%24)MUAT(?:\\$|%24)", Matcher.quoteReplacement(muat));
     }
 
     public static boolean hasUrlQuery(String url, String param, boolean requireValue)
@@ -553,8 +539,12 @@ public class UrlUtil
         if (showAlertOnError)
         {
             // onCompletion is called with false only once the dialog is dismissed. When alerts are
-            // off, nothing is reported on failure.
+            // off, failure is reported at once.
             DialogHelper.showErrorDialog(result.getOriginalError().getMessage(), () -> notifyFailure(onCompletion));
+        }
+        else
+        {
+            notifyFailure(onCompletion);
         }
     }
 
@@ -636,12 +626,12 @@ public class UrlUtil
             return "";
         }
 
-        if (StringUtils.containsIgnoreCase(url, "http://"))
+        if (StringUtils.startsWithIgnoreCase(url, "http://"))
         {
             return "http://" + url.substring(7);
         }
 
-        if (StringUtils.containsIgnoreCase(url, "https://"))
+        if (StringUtils.startsWithIgnoreCase(url, "https://"))
         {
             return "https://" + url.substring(8);
         }
