@@ -162,7 +162,7 @@ object DeepLinkManager {
         }
 
         //Make sure a deferred link isn't being overlapped. Destructive if there is one.  Discard it.
-        if(hasDeferredLink && clearDeferred) {
+        if(hasDeferredLink && clearDeferred && !isBlocked) {
             Timber.d("Caller Clearing Deferred Link!")
             clearDeferredLink()
         }
@@ -278,6 +278,7 @@ object DeepLinkManager {
         )
 
         //Trigger necessary data fetches
+        setState(3)
         link.fetchRelevantData { processPendingDeferredLink() } // Link handled success through this call
     }//end handleDeferredLink
 
