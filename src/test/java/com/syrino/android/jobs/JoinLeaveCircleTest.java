@@ -15,6 +15,7 @@ import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
 import com.syrino.android.models.utils.StringUtil;
 import com.syrino.android.support.PlatformTabHost;
+import com.syrino.android.views.fragments.profile.ProfileFragment;
 import com.syrino.android.views.fragments.settings.SpaceManagementFragment;
 
 import java.util.Set;
@@ -52,6 +53,10 @@ public class JoinLeaveCircleTest
         signIn(activity, "lena@riverside.example", "lenapass1");
         idle(1_000);
         String about = "spaces/" + standIn().store().networkId() + "/spaces/201/about";
+
+        // Another member's circles, from a link, open their profile, and the next link still opens
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/members/101/circles"));
+        assertTrue(idleUntilScreen(ProfileFragment.class));
 
         // Join on the circle's card in the circles list
         openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/circles/all"));

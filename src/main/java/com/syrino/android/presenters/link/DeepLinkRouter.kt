@@ -877,8 +877,9 @@ object DeepLinkRouter
         }
         else
         {
-            // This branch shows the profile without signalling the context.
+            // This branch shows the profile and then signals the context.
             ProfileFragment.createForUser(ctx.userId).show()
+            ctx.signalSuccess()
         }
     }
 
