@@ -465,6 +465,7 @@ public class CommandExecutor
             {
                 // Throwing turns every 204 into a failure on the call. asyncExecute catches it and
                 // converts it back into a success.
+                receivedResponse.close();
                 throw new NoContentException();
             }
 
