@@ -41,7 +41,7 @@ class InputStreamRequestBody(
         val inputStream = MBApplication.getContext().contentResolver.openInputStream(uri)
             ?: throw IOException(getString(R.string.error_try_again))
 
-        sink.writeAll(inputStream.source())
+        inputStream.source().use { source -> sink.writeAll(source) }
     }
 
     override fun contentLength(): Long
