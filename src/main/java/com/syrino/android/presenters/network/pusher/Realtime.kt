@@ -161,8 +161,11 @@ object Realtime : Observable()
 
         stopConnectionCheck()
 
-        // Clients are dropped without disconnect; the next register creates and connects a fresh
+        // Clients are disconnected and dropped; the next register creates and connects a fresh
         // client, picking up current auth.
+        publicPusher?.disconnect()
+        appPusher?.disconnect()
+        userPusher?.disconnect()
         publicPusher = null
         appPusher = null
         userPusher = null
