@@ -35,7 +35,7 @@ annotation class Duration
         const val MINUTE_45: Long = 2700000
         const val MINUTE_90: Long = 5400000
         const val HOUR_1: Long = 3600000
-        const val HOUR_12: Long = 720000
+        const val HOUR_12: Long = 43200000
         const val HOUR_22: Long = 79200000
         const val HOUR_36: Long = 129600000
         const val DAY_1: Long = 86400000
