@@ -217,9 +217,9 @@ object TimeWizard
             {
                 200 -> R.string.time_one_week_short.getString()
                 210 -> R.string.time_one_week_ago_short.getString()
-                // Format 220 switches to a date for spans of 8 days or more, so the 200 passed
-                // here matches none of formatSmart's formats and produces an empty string.
-                220 -> formatSmart(iso8601, 200)
+                // Format 220 switches to a date for spans of 6 days or more, so the 200 passed
+                // here selects formatStandard's month and day.
+                220 -> formatStandard(iso8601, 200)
                 else -> ""
             }
             // Spans of 8 to 25 days land here, with the week count rounded, so 8 days reads as 1
@@ -236,14 +236,14 @@ object TimeWizard
                     value =  epochTimeDifference(UnitTime.WEEK, time, endTime)
                     R.string.time_x_weeks_ago_short_template.getStringTemplate(value)
                 }
-                220 -> formatSmart(iso8601, 200)
+                220 -> formatStandard(iso8601, 200)
                 else -> ""
             }
             elapsedTime < 5184000000L -> when(format)  // 60 Days
             {
                 200 -> R.string.time_one_month_short.getString()
                 210 -> R.string.time_one_month_short.getString()
-                220 -> formatSmart(iso8601, 200)
+                220 -> formatStandard(iso8601, 200)
                 else -> ""
             }
             // This branch must come before the 60 to 365 day branch, because exactly 365 days
@@ -275,7 +275,7 @@ object TimeWizard
                     value =  epochTimeDifference(UnitTime.MONTH, time, endTime)
                     R.string.time_x_months_ago_short_template.getStringTemplate(value)
                 }
-                220 -> formatSmart(iso8601, 200)
+                220 -> formatStandard(iso8601, 200)
                 else -> ""
             }
             else -> R.string.blank.getString()
