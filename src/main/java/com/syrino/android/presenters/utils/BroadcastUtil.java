@@ -162,7 +162,9 @@ public class BroadcastUtil
             receiversByFragment.put( fragment, HashBiMap.create() );
 
         // A BiMap rejects a second name bound to the same receiver, and putting an existing name
-        // replaces its old receiver in the map without unregistering it.
-        receiversByFragment.get( fragment ).put( broadcastName, receiver );
+        // replaces its old receiver in the map, so the old one is unregistered here.
+        BroadcastReceiver previous = receiversByFragment.get( fragment ).put( broadcastName, receiver );
+        if( previous != null && previous != receiver )
+            LocalBroadcastManager.getInstance( MBApplication.getContext() ).unregisterReceiver( previous );
     }
 }
