@@ -49,12 +49,13 @@ class ChainedExecutor
 
   private fun advanceChain(executor: ChainedExecutor, onSuccess: MNAction, onError: MNConsumer<CommandError>)
   {
-    // Reaching the end clears the task list, so the executor can be filled and run again, though
-    // the index is never reset to zero.
+    // Reaching the end clears the task list and resets the index to zero, so the executor can be
+    // filled and run again.
     if (executor.taskIndex.get() >= executor.tasks.size)
     {
       Timber.d("All Tasks Executed!")
       executor.tasks.clear()
+      executor.taskIndex.set(0)
       MNCallback.safeInvoke(onSuccess)
     }
     else
@@ -85,6 +86,7 @@ class ChainedExecutor
       {
         Timber.d("All Tasks Executed!")
         executor.tasks.clear()
+        executor.taskIndex.set(0)
         MNCallback.safeInvoke(onSuccess)
       }
       else
