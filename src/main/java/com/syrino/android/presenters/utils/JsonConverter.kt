@@ -114,7 +114,7 @@ object JsonConverter
   @JvmStatic
   fun deserializeAndSanitizeStringMap(jsonString: String?): MutableMap<Long, String>
   {
-    val deserializedMap: Map<Long, String> = deserializeStringMap(jsonString)
+    val deserializedMap: Map<out Long?, String?> = deserializeStringMap(jsonString)
     val sanitizedMap = mutableMapOf<Long, String>()
 
     // Drops entries with a null key and turns a null value into an empty string, so callers get a
