@@ -42,7 +42,7 @@ class ExoPlayerProxy(handler: SubscriptionHandler, fragment: Fragment, source: V
     private val playbackHandler = Handler()
     private val playheadTask: Runnable
     private val player: SimpleExoPlayer
-    private val mediaSource: MediaSource
+    private var mediaSource: MediaSource
 
     override fun initializePlayer(initialPlayheadPosition: Int, onNext: MNAction?, onError: MNConsumer<String>?) {
         Timber.d("Initializing ExoPlayer...")
@@ -285,6 +285,7 @@ class ExoPlayerProxy(handler: SubscriptionHandler, fragment: Fragment, source: V
     private fun retryPlayback(player: ExoPlayerProxy) {
         Timber.d("Re-Fetched Streaming Info. Retrying Playback...")
         // A refetched stream is cued from 0, not from the earlier playhead.
+        player.mediaSource = player.buildMediaSource()
         player.prepareAndCue(0)
     }
 
@@ -299,8 +300,8 @@ class ExoPlayerProxy(handler: SubscriptionHandler, fragment: Fragment, source: V
     }
 
     /**
-     * The media source is built once in this block from the source's URI at that moment. A retry
-     * after a refetch prepares this same MediaSource again.
+     * The media source is first built in this block from the source's URI at that moment. A retry
+     * after a refetch builds a new MediaSource from the fresh URI.
      */
     init {
         // The task is created once, so removeCallbacksAndMessages and postDelayed always act on
