@@ -55,7 +55,14 @@ public class MentionCheckTest
         assertNotNull("composer: " + visibleTexts(activity), input);
 
         input.requestFocus();
-        mention(activity, input, "Come along @Le", "Lena Lindqvist");
+        // "L" finds Lena and then an empty next page; typing on searches again
+        input.append("Come along @L");
+        String typeahead = networkPath("/typeahead");
+        assertTrue("searched: " + standIn().requestLog(), idleUntil(() -> timesServed("GET", typeahead, 200) >= 2, TIMEOUT_MILLIS));
+        long searched = timesServed("GET", typeahead, 200);
+        input.append("e");
+        assertTrue("searched again: " + standIn().requestLog(), idleUntil(() -> timesServed("GET", typeahead, 200) > searched, TIMEOUT_MILLIS));
+        mention(activity, input, "", "Lena Lindqvist");
         TextPaint mentionPaint = new TextPaint();
         input.getText().getSpans(0, input.length(), MentionSpan.class)[0].updateDrawState(mentionPaint);
         assertTrue("the mention reads on the composer", textContrastOverItsWindow(input, mentionPaint.getColor()) >= 4.5);

@@ -89,7 +89,7 @@ public class MentionMemberAdapter extends PaginatedRecyclerViewAdapter<MemberMen
       // Listeners receive the whole accumulated list, not just this page.
       MNCallback.safeInvoke(onSearchResult, mItems);
 
-      if (results.isEmpty())
+      if (results.isEmpty() && mItems.isEmpty())
       {
         //If we find no results, cache this query. That way, we can predictably handle result sets.
         //We can essentially say "if string starts with query, and resultsSet empty for query, return empty set"
