@@ -40,7 +40,7 @@ class ProductListItemAdapter(
 
         override fun onCreateViewHolder(parent: ViewGroup) = ProductItemViewHolder(parent.inflate(R.layout.component_product_list_item))
 
-        private class ProductItemViewHolder(itemView: View) : MNViewHolder(itemView)
+        class ProductItemViewHolder(itemView: View) : MNViewHolder(itemView)
         {
             private var component: ProductListItemComponent? = null
 
