@@ -434,7 +434,7 @@ class ComponentAdapter<T>(
         // Rebinds the last row so a forward loader can trigger the next fetch.
         notifyItemChanged(itemCount - 1) // trigger reload of loading view
       }
-      hasLastNonDataItem -> notifyItemChanged(itemCount) // trigger reload of loading view
+      hasLastNonDataItem -> notifyItemChanged(itemCount - 1) // trigger reload of loading view
       else -> notifyItemRemoved(itemCount) //remove loader from list
     }
   }
