@@ -172,8 +172,8 @@ public abstract class BaseComponent<C extends BaseComponent, M extends BaseCompo
 
         if (model instanceof WidthAdjustableModel)
         {
-            ViewKt.setLayoutParamsHeight(mRootView, ((WidthAdjustableModel)model).getWidth());
-            mRootView.setMinimumHeight(((WidthAdjustableModel)model).getMinimumWidth());
+            ViewKt.setLayoutParamsWidth(mRootView, ((WidthAdjustableModel)model).getWidth());
+            mRootView.setMinimumWidth(((WidthAdjustableModel)model).getMinimumWidth());
         }
 
         onRenderLayout();
