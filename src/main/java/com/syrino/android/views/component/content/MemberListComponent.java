@@ -164,7 +164,7 @@ public class MemberListComponent extends BaseComponent<MemberListComponent, Memb
 
     private void onFollowClicked(View view)
     {
-        if (followInProgress) return;
+        if (followInProgress || !User.hasCurrent()) return;
         followInProgress = true;
 
         MemberData member = getModel().getMember();
