@@ -263,6 +263,7 @@ class PromoCardComponent(model: PromoCardModel) : BaseComponent<PromoCardCompone
 
     private fun openSpace()
     {
+        model.markBusy(false)
         ContentController.selectSpaceId(model.getSpaceInfo().getSpaceId())
             .withSpinner(true)
             .withLoggingErrorHandler()
