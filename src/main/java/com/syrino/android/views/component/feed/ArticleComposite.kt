@@ -393,6 +393,7 @@ class ArticleComposite : PostCardComposite<ArticleComposite, ArticleCompositeMod
 
   private fun onMorePostsLoaded(it: MorePostsData, onSuccess: MNAction) {
     this.nextPost = it.next
+    this.retryAction = null
 
     onSuccess.run()
   }
