@@ -234,10 +234,10 @@ class EventComposite(
                 nextInstancesContainer.clearChildren()
                 nextInstancesContainer.addChild(upcomingEventLabel)
 
-                // nextInstancesList holds exactly three components, so more than three upcoming
-                // instances would throw IndexOutOfBounds here. Each instance date is parsed in the
+                // nextInstancesList holds exactly three components, so only the first three upcoming
+                // instances are shown here. Each instance date is parsed in the
                 // event's display zone before formatting.
-                event.upcomingInstances.forEachIndexed { i, _ ->
+                event.upcomingInstances.take(nextInstancesList.size).forEachIndexed { i, _ ->
                     val instanceTextComponent = nextInstancesList[i]
                     (instanceTextComponent.model as TextModel)
                         .setText(event.upcomingInstances[i]
