@@ -92,7 +92,7 @@ public class DividerComponent extends BaseComponent<DividerComponent, DividerMod
     {
         return new DividerComponent(new DividerModel()
                 .setHeight(ViewHelper.getDimen(R.dimen.pixel_61dp))
-                .showLine(lineThicknessResId, ViewHelper.getColor(lineColorResId)));
+                .showLine(ViewHelper.getDimen(lineThicknessResId), ViewHelper.getColor(lineColorResId)));
     }
 
     public static DividerComponent lineDividerLightBg()
