@@ -408,7 +408,7 @@ public class ExpandableMenuItemComponent extends AccordionHostComponent<Expandab
                 // line.
                 mTitle.setTextAppearance(R.style.TextStyle3_White_Medium);
                 mTitle.setTextColor(textColor);
-                ColorPainter.paint(mHintIcon, textColor);
+                ColorPainter.paintColor(mHintIcon, textColor);
                 mCoachmarkView.setColor(textColor);
                 break;
             }
@@ -564,20 +564,28 @@ public class ExpandableMenuItemComponent extends AccordionHostComponent<Expandab
                     case Style.BACKGROUND_WHITE_G1:
                     case Style.BACKGROUND_WHITE_G4:
                     case Style.BACKGROUND_LIGHT:
-                        iconColor = isAccordionOpen() ? R.color.grey_4 : R.color.grey_2;
+                        iconColor = ViewHelper.getColor(isAccordionOpen() ? R.color.grey_4 : R.color.grey_2);
                         break;
                     case Style.BACKGROUND_DARK:
+                    case Style.BACKGROUND_DARK_SETTINGS:
                     case Style.BACKGROUND_C17:
-                        iconColor = isAccordionOpen() ? R.color.white : R.color.white_alpha20;
+                        iconColor = ViewHelper.getColor(isAccordionOpen() ? R.color.white : R.color.white_alpha20);
                         break;
                     case Style.BACKGROUND_WHITE_G1_BOLD:
                     case Style.BACKGROUND_WHITE_G4_BOLD:
-                        iconColor = isAccordionOpen() ? R.color.grey_4 : R.color.grey_2;
+                        iconColor = ViewHelper.getColor(isAccordionOpen() ? R.color.grey_4 : R.color.grey_2);
                         break;
+                    case Style.BACKGROUND_SPACE:
+                    case Style.BACKGROUND_NETWORK:
+                    {
+                        ThemeData theme = mStyle == Style.BACKGROUND_SPACE ? getThemeContext() : Community.current().getTheme();
+                        iconColor = isAccordionOpen() ? theme.getTextOnHeaderColor() : ColorKt.toDisabledColor(theme.getTextOnHeaderColor());
+                        break;
+                    }
                 }
                 // The arrow points up while open and down while closed.
                 mActionIcon.setImageResource(isAccordionOpen() ? R.drawable.arrow_tip_up_16 : R.drawable.arrow_tip_down_16);
-                ColorPainter.paint(mActionIcon, iconColor);
+                ColorPainter.paintColor(mActionIcon, iconColor);
                 break;
             default:
                 updateActivityIndicators();
