@@ -32,6 +32,7 @@ class HtmlBlocksComponent(
     private var linkClickHandler: MNBiConsumer<HtmlBlocksComponent, String>? = null
     private var videoClickHandler: MNBiConsumer<HtmlBlocksComponent, JSVideoSourceData>? = null
     private var moreClickHandler: MNConsumer<HtmlBlocksComponent>? = null
+    private var blocksContainerHeight: Int? = null
 
     fun setOnLinkClickListener(handler: MNBiConsumer<HtmlBlocksComponent, String>?): HtmlBlocksComponent {
         linkClickHandler = handler
@@ -54,6 +55,7 @@ class HtmlBlocksComponent(
 
     override fun onInitializeLayout(view: View) {
         attachChildContainer(rootView.findViewById<View>(R.id.blocks_container) as LinearLayout)
+        blocksContainerHeight = rootView.findViewById<View>(R.id.blocks_container).layoutParams?.height
 
         // There is a single click binding for the layout's see_more button. The handler is looked
         // up on every click, so setOnMoreClickListener may be called after layout.
@@ -74,6 +76,14 @@ class HtmlBlocksComponent(
 
         val seeMore: View = rootView.findViewById<View>(R.id.see_more)
         seeMore.visible(false)
+
+        val blocks: View = rootView.findViewById<View>(R.id.blocks_container)
+        blocksContainerHeight?.let { height ->
+            blocks.layoutParams?.let {
+                it.height = height
+                blocks.layoutParams = it
+            }
+        }
 
         // Without HTML content the existing children are kept, and the fade and SEE MORE stay
         // hidden by the resets above.
@@ -242,7 +252,7 @@ class HtmlBlocksComponent(
             "a" -> {
                 // An anchor is treated as an image only when its first child element has a src. A
                 // text-only anchor adds nothing here.
-                if (element.childNodeSize() > 0 && element.child(0).hasAttr("src")) {
+                if (element.children().isNotEmpty() && element.child(0).hasAttr("src")) {
                     val imageUrl = element.child(0).attr("src")
                     Timber.v("Adding Image Anchor: $imageUrl")
                     addChild(ImageComponent(
