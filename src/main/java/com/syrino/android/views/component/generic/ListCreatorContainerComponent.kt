@@ -162,7 +162,7 @@ class ListCreatorContainerComponent<T : BaseComponent<*, *>>(
         else if(itemCount > targetCount)
             // Removes the row just before the add button each time, so the newest rows go first
             // and the button stays in place.
-            repeat(deltaCount) { removeComponent(insertIndex) }
+            repeat(deltaCount) { removeComponent(insertIndex - 1) }
 
         iterateOnItemsIndexed(callback)
     }
