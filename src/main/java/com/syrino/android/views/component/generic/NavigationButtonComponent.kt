@@ -184,9 +184,9 @@ class NavigationButtonComponent(model: NavigationButtonModel)
      */
     override fun onShowSpinner(busy: Boolean)
     {
-        // When the chevron is turned off it stays hidden after the spinner stops, because
-        // onRenderLayout set it hidden.
-        binding.icon.hidden(busy && model.showChevron)
+        // When the chevron is turned off it stays hidden after the spinner stops, as in
+        // onRenderLayout.
+        binding.icon.hidden(busy || !model.showChevron)
         binding.spinner.visible(busy)
     }
 }
