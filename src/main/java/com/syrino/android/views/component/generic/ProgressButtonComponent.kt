@@ -10,6 +10,7 @@ import com.syrino.android.extensions.ColorPainter
 import com.syrino.android.extensions.addRelativeLayoutRule
 import com.syrino.android.extensions.getDp
 import com.syrino.android.extensions.getDrawable
+import com.syrino.android.extensions.removeRelativeLayoutRule
 import com.syrino.android.extensions.visible
 import com.syrino.android.models.component.generic.ProgressButtonModel
 import com.syrino.android.views.component.BaseComponent
@@ -50,6 +51,7 @@ class ProgressButtonComponent(model: ProgressButtonModel)
         with(binding.subtitleTextview) {
             gravity = Gravity.LEFT
         }
+        binding.textLayout.removeRelativeLayoutRule(RelativeLayout.CENTER_IN_PARENT)
         // Unknown style values fall through with only the left gravity applied.
         when (style) {
             Style.REGULAR -> {
@@ -75,8 +77,8 @@ class ProgressButtonComponent(model: ProgressButtonModel)
             }
 
             Style.NO_CONTENT -> {
-                // Centering the text block is only ever added here, never removed, so switching
-                // out of no-content style keeps it centered.
+                // Centering the text block is only added here and is removed at the start of each
+                // render, so switching out of no-content style undoes it.
                 binding.textLayout.addRelativeLayoutRule(RelativeLayout.CENTER_IN_PARENT)
                 with(binding.titleTextview) {
                     setTextAppearance(R.style.TextStyle3_Grey1_Bold)
