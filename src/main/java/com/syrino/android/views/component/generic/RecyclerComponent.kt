@@ -18,6 +18,7 @@ import com.syrino.android.views.adapters.component.ComponentAdapter
 import com.syrino.android.views.component.BaseComponent
 import com.syrino.android.views.ui.MNRecyclerView
 import com.syrino.android.views.utils.AnimationHelper
+import kotlin.math.abs
 
 open class RecyclerComponent(model: RecyclerModel)
 
@@ -111,11 +112,11 @@ open class RecyclerComponent(model: RecyclerModel)
                         val deltaY = touchStartY - ev.y
 
                         // A scroll counts as started only after the finger moves more than 10
-                        // pixels up or left of the touch-down point, since the deltas are start
+                        // pixels in any direction from the touch-down point; the deltas are start
                         // minus current. For example, down at y=200 and move to y=185 gives
                         // deltaY=15 and fires once; the flag stops repeat calls until the gesture
                         // ends.
-                        if (deltaX > 10 || deltaY > 10) {
+                        if (abs(deltaX) > 10 || abs(deltaY) > 10) {
                             scrollStarted = true
                             val scrollDirection = ScrollDirection.getDirectionFromDeltas(deltaX, deltaY)
                             model.onStartScroll?.accept(scrollDirection)
