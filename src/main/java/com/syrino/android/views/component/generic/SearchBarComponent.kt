@@ -24,10 +24,22 @@ class SearchBarComponent(model: SearchBarModel)
    */
   private var ignoreNextChange = false
 
+  /**
+   * The one-shot watcher below once it has been added to the field. It is dropped when the view
+   * detaches, which also ends the debounced listener it installed, so the next populate adds a
+   * new one.
+   */
+  private var inputWatcher: TextWatcher? = null
+
   override fun onInitializeLayout(view: View) {
     binding.iconBackArrow.setOnClickListener { onBackArrowClick(it) }
     binding.iconBackArrow.visibility = if (model.showBackArrow) View.VISIBLE else View.GONE
     binding.iconClear.setOnClickListener { onClearClick(it) }
+  }
+
+  override fun onComponentViewDetached() {
+    inputWatcher?.let { binding.fieldInput.removeTextChangedListener(it) }
+    inputWatcher = null
   }
 
   private fun onBackArrowClick(view: View) {
@@ -51,6 +63,9 @@ class SearchBarComponent(model: SearchBarModel)
 
     // This one-shot watcher installs the debounced listener on the first edit and then removes
     // itself, so repeated populate calls do not stack debounce subscriptions.
+    if (inputWatcher != null) {
+      return
+    }
     binding.fieldInput.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable) {
         ViewHelper.setDebouncedTextChangeListener(
@@ -69,7 +84,7 @@ class SearchBarComponent(model: SearchBarModel)
         // No-op
       }
 
-    })
+    }.also { inputWatcher = it })
   }
 
   private fun onDebouncedChange() {
