@@ -141,7 +141,7 @@ public class SplitButtonComponent extends BaseComponent<SplitButtonComponent, Sp
                 // transparent with only an outline, which sets the primary action apart.
                 ColorPainter.paintColor( mRightActionButton.getBackground(), getColor() );
                 ColorPainter.paintStrokeColorDp( (GradientDrawable) mRightActionButton.getBackground(), R.dimen.pixel_1dp, getColor() );
-                mRightActionButton.setTextColor( getColor() );
+                mRightActionButton.setTextColor( ( colorStyle == ColorStyle.SPACE ? getThemeContext() : Community.current().getTheme() ).getTextOnButtonColor() );
 
                 break;
             }
