@@ -117,6 +117,7 @@ class TextComponent
     // The background is cleared on every render so a rounded border set on the text view for one
     // style can't show up under another style.
     rootView.background = null
+    binding.bodyTextview.background = null
 
     // A style code with no branch here changes nothing, so the text view keeps the reset values
     // from the top of this method plus whatever appearance it already had.
