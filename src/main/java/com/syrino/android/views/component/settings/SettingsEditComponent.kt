@@ -106,10 +106,10 @@ class SettingsEditComponent(
         //region :: Model  <-->  ViewManager State Synchronization
         // Ensures our model (toggled) and our UI (editorOpen) are synchronized.
         if (model.toggled && !editorOpen) {
-            editorOpen = true
+            showEditor()
         }
         else if (!model.toggled && editorOpen) {
-            editorOpen = false
+            hideEditor(false)
         }
         //endregion
 
