@@ -59,6 +59,7 @@ class LinkEditComponent(
 								model.resolvedLink = EmbeddedLinkData()
 								model.markDirty()
 							}
+							onTextChangedListener?.accept(s.toString())
 						}
 						true -> {}
 					}
