@@ -40,7 +40,7 @@ class IconGutterItem(model: IconGutterModel)
                 setIconSize(model.iconSize)
                 // When a count is shown, the icon image is hidden and the count badge appears in
                 // its place.
-                visible(model.hasIndicatorCount().not())
+                visible((showIndicator && model.hasIndicatorCount()).not())
             }
 
             findViewById<PulsatorLayout>(R.id.icon_pulse).apply {
@@ -104,7 +104,7 @@ class IconGutterItem(model: IconGutterModel)
 
             // When busy clears, the same visibility rules as populate are applied again, so the
             // spinner and the icon content are never shown together.
-            findViewById<IconView>(R.id.icon_image).visible(busy.not() && model.hasIndicatorCount().not())
+            findViewById<IconView>(R.id.icon_image).visible(busy.not() && (showIndicator && model.hasIndicatorCount()).not())
             findViewById<PulsatorLayout>(R.id.icon_pulse).visible(busy.not() && model.showCoachmark)
             findViewById<FrameLayout>(R.id.icon_indicator_container).visible(busy.not() && showIndicator)
         }
