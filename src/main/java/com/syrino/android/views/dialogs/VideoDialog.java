@@ -197,8 +197,7 @@ public class VideoDialog extends MBDialog implements PlayerListener
         // callback.
         dialogOpen = false;
         // player can be null here, for example when the dialog is dismissed after a missing
-        // source. notifyObservers then dereferences it for every observer, so this path is only
-        // reached safely with an empty observer list.
+        // source. notifyObservers then has no status to report and notifies no observer.
         notifyObservers();
     }
 
@@ -243,6 +242,11 @@ public class VideoDialog extends MBDialog implements PlayerListener
 
     private void notifyObservers()
     {
+        if (player == null)
+        {
+            return;
+        }
+
         for (VideoObserver observer : observers)
         {
             observer.update(this, player.getStatus());
