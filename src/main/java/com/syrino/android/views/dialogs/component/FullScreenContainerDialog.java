@@ -284,8 +284,13 @@ public class FullScreenContainerDialog extends BaseContainerDialog
     {
         if (!b)
         {
+            MBFragment fragment = this.getCurrentFragment();
+            boolean blocked = fragment != null && fragment.isDirty();
             this.dismiss();
-            enableDismiss(false);
+            if (!blocked)
+            {
+                enableDismiss(false);
+            }
         }
     }
 
