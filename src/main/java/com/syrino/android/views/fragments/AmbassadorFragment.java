@@ -43,7 +43,8 @@ import timber.log.Timber;
 
 /**
  * Screen showing the current user's ambassador level, referral counts and referral link. Every
- * view is rebuilt by refreshAllViews from the user fields captured in onCreateView.
+ * view is rebuilt by refreshAllViews from the user fields captured in onCreateView and again after
+ * each user refresh.
  */
 @PopupNavigation
 public class AmbassadorFragment extends MBFragment
@@ -166,8 +167,8 @@ public class AmbassadorFragment extends MBFragment
 
         community = Community.current();
         user = User.current();
-        // The level, color and user are read once here. The refresh callback below re-renders from
-        // these same captured objects and does not read them again.
+        // The level, color and user are read here. The refresh callback below reads them again
+        // before re-rendering.
         currentLevel = user.getCurrentAmbassadorLevel();
         nextLevel = user.getNextAmbassadorLevel();
         ambassadorColor = user.getAmbassadorColor();
@@ -183,6 +184,10 @@ public class AmbassadorFragment extends MBFragment
 
     private void onUserRefreshed() throws Exception
     {
+        user = User.current();
+        currentLevel = user.getCurrentAmbassadorLevel();
+        nextLevel = user.getNextAmbassadorLevel();
+        ambassadorColor = user.getAmbassadorColor();
         refreshAllViews();
     }
 
