@@ -181,6 +181,7 @@ class DiscoveryFragment : MBFragment(), DrawerContext, SpaceContext
         // On failure the loading row is cleared and the empty text decides from whatever items
         // remain.
         this.discoveryAdapter.setLoading(false)
+        this.discoveryAdapter.notifyDataSetChanged()
         this.updateEmptyState()
     }
 
