@@ -123,7 +123,7 @@ public class GeneralMembersListFragment extends MBFragment implements DrawerCont
     }
 
     /**
-     * Seeds the list with members already loaded and resumes paging after them. The starting page
+     * Seeds the list with the whole pages of members already loaded and resumes paging after them. The starting page
      * is the whole pages held at 10 per page, matching getNumberPerPageForFetch: 25 members give
      * page 2, 9 give page 0. memberList and its members must not be null.
      */
@@ -243,6 +243,13 @@ public class GeneralMembersListFragment extends MBFragment implements DrawerCont
         if (items == null)
         {
             items = new ArrayList<>();
+        }
+
+        // Only whole pages are seeded; the partly held page is loaded again from the initial page.
+        if (getArguments().getSerializable("initial_page") != null)
+        {
+            int seededCount = (Integer) getArguments().getSerializable("initial_page") * 10;
+            items = new ArrayList<>(items.subList(0, Math.min(items.size(), seededCount)));
         }
 
         // getLong alone would return 0 for a missing key, so the presence check separates "no id"
