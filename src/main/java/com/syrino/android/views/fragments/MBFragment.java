@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.CheckResult;
@@ -237,12 +238,21 @@ public abstract class MBFragment extends Fragment implements SubscriptionHandler
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // This emits CREATE_VIEW rather than CREATE. Rx bindings tied to this fragment see that
-        // event at creation time.
-        mLifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
+        // Rx bindings tied to this fragment at creation time end at DESTROY.
+        mLifecycleSubject.onNext(FragmentEvent.CREATE);
         // Reset on every creation, so only the first loadHeavyUI call after it is delayed.
         pendingHeavyUiLoad = true;
         FragmentArgs.inject(this);
+    }
+
+    @NonNull
+    @Override
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState)
+    {
+        // Runs just before onCreateView, so Rx bindings made while the view is built end at
+        // DESTROY_VIEW.
+        mLifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
+        return super.onGetLayoutInflater(savedInstanceState);
     }
 
     @Override
@@ -757,8 +767,8 @@ public abstract class MBFragment extends Fragment implements SubscriptionHandler
 
     private void deliverPendingResults()
     {
-        Iterator<String> iterator = registeredRequestIds.iterator();
-        // An iterator is used so IDs can be removed while looping. Each result is delivered at
+        Iterator<String> iterator = new ArrayList<>(registeredRequestIds).iterator();
+        // A copy is iterated so IDs can be added or removed while looping. Each result is delivered at
         // most once, then dropped from both tables. IDs with no result yet stay registered.
         while (iterator.hasNext())
         {
@@ -768,7 +778,7 @@ public abstract class MBFragment extends Fragment implements SubscriptionHandler
                 Timber.d("Delivering Result for ID: %s -> %s", id, pendingResults.get(id));
                 onFragmentResult(id, pendingResults.get(id));
                 pendingResults.remove(id);
-                iterator.remove();
+                registeredRequestIds.remove(id);
             }
         }
     }
