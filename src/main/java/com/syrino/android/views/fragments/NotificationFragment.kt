@@ -73,6 +73,7 @@ class NotificationFragment : MBFragment() {
     }
 
     override fun onDestroyView() {
+        binding?.recyclerview?.adapter = null
         binding = null
         super.onDestroyView()
     }
