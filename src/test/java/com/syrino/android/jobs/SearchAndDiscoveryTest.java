@@ -113,6 +113,13 @@ public class SearchAndDiscoveryTest
         // the clear control empties the field; the back control closes the search
         assertTrue(tap(shownView(activity, R.id.clear_search_button)));
         assertTrue(field.getText().toString().isEmpty());
+        // a term typed again after the clear is searched again
+        type(field, "wood");
+        assertTrue("results: " + screenTexts(), idleUntil(() -> textsThroughLists(activity).containsAll(wood), TIMEOUT_MILLIS));
+        assertTrue(tap(shownView(activity, R.id.clear_search_button)));
+        assertTrue(idleUntil(() -> !screenShows("Omar Okafor"), TIMEOUT_MILLIS));
+        type(field, "wood");
+        assertTrue("results: " + screenTexts(), idleUntil(() -> textsThroughLists(activity).containsAll(wood), TIMEOUT_MILLIS));
         assertTrue(tap(shownView(activity, R.id.back_button)));
         assertTrue("closed: " + currentScreen(), idleUntilScreen(MainFeedFragment.class));
     }

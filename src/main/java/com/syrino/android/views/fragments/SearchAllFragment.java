@@ -291,6 +291,7 @@ public class SearchAllFragment extends MBFragment implements SpaceContext
     protected void clearSearchInput()
     {
         mEditText.setText("");
+        lastQuery = null;
         searchEntity.clear();
         resultAdapter.notifyDataSetChanged();
     }
