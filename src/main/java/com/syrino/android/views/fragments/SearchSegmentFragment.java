@@ -256,6 +256,7 @@ public class SearchSegmentFragment extends PromptFragment
 		// not unlock loading while a newer request is still in flight.
 		if( mEditText.getTrimmedText().equals( text ) )
 		{
+			page--;
 			mIsLoading = false;
 		}
 	}
@@ -311,8 +312,8 @@ public class SearchSegmentFragment extends PromptFragment
 	}
 
 	/**
-	 * An exact title match saves that canned segment. Any non-empty text is then also saved as a
-	 * custom segment, even after a match. Empty text with no match saves nothing.
+	 * An exact title match saves that canned segment. Otherwise any non-empty text is saved as a
+	 * custom segment. Empty text with no match saves nothing.
 	 */
 	private void done()
 	{
@@ -322,7 +323,7 @@ public class SearchSegmentFragment extends PromptFragment
 			if( segment.title.equals( text ) )
 			{
 				setCannedSegment( segment );
-				break;
+				return;
 			}
 		}
 

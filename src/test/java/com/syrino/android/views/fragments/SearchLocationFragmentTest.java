@@ -2,11 +2,15 @@ package com.syrino.android.views.fragments;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.PaymentScreens.lastViewWithText;
+import static com.syrino.android.support.ScreenSupport.appLink;
+import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
 import static com.syrino.android.support.ScreenSupport.topField;
 import static com.syrino.android.support.ScreenSupport.topViewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
@@ -91,5 +95,26 @@ public class SearchLocationFragmentTest
         assertTrue("members: " + currentScreen(), idleUntilScreen(SpaceMembersFragment.class));
         assertTrue(standIn().requestLog().toString(), idleUntil(() -> served("GET", networkPath("/spaces/354/members"), 200), TIMEOUT_MILLIS));
         assertTrue("members: " + visibleTexts(activity), idleUntil(() -> showsText(activity, "Omar Okafor"), TIMEOUT_MILLIS));
+    }
+
+    @Test
+    public void aProfessionTypedInFullAndDoneIsPickedAndOnlyTheSearchCloses()
+    {
+        MainActivity activity = launch();
+        signIn(activity, OMAR, "omarpass1");
+        idle(1_000);
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "/app-settings/profile"));
+        assertTrue("editor: " + currentScreen(), idleUntilScreen(ProfileEditFragment.class));
+        assertTrue(standIn().requestLog().toString(), idleUntilProfileEditorBuilt());
+
+        assertTrue(tap(topViewWithText(activity, "Woodworker")));
+        assertTrue("profession search: " + currentScreen(), idleUntilScreen(SearchSegmentFragment.class));
+        type(topField(activity, R.id.segment_edit), "Teacher");
+        assertTrue("found: " + visibleTexts(activity), idleUntil(() -> shownView(activity, R.id.segment_list) != null
+                && findAll(shownView(activity, R.id.segment_list), TextView.class).stream().anyMatch(t -> "Teacher".contentEquals(t.getText())), TIMEOUT_MILLIS));
+        assertTrue(tap(topViewWithText(activity, string(R.string.done))));
+        assertTrue(idleUntil(() -> !(currentScreen() instanceof SearchSegmentFragment), TIMEOUT_MILLIS));
+        assertTrue("editor: " + currentScreen(), currentScreen() instanceof ProfileEditFragment);
+        assertTrue(visibleTexts(activity).toString(), idleUntil(() -> scrollToText(activity, "Teacher") != null, TIMEOUT_MILLIS));
     }
 }
