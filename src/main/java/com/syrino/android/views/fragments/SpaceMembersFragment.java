@@ -259,6 +259,9 @@ public class SpaceMembersFragment extends MBFragment
         int selectedTab = 0;
         switch (mType)
         {
+            case MemberListType.TOP:
+                selectedTab = Community.current().isFeatureEnabled(12) && !Community.current().isFeatureEnabled(10) ? 1 : 0;
+                break;
             case MemberListType.NEAR_YOU:
                 selectedTab = 1;
                 break;
