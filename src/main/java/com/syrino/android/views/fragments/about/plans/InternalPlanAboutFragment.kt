@@ -128,7 +128,7 @@ class InternalPlanAboutFragment : BaseAboutPlanFragment<InternalPlanAboutFragmen
         FragmentNavigator.showFragment(
             GeneralMembersListFragment.forBundleMembersFiltered(
                 pluralName,
-                space.spaceId,
+                bundle.id,
                 MemberQueryOptions.create(presenceFilterID)
             )
         )
