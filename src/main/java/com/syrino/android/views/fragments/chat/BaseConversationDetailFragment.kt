@@ -970,6 +970,8 @@ open class BaseConversationDetailFragment : FullComponentFragment() {
   }
 
   private fun showRefreshError(error: CommandError) {
+    removeBodyComponent(spinnerPlaceholder)
+    recycler.model.toggleGone(false)
     DialogUtil.showError(error)
   }
 
