@@ -41,6 +41,8 @@ public abstract class DynamicComponentFragment extends BaseComponentFragment imp
 
     private BaseComponent specialHeaderComponent;
     private NestedScrollView.OnScrollChangeListener scrollListener;
+    private int bodyTopMargin;
+    private int bodyBottomMargin;
 
     @Override
     protected int getLayout()
@@ -323,6 +325,14 @@ public abstract class DynamicComponentFragment extends BaseComponentFragment imp
         // Body margins go on the scroll container, not on the component group, so the whole
         // scrolling area is inset.
         ViewHelper.alterMargins(mScrollContainer, left, right, top, bottom);
+        if (top != null)
+        {
+            bodyTopMargin = top;
+        }
+        if (bottom != null)
+        {
+            bodyBottomMargin = bottom;
+        }
     }
 
     public void withFooterMargins(Integer left, Integer right, Integer top, Integer bottom)
@@ -420,10 +430,10 @@ public abstract class DynamicComponentFragment extends BaseComponentFragment imp
 
         // The body takes whatever height is left, for example root 1000 minus header 120 and
         // footer 80 gives 800.
-        params.height = mView.getHeight() - headerGroup.getHeight() - footerGroup.getHeight();
+        params.height = mView.getHeight() - headerGroup.getHeight() - footerGroup.getHeight() - bodyTopMargin - bodyBottomMargin;
 
         mScrollContainer.setLayoutParams(params);
-        ViewHelper.alterMargins(mScrollContainer, null, null, ViewHelper.getBottomWithMargin(mPinnedHeader), null);
+        ViewHelper.alterMargins(mScrollContainer, null, null, ViewHelper.getBottomWithMargin(mPinnedHeader) + bodyTopMargin, null);
 
         // The footer position is read only after the resized scroll container has been laid out
         // again.
