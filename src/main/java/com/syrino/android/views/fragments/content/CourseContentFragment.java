@@ -431,22 +431,21 @@ public class CourseContentFragment extends FullComponentFragment
 
     private void updatePreviews(List<CourseContentTinyData> children)
     {
-        // Preview components are reused in place only when the child count matches the number of
-        // held components. On the first build the list also holds a header and a trailing divider,
-        // so a list of N previews has N+2 entries. A later refresh with the same N children
-        // therefore still rebuilds. The in-place branch casts every entry to
-        // PostPreviewCardComponent, so it relies on the sizes never matching while the header is
-        // present.
-        if(children.isEmpty() || children.size() != components.size())
+        // Preview components are reused in place only when the held list has the same number of
+        // previews. The list also holds a header and a trailing divider, so a list of N previews
+        // has N+2 entries. The in-place branch skips the header and casts only the preview
+        // entries to PostPreviewCardComponent.
+        if(children.isEmpty() || children.size() + 2 != components.size()
+                || !(components.get(1) instanceof PostPreviewCardComponent))
         {
             rebuildPreviews(children);
         }
         else
         {
-            final int size = components.size();
+            final int size = children.size();
             for(int i = 0; i < size; i++)
             {
-                final PostPreviewCardComponent card = (PostPreviewCardComponent) components.get(i);
+                final PostPreviewCardComponent card = (PostPreviewCardComponent) components.get(i + 1);
                 bindPreview(children.get(i), card);
             }
         }
