@@ -219,6 +219,7 @@ public class FeedQueryFragment extends FullComponentFragment
         if (!this.spaceInfo.hasFeedFilters() || !this.spaceInfo.hasFeedSorts())
         {
             Timber.d("Filter and/or sort came back empty from the server");
+            this.setShouldShowFloatingBadge(false);
             LoadingDialog.close();
             DialogUtil.showError(StringUtil.getString(R.string.error_try_again));
             return;
