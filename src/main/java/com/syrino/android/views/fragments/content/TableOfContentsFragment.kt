@@ -66,6 +66,8 @@ class TableOfContentsFragment : FullComponentFragment(), DrawerContext, SpaceCon
 
     private var titleComponent = TitleComponent(TitleModel.createFor(this))
 
+    private var spinner: PlaceholderComponent? = null
+
     private val headerContainer: ContainerComponent by lazy { ContainerComponent.create() }
     private val spaceHeader: SpaceHeaderComponent by lazy { SpaceHeaderComponent.forSpace(space) }
     private val joinButton: ButtonComponent by lazy { createJoinButton() }
@@ -144,10 +146,11 @@ class TableOfContentsFragment : FullComponentFragment(), DrawerContext, SpaceCon
         populateData(true)
 
         val spinner = PlaceholderComponent.whiteSpinnerTallPlaceholder()
+        this.spinner = spinner
         addBodyComponent(spinner)
 
-        // A failed initial fetch is ignored, so the spinner stays in place. The user can still
-        // pull to refresh, which shows the error.
+        // A failed initial fetch is ignored, so the spinner stays in place until a refresh
+        // succeeds. The user can still pull to refresh, which shows the error.
         fetchCourseData({ onSpinnerReady(spinner) }, ::ignoreCommandError)
     }
 
@@ -214,6 +217,8 @@ class TableOfContentsFragment : FullComponentFragment(), DrawerContext, SpaceCon
     private fun onRefreshRequested(composite: TableOfContentsComposite) {
         // The refreshing indicator is cleared on both success and error.
         fetchCourseData({
+            spinner?.let { removeBodyComponent(it) }
+            spinner = null
             populateData(true)
             this.composite.setIsRefreshing(false)
         }, { error ->
@@ -236,6 +241,7 @@ class TableOfContentsFragment : FullComponentFragment(), DrawerContext, SpaceCon
 
     private fun hideSpinner(spinner: PlaceholderComponent) {
         removeBodyComponent(spinner)
+        if (this.spinner === spinner) this.spinner = null
         populateData(true)
     }
 
