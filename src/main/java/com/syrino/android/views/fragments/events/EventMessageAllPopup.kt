@@ -355,7 +355,7 @@ class EventMessageAllPopup : FullComponentFragment()
                 // The "none" count needs the space's member count, so it is fetched once; the
                 // callback re-runs this method with addToBody false so the already added checkbox
                 // is only relabelled and redrawn.
-                if( space == null && showsRsvpCounts() )
+                if( space == null )
                 {
                     spaceLoading = true
                     // get additional space info so we are able to load the RSVP 'none' count
