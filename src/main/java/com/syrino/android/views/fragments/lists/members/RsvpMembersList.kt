@@ -85,6 +85,7 @@ class RsvpMembersList : BaseListChildFragment<MemberData>()
         if (index == instanceIndex) return
         instanceIndex = index
         refreshList(true)
+        onInstanceIndexChanged?.let { MNCallback.safeInvoke(it, index) }
     }
 
     companion object
