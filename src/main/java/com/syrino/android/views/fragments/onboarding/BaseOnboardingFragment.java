@@ -179,8 +179,8 @@ public abstract class BaseOnboardingFragment extends BaseComponentFragment imple
     public void scrollToBottom()
     {
         View view = this.mBodyContainer;
-        // Scrolls to the top edge of the body container, not to the end of its content.
-        int bottom = view.getTop();
+        // Scrolls to the bottom edge of the body container, the end of its content.
+        int bottom = view.getBottom();
 
         this.mScrollContainer.scrollTo(0, bottom);
     }
