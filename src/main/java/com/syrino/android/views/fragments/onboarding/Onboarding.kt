@@ -956,9 +956,9 @@ object Onboarding
             }
             100 ->
             {
-                // This returns only when the source flow is unexpected and sign-up is allowed; in
+                // This returns when the source flow is unexpected or sign-up is not allowed; in
                 // every other case it continues to sign-up.
-                if (!isBranchAllowed(10, 200) && canSignUpToNetwork(network)) return
+                if (!isBranchAllowed(10, 200) || !canSignUpToNetwork(network)) return
 
                 // Paid networks show plan selection unless a bundle and plan were already picked.
                 if (network.isPaid() && !userCredentials.hasBundleAndPlan())
@@ -1174,9 +1174,10 @@ object Onboarding
         LoadingDialog.close()
     }
 
-    // Unlike the other close-error handlers, this one leaves the loading dialog open.
+    // Like the other close-error handlers, this one closes the loading dialog.
     private fun onSsoRegisterCloseError(it: CommandError)
     {
+        LoadingDialog.close()
         DialogUtil.showError(it)
     }
 
