@@ -158,8 +158,9 @@ class AccountActionFragment : BaseOnboardingFragment() {
                                 } else {
                                     Timber.e("Failed to terminate session: ${it.originalError.message}")
                                     // On failure the loading dialog is closed in case one is
-                                    // showing. The button is not marked idle on this path.
+                                    // showing. The button is marked idle on this path as well.
                                     LoadingDialog.close()
+                                    (component.model as ButtonModel).markIdle()
                                     DialogHelper.showErrorDialog(it.originalError)
                                 }
                             })
