@@ -156,6 +156,8 @@ public class NetworkCategoryFragment extends BaseOnboardingLegacyFragment
 
     private class NetworkCategoryAdapter extends RecyclerView.Adapter
     {
+        private int mFocusPosition = RecyclerView.NO_POSITION;
+
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
@@ -222,6 +224,11 @@ public class NetworkCategoryFragment extends BaseOnboardingLegacyFragment
                     // recycled holder never writes into another category.
                     holder.textWatcher = holder.customEditText.addAfterTextChangedWatcher(editable -> onCustomTextChanged(holder, category, editable));
                     holder.customEditText.setOnFocusChangeListener((v, hasFocus) -> onCustomFocusChanged(holder, v, hasFocus));
+                    if (position == mFocusPosition)
+                    {
+                        mFocusPosition = RecyclerView.NO_POSITION;
+                        ViewHelper.viewPost(mRecyclerView, () -> focusCustomEditText(holder));
+                    }
                 }
                 else
                 {
@@ -279,18 +286,24 @@ public class NetworkCategoryFragment extends BaseOnboardingLegacyFragment
         private void onCategoryClicked(SelectableCategory category, int position, CategoryViewHolder holder, View view)
         {
             category.toggleSelection();
-            // Rebinding shows or hides the editor, which is why the focus request follows it.
+            // Rebinding shows or hides the editor, which is why the focus request is made by the
+            // holder that the rebind produces.
             notifyItemChanged(position);
             updateNextButtonText();
 
             if (category.isCustom() && category.isSelected())
             {
-                holder.customEditText.requestFocus();
-                // Puts the caret before the last character, or at 0 when empty, so the selection
-                // never goes past the end.
-                holder.customEditText.setSelection(holder.customEditText.length() == 0 ? 0 : holder.customEditText.length() - 1);
-                ViewHelper.viewPost(mRecyclerView, () -> scrollCaretIntoViewAfterSelect(holder));
+                mFocusPosition = position;
             }
+        }
+
+        private void focusCustomEditText(CategoryViewHolder holder)
+        {
+            holder.customEditText.requestFocus();
+            // Puts the caret before the last character, or at 0 when empty, so the selection
+            // never goes past the end.
+            holder.customEditText.setSelection(holder.customEditText.length() == 0 ? 0 : holder.customEditText.length() - 1);
+            ViewHelper.viewPost(mRecyclerView, () -> scrollCaretIntoViewAfterSelect(holder));
         }
 
         private void scrollCaretIntoViewAfterSelect(CategoryViewHolder holder) throws Exception
@@ -337,10 +350,14 @@ public class NetworkCategoryFragment extends BaseOnboardingLegacyFragment
 
         /**
          * Scrolls only when the caret is on the last line of the text. getLayout() returns null
-         * before the first layout pass, and this method does not check for that.
+         * before the first layout pass, in which case this method does nothing.
          */
         private void scrollToEndIfLastLine(CategoryViewHolder holder)
         {
+            if (holder.customEditText.getLayout() == null)
+            {
+                return;
+            }
             if (holder.customEditText.getLayout()
                                      .getLineForOffset(holder.customEditText.getSelectionStart()) ==
                     holder.customEditText.getLayout()
