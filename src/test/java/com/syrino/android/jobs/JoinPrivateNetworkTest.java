@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.managers.app.AppConfig;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.onboarding.Onboarding;
 import com.syrino.android.views.fragments.onboarding.common.LocationFragment;
@@ -60,6 +61,38 @@ public class JoinPrivateNetworkTest
     public void aRequestToJoinAnswersTheQuestionsAndIsSent()
     {
         MainActivity activity = launch();
+        askToJoin(activity);
+        assertTrue(idleUntil(() -> served("POST", networkPath("/invite_requests"), 200), TIMEOUT_MILLIS));
+        assertTrue("approval: " + visibleTexts(activity),
+                   idleUntil(() -> showsText(activity, string(R.string.request_access_approval_instruction)), TIMEOUT_MILLIS));
+        // the request sent, the dialog dismissed: back on the sign-in screen
+        assertTrue(tap(viewWithText(activity, string(R.string.okay))));
+        assertTrue("back: " + visibleTexts(activity), idleUntilScreen(SignInEmailFragment.class));
+        List<String> requests = AccountArea.accessRequests(standIn().store());
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0), requests.get(0).contains("nina@riverside.example") && requests.get(0).contains("Birdhouses"));
+    }
+
+    @Test
+    public void aRequestToJoinIsSentOnceThoughTheAppIsLeftWhileItIsSent()
+    {
+        MainActivity activity = launch();
+        askToJoin(activity);
+        assertTrue(idleUntil(() -> AppConfig.hasPendingAccessRequest(standIn().store().networkId()), TIMEOUT_MILLIS));
+
+        // the phone locked and unlocked on the sending screen: the request isn't sent again, and
+        // the approval shows once
+        lockAndUnlock();
+        assertTrue("approval: " + visibleTexts(activity),
+                   idleUntil(() -> showsText(activity, string(R.string.request_access_approval_instruction)), TIMEOUT_MILLIS));
+        assertTrue(tap(viewWithText(activity, string(R.string.okay))));
+        assertTrue("back: " + visibleTexts(activity), idleUntilScreen(SignInEmailFragment.class));
+        assertEquals(1, AccountArea.accessRequests(standIn().store()).size());
+    }
+
+    /** From the sign-in screen, my name, email and answers, up to the screen sending them. */
+    private static void askToJoin(MainActivity activity)
+    {
         assertTrue("sign-in: " + visibleTexts(activity), idleUntilScreen(SignInEmailFragment.class));
         assertTrue(visibleTexts(activity).toString(), tap(viewWithText(activity, string(R.string.request_to_join))));
         assertTrue(idleUntil(() -> served("GET", networkPath("/profile_questions"), 200), TIMEOUT_MILLIS));
@@ -83,15 +116,6 @@ public class JoinPrivateNetworkTest
         assertTrue(visibleTexts(activity).toString(), tap(viewWithText(activity, string(R.string.submit_request))));
 
         assertTrue(idleUntilScreen(SendRequestAccessFragment.class));
-        assertTrue(idleUntil(() -> served("POST", networkPath("/invite_requests"), 200), TIMEOUT_MILLIS));
-        assertTrue("approval: " + visibleTexts(activity),
-                   idleUntil(() -> showsText(activity, string(R.string.request_access_approval_instruction)), TIMEOUT_MILLIS));
-        // the request sent, the dialog dismissed: back on the sign-in screen
-        assertTrue(tap(viewWithText(activity, string(R.string.okay))));
-        assertTrue("back: " + visibleTexts(activity), idleUntilScreen(SignInEmailFragment.class));
-        List<String> requests = AccountArea.accessRequests(standIn().store());
-        assertEquals(1, requests.size());
-        assertTrue(requests.get(0), requests.get(0).contains("nina@riverside.example") && requests.get(0).contains("Birdhouses"));
     }
 
     @Test

@@ -204,6 +204,12 @@ public final class AppHarness
         activity.start().postCreate(null).resume().visible();
     }
 
+    /** The phone locked and unlocked: the launched activity paused and stopped, then back. */
+    public static void lockAndUnlock()
+    {
+        activity.pause().stop().restart().resume();
+    }
+
     /**
      * Pauses, stops and destroys the launched activity, as leaving the app would (the app keeps
      * screens in static navigator state that only its pause and destroy callbacks clear).

@@ -38,6 +38,9 @@ public class SendRequestAccessFragment extends BaseOnboardingLegacyFragment
   @BindView(R.id.checkmark_imageview)
   ImageView      mCheckMarkImageView;
 
+  private boolean mRequestSent;
+  private boolean mApprovalShown;
+
   @Override
   public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
@@ -50,8 +53,14 @@ public class SendRequestAccessFragment extends BaseOnboardingLegacyFragment
   @Override
   public void onResume ()
   {
-    // The request is sent from onResume, so it is sent again each time the fragment resumes.
+    // The request is sent from onResume until it succeeds, since pausing ends the call. Stopping
+    // drops the delayed steps that follow success, so a resume after it starts them again.
     super.onResume();
+    if (mRequestSent)
+    {
+      onRequestAccessSent();
+      return;
+    }
     SendRequestAccessFragment fragment = this;
 
     // Send Request Access via API call
@@ -63,6 +72,7 @@ public class SendRequestAccessFragment extends BaseOnboardingLegacyFragment
   private void onRequestAccessSent ()
   {
     Timber.d("Request Access Sent");
+    mRequestSent = true;
 
     SendRequestAccessFragment fragment = this;
 
@@ -84,7 +94,12 @@ public class SendRequestAccessFragment extends BaseOnboardingLegacyFragment
 
   private void showApprovalDialog()
   {
-    // Onboarding continues only once the dialog is dismissed.
+    // Onboarding continues only once the dialog is dismissed, and the dialog shows only once.
+    if (mApprovalShown)
+    {
+      return;
+    }
+    mApprovalShown = true;
     DialogUtil.showInfo(StringUtil.getString(R.string.request_access_approval_instruction), "", () -> onApprovalDismissed());
   }
 
