@@ -162,6 +162,7 @@ class ProfileEditFragment : BaseProfileFragment<ProfileEditFragment>(), OnFragme
         }
         else
         {
+            User.current().clearChanges()
             MNCallback.safeInvoke(action)
         }
     }
