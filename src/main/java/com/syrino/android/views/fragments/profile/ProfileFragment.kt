@@ -279,8 +279,8 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
             ) { onLocationBadgeClicked(person) }
 
             // A guessed location is shown with a grey question icon and an explanatory note; a
-            // confirmed one uses the location icon and a theme color. Tapping opens the editor in
-            // a different mode for each.
+            // confirmed one uses the location icon and a theme color. On your own profile, tapping
+            // opens the editor in a different mode for each.
             if(person.isLocationGuessed)
             {
                 addText(R.string.guessed_location_info, 4214784)
@@ -369,8 +369,8 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
     {
         Timber.d("Tapped Follow/Following Button")
 
-        // The button stays busy until the network call returns. The error callbacks only log and
-        // never call markIdle, so a failed follow or unfollow leaves the button busy.
+        // The button stays busy until the network call returns. The error callbacks mark it idle
+        // again before logging, so a failed follow or unfollow can be retried.
         button.model.markBusy()
 
         // The follow state is read again at tap time from User.current(), not from the label built
@@ -381,7 +381,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
                 this,
                 person.id,
                 { onUnfollowSuccess(person, button) },
-                ::onUnfollowError
+                { error -> button.model.markIdle(); onUnfollowError(error) }
             )
         }
         else
@@ -390,7 +390,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
                 this,
                 person.id,
                 { onFollowSuccess(person, button) },
-                this::onFollowError
+                { error -> button.model.markIdle(); onFollowError(error) }
             )
         }
     }
@@ -490,7 +490,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
             31
         }
 
-        showEditUi(mode)
+        if (person.isCurrentUser) showEditUi(mode)
     }
 
     private fun onFollowerClicked(person: Person, it: ButtonComponent)

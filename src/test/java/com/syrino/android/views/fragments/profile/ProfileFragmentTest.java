@@ -2,6 +2,7 @@ package com.syrino.android.views.fragments.profile;
 
 import static com.syrino.android.support.AppHarness.*;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syrino.android.R;
@@ -50,6 +51,9 @@ public class ProfileFragmentTest
         Set<String> profile = textsThroughLists(activity);
         assertTrue(profile.toString(), profile.contains("Omar Okafor"));
         assertTrue(profile.toString(), profile.contains(string(R.string.follow)));
+        // his location badge opens no editor of my own profile
+        assertTrue(profile.toString(), tap(scrollToText(activity, "Riverside")));
+        assertFalse("still his profile", idleUntil(() -> currentScreen() instanceof ProfileEditFragment, 2_000));
 
         assertTrue(profile.toString(), tap(scrollToText(activity, string(R.string.see_more_arrow))));
         assertTrue("activity: " + currentScreen(), idleUntilScreen(MemberFeedFragment.class));
