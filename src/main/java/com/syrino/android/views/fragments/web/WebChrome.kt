@@ -51,8 +51,9 @@ class WebChrome(private val ui: WebInterface) : WebChromeClient() {
         if (mimeType == "image/*") {
             // Let the user pick an image
             DialogUtil.showImageChooserDialog {
-                // A null value means nothing was picked, so no callback result is sent here.
+                // A null value means nothing was picked, so the file selection is cancelled.
                 val fileInfo = it.value as FileInfo?
+                if (fileInfo == null) ui.invokeFileCallback(null)
                 fileInfo?.let {
                     if (fileInfo.isImage) {
                         ui.invokeFileCallback(arrayOf(fileInfo.uri))
