@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.syrino.android.R
@@ -116,6 +117,18 @@ class WebFragment : FullComponentFragment(), OnFragmentBackListener, WebInterfac
         with(webView) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
             webViewClient = object : WebViewClient() {
+                override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean
+                {
+                    if (request?.isForMainFrame == true) syncJsHooks(request.url?.toString())
+                    return false
+                }
+
+                override fun onPageStarted(view: WebView?, url: String?, favicon: android.graphics.Bitmap?)
+                {
+                    syncJsHooks(url)
+                    super.onPageStarted(view, url, favicon)
+                }
+
                 override fun onPageFinished(view: WebView?, url: String?)
                 {
                     super.onPageFinished(view, url)
@@ -235,10 +248,23 @@ class WebFragment : FullComponentFragment(), OnFragmentBackListener, WebInterfac
     /*****************************************************
      * JavaScript Bridge
      *****************************************************/
-    override fun attachJsHooks()
+    // Before the first load there is no page yet, so the initial url is checked
+    override fun attachJsHooks() = syncJsHooks(webView.url ?: payload.targetUrl)
+
+    // A web UI keeps the bridge only on pages from the same host as its initial url; an outside
+    // url opened here keeps it everywhere, as before. A page gets the bridge as it stood when its
+    // load began, so it is set from the url about to load where that is known.
+    private fun syncJsHooks(url: String?)
     {
         webView.removeJavascriptInterface("MBAndroid")
-        webView.addJavascriptInterface(jsHooks, "MBAndroid")
+        val trusted = payload.isExternalUrl || url != null && Uri.parse(url).host.equals(Uri.parse(payload.targetUrl).host, ignoreCase = true)
+        if (trusted) webView.addJavascriptInterface(jsHooks, "MBAndroid")
+    }
+
+    private fun goBack()
+    {
+        webView.copyBackForwardList().let { syncJsHooks(it.getItemAtIndex(it.currentIndex - 1)?.url) }
+        webView.goBack()
     }
 
     override fun executeJavaScript(code: String, result: MNConsumer<String>?)
@@ -360,7 +386,7 @@ class WebFragment : FullComponentFragment(), OnFragmentBackListener, WebInterfac
             webView.canGoBack() ->
             {
                 Timber.d("Going back to previous WebUI screen")
-                webView.goBack()
+                goBack()
             }
             else ->
             {
@@ -383,7 +409,7 @@ class WebFragment : FullComponentFragment(), OnFragmentBackListener, WebInterfac
             webView.canGoBack() ->
             {
                 Timber.d("Navigating Web UI Back...")
-                webView.goBack()
+                goBack()
                 updateBackIcon()
             }
             else ->
