@@ -10,7 +10,7 @@ import org.apache.commons.lang3.StringUtils
 
 class WebJSFunctions(private val webInterface: WebInterface) {
     /**
-     * Stays true until the web app returns true from handleHeaderButton, blocking repeat touches
+     * Stays true until the web app answers handleHeaderButton, blocking repeat touches
      * meanwhile.
      */
     private var headerButtonBusy = false
@@ -37,16 +37,15 @@ class WebJSFunctions(private val webInterface: WebInterface) {
 
     /**
      * Notifies the web app that the header button was touched.
-     * Further touches are ignored until the web app reports that it handled one.
+     * Further touches are ignored until the web app answers the current one.
      */
     fun handleHeaderButton() {
         if (headerButtonBusy) return
 
         headerButtonBusy = true
-        // If the script returns false or fails, the flag stays set and later touches keep being
-        // ignored.
+        // The flag is cleared whatever the script returns, so later touches are handled again.
         evaluateScript("!!M && M.MobileApps.handleHeaderButton()") {
-            if (it.toBoolean()) headerButtonBusy = false
+            headerButtonBusy = false
         }
     }
 
