@@ -566,9 +566,9 @@ public class FragmentNavigator
             if (popToFragment(MainFragment.class))
             {
                 Timber.d("Calling MainFragment.popToLastNetworkContext AFTER popping to MainFragment");
-                // Calls itself again once the MainFragment is on top. If its view is still not
-                // available at that point, the popToFragment branch can run again.
-                popToLastNetworkContext();
+                // The pop is asynchronous, so the call waits until the MainFragment has its view
+                // again and is replayed with the other queued main fragment actions.
+                pendingMainFragmentActions.add(() -> FragmentNavigator.getMainFragment().popToLastNetworkContext());
             }
             else
             {
