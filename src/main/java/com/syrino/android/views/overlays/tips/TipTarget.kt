@@ -85,7 +85,7 @@ class TipTarget private constructor() : Serializable
             val statusBarHeight = getDp(R.dimen.pixel_24dp)
             // Shifts the rect up by a fixed status bar height so it matches the overlay's
             // coordinates, which start below the status bar.
-            viewRect.top -= statusBarHeight
+            viewRect.offset(0, -statusBarHeight)
 
             return fromRect(viewRect).apply { targetView = view }
         }
