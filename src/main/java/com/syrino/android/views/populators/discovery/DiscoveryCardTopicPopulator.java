@@ -74,6 +74,7 @@ public class DiscoveryCardTopicPopulator extends DiscoveryCardBasePopulator<Disc
         }
 
         mHolder.topicFollowButton.setBackground(pillBackground);
+        mHolder.topicFollowButton.setTag(topic);
         
         mHolder.topicNameTextView.setText(topic.name);
         mHolder.topicSuperTitleTextView.setText(SiloUtil.getSiloNameFromData(topic));
@@ -94,8 +95,11 @@ public class DiscoveryCardTopicPopulator extends DiscoveryCardBasePopulator<Disc
     private void onUnfollowed(TopicData topic) throws Exception
     {
         // Re-running populate after the request succeeds redraws the pill from the current user's
-        // topic sets.
-        populate(topic);
+        // topic sets, unless the holder has been rebound to another topic meanwhile.
+        if (mHolder.topicFollowButton.getTag() == topic)
+        {
+            populate(topic);
+        }
     }
 
     private static void logUnfollowError(CommandError exception) throws Exception
@@ -114,7 +118,10 @@ public class DiscoveryCardTopicPopulator extends DiscoveryCardBasePopulator<Disc
 
     private void onFollowed(TopicData topic, ListData v) throws Exception
     {
-        populate(topic);
+        if (mHolder.topicFollowButton.getTag() == topic)
+        {
+            populate(topic);
+        }
     }
 
     private static void logFollowError(CommandError exception) throws Exception
