@@ -295,7 +295,7 @@ class AvatarView @JvmOverloads constructor(
                 // The flag keeps the shared callback registered at most once, so repeated
                 // refreshes never add duplicate listeners and unregistering happens only when it
                 // was registered.
-                if (!presenceRegistered)
+                if (!presenceRegistered && isAttachedToWindow)
                 {
                     Presence.registerCallback(presenceCallback)
                     presenceRegistered = true
@@ -334,6 +334,25 @@ class AvatarView @JvmOverloads constructor(
     {
         applyStyle()
         refreshData()
+    }
+
+    override fun onAttachedToWindow()
+    {
+        super.onAttachedToWindow()
+        if (dataModel.trackForPresence)
+        {
+            refreshData()
+        }
+    }
+
+    override fun onDetachedFromWindow()
+    {
+        if (presenceRegistered)
+        {
+            Presence.unregisterCallback(presenceCallback)
+            presenceRegistered = false
+        }
+        super.onDetachedFromWindow()
     }
 
     private fun createAvatarShape(): ShapeAppearanceModel
