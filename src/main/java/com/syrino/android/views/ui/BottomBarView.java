@@ -119,6 +119,7 @@ public class BottomBarView extends LinearLayout
         // Back defaults to the main activity's back press until a caller sets its own action.
         backClickAction = BottomBarView::goBack;
         binding.backButton.setOnClickListener(this::onBackClicked);
+        binding.backButton.setClickable(backEnabled);
         binding.actionButtonLayout.setOnClickListener(this::onActionClicked);
         binding.nextButton.setOnClickListener(this::onNextClicked);
     }
@@ -175,8 +176,8 @@ public class BottomBarView extends LinearLayout
         }
         else
         {
-            // Hiding fades only the inner button, while showing fades in the whole layout.
-            AnimationHelper.fadeOut(binding.actionButton);
+            // Hiding fades out the whole layout, just as showing fades it in.
+            AnimationHelper.fadeOut(binding.actionButtonLayout);
         }
     }
 
