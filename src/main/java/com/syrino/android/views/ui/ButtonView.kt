@@ -134,9 +134,11 @@ class ButtonView @JvmOverloads constructor(
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int)
   {
     @Dimension val specHeight = customHeight
-    // Forces an exact height whatever the parent asks; with a size other than 0 or 1 the spec is
-    // built from WRAP_CONTENT as a size with EXACTLY mode, so that case does not actually wrap.
-    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(specHeight, MeasureSpec.EXACTLY))
+    // Forces an exact height whatever the parent asks for sizes 0 and 1; any other size keeps the
+    // parent's height spec so the button wraps its content.
+    super.onMeasure(widthMeasureSpec,
+      if (specHeight == ViewGroup.LayoutParams.WRAP_CONTENT) heightMeasureSpec
+      else MeasureSpec.makeMeasureSpec(specHeight, MeasureSpec.EXACTLY))
   }
 
   override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int)
@@ -301,8 +303,12 @@ class ButtonView @JvmOverloads constructor(
     setIconColor(iconColor)
     this.iconAlignment = iconAlignment
 
-    // Layout rules are only added, never removed, so calling this again with another alignment can
-    // leave conflicting rules from the earlier call.
+    // The RIGHT_OF and ALIGN_PARENT_LEFT rules of an earlier call are cleared first, so switching
+    // between start and end alignment does not make the text and icon depend on each other.
+    textView.removeRelativeLayoutRule(RIGHT_OF)
+    textView.removeRelativeLayoutRule(ALIGN_PARENT_LEFT)
+    iconView.removeRelativeLayoutRule(RIGHT_OF)
+    iconView.removeRelativeLayoutRule(ALIGN_PARENT_LEFT)
     iconView.addRelativeLayoutRule(CENTER_VERTICAL)
     when (iconAlignment)
     {
