@@ -27,6 +27,7 @@ public class ChartView extends View
     private Path      path  = new Path();
     private Paint     paint = new Paint();
     private List<Point> points;
+    private List<Point> unitPoints;
     private int maxValue = 0;
     private int range = 0;
     private int selectedIndex;
@@ -60,11 +61,12 @@ public class ChartView extends View
         paint.setStyle(Paint.Style.FILL);
 
         // Scale the points on the chart
+        if (points == null) return;
         scalePoints(w, h);
 
         // Prepare the chart path using the points
         path.reset();
-        // Assumes initialize has already run; otherwise points is null and this throws.
+        // initialize has already run here, so points is set.
         path.moveTo(points.get(0).x, points.get(0).y);
         for (int i = 1; i < UNIT_COUNT; i++)
         {
@@ -116,7 +118,8 @@ public class ChartView extends View
         this.selectedIndex = selectedIndex;
 
         // Put the raw user-data points in the 10 unit points used for display
-        points = buildPoints(rawPoints);
+        unitPoints = buildPoints(rawPoints);
+        points = unitPoints;
 
         setDrawingCacheEnabled(true);
 
@@ -147,10 +150,10 @@ public class ChartView extends View
             points.add(point);
         }
 
+        maxValue = 0;
         for (Point p : rawPoints)
         {
-            // maxValue is never reset here, so it keeps the largest value from any earlier
-            // initialize call.
+            // maxValue is reset above, so it holds the largest value of this data only.
             if (p.y > maxValue) maxValue = p.y;
         }
 
@@ -187,6 +190,8 @@ public class ChartView extends View
         chartH = Math.round(h * (maxValue >= 3 ? 1f : maxValue / 3f) * 0.73333335f);
 
         // Scale the points
+        points = new ArrayList<>(UNIT_COUNT);
+        for (Point u : unitPoints) points.add(new Point(u));
         for (Point p : points)
         {
             // Dividing by range means x stays on the view only if range is at most the number of
