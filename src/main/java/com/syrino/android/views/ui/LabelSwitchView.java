@@ -41,6 +41,7 @@ public class LabelSwitchView extends FrameLayout
 	private static final int defaultOffTrackColor = ViewHelper.getColor(R.color.grey_6);
 
 	private boolean toggled = false;
+	private boolean mToggling = false;
 	private String onText = "";
 	private String offText = "";
 	private int onTextColor = defaultOnTextColor;
@@ -203,14 +204,22 @@ public class LabelSwitchView extends FrameLayout
 	 */
 	private void performToggle() throws Exception
 	{
-		if (!dispatchPreToggle(!toggled))
+		if (mToggling || !dispatchPreToggle(!toggled))
 			return;
 
 		setToggle(!toggled);
 		// Invoked after the state change, so the listener reads the new value.
 		MNCallback.safeInvoke(onToggledListener, toggled, this);
 		// Also fires any ordinary click listener attached to the view, after the toggle callback.
-		callOnClick();
+		mToggling = true;
+		try
+		{
+			callOnClick();
+		}
+		finally
+		{
+			mToggling = false;
+		}
 	}
 
 	private static void runOnClickAction(MNAction toggleAction, View v)
