@@ -641,9 +641,9 @@ public class AnimationHelper
                 // Otherwise the views get the floor value.
                 if (position == firstVisibleItem)
                 {
-                    // getChildAt takes a child index, not an adapter position, so using position
-                    // here only gives the right row while position is a small on-screen index.
-                    View child = listView.getChildAt(position);
+                    // getChildAt takes a child index, not an adapter position; the first visible
+                    // row is child index 0.
+                    View child = listView.getChildAt(position - firstVisibleItem);
                     if (child != null)
                     {
                         float heightPercent = ViewHelper.calculateVisibility(child).getHeightPercent();
