@@ -2,6 +2,9 @@ package com.syrino.android.views.utils;
 
 import android.view.View;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.jakewharton.rxbinding2.view.RxView;
 import com.syrino.android.presenters.callbacks.MNConsumer;
 import com.syrino.android.presenters.utils.RxUtil;
@@ -18,10 +21,9 @@ public class KeyboardHandler
     private static final int MIN_VISIBLE_KEYBOARD_SIZE = 300;
 
     /**
-     * Static and shared by every bound view, so two screens listening at once share one visibility
-     * state.
+     * Last notified visibility for each bound view, so screens do not share one state.
      */
-    private static boolean keyboardVisible;
+    private static final Map<View, Boolean> keyboardVisibleByView = new WeakHashMap<>();
 
     public static void bindKeyboardListener(View view, SubscriptionHandler subscriptionHandler, MNConsumer<Boolean> onKeyboardChangeVisibility)
     {
@@ -35,17 +37,18 @@ public class KeyboardHandler
     {
         // Height taken from the root view by the soft keyboard
         int heightDiff = view.getRootView().getHeight() - view.getHeight();
+        boolean keyboardVisible = Boolean.TRUE.equals(keyboardVisibleByView.get(view));
         // The callback fires only on a change between hidden and shown, never twice in a row with
         // the same value.
         if (heightDiff > MIN_VISIBLE_KEYBOARD_SIZE && !keyboardVisible)
         {
-            keyboardVisible = true;
-            onKeyboardChangeVisibility.accept(keyboardVisible);
+            keyboardVisibleByView.put(view, true);
+            onKeyboardChangeVisibility.accept(true);
         }
         else if (heightDiff <= MIN_VISIBLE_KEYBOARD_SIZE && keyboardVisible)
         {
-            keyboardVisible = false;
-            onKeyboardChangeVisibility.accept(keyboardVisible);
+            keyboardVisibleByView.put(view, false);
+            onKeyboardChangeVisibility.accept(false);
         }
     }
 }
