@@ -779,10 +779,13 @@ public class ViewHelper
     public static boolean isViewInVerticalBound(View innerView, View boundedView)
     {
         if (innerView == null || boundedView == null) return false;
-        // getHitRect is in the parent's coordinates while the bound uses screen coordinates. The
-        // result is true only when the inner view covers the bounded view's whole vertical span.
+        // Both views are measured in screen coordinates. The result is true only when the inner
+        // view covers the bounded view's whole vertical span.
         Rect innerBounds = new Rect();
-        innerView.getHitRect(innerBounds);
+        int[] innerViewAbsoluteCoordinates = { 0, 0 };
+        innerView.getLocationOnScreen(innerViewAbsoluteCoordinates);
+        innerBounds.set(innerViewAbsoluteCoordinates[0], innerViewAbsoluteCoordinates[1],
+                innerViewAbsoluteCoordinates[0] + innerView.getWidth(), innerViewAbsoluteCoordinates[1] + innerView.getHeight());
         int[] boundedViewAbsoluteCoordinates = { 0, 0 };
         boundedView.getLocationOnScreen(boundedViewAbsoluteCoordinates);
         float boundedViewTop = boundedViewAbsoluteCoordinates[1];
