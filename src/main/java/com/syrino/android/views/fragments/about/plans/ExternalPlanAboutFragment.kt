@@ -205,7 +205,7 @@ class ExternalPlanAboutFragment : BaseAboutPlanFragment<ExternalPlanAboutFragmen
     {
         FragmentNavigator.showFragment(
                 GeneralMembersListFragment.forBundleMembersFiltered(
-                        getString(R.string.hosts), space.spaceId, MemberQueryOptions.create(MemberQueryOptions.FilterId.HOSTS_MODERATORS)
+                        getString(R.string.hosts), bundle.id, MemberQueryOptions.create(MemberQueryOptions.FilterId.HOSTS_MODERATORS)
                 )
         )
     }
