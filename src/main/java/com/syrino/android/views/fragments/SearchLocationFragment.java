@@ -186,6 +186,7 @@ public class SearchLocationFragment extends PromptFragment
         // If the search query has changed don't stop loading
         if (!mEditText.getTrimmedText().equals(query)) { return; }
 
+        pageNumber--;
         mIsLoading = false;
 
         updateEmptyState();
