@@ -16,35 +16,35 @@ import com.syrino.android.views.ui.SelfBalancingTitleLayout;
  */
 public class FullScreenContainerDialog_ViewBinding extends BaseContainerDialog_ViewBinding
 {
-    private FullScreenContainerDialog target8;
+    private FullScreenContainerDialog target;
 
     @UiThread
-    public FullScreenContainerDialog_ViewBinding(FullScreenContainerDialog target8, View source)
+    public FullScreenContainerDialog_ViewBinding(FullScreenContainerDialog target, View source)
     {
-        super(target8, source);
-        this.target8 = target8;
+        super(target, source);
+        this.target = target;
 
-        target8.mBackground = Utils.findRequiredView(source, R.id.background, "field 'mBackground'");
-        target8.mRoundedPopup = Utils.findRequiredViewAsType(source, R.id.rounded_popup, "field 'mRoundedPopup'", RoundedRelativeLayout.class);
-        target8.mTopBarLayout = Utils.findRequiredViewAsType(source, R.id.top_bar_layout, "field 'mTopBarLayout'", SelfBalancingTitleLayout.class);
+        target.mBackground = Utils.findRequiredView(source, R.id.background, "field 'mBackground'");
+        target.mRoundedPopup = Utils.findRequiredViewAsType(source, R.id.rounded_popup, "field 'mRoundedPopup'", RoundedRelativeLayout.class);
+        target.mTopBarLayout = Utils.findRequiredViewAsType(source, R.id.top_bar_layout, "field 'mTopBarLayout'", SelfBalancingTitleLayout.class);
         // mContainerLayout is bound to the same container id that the base class binds to mLayout.
-        target8.mContainerLayout = Utils.findRequiredViewAsType(source, us.zoom.androidlib.R.id.container, "field 'mContainerLayout'", FrameLayout.class);
+        target.mContainerLayout = Utils.findRequiredViewAsType(source, us.zoom.androidlib.R.id.container, "field 'mContainerLayout'", FrameLayout.class);
     }
 
     @Override
     public void unbind()
     {
-        FullScreenContainerDialog target8 = this.target8;
+        FullScreenContainerDialog target = this.target;
         // A second unbind throws. Fields are cleared before super.unbind, which throws in the same
         // way if it was already cleared.
-        if (target8 == null) throw new IllegalStateException("Bindings already cleared.");
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-        this.target8 = null;
+        this.target = null;
 
-        target8.mBackground = null;
-        target8.mRoundedPopup = null;
-        target8.mTopBarLayout = null;
-        target8.mContainerLayout = null;
+        target.mBackground = null;
+        target.mRoundedPopup = null;
+        target.mTopBarLayout = null;
+        target.mContainerLayout = null;
 
         super.unbind();
     }
