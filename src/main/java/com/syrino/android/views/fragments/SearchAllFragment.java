@@ -152,11 +152,11 @@ public class SearchAllFragment extends MBFragment implements SpaceContext
 
         mTopBarLayout.setBackgroundColor(getStatusBarColor());
 
-        ColorPainter.paintColor((ImageView)mView.findViewById(R.id.back_button_icon), getTextOnHeaderColor2());
-        ColorPainter.paintColor(mClearSearchButton, getTextOnHeaderColor2());
+        ColorPainter.paintColor((ImageView)mView.findViewById(R.id.back_button_icon), getTextOnHeaderColor());
+        ColorPainter.paintColor(mClearSearchButton, getTextOnHeaderColor());
 
-        mEditText.setTextColor(getTextOnHeaderColor2());
-        mEditText.setHintTextColor(ColorKt.halfTransparent(getTextOnHeaderColor2()));
+        mEditText.setTextColor(getTextOnHeaderColor());
+        mEditText.setHintTextColor(ColorKt.halfTransparent(getTextOnHeaderColor()));
 
         mEditText.setHint(StringUtil.getStringTemplate(R.string.search_space_template, mSpaceInfo.getTypeName()));
         resultAdapter = new SearchResultAdapter(this, mSpaceInfo, searchEntity, this::restartSearch);
@@ -266,7 +266,7 @@ public class SearchAllFragment extends MBFragment implements SpaceContext
     @Override
     public Integer getStatusBarColor()
     {
-        return getHeaderColor2();
+        return getHeaderColor();
     }
 
     @Override
@@ -404,7 +404,7 @@ public class SearchAllFragment extends MBFragment implements SpaceContext
      * @return The color used for the header of the Space
      */
 
-    private int getHeaderColor2()
+    private int getHeaderColor()
     {
         // Networks and ordinary spaces use their theme's header color. Topic and Segment spaces
         // use a fixed grey.
@@ -430,9 +430,9 @@ public class SearchAllFragment extends MBFragment implements SpaceContext
      * @return The color to use for text on the header
      */
 
-    private int getTextOnHeaderColor2()
+    private int getTextOnHeaderColor()
     {
-        // Follows the same branching as getHeaderColor2, with white on the grey header used for
+        // Follows the same branching as getHeaderColor, with white on the grey header used for
         // Topic and Segment spaces.
         if(mSpaceInfo.isNetwork())
         {
