@@ -122,14 +122,14 @@ public abstract class DynamicComponentFragment extends BaseComponentFragment imp
 
         // A single internal listener is installed so setScrollListener can swap or clear the
         // target later, even before the views exist.
-        mScrollContainer.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, i, i1, i2, i3) -> dispatchScrollChange(v, i, i1, i2, i3));
+        mScrollContainer.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> dispatchScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY));
     }
 
-    private void dispatchScrollChange(NestedScrollView v, int i, int i1, int i2, int i3)
+    private void dispatchScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
     {
         if (scrollListener != null)
         {
-            scrollListener.onScrollChange(v, i, i1, i2, i3);
+            scrollListener.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY);
         }
     }
 
