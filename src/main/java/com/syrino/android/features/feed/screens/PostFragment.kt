@@ -118,7 +118,7 @@ class PostFragment : FullComponentFragment(), OnFragmentBackListener {
         // The collector lives on lifecycleScope, so it stops when this fragment is destroyed; it
         // starts only after the components above are set up.
         lifecycleScope.launch {
-            draftPost.isDirtyFlow.collect(PostFragmentAClosure(this@PostFragment))
+            draftPost.isDirtyFlow.collect(PostFragmentDirtyCollector(this@PostFragment))
         }
     }
 

@@ -2,7 +2,7 @@ package com.syrino.android.features.feed.screens
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class PostFragmentAClosure(val fragment: PostFragment) : FlowCollector<Any?> {
+class PostFragmentDirtyCollector(val fragment: PostFragment) : FlowCollector<Any?> {
     /**
      * Values are cast to Boolean, so any non-Boolean emission throws ClassCastException.
      */
