@@ -8,7 +8,7 @@ import kotlin.jvm.JvmStatic
 
 object ArticleUtil {
   @JvmStatic
-  fun kajiggerArticle(css: String, cssOverride: String, linkColor: Int, html: String): String {
+  fun buildArticleHtml(css: String, cssOverride: String, linkColor: Int, html: String): String {
     // The dimension comes back in pixels. Dividing by density turns it into CSS pixels for the
     // WebView, e.g. 60px at density 3.0 gives 20.0.
     val horizontalMargins = getDp(R.dimen.pixel_20dp)

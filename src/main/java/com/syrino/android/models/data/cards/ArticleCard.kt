@@ -52,7 +52,7 @@ open class ArticleCard(
      * text; rebuilt on every access.
      */
     val articleFullText: String
-        get() = ArticleUtil.kajiggerArticle(AppConfig.postDetailCss,
+        get() = ArticleUtil.buildArticleHtml(AppConfig.postDetailCss,
                 AppConfig.postDetailCssOverride,
                 owningSpaceTag.theme.linkColor,
                 postText)
