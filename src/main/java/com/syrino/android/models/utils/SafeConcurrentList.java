@@ -228,7 +228,7 @@ public class SafeConcurrentList<E> extends ArrayList<E>
             // the list.
             synchronized (lock) {
                 count = size();
-                snapshot = (E[]) toSnapshotArray();
+                snapshot = toSnapshotArray();
             }
         }
 

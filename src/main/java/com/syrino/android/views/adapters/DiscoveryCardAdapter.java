@@ -594,8 +594,8 @@ public class DiscoveryCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Onboarding.launchPlanAbout(
                         (success) -> onOnboardingPlanClosed(success), bundle);
             } else {
-                ((PlanAboutLauncher.BundleNavigationBuilder) PlanAboutLauncher.forBundle(bundle)
-                                 .withSuccessHandler(() -> onPlanAboutSuccess()))
+                PlanAboutLauncher.forBundle(bundle)
+                                 .withSuccessHandler(() -> onPlanAboutSuccess())
                                  .withDismissHandler((intent) -> onPlanAboutDismissed(intent))
                                  .go();
             }

@@ -203,7 +203,7 @@ public class MemberEventsListFragment extends MBFragment
 
             // Margins and click handler are set again on every bind because holders are recycled;
             // the new debouncer captures this position's event.
-            MiniEventCardModel model = (MiniEventCardModel) holder.eventCard
+            MiniEventCardModel model = holder.eventCard
                     .withHorizontalMarginsRes(R.dimen.pixel_16dp)
                     .withVerticalMarginRes(R.dimen.pixel_4dp)
                     .getModel()

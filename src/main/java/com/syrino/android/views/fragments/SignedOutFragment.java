@@ -38,7 +38,7 @@ public class SignedOutFragment extends DynamicComponentFragment
 
         addBodyComponent( DividerComponent.spaceDivider40dp() );
 
-        ButtonComponent signInBtn = (ButtonComponent) ButtonComponent
+        ButtonComponent signInBtn = ButtonComponent
             .create( R.string.sign_in, 100 )
             .setOnClickListener( this::onSignInClicked );
         addBodyComponent( signInBtn );

@@ -184,7 +184,7 @@ public class SpaceMembersListFragment extends MBFragment
         @Override
         public void onBindPaginatedViewHolder(ViewHolder holder, int position)
         {
-            bindItem((ViewHolder) holder, position);
+            bindItem(holder, position);
         }
 
         @Override

@@ -349,7 +349,7 @@ public class FeedQueryFragment extends FullComponentFragment
             else
             {
                 component.setColorStyle(3);
-                ((CheckBoxModel) component.getModel()).setThemeContext(this.spaceInfo);
+                component.getModel().setThemeContext(this.spaceInfo);
             }
 
             allCheckboxes.add(component);
@@ -420,7 +420,7 @@ public class FeedQueryFragment extends FullComponentFragment
             else
             {
                 component.setColorStyle(3);
-                ((CheckBoxModel) component.getModel()).setThemeContext(this.spaceInfo);
+                component.getModel().setThemeContext(this.spaceInfo);
             }
 
             this.sortContainer.addChild(component);

@@ -136,7 +136,7 @@ public class LockedContentFragment extends DynamicComponentFragment
                 R.string.go_to_table_of_contents_template,
                 CourseHelper.getCourseContentSiloName(mSpaceInfo.getSpaceId(), StringUtil.SiloPart.SINGULAR)))
             .setThemeContext(mSpaceInfo);
-        addBodyComponent((ButtonComponent)new ButtonComponent(buttonModel)
+        addBodyComponent(new ButtonComponent(buttonModel)
             .setStyle(105)
             .setOnClickListener(c -> onTableOfContentsClicked(buttonModel, c)));
 

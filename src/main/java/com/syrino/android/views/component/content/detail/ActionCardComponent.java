@@ -31,8 +31,8 @@ public class ActionCardComponent extends BaseComponent<ActionCardComponent, Acti
   /**
    * Sizes are read once from dimension resources when the class loads, in pixels.
    */
-  public static final int DEFAULT_PICTURE_SIZE = (int) ViewHelper.getDimen(R.dimen.pixel_60dp);
-  public static final int SMALL_PICTURE_SIZE = (int) ViewHelper.getDimen(R.dimen.pixel_24dp);
+  public static final int DEFAULT_PICTURE_SIZE = ViewHelper.getDimen(R.dimen.pixel_60dp);
+  public static final int SMALL_PICTURE_SIZE = ViewHelper.getDimen(R.dimen.pixel_24dp);
 
   @BindView(R.id.action_picture_layout) FrameLayout mActionPictureLayout;
   @BindView(R.id.action_emoji) CustomTextView mActionEmoji;

@@ -582,7 +582,7 @@ public class MenuPageFragment extends BasePageFragment
 
     private MenuItemComponent createSettingsItem(NavigationMenuItemData menuData)
     {
-        MenuItemModel model = (MenuItemModel)new MenuItemModel().setThemeContext(spaceInfo)
+        MenuItemModel model = new MenuItemModel().setThemeContext(spaceInfo)
                                                                 .setTitle(menuData.name);
 
         MenuItemComponent component = new MenuItemComponent(model);
@@ -638,7 +638,7 @@ public class MenuPageFragment extends BasePageFragment
      */
     private MenuItemComponent createLinkItem(NavigationMenuItemData menuData)
     {
-        MenuItemModel model = (MenuItemModel)new MenuItemModel().setTitle(menuData.name)
+        MenuItemModel model = new MenuItemModel().setTitle(menuData.name)
                                                                 .setLeftAvatar(menuData.avatarUrl)
                                                                 .setThemeContext(spaceInfo)
                                                                 .setRightIndicator(hasUnseenActivity(menuData));
@@ -646,7 +646,7 @@ public class MenuPageFragment extends BasePageFragment
         // Live event badge
         model.setRightBadge(hasLiveEvent(menuData) ? BadgeModel.createLiveBadge(0) : null);
 
-        ((MenuItemModel) model.markDirty()).setOnClickHandler((item) -> onLinkItemClicked(menuData, item));
+        model.markDirty().setOnClickHandler((item) -> onLinkItemClicked(menuData, item));
 
         MenuItemComponent component = new MenuItemComponent(model)
                 .setStyle(40);

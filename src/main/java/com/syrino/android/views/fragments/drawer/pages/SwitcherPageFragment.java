@@ -96,10 +96,10 @@ public class SwitcherPageFragment extends BasePageFragment
         // never duplicate across updates.
         for (Community network : AppConfig.getSavedNetworksList())
         {
-            MenuItemModel itemModel = ((MenuItemModel) new MenuItemModel().setTitle(network.getName())
+            MenuItemModel itemModel = new MenuItemModel().setTitle(network.getName())
                                                          .setLeftAvatar(network.getAvatarUrl())
                                                          .toggleSelected(Community.current().getId() == network.getId())
-                                                         .setOnClickHandler(menuItemModel -> onNetworkSelected(network, menuItemModel)))
+                                                         .setOnClickHandler(menuItemModel -> onNetworkSelected(network, menuItemModel))
                                                          .setLongClickListener(component -> onNetworkLongClicked(network, component));
             // The network id is kept on the model so the click handler can compare it with the
             // current network without holding the Community.
