@@ -16,8 +16,6 @@ internal object VersionCodeProvider : () -> Int {
 
         // The long version code is cut to Int; toInt keeps only the low 32 bits, so larger codes
         // would wrap.
-        val versionCode: Int = PackageInfoCompat.getLongVersionCode(packageInfo).toInt()
-
-        return versionCode
+        return PackageInfoCompat.getLongVersionCode(packageInfo).toInt()
     }
 }

@@ -720,8 +720,7 @@ public class Community implements Serializable
     public String buildLongTermsText(boolean isHost)
     {
         int textId = isHost ? R.string.terms_description_host_template : R.string.terms_description_member_template;
-        String text = StringUtil.getStringTemplate(textId, getTermsLinksText());
-        return text;
+        return StringUtil.getStringTemplate(textId, getTermsLinksText());
     }
 
     private String getTermsLinksText()

@@ -38,7 +38,7 @@ object ArticleUtil {
 
     // Both scripts sit in the head. The margin script waits for DOMContentLoaded, because the body
     // does not exist yet when the head runs.
-    val htmlContent = "<html><head>" +
+    return "<html><head>" +
       videoClickScript +
       "$javascriptScript" +
       "<style type=\"text/css\">" +
@@ -48,7 +48,5 @@ object ArticleUtil {
       " $css " + cssOverride.replace("\$linkColor", linkHexColor) +
       "</style>" +
       "</head><body>$html</body></html>"
-
-    return htmlContent
   }
 }

@@ -282,8 +282,7 @@ public class MemberEventsListFragment extends MBFragment
         {
             if (mItems.size() > 0)
             {
-                String index = ((Event) HackUtil.last(mItems)).getCurrentInstance().index;
-                return index;
+                return ((Event) HackUtil.last(mItems)).getCurrentInstance().index;
             }
 
             return null;

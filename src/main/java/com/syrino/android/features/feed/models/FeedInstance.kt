@@ -279,9 +279,8 @@ class FeedInstance(val query: FeedQuery) : DynamicIndexablePageableModel<FeedCar
     }
 
     fun isQueryDefaultSpaceFeed(space: Space<*>): Boolean {
-        val isDefault = if (space is Topic) isDefaultSpaceFeed(space.parentId, space.id)
+        return if (space is Topic) isDefaultSpaceFeed(space.parentId, space.id)
             else isDefaultSpaceFeed(space.id, -1)
-        return isDefault
     }
 
     fun getTopFeedIds(): List<String> {
@@ -290,10 +289,8 @@ class FeedInstance(val query: FeedQuery) : DynamicIndexablePageableModel<FeedCar
     }
 
     fun isMatchingSpaceFeed(space: Space<*>): Boolean {
-        val matchMe = if (space is Topic) isMatchingSpaceFeed(space.parentId, space.id)
+        return if (space is Topic) isMatchingSpaceFeed(space.parentId, space.id)
             else isMatchingSpaceFeed(space.id)
-
-        return matchMe
     }
 
     /**

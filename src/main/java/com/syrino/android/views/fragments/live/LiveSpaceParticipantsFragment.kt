@@ -94,8 +94,7 @@ class LiveSpaceParticipantsFragment : FullComponentFragment() {
                 override fun canBind(data: ParticipantItem): Boolean = data is AvatarMember
 
                 override fun createComponent(): BaseComponent<*, *> {
-                    val attributionComponent = AttributionComponent(AttributionModel())
-                    return attributionComponent
+                    return AttributionComponent(AttributionModel())
                 }
 
                 override fun populateComponent(component: BaseComponent<*, *>, data: ParticipantItem) {

@@ -408,7 +408,7 @@ abstract class BaseProfileFragment<T : BaseProfileFragment<T>> : FullComponentFr
      * runs onClick once. This holds whichever child takes the touch.
      */
     protected fun addLargePrompt(@DrawableRes iconId: Int, text: String, onClick: MNAction = MNAction { }): ContainerComponent {
-        val container = ContainerComponent
+        return ContainerComponent
             .createCard().apply {
                 withTopMarginRes(R.dimen.pixel_8dp)
                 withDefaultHorizontalMargins()
@@ -434,7 +434,6 @@ abstract class BaseProfileFragment<T : BaseProfileFragment<T>> : FullComponentFr
                     })
                 mainContainer.addChild(this)
             }
-        return container
     }
 
     protected fun addLargePrompt(@DrawableRes iconId: Int, @StringRes textId: Int, onClick: MNAction = MNAction { }): ContainerComponent {

@@ -204,8 +204,7 @@ public class SpaceManagementFragment extends FullComponentFragment
   private String getLeaveButtonTitle()
   {
     // Circles use the space wording; anything else uses the course wording.
-    String str = (mSpaceInfo.isCircle()) ? StringUtil.getStringTemplate(R.string.leave_space_template)
-                                         : StringUtil.getStringTemplate(R.string.leave_course_template);
-    return str;
+    return (mSpaceInfo.isCircle()) ? StringUtil.getStringTemplate(R.string.leave_space_template)
+                                   : StringUtil.getStringTemplate(R.string.leave_course_template);
   }
 }
