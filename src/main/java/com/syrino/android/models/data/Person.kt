@@ -326,7 +326,7 @@ class Person private constructor(private val person: PersonThinData) : Serializa
                 SupplementalData.CIRCLES -> fetchCircles(handler, masterOnSuccess, onError)
                 SupplementalData.COURSES -> fetchCourses(handler, masterOnSuccess, onError)
                 SupplementalData.EVENTS -> fetchUpcomingEvents(handler, masterOnSuccess, onError)
-                SupplementalData.PERSONAL_LINKS -> fetchPersonalLinks2(handler, masterOnSuccess, onError)
+                SupplementalData.PERSONAL_LINKS -> fetchPersonalLinks(handler, masterOnSuccess, onError)
             }
     }
 
@@ -465,7 +465,7 @@ class Person private constructor(private val person: PersonThinData) : Serializa
         )
     }
 
-    private fun fetchPersonalLinks2(handler: SubscriptionHandler, onSuccess: MNAction,
+    private fun fetchPersonalLinks(handler: SubscriptionHandler, onSuccess: MNAction,
                                     onError: MNConsumer<CommandError>)
     {
         val onFetched = MNConsumer<ListData<EmbeddedLinkData>> { onPersonalLinksFetched(this, onSuccess, it) }

@@ -456,7 +456,7 @@ public class MainFragment extends MBFragment
         {
             User.current().refresh(this,
                 MainFragment::showGreetingPopup,
-                MainFragment::markGreetingOpened2
+                MainFragment::markGreetingOpened
             );
         }
 
@@ -478,7 +478,7 @@ public class MainFragment extends MBFragment
         WebUiNavigator.tryShowGreetingPopup();
     }
 
-    private static void markGreetingOpened2(CommandError commandError) throws Exception
+    private static void markGreetingOpened(CommandError commandError) throws Exception
     {
         User.current().markGreetingOpened();
     }

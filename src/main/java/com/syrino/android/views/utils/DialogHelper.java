@@ -313,7 +313,7 @@ public class DialogHelper
     {
         SmallDialog smallDialog = new SmallDialog();
 
-        String message1 = StringUtil.getStringTemplate(R.string.post_type_not_enabled_in_space_template,
+        String message = StringUtil.getStringTemplate(R.string.post_type_not_enabled_in_space_template,
                 siloPostType.equals("poll")
                         ? StringUtil.getString(R.string.questions)
                         : PostType.Companion.getPluralDisplayString(siloPostType),
@@ -323,7 +323,7 @@ public class DialogHelper
         actions.add(new ActionWithTitle(StringUtil.getString(R.string.okay),
                 RxUtil.getEmptyAction()));
 
-        smallDialog.show(message1, null, null, actions);
+        smallDialog.show(message, null, null, actions);
     }
 
     public static void showImageOptionsDialog(String url)

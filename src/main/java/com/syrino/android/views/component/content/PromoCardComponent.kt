@@ -200,7 +200,7 @@ class PromoCardComponent(model: PromoCardModel) : BaseComponent<PromoCardCompone
             if (model.getSpaceInfo().isMember()) {
                 openSpace()
             } else {
-                joinSpace2()
+                joinSpace()
             }
         }
     }
@@ -270,7 +270,7 @@ class PromoCardComponent(model: PromoCardModel) : BaseComponent<PromoCardCompone
             .go()
     }
 
-    private fun joinSpace2()
+    private fun joinSpace()
     {
         // Local state is updated before the space opens so the card shows the new membership and a
         // count one higher without a reload, e.g. 41 members becomes 42.

@@ -124,7 +124,7 @@ abstract class BaseInfoFragment<T : BaseInfoFragment<T>> : DynamicComponentFragm
 
         private fun populateBundleCarousel(
             component: ContainerComponent,
-            component1: PlaceholderComponent,
+            placeholder: PlaceholderComponent,
             recyclerComponent: RecyclerComponent,
             fragment: BaseInfoFragment<*>,
             action: MNAction?,
@@ -133,7 +133,7 @@ abstract class BaseInfoFragment<T : BaseInfoFragment<T>> : DynamicComponentFragm
             if (bundles.isNotEmpty()) {
                 // The loading placeholder is swapped for the recycler in place, keeping the title
                 // above it and the same position in the container.
-                component.replaceChild(component1, recyclerComponent)
+                component.replaceChild(placeholder, recyclerComponent)
 
                 val adapter = DiscoveryCardAdapter(SpaceInfo.createFromIntermediateNetwork(true))
                 adapter.updateFragment(fragment)
@@ -160,7 +160,7 @@ abstract class BaseInfoFragment<T : BaseInfoFragment<T>> : DynamicComponentFragm
             } else {
                 // With no bundles the placeholder is dropped and the card hidden, then the caller
                 // is told the carousel is empty.
-                component.removeChild(component1)
+                component.removeChild(placeholder)
                 component.model.gone()
 
                 // The action is nullable; safeInvoke is used so a null action is skipped.
