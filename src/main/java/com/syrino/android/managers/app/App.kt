@@ -10,6 +10,7 @@ import com.syrino.android.extensions.isEqualAny
 import com.syrino.android.features.feed.models.Feed
 import com.syrino.android.models.configs.Config
 import com.syrino.android.models.constants.AppState
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.SpaceInfo
 import com.syrino.android.models.data.User
@@ -795,7 +796,7 @@ object App
                 this::onFetchNotificationsLoaded,
                 this::ignoreFetchNotificationError)
 
-            if (Community.current().isFeatureEnabled(103))
+            if (Community.current().isFeatureEnabled(NetworkFeature.EVENTS))
             {
                 Timber.d("Checking for Live Events (Background)")
                 Network.get().checkForLiveEvents(true)
@@ -896,7 +897,7 @@ object App
 
             // The feature flag is read when the chain is built, before any network refresh in the
             // same chain has run.
-            if (Community.current().isFeatureEnabled(103))
+            if (Community.current().isFeatureEnabled(NetworkFeature.EVENTS))
             {
                 executor.addTask(ChainedExecutor.ChainedTask("Checking for Live Events", false)
                 { onNext, onFail -> Network.get().checkForLiveEvents(true, onNext, onFail) })

@@ -4,6 +4,7 @@ import android.util.Base64
 import com.syrino.android.contexts.MBApplication
 import com.syrino.android.models.configs.Config
 import com.syrino.android.models.constants.AppConfigState
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.User
 import com.syrino.android.models.data.UserCredentials
@@ -230,7 +231,7 @@ object AppConfig
             return when
             {
                 isValid && appConfigData.useStrictPrivacy -> true
-                else                                      -> Community.intermediate(true).isFeatureEnabled(25)
+                else                                      -> Community.intermediate(true).isFeatureEnabled(NetworkFeature.FORCE_STRICT_PRIVACY)
             }
         }
 

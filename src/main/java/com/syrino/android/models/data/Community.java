@@ -9,6 +9,7 @@ import com.syrino.android.managers.app.AppConfig;
 import com.syrino.android.managers.app.AppSession;
 import com.syrino.android.managers.app.AppUtil;
 import com.syrino.android.models.configs.SharedPrefsConfig;
+import com.syrino.android.models.constants.NetworkFeature;
 import com.syrino.android.models.json.data.HeaderVideoData;
 import com.syrino.android.models.json.data.NavigationMenuItemData;
 import com.syrino.android.models.json.data.ThemeData;
@@ -157,38 +158,38 @@ public class Community implements Serializable
 
         // Cache the application features
         mFeatureMap.clear();
-        mFeatureMap.put(10, mData.enabledFeatures.location);
+        mFeatureMap.put(NetworkFeature.LOCATION, mData.enabledFeatures.location);
         mFeatureMap.put(23, mData.enabledFeatures.readOnlyDigitalPlans);
-        mFeatureMap.put(25, mData.enabledFeatures.forceStrictPrivacy);
+        mFeatureMap.put(NetworkFeature.FORCE_STRICT_PRIVACY, mData.enabledFeatures.forceStrictPrivacy);
 
-        mFeatureMap.put(100, mData.enabledFeatures.posts);
-        mFeatureMap.put(101, mData.enabledFeatures.articles);
-        mFeatureMap.put(102, mData.enabledFeatures.polls);
-        mFeatureMap.put(103, mData.enabledFeatures.events);
+        mFeatureMap.put(NetworkFeature.POSTS, mData.enabledFeatures.posts);
+        mFeatureMap.put(NetworkFeature.ARTICLES, mData.enabledFeatures.articles);
+        mFeatureMap.put(NetworkFeature.POLLS, mData.enabledFeatures.polls);
+        mFeatureMap.put(NetworkFeature.EVENTS, mData.enabledFeatures.events);
 
-        mFeatureMap.put(110, mData.enabledFeatures.topics);
-        mFeatureMap.put(111, mData.enabledFeatures.segments);
-        mFeatureMap.put(120, mData.enabledFeatures.circles);
-        mFeatureMap.put(121, mData.enabledFeatures.courses);
+        mFeatureMap.put(NetworkFeature.TOPICS, mData.enabledFeatures.topics);
+        mFeatureMap.put(NetworkFeature.SEGMENTS, mData.enabledFeatures.segments);
+        mFeatureMap.put(NetworkFeature.CIRCLES, mData.enabledFeatures.circles);
+        mFeatureMap.put(NetworkFeature.COURSES, mData.enabledFeatures.courses);
 
-        mFeatureMap.put(50, mData.enabledFeatures.memberInvites);
-        mFeatureMap.put(12, mData.topMembersEnabled);
+        mFeatureMap.put(NetworkFeature.MEMBER_INVITES, mData.enabledFeatures.memberInvites);
+        mFeatureMap.put(NetworkFeature.TOP_MEMBERS, mData.topMembersEnabled);
         // The ambassador feature needs both the enabled flag and a non-empty program.
-        mFeatureMap.put(11, mData.enabledFeatures.ambassador && !mData.ambassadorProgram.isEmpty());
+        mFeatureMap.put(NetworkFeature.AMBASSADOR, mData.enabledFeatures.ambassador && !mData.ambassadorProgram.isEmpty());
 
-        mFeatureMap.put(200, mData.enabledFeatures.postsMemberCreation);
-        mFeatureMap.put(201, mData.enabledFeatures.articlesMemberCreation);
-        mFeatureMap.put(202, mData.enabledFeatures.pollsMemberCreation);
-        mFeatureMap.put(203, mData.enabledFeatures.eventsMemberCreation);
-        mFeatureMap.put(220, mData.enabledFeatures.circlesMemberCreation);
-        mFeatureMap.put(221, mData.enabledFeatures.coursesMemberCreation);
+        mFeatureMap.put(NetworkFeature.MEMBER_POSTS, mData.enabledFeatures.postsMemberCreation);
+        mFeatureMap.put(NetworkFeature.MEMBER_ARTICLES, mData.enabledFeatures.articlesMemberCreation);
+        mFeatureMap.put(NetworkFeature.MEMBER_POLLS, mData.enabledFeatures.pollsMemberCreation);
+        mFeatureMap.put(NetworkFeature.MEMBER_EVENTS, mData.enabledFeatures.eventsMemberCreation);
+        mFeatureMap.put(NetworkFeature.MEMBER_CIRCLES, mData.enabledFeatures.circlesMemberCreation);
+        mFeatureMap.put(NetworkFeature.MEMBER_COURSES, mData.enabledFeatures.coursesMemberCreation);
 
         mFeatureMap.put(250, mData.enabledFeatures.taxEnabled);
         mFeatureMap.put(251, mData.enabledFeatures.taxInclusive);
         mFeatureMap.put(252, mData.enabledFeatures.requireMemberBillingAddress);
 
-        mFeatureMap.put(253, mData.enabledFeatures.groupChat);
-        mFeatureMap.put(254, mData.enabledFeatures.conversationMuting);
+        mFeatureMap.put(NetworkFeature.GROUP_CHAT, mData.enabledFeatures.groupChat);
+        mFeatureMap.put(NetworkFeature.CONVERSATION_MUTING, mData.enabledFeatures.conversationMuting);
 
         // Cache the Network specific user settings
         mLastPastDueReminderTimestamp = SharedPrefUtil.getLong(SharedPrefsConfig.getLastPastDueReminderTimestampKey(getId()));

@@ -5,6 +5,7 @@ import com.syrino.android.extensions.isNotNull
 import com.syrino.android.extensions.isSafeToUse
 import com.syrino.android.extensions.notEquals
 import com.syrino.android.extensions.toFancyString
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.json.data.EmbeddedLinkData
 import com.syrino.android.models.json.data.EventInstanceData
 import com.syrino.android.models.json.data.ListData
@@ -335,7 +336,7 @@ class Person private constructor(private val person: PersonThinData) : Serializa
         // Reset first, so the level stays empty unless a matching level is found below. This holds
         // even if this method is called again on the same instance.
         ambassadorLevel = AmbassadorLevel.empty()
-        if (!Community.current().isFeatureEnabled(11))
+        if (!Community.current().isFeatureEnabled(NetworkFeature.AMBASSADOR))
         {
             // Feature disabled: no level should exist.
             ambassadorLevel = AmbassadorLevel.empty()

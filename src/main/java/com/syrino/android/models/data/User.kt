@@ -15,6 +15,7 @@ import com.syrino.android.features.feed.models.Feed
 import com.syrino.android.managers.app.AppConfig
 import com.syrino.android.managers.app.AppSession
 import com.syrino.android.managers.app.AppUtil
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.constants.RsvpResponse
 import com.syrino.android.models.data.content.DraftPost
 import com.syrino.android.models.json.data.EmbeddedLinkData
@@ -616,7 +617,7 @@ class User private constructor(data: UserData)
   }
 
   val isAmbassador: Boolean
-    get() = Community.current().isFeatureEnabled(11) && userData.ambassadorLevelId > 0
+    get() = Community.current().isFeatureEnabled(NetworkFeature.AMBASSADOR) && userData.ambassadorLevelId > 0
 
   fun hasReachedNewAmbassadorLevel(): Boolean
   {
@@ -1024,7 +1025,7 @@ class User private constructor(data: UserData)
 
   fun canNetworkInvite(): Boolean
   {
-    return Community.current().isAnyFeatureEnabled(11, 50) || isHost
+    return Community.current().isAnyFeatureEnabled(NetworkFeature.AMBASSADOR, NetworkFeature.MEMBER_INVITES) || isHost
   }
 
   fun isCircleHost(circleId: Long): Boolean
@@ -1404,7 +1405,7 @@ class User private constructor(data: UserData)
    */
   private fun refreshAmbassadorLevels()
   {
-    if (userData.isEmpty() || !Community.current().isFeatureEnabled(11))
+    if (userData.isEmpty() || !Community.current().isFeatureEnabled(NetworkFeature.AMBASSADOR))
     {
       currentAmbassadorLevel = AmbassadorLevel.empty()
       nextAmbassadorLevel = AmbassadorLevel.empty()

@@ -8,6 +8,7 @@ import com.syrino.android.appcore.models.spaces.Segment
 import com.syrino.android.appcore.models.spaces.Space
 import com.syrino.android.appcore.models.spaces.Topic
 import com.syrino.android.extensions.iff
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.Tag
 import com.syrino.android.models.json.data.space.CircleData
@@ -84,18 +85,18 @@ object SiloUtil
         // Both features on gives a joined phrase; one on gives just that label; neither gives "".
         // With both on and plural set, the result is the circle plural and course plural placed
         // into the ampersand or "and" template.
-        return if (Community.intermediate(true).isAllFeatureEnabled(120, 121))
+        return if (Community.intermediate(true).isAllFeatureEnabled(NetworkFeature.CIRCLES, NetworkFeature.COURSES))
         {
             val template = iff(useAmpersand, R.string.ampersand_conjunction_template, R.string.and_conjunction_template)
             val circleSilo = iff(plural, circlePlural, circleSingular)
             val courseSilo = iff(plural, coursePlural, courseSingular)
             StringUtil.getStringTemplate(template, circleSilo, courseSilo)
         }
-        else if (Community.intermediate(true).isFeatureEnabled(120))
+        else if (Community.intermediate(true).isFeatureEnabled(NetworkFeature.CIRCLES))
         {
             if (plural) circlePlural else circleSingular
         }
-        else if (Community.intermediate(true).isFeatureEnabled(121))
+        else if (Community.intermediate(true).isFeatureEnabled(NetworkFeature.COURSES))
         {
             if (plural) coursePlural else courseSingular
         }

@@ -15,6 +15,7 @@ import com.syrino.android.features.feed.screens.PostFragment
 import com.syrino.android.features.feed.screens.SavedPostsFragment
 import com.syrino.android.managers.app.AppSession
 import com.syrino.android.managers.app.AppUtil
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.MemberList
 import com.syrino.android.models.data.SpaceInfo
@@ -1377,7 +1378,7 @@ object DeepLinkRouter
         Timber.d("Launching Ambassador UI...")
 
         // Feature 11 is the Ambassador feature
-        if (Community.current().isFeatureEnabled(11))
+        if (Community.current().isFeatureEnabled(NetworkFeature.AMBASSADOR))
             FragmentNavigator.showFragment(AmbassadorFragment())
         else
             Timber.w("Network does not have the Ambassador feature enabled. Ignoring link.")

@@ -8,6 +8,7 @@ import com.syrino.android.contexts.MBApplication
 import com.syrino.android.extensions.doIfNotBlankOrNull
 import com.syrino.android.extensions.isApproxZero
 import com.syrino.android.managers.app.AppUtil
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.User
 import com.syrino.android.models.utils.SharedPrefUtil
@@ -39,7 +40,7 @@ object LocationTracker
     fun isDeviceLocationEnabled() = LocationManagerCompat.isLocationEnabled(AppUtil.locationService)
 
     @JvmStatic
-    fun shouldPromptForLocation() = Community.current().isFeatureEnabled(10)
+    fun shouldPromptForLocation() = Community.current().isFeatureEnabled(NetworkFeature.LOCATION)
                                     && isDeviceLocationEnabled()
                                     && !User.current().hasRealLocation()
 

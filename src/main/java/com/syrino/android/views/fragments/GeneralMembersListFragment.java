@@ -16,6 +16,7 @@ import com.syrino.android.R;
 import com.syrino.android.appcore.navigation.DrawerContext;
 import com.syrino.android.models.component.content.MemberListModel;
 import com.syrino.android.models.component.headers.TitleModel;
+import com.syrino.android.models.constants.NetworkFeature;
 import com.syrino.android.models.data.Community;
 import com.syrino.android.models.data.CourseState;
 import com.syrino.android.models.data.MemberList;
@@ -217,7 +218,7 @@ public class GeneralMembersListFragment extends MBFragment implements DrawerCont
 
         // With feature 10 off, location lists are replaced by an empty INVALID list after an error
         // dialog. The pre-fetched members are dropped so none are shown.
-        if (!Community.current().isFeatureEnabled(10))
+        if (!Community.current().isFeatureEnabled(NetworkFeature.LOCATION))
         {
             if (mType == ListType.LOCATION || mType == ListType.NEARBY)
             {

@@ -14,6 +14,7 @@ import com.syrino.android.R;
 import com.syrino.android.appcore.navigation.DrawerContext;
 import com.syrino.android.databinding.GroupsFragmentBinding;
 import com.syrino.android.models.component.headers.TitleModel;
+import com.syrino.android.models.constants.NetworkFeature;
 import com.syrino.android.models.data.Community;
 import com.syrino.android.models.data.User;
 import com.syrino.android.models.utils.StringUtil;
@@ -189,7 +190,7 @@ public class GroupsFragment extends MBFragment implements DrawerContext
         {
             addTab(R.string.tab_new, 4);
         }
-        else if (Community.current().isFeatureEnabled(10))
+        else if (Community.current().isFeatureEnabled(NetworkFeature.LOCATION))
         {
             // Feature 10 gates the location based "nearby" list
             addTab(R.string.tab_nearby, 2);

@@ -21,6 +21,7 @@ import com.syrino.android.appcore.navigation.DrawerContext;
 import com.syrino.android.appcore.navigation.SpaceContext;
 import com.syrino.android.models.component.headers.TitleModel;
 import com.syrino.android.models.component.subcomponent.title.IconGutterModel;
+import com.syrino.android.models.constants.NetworkFeature;
 import com.syrino.android.models.data.Community;
 import com.syrino.android.models.data.SpaceInfo;
 import com.syrino.android.models.data.User;
@@ -185,11 +186,11 @@ public class SpaceMembersFragment extends MBFragment
             }
             else
             {
-                mType = Community.current().isFeatureEnabled(12) ? MemberListType.TOP : MemberListType.ALL;
+                mType = Community.current().isFeatureEnabled(NetworkFeature.TOP_MEMBERS) ? MemberListType.TOP : MemberListType.ALL;
             }
 
             // Feature 10 gates the location based "near you" list
-            if (!Community.current().isFeatureEnabled(10) && mType == MemberListType.NEAR_YOU)
+            if (!Community.current().isFeatureEnabled(NetworkFeature.LOCATION) && mType == MemberListType.NEAR_YOU)
             {
                 DialogHelper.showErrorDialog(com.syrino.android.R.string.error_location_feature_disabled_template);
                 mType = MemberListType.ALL;
@@ -218,9 +219,9 @@ public class SpaceMembersFragment extends MBFragment
 
         // Tab order depends on features 12 and 10. With both on: Top, Near You, New. With 12 only:
         // All, Top, New. With 10 only: All, Near You, New. With neither: All, New.
-        if (Community.current().isFeatureEnabled(12))
+        if (Community.current().isFeatureEnabled(NetworkFeature.TOP_MEMBERS))
         {
-            if (!Community.current().isFeatureEnabled(10))
+            if (!Community.current().isFeatureEnabled(NetworkFeature.LOCATION))
             {
                 addTab(com.syrino.android.R.string.tab_all, SpaceMembersListFragment.newInstance(MemberListType.ALL, getSpaceId(), secondarySpace));
             }
@@ -231,7 +232,7 @@ public class SpaceMembersFragment extends MBFragment
             addTab(com.syrino.android.R.string.tab_all, SpaceMembersListFragment.newInstance(MemberListType.ALL, getSpaceId(), secondarySpace));
         }
 
-        if (Community.current().isFeatureEnabled(10))
+        if (Community.current().isFeatureEnabled(NetworkFeature.LOCATION))
         {
             addTab(com.syrino.android.R.string.tab_near_you, SpaceMembersListFragment.newInstance(MemberListType.NEAR_YOU, getSpaceId(), secondarySpace));
         }
@@ -260,7 +261,7 @@ public class SpaceMembersFragment extends MBFragment
         switch (mType)
         {
             case MemberListType.TOP:
-                selectedTab = Community.current().isFeatureEnabled(12) && !Community.current().isFeatureEnabled(10) ? 1 : 0;
+                selectedTab = Community.current().isFeatureEnabled(NetworkFeature.TOP_MEMBERS) && !Community.current().isFeatureEnabled(NetworkFeature.LOCATION) ? 1 : 0;
                 break;
             case MemberListType.NEAR_YOU:
                 selectedTab = 1;

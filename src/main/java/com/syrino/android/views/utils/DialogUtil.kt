@@ -17,6 +17,7 @@ import com.syrino.android.features.feed.models.Feed
 import com.syrino.android.features.feed.navigation.PostNavigationBuilder
 import com.syrino.android.features.feed.screens.SavedPostsFragment
 import com.syrino.android.managers.app.AppUtil
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.constants.RepeatEventAction
 import com.syrino.android.models.data.ActionWithTitle
 import com.syrino.android.models.data.Community
@@ -1213,7 +1214,7 @@ object DialogUtil
         val conversation = Conversations.findConversationById(conversationId)
         // Feature flag 254 decides whether the mute conversation option is shown.
         val notificationFeatureEnabled = Community.current()
-            .isFeatureEnabled(254)
+            .isFeatureEnabled(NetworkFeature.CONVERSATION_MUTING)
         // A conversation that is unknown or empty has nothing to mute or archive, so those options
         // are left out.
         val hasMessages = conversation?.isEmpty == false
@@ -1248,7 +1249,7 @@ object DialogUtil
         val options = SmallDialogBuilder()
         val conversation = Conversations.findConversationById(conversationId)
         val notificationFeatureEnabled = Community.current()
-            .isFeatureEnabled(254)
+            .isFeatureEnabled(NetworkFeature.CONVERSATION_MUTING)
         val hasMessages = conversation?.isEmpty == false
 
         if (hasMessages)
@@ -1275,7 +1276,7 @@ object DialogUtil
     )
     {
         val notificationFeatureEnabled = Community.current()
-            .isFeatureEnabled(254)
+            .isFeatureEnabled(NetworkFeature.CONVERSATION_MUTING)
 
         val options = SmallDialogBuilder()
         if (notificationFeatureEnabled)

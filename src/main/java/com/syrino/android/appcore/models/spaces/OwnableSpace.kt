@@ -13,6 +13,7 @@ import com.syrino.android.features.feed.models.FeedInstance
 import com.syrino.android.features.feed.query.SpaceFeedQuery
 import com.syrino.android.managers.app.AppConfig
 import com.syrino.android.managers.app.AppUtil
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.Event
 import com.syrino.android.models.data.User
@@ -72,7 +73,7 @@ abstract class OwnableSpace<T : OwnableSpaceData>(spaceData: T) : Space<T>(space
         bypassThrottle : Boolean = false,
         onSuccess : MNAction = MNAction {},
         onError : MNConsumer<CommandError> = MNConsumer {}) {
-        if (!Community.current().isFeatureEnabled(103)) {
+        if (!Community.current().isFeatureEnabled(NetworkFeature.EVENTS)) {
             onSuccess.run()
             return
         }

@@ -12,6 +12,7 @@ import com.syrino.android.features.feed.models.Feed
 import com.syrino.android.features.feed.models.FeedCard
 import com.syrino.android.features.feed.query.SavedPostQuery
 import com.syrino.android.models.configs.Config
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.constants.PostType
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.Tag
@@ -49,7 +50,7 @@ open class PostCard: FeedCard
         get() = 0
 
     open val locationEnabled: Boolean
-        get() = location.isNotBlank() && Community.current().isFeatureEnabled(10)
+        get() = location.isNotBlank() && Community.current().isFeatureEnabled(NetworkFeature.LOCATION)
 
     open val commentsEnabled: Boolean
         get() = post.commentsEnabled

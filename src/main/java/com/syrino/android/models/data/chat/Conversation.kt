@@ -9,6 +9,7 @@ import com.syrino.android.extensions.isEqualAny
 import com.syrino.android.managers.app.AppConfig
 import com.syrino.android.managers.app.AppSession
 import com.syrino.android.managers.app.AppUtil
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Person
 import com.syrino.android.models.data.User
 import com.syrino.android.models.data.content.DraftChat
@@ -383,7 +384,7 @@ class Conversation private constructor(private val data: ConversationData)
      * Muting is reported only while the network feature flag is on, whatever the stored value is.
      */
     val isMuted: Boolean
-        get() = AppSession.currentNetwork.isFeatureEnabled(254) && data.isMuted
+        get() = AppSession.currentNetwork.isFeatureEnabled(NetworkFeature.CONVERSATION_MUTING) && data.isMuted
     val miniAvatarUrl: String
         get() = if (lastMessage.isNotEmpty() && isMultiUser) lastMessage.user.avatarUrl else ""
     /**

@@ -17,6 +17,7 @@ import com.syrino.android.models.component.generic.LinkModel
 import com.syrino.android.models.component.generic.RecyclerModel
 import com.syrino.android.models.component.generic.TextModel
 import com.syrino.android.models.component.headers.DynamicTitleHeaderModel
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.DiscoveryEmpty
 import com.syrino.android.models.data.SpaceInfo
@@ -358,7 +359,7 @@ abstract class BaseAboutFragment<T : BaseAboutFragment<T>> : BaseInfoFragment<T>
                 }
                 3 -> {
                     // The location line appears only when community feature 10 is enabled.
-                    val locationEnabled = Community.current().isFeatureEnabled(10)
+                    val locationEnabled = Community.current().isFeatureEnabled(NetworkFeature.LOCATION)
                     if (locationEnabled && !space.location.isBlank())
                     {
                         val linkModel = LinkModel().setLeftIconLocation()

@@ -21,6 +21,7 @@ import com.syrino.android.models.component.headers.TitleModel
 import com.syrino.android.models.component.subcomponent.title.IconGutterModel
 import com.syrino.android.models.component.generic.EmptyModel
 import com.syrino.android.models.component.chat.ConversationListItemModel
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.chat.Conversation
 import com.syrino.android.models.data.chat.Conversations
@@ -275,7 +276,7 @@ class ConversationListFragment : FullComponentFragment()
     private fun showConversationMemberPicker(searchTerm: String) {
         ConversationMemberFragment.create(
             searchTerm,
-            mode = if (Community.current().isFeatureEnabled(253)) 2
+            mode = if (Community.current().isFeatureEnabled(NetworkFeature.GROUP_CHAT)) 2
             else 1
         ).show()
     }

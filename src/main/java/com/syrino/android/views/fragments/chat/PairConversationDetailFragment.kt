@@ -2,6 +2,7 @@ package com.syrino.android.views.fragments.chat
 
 import com.syrino.android.R
 import com.syrino.android.managers.app.AppSession
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.ActionWithTitle
 import com.syrino.android.models.data.Person
 import com.syrino.android.models.data.chat.Conversation
@@ -83,7 +84,7 @@ class PairConversationDetailFragment : BaseConversationDetailFragment() {
             if (conversation.hasBlockedMembers) {
                 // Feature flag 254 decides whether the first button also mutes, and that choice
                 // sets both its title and its action.
-                val showMute = AppSession.currentNetwork.isFeatureEnabled(254)
+                val showMute = AppSession.currentNetwork.isFeatureEnabled(NetworkFeature.CONVERSATION_MUTING)
                 SmallDialog.SmallDialogBuilder()
                     .withTitle(R.string.chat_with_blocked_members_text)
                     .withSubtitle(R.string.chat_with_blocked_members_title)

@@ -6,6 +6,7 @@ import android.util.SparseArray
 
 import com.syrino.android.R
 import com.syrino.android.extensions.getColor
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.User
 import com.syrino.android.models.utils.ToastUtil
@@ -307,7 +308,7 @@ class ProfileEditFragment : BaseProfileFragment<ProfileEditFragment>(), OnFragme
         // </editor-fold>
 
         // <editor-fold desc="Segment">
-        if (Community.current().isFeatureEnabled(111))
+        if (Community.current().isFeatureEnabled(NetworkFeature.SEGMENTS))
         {
             val segmentItems = mutableListOf<BadgeModel>()
 
@@ -327,7 +328,7 @@ class ProfileEditFragment : BaseProfileFragment<ProfileEditFragment>(), OnFragme
         // </editor-fold>
 
         // <editor-fold desc="Location">
-        if (Community.current().isFeatureEnabled(10))
+        if (Community.current().isFeatureEnabled(NetworkFeature.LOCATION))
         {
             val locationItems = mutableListOf<BadgeModel>()
             var locationModel: BadgeModel? = null

@@ -7,6 +7,7 @@ import com.syrino.android.extensions.getString as getResourceString
 import com.syrino.android.features.feed.screens.MemberFeedFragment
 import com.syrino.android.models.component.content.shared.StackedAvatarModel
 import com.syrino.android.models.configs.Config
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.Person
 import com.syrino.android.models.data.SpaceInfo
@@ -141,7 +142,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
         addText(person.fullName, 2097184, 1)
 
         // Segment Title
-        if(Community.current().isFeatureEnabled(111)
+        if(Community.current().isFeatureEnabled(NetworkFeature.SEGMENTS)
             && person.segmentTitle.isNullOrBlank().not())
         {
             addText(person.segmentTitle, 4194337, 1)
@@ -221,7 +222,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
         ) { onActivityBadgeClicked(person, it) }
 
         // Segments
-        if(Community.current().isFeatureEnabled(111))
+        if(Community.current().isFeatureEnabled(NetworkFeature.SEGMENTS))
         {
             val segmentBadges = arrayListOf<BadgeModel>()
             if(person.hasCustomizedSegment())
@@ -253,7 +254,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
         }
 
         // Location
-        if(Community.current().isFeatureEnabled(10)
+        if(Community.current().isFeatureEnabled(NetworkFeature.LOCATION)
             && person.location.isNullOrBlank().not())
         {
             val badge = if(person.isLocationGuessed)
@@ -303,7 +304,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
         addPersonalLinks(person.personalLinksList, person.isCurrentUser, false)
 
         // Circles
-        if(Community.current().isFeatureEnabled(120)
+        if(Community.current().isFeatureEnabled(NetworkFeature.CIRCLES)
             && person.circleList.isNotEmpty())
         {
             addSpacesBadgeGroup(Community.current().circleSiloPluralName,
@@ -311,7 +312,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
                 ::onCircleBadgeClicked)
         }
 
-        if (Community.current().isFeatureEnabled(121)
+        if (Community.current().isFeatureEnabled(NetworkFeature.COURSES)
             && person.courseList.isNotEmpty())
         {
             addSpacesBadgeGroup(Community.current().courseSiloPluralName,
@@ -319,7 +320,7 @@ class ProfileFragment : BaseProfileFragment<ProfileFragment>()
                 ::onCourseBadgeClicked)
         }
 
-        if (Community.current().isFeatureEnabled(110)
+        if (Community.current().isFeatureEnabled(NetworkFeature.TOPICS)
             && person.topicsList.isNotEmpty())
         {
             addSpacesBadgeGroup(getResourceString(R.string.topics),

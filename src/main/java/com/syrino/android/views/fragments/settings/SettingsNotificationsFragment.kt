@@ -9,6 +9,7 @@ import com.syrino.android.extensions.getStringTemplate
 import com.syrino.android.managers.app.AppConfig
 import com.syrino.android.managers.app.AppUtil
 import com.syrino.android.models.component.settings.SettingsSwitchCardModel
+import com.syrino.android.models.constants.NetworkFeature
 import com.syrino.android.models.data.Community
 import com.syrino.android.models.data.RadioGroupItem
 import com.syrino.android.models.data.User
@@ -252,7 +253,7 @@ class SettingsNotificationsFragment : BaseSettingsFragment<SettingsNotifications
     private fun hasSpaceNotificationSettings() = with(Community.current()) {
         // Space settings appear only if one of features 120 or 121 is enabled and the user has
         // joined at least one circle or course.
-        isAnyFeatureEnabled(120, 121) && (User.current().joinedCirclesCount > 0 || User.current().joinedCoursesCount > 0)
+        isAnyFeatureEnabled(NetworkFeature.CIRCLES, NetworkFeature.COURSES) && (User.current().joinedCirclesCount > 0 || User.current().joinedCoursesCount > 0)
     }
 
     /**
