@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 1.19 and 1.15: a member deactivates the account (Settings, Account, Deactivate) and is
+ * A member deactivates the account (Settings, Account, Deactivate) and is
  * signed out; signing in again, a removed member rejoins, while a banned one can only sign out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2.6, a question: the composer's create menu turns the draft into a question; an empty one
+ * A question: the composer's create menu turns the draft into a question; an empty one
  * is refused; the question goes out and its card in the feed reads as a question.
  * (A phone-sized screen: the first post shows under the network's header.)
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 12.7: Settings -> Account -> Billing Information shows the card and address on file; an
+ * Settings -> Account -> Billing Information shows the card and address on file; an
  * address with its first line left empty is refused on the screen, a full one is saved; the card's
  * expiry typed as digits takes its month/year form and is saved.
  */

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 12.9: a host who attaches a file past the upload allowance of the network's billing plan is
+ * A host who attaches a file past the upload allowance of the network's billing plan is
  * told of the limit (the server's 402) and upgrades: the network's billing upgrade page opens in
  * the app, signed in with a mobile user access token.
  */

@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Jobs 8.1, 8.3 and 8.4 in the seed's course: a member opens its contents, which are marked seen;
+ * In the seed's course: a member opens its contents, which are marked seen;
  * opens its overview and the list of its instructors (also named on its About page); opens a
  * lesson and taps its video: the player screen opens on the video's stream, and where the member
  * got to is saved for the lesson.

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 5.2: a courses link opens the courses lists, which show the network's course. */
+/** A courses link opens the courses lists, which show the network's course. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class CoursesListTest

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5.12: the drawer shows the network's logo and menu (a title, app links to the events and a
+ * The drawer shows the network's logo and menu (a title, app links to the events and a
  * course, a web page) and, for a host, the settings entries; an app link opens its screen, a web
  * page the browser.
  */

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2.8: the author edits a post from its card's menu; emptied it is refused, the changed text is saved and shown; a photo post keeps its cropped photo. */
+/** The author edits a post from its card's menu; emptied it is refused, the changed text is saved and shown; a photo post keeps its cropped photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class EditPostTest

@@ -53,7 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 7.2, 7.5, 7.6, 7.7 and 7.8 on the seed's recurring online event: its dates page picks
+ * On the seed's recurring online event: its dates page picks
  * another date, a member joins it at its online link, adds it to their calendar or syncs their
  * events, and the host messages those going to one date, or deletes a date (or a one-off event)
  * with a message to them.

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 1.3 and 1.4: signing in through the network's SSO provider (its pages, which the stand-in
+ * Signing in through the network's SSO provider (its pages, which the stand-in
  * serves, return to the app with a one-time token), then syncing with it from the account
  * settings; and "Sign in with Facebook", whose servers are out of reach, ending on the app's own
  * error path.

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2.2: the feed's filter icon opens the filters and sorts of the network; two filters and a
+ * The feed's filter icon opens the filters and sorts of the network; two filters and a
  * sort chosen together give a feed of only those kinds of posts, in that order; the control, showing
  * their count, opens them again to clear them. (A phone-sized screen: the first post shows under
  * the network's header.)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2.13: a member mutes another member's post from its card's menu (the card stays), then hides
+ * A member mutes another member's post from its card's menu (the card stays), then hides
  * it ("More" -> hide from the activity feed): the card leaves the feed and the member's feed on the
  * server no longer lists it, while others still see it.
  * (A phone-sized screen: the first post shows under the network's header.)

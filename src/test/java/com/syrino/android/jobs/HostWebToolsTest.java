@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 5.11 and 5.6: a circle's host opens its member settings, and a member the topic creation
+ * A circle's host opens its member settings, and a member the topic creation
  * page, by their links: each opens the stand-in's page in the web UI, signed with a fresh mobile
  * access token.
  */

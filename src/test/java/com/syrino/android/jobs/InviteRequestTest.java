@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5.5: a member asks for an invite to a private circle from its About page; the page says the
+ * A member asks for an invite to a private circle from its About page; the page says the
  * request went to the host, and still does when opened again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5.4: a member joins a public circle from its card in the circles list (the circle, fetched
+ * A member joins a public circle from its card in the circles list (the circle, fetched
  * again, opens; its About page then offers them the member's settings, and shows its welcome
  * post), and leaves it from those settings, after which the page offers to join again; the same
  * with the free course, started from its card in the courses list.

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 1.9 and 1.10 on a private network: asking to join (the network's questions answered), and
+ * On a private network: asking to join (the network's questions answered), and
  * joining through an invite link, whose token lets the sign-up through.
  */
 @RunWith(RobolectricTestRunner.class)

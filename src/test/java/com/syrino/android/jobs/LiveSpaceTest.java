@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /**
- * Jobs 9.1-9.4, live spaces: the host goes live from the feed; a member watches the seeded live
+ * Live spaces: the host goes live from the feed; a member watches the seeded live
  * space from the feed's prompt, sees who is in it, chats in it and leaves, and sees it end when the
  * host ends it; the host ends a broadcast, and it shows as ended.
  * (A phone-sized screen: the first post shows under the network's header.)

@@ -32,9 +32,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * What other members do reaches the open app live, through the realtime stand-in: a new post
- * brings the feed's "New Activity" pill (2.16), a message and typing show in the open chat (4.2)
- * and a message counts in the Chat tab's badge as its chats do at sign-in (10.x),
- * and the presence bar marks who is signed in (5.9).
+ * brings the feed's "New Activity" pill, a message and typing show in the open chat
+ * and a message counts in the Chat tab's badge as its chats do at sign-in,
+ * and the presence bar marks who is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})

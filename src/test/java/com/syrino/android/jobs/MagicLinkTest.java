@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1.2: a member who forgot the password asks for a sign-in link by email on the password
+ * A member who forgot the password asks for a sign-in link by email on the password
  * screen; the link the email carries (an app link with its one-time token) signs them in, and
  * so does its page opened on another device, which the waiting app hears through the realtime stand-in.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 1.16, 0.5 and 0.6 around the main screen: the location step of signing in, the prompt to
+ * Around the main screen: the location step of signing in, the prompt to
  * rate the app once its rules allow it, and a member's greeting page.
  */
 @RunWith(RobolectricTestRunner.class)

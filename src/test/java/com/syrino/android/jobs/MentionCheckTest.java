@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 3.5: a comment on a circle's post that mentions two members outside the circle is held back,
+ * A comment on a circle's post that mentions two members outside the circle is held back,
  * and the members it would not reach are listed; left, the list lets the comment be sent again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 10.1 and 10.3: the host marks every notification read from the "New Activity" bar, and
+ * The host marks every notification read from the "New Activity" bar, and
  * opens the members behind a notification.
  */
 @RunWith(RobolectricTestRunner.class)

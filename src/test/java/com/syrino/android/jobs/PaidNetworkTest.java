@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 1.8 and 12.8, on a network that charges for membership: a newcomer picks the free plan,
+ * On a network that charges for membership: a newcomer picks the free plan,
  * signs up and is let in without paying; a member without a membership plan is stopped by the
  * network (402) in the middle of a link, picks a plan and pays with the card on file and a new
  * billing address once the test lets charges succeed, and links run again afterwards; a member

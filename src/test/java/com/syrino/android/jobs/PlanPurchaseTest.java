@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 12.1 and 12.2: a plan's link opens its page (its two prices, the annual saving); buying it
+ * A plan's link opens its page (its two prices, the annual saving); buying it
  * with the card on file and a new billing address ends unpaid (the card is declined: no charge
  * succeeds here) until the test lets charges succeed, and then the plan is the member's. A plan's
  * products link lists what it gives access to.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2.12: a member answers the seeded multiple-choice poll on its card in the main feed; the card
+ * A member answers the seeded multiple-choice poll on its card in the main feed; the card
  * then shows the results (each choice's share), and the poll counts the answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2.6 with attachments: a file picked in the composer is uploaded and goes out with the post,
+ * With attachments: a file picked in the composer is uploaded and goes out with the post,
  * whose card names it (and the file is served back); a post of nothing but a link goes out as the
  * link's preview.
  * (A phone-sized screen: the first post shows under the network's header.)

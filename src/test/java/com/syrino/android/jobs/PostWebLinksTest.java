@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 14.2: in a post's text, a web link to the community's own pages opens in the app (the
+ * In a post's text, a web link to the community's own pages opens in the app (the
  * backend turns it into the app link), and a link to another site opens in the browser.
  */
 @RunWith(RobolectricTestRunner.class)

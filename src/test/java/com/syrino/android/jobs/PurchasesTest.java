@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 12.3 to 12.6, for a member who bought a monthly subscription with her card on file (the test
+ * For a member who bought a monthly subscription with her card on file (the test
  * lets charges succeed): Settings -> Purchases lists it with its upcoming charge, its page tells its
  * plan and lists the circle and course it opens, which are hers; it switches to the annual plan;
  * cancelled, it keeps its access for the days left in the period.

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2.11: a member saves a post from its card's menu, finds it under Profile -> Saved Posts, and
+ * A member saves a post from its card's menu, finds it under Profile -> Saved Posts, and
  * unsaves it there; the saved posts link opens the list.
  * (A phone-sized screen: the first post shows under the network's header.)
  */

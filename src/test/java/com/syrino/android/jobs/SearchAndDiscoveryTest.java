@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 13.1 and 13.2: a member searches the community from the feed header's search icon, and
+ * A member searches the community from the feed header's search icon, and
  * opens the discovery gallery by its link and an item of it.
  */
 @RunWith(RobolectricTestRunner.class)

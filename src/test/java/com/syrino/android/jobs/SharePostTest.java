@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2.15: a card's Share hands the post's web link to the share sheet; the space's share link
+ * A card's Share hands the post's web link to the share sheet; the space's share link
  * hands over the member's referral link to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 4.2, 4.4 and 16.3: the chats of the network, a circle and a course open from the Chat tab,
+ * The chats of the network, a circle and a course open from the Chat tab,
  * show their messages and take one, and a space's chat link opens its web chat; a conversation
  * opens by its link (one the member isn't in does not); a file shared in a chat downloads when
  * tapped.

@@ -35,8 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2.3: a circle's feed link fetches the circle (a space other than the network's) and shows
- * its feed with the circle's post, and its host posts in it (job 2.6) under one of its topics; the
+ * A circle's feed link fetches the circle (a space other than the network's) and shows
+ * its feed with the circle's post, and its host posts in it under one of its topics; the
  * topic's link fetches the topic and shows the post in its feed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class SpaceFeedTest
         assertTrue("circle feed: " + visibleTexts(activity), idleUntil(() -> scrollToText(activity, post) != null, TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), showsText(activity, "Woodshop Regulars"));
 
-        // job 2.6: Omar hosts the circle; posting in it asks whether to notify its other member
+        // Omar hosts the circle; posting in it asks whether to notify its other member
         tap(shownView(activity, R.id.bottom_tab_post));
         assertTrue("composer: " + currentScreen(), idleUntilScreen(PostFragment.class));
         assertTrue(visibleTexts(activity).toString(), idleUntil(() -> topViewWithText(activity, "Woodshop Regulars") != null, TIMEOUT_MILLIS));

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5.8: the members link of a circle on its "newest" tab opens the circle's members on the New
+ * The members link of a circle on its "newest" tab opens the circle's members on the New
  * tab (the last one), listing the circle's members only, each name above its profession; a row's See
  * More shows the member's bio and buttons under their name.
  */

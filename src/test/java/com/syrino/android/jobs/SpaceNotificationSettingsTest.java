@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5.10: a member of a course turns its notifications off in the course's personal settings,
+ * A member of a course turns its notifications off in the course's personal settings,
  * and the course's page knows it; a change the backend refuses puts the switch back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5.7: the topics link lists the network's topics, the ones the member follows marked so; the
+ * The topics link lists the network's topics, the ones the member follows marked so; the
  * member follows another topic, then unfollows it; the topic's menu hides (mutes) it, then unhides it;
  * a tap on a topic's row opens it.
  */

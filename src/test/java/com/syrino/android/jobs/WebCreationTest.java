@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2.7: Create Event in the composer's menu, and the articles/new app link, open the network's
+ * Create Event in the composer's menu, and the articles/new app link, open the network's
  * creation pages in the app's web screen, signed in as the member with a mobile access token.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6 (edit my profile): the profile editor, opened by its app-settings link, opens the cover
+ * The profile editor, opened by its app-settings link, opens the cover
  * photo dialog from its "Add a Photo" button; a photo picked from the library becomes the pending
  * new cover and the dialog closes.
  */

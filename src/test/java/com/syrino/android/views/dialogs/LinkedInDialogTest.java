@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1.6: "Continue with LinkedIn" on the sign-up screen opens LinkedIn's authorization page in
+ * "Continue with LinkedIn" on the sign-up screen opens LinkedIn's authorization page in
  * a web view, built from the configuration's callback link and this stand-in's LinkedIn client id.
  * Exchanging a code goes to LinkedIn's own host, out of reach here: a callback the dialog must
  * refuse, and one whose exchange fails, each end as a failed LinkedIn sign-in.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 10.2: a tapped notification opens its link under the loading spinner; the spinner closes
+ * A tapped notification opens its link under the loading spinner; the spinner closes
  * once the post it points to shows, and the notification is reported read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1.17: the server ends the session (a call after sign-in answers 401), the app says so in the
+ * The server ends the session (a call after sign-in answers 401), the app says so in the
  * signed-out dialog, and its Sign In button leads back to sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2.6 as a host: the composer's space tag opens the space picker, which lists the network's
+ * As a host: the composer's space tag opens the space picker, which lists the network's
  * spaces; posting asks for one of the network's topics, then whether to notify every member, and
  * the post goes out with the answer and shows under its topic.
  */

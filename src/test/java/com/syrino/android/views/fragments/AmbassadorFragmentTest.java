@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6.8: the ambassador link opens a member's ambassador screen: the level their referrals
+ * The ambassador link opens a member's ambassador screen: the level their referrals
  * reached, how many more the next level needs, their invite link, and the members they referred.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 16.4: my avatar in the profile editor opens the camera screen; a photo picked from the
+ * My avatar in the profile editor opens the camera screen; a photo picked from the
  * library there, once confirmed and saved, is uploaded and becomes my avatar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5.1: a circles link opens the circles screen on the tab it names (here "yours"); its lists
+ * A circles link opens the circles screen on the tab it names (here "yours"); its lists
  * show the network's circles once the current user is refreshed, with the location-based tab as
  * the network uses members' locations; a circle's card reads on the list of all circles.
  */

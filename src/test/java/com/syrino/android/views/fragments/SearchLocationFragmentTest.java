@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 13.4: from my profile's location, the editor opens the location search; a place found by its
+ * From my profile's location, the editor opens the location search; a place found by its
  * name and a profession found the same way are saved with the profile and shown on it; the
  * profession's feed lists the member's posts, and its members list the member.
  */

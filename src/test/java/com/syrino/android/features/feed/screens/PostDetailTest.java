@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 2.5, 3.1 and 3.2: a tap on a post's card in the feed opens the post with its comments;
+ * A tap on a post's card in the feed opens the post with its comments;
  * Reply under a comment names its author in the composer bar until cancelled; a comment written in
  * the composer bar is posted with a photo, shows under the post with its photo and is kept, and so
  * does one of only a file, with the file's name.

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Job 15.1: with the configuration's bug reporter on, a member shakes the phone a fourth time: a
+ * With the configuration's bug reporter on, a member shakes the phone a fourth time: a
  * screenshot is taken and the bug report opens with the tracker's assignable users; Send wants a
  * title, and with one and a picked reporter the issue is filed in the tracker (the stand-in) with
  * the screenshot and the logs attached.

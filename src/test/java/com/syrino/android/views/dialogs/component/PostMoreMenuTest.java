@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2.9: a host deletes a member's post from its card's menu (the menu and its "More" submenu
+ * A host deletes a member's post from its card's menu (the menu and its "More" submenu
  * are small dialogs); the post leaves the feed and the server.
  */
 @RunWith(RobolectricTestRunner.class)

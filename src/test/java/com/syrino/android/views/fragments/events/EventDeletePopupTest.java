@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7.8: a host deletes every date of a recurring event from its card's menu (More, "Delete
+ * A host deletes every date of a recurring event from its card's menu (More, "Delete
  * event", "All events in series"): the delete popup sends it off without a message, or with one
  * written in the message popup that takes its place, and the event leaves the server and the feed.
  * (A phone-sized screen: the event card's menu is one column of ten buttons.)

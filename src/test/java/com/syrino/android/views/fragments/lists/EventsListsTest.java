@@ -35,9 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 7.1: an events link opens the tabbed events lists (BaseListParentFragment with one
+ * An events link opens the tabbed events lists (BaseListParentFragment with one
  * BaseListChildFragment per tab) on the tab it names; each tab fetches its list: upcoming and past
- * list the store's event (the dates of post 504 after / before now), "Yours" (job 7.9) the dates of
+ * list the store's event (the dates of post 504 after / before now), "Yours" the dates of
  * the events the member answered yes to (Omar is going to 504), nearby the local event (507) near
  * Omar's place.
  */
@@ -84,7 +84,7 @@ public class EventsListsTest
         assertFalse(viewWithText(activity, string(R.string.tab_upcoming)).isSelected());
     }
 
-    /** Job 7.9 from a member's events link: Omar's profile lists his events, each date's badge showing its day whole. */
+    /** From a member's events link: Omar's profile lists his events, each date's badge showing its day whole. */
     @Test
     public void aMembersEventsLinkShowsTheirEventsDates()
     {

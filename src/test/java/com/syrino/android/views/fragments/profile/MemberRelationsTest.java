@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 6.5, 6.6, 6.7 and 16.1 on a member's profile: following and unfollowing, the followers and
+ * On a member's profile: following and unfollowing, the followers and
  * following counts side by side and the lists behind them, blocking and unblocking from the profile's menu, and the
  * avatar full screen.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6.4: in the profile editor, a personal link is added (text that isn't a link is refused
+ * In the profile editor, a personal link is added (text that isn't a link is refused
  * first), resolved by the backend, saved with the profile and shown on my profile.
  */
 @RunWith(RobolectricTestRunner.class)

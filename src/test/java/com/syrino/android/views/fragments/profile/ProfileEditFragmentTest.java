@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6.3: from the Profile tab, my profile's "Edit Profile" opens the editor; a new first name
+ * From the Profile tab, my profile's "Edit Profile" opens the editor; a new first name
  * and mini bio typed into its fields are saved to the backend and my profile shows them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6.1: tapping a post author's name in the feed opens their profile (name, mini bio), and its
+ * Tapping a post author's name in the feed opens their profile (name, mini bio), and its
  * Activity badge opens their posts.
  */
 @RunWith(RobolectricTestRunner.class)

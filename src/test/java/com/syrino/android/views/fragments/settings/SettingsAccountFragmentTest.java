@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 11.1, 11.3 and 11.4: from the Profile tab's "Personal Settings", Settings -> Account (with no
+ * From the Profile tab's "Personal Settings", Settings -> Account (with no
  * Manage Zoom for a member who is not a host) changes my email; another member's email is refused
  * and kept off my account; with the new email I sign in.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 6.9 / 11.6, 11.4 and 11.5 from Settings: the network's invite page (also from an app link
+ * From Settings: the network's invite page (also from an app link
  * to one of its tabs) and a host's Zoom page open in the app with the member's access token; the
  * feedback and info rows open their pages in the browser.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 11.2: Settings -> Notifications, switching "Email Updates" off is saved to the backend and
+ * Settings -> Notifications, switching "Email Updates" off is saved to the backend and
  * the screen tells that email alerts are off (push stays on); the notification types and the
  * member's spaces show with their switches.
  */

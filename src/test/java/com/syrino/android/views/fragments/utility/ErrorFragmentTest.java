@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 0.2: the app halts on the error screen when the backend is down for maintenance (503), with
+ * The app halts on the error screen when the backend is down for maintenance (503), with
  * the message of the maintenance document when there is one, or out of reach, and at launch when
  * the network asks for a newer app.
  */

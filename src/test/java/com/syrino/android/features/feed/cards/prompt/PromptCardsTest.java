@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 2.14: the prompt cards of a member's feed (live space preview, suggested members, discovery,
+ * The prompt cards of a member's feed (live space preview, suggested members, discovery,
  * advertisement, profile builder) show; the bio prompt opens the bio screen and, once saved, shows
  * its complete state; an advertisement opens its link, and is dismissed for good or put off for a while.
  * (A phone-sized screen: the first post shows under the network's header.)

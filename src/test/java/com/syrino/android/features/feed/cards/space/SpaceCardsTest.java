@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2.4: a pinned section link opens the section's feed, whose pinned circles show as space
+ * A pinned section link opens the section's feed, whose pinned circles show as space
  * cards: one the member is in (title and subtitle) and one they are not in (promo card), beside a
  * pinned post.
  */

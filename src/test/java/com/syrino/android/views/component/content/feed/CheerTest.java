@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2.10: a member cheers a post from its card's action bar (the count goes up), sees on the
+ * A member cheers a post from its card's action bar (the count goes up), sees on the
  * post who cheered it, and takes the cheer back from the card (the count goes down).
  */
 @RunWith(RobolectricTestRunner.class)

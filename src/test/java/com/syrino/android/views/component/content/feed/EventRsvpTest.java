@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7.3: a member who hasn't answered taps "Going" on the recurring event's card, picks "Only
+ * A member who hasn't answered taps "Going" on the recurring event's card, picks "Only
  * This Event", and the answer reaches the server for that date and shows on the card.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7.4: from an event's detail (its feed card tapped), the RSVP bar's "see all" opens the RSVP
+ * From an event's detail (its feed card tapped), the RSVP bar's "see all" opens the RSVP
  * lists: a tab per answer, each listing the members who gave it for the event's current date.
  */
 @RunWith(RobolectricTestRunner.class)

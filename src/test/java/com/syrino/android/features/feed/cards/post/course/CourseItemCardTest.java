@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 8.1/8.2: a course's feed link opens the course (its course state fetched first) and its
+ * A course's feed link opens the course (its course state fetched first) and its
  * lessons (and its overview) show as course item cards; tapping a lesson opens it, and "Complete lesson" records the
  * lesson as completed on the backend. The lessons stay out of the main feed.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6.3 from the feed: the introduction prompt of a member's feed opens the introduction screen;
+ * From the feed: the introduction prompt of a member's feed opens the introduction screen;
  * saving it posts the introduction and returns to the feed; reopened, the profile shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,9 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6.6 from the feed: the location prompt of a member whose location was only guessed; given the
+ * From the feed: the location prompt of a member whose location was only guessed; given the
  * phone's location, the prompt shows the members near them, and a tap on one's avatar opens their
- * profile. Job 1.16: a location given when signing in is hers, and not asked for again.
+ * profile. A location given when signing in is hers, and not asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 3.3 and 3.4 on a post's screen: each comment's actions sit in one row under its text; a
+ * On a post's screen: each comment's actions sit in one row under its text; a
  * member cheers another member's comment, then edits her own comment from its options menu and
  * deletes it.
  */
