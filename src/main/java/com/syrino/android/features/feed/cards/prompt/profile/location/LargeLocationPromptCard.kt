@@ -25,7 +25,6 @@ import com.syrino.android.presenters.location.LocationTracker
 import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.network.NetworkPresenter
 import com.syrino.android.presenters.permission.DevicePermissionHandler
-import com.syrino.android.presenters.utils.RxUtil
 import com.syrino.android.presenters.utils.SubscriptionHandler
 import com.syrino.android.views.component.BaseComponent
 import com.syrino.android.views.component.generic.ViewComponent
