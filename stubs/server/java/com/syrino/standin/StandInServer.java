@@ -231,7 +231,7 @@ public final class StandInServer
         route("POST", "logger/logs", ex -> keepLog(ex, "server_log"));
         route("POST", "analytics/events", ex -> keepLog(ex, "event_log"));
 
-        route("GET", "networks/rate_password", this::ratePassword);
+        route("POST", "networks/rate_password", this::ratePassword);
         route("GET", n, this::getNetwork);
 
         route("POST", n + "/user_access_tokens", this::signIn);
@@ -354,7 +354,8 @@ public final class StandInServer
     private Reply ratePassword(Exchange ex)
     {
         ex.requireInstallation();
-        return Reply.ok(store.ratePassword(ex.query("email"), ex.query("password")));
+        JsonObject body = ex.jsonBody();
+        return Reply.ok(store.ratePassword(StandInStore.stringOf(body, "email"), StandInStore.stringOf(body, "password")));
     }
 
     private Reply getNetwork(Exchange ex)

@@ -69,7 +69,7 @@ public class SignUpTest
         type(field(activity, string(R.string.password_lowercase)), "Chisel42");
         type(field(activity, string(R.string.confirm_password_lowercase)), "Chisel42");
         idle(1_000); // the password's strength rating (debounced) comes back from the stand-in
-        assertTrue(served("GET", "/networks/rate_password", 200));
+        assertTrue(served("POST", "/networks/rate_password", 200));
         assertTrue("the rating reads on its badge", textContrastOverItsWindow((TextView) viewWithText(activity, "strong")) >= 4.5);
 
         assertTrue("Create Account taps", tap(nextButton(activity)));

@@ -924,13 +924,11 @@ public interface CommandService
                                                    @Header("Authorization") String accessToken);
 
     /**
-     * The email and password travel as query parameters on a GET, so they become part of the
-     * request URL.
+     * The email and password travel in the request body, so they stay out of the request URL.
      */
-    @GET("networks/rate_password")
+    @POST("networks/rate_password")
     Observable<PasswordStrengthData> ratePassword(@Header("Authorization") String bearerToken,
-                                                  @Query("email") String email,
-                                                  @Query("password") String password);
+                                                  @Body Map<String, Object> body);
 
     @POST("networks/{network_id}/notifications/{notification_id}/read")
     Observable<Object> readNotification(@Path("network_id") long networkId,

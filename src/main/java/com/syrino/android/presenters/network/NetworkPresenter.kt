@@ -229,8 +229,7 @@ object NetworkPresenter
     ) {
         val observable = commandService.ratePassword(
             appAuth,
-            email,
-            password
+            mapOf("email" to email, "password" to password)
         )
 
         sendCommand(handler, observable, onSuccess, onError)
