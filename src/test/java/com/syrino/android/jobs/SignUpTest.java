@@ -85,6 +85,29 @@ public class SignUpTest
     }
 
     @Test
+    public void aLateRatingOfAnEarlierPasswordDoesNotRefuseTheNewOne() throws Exception
+    {
+        MainActivity activity = launch();
+        assertTrue(idleUntilScreen(SignUpNameFragment.class));
+        type(field(activity, R.id.first_name_edittext), "Nadia");
+        type(field(activity, R.id.last_name_edittext), "Novak");
+        assertTrue(tap(nextButton(activity)));
+        assertTrue(idleUntilScreen(SignUpCredentialsFragment.class));
+
+        type(field(activity, string(R.string.email_lowercase)), "nadia@riverside.example");
+        type(field(activity, string(R.string.confirm_password_lowercase)), "Chisel42");
+        type(field(activity, string(R.string.password_lowercase)), "nadia2024"); // refused: it holds the email's name
+        // its rating is answered, but reaches the screen only after I have typed the new password
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (!served("POST", "/networks/rate_password", 200) && System.currentTimeMillis() < end) Thread.sleep(50);
+        Thread.sleep(300);
+        type(field(activity, string(R.string.password_lowercase)), "Chisel42");
+
+        assertTrue("Create Account taps", tap(nextButton(activity)));
+        assertTrue("location step: " + visibleTexts(activity), idleUntilScreen(LocationFragment.class));
+    }
+
+    @Test
     public void theNameScreenRefusesAnEmptyLastName()
     {
         MainActivity activity = launch();

@@ -341,12 +341,10 @@ public class SignUpCredentialsFragment extends BaseOnboardingFragment
 
     private void onPasswordStrengthReceived(String password, PasswordStrengthData data) throws Exception
     {
-        // In case the password was blanked out and updated before this returns.
-        this.passwordStrength = data;
-
-        // The rating is stored regardless, but the badge is only drawn when the field still holds
-        // the text that was rated, so a slow reply for old text never badges new text.
+        // The rating is stored and its badge drawn only when the field still holds the text that
+        // was rated, so a slow reply for old text never rates or badges new text.
         if (password.equals(this.passwordInput.getInputText())) {
+            this.passwordStrength = data;
             this.passwordInput.getModel().setBadge(BadgeModel.createFromPasswordStrength(data));
             this.passwordInput.refreshBadge();
         }
