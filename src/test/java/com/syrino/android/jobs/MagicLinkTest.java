@@ -80,6 +80,9 @@ public class MagicLinkTest
     {
         MainActivity activity = launch();
         String token = askForEmailLink(activity);
+        // an older link, no longer good, signs no one in and leaves the next link working
+        openLink(activity, appLink("spaces/" + standIn().store().networkId() + "?muat=spent"));
+        assertTrue(idleUntil(() -> served("POST", networkPath("/user_access_tokens"), 401), TIMEOUT_MILLIS));
 
         // the emailed link, opened on this device
         openLink(activity, appLink("spaces/" + standIn().store().networkId() + "?muat=" + token));

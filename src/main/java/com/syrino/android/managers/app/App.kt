@@ -330,16 +330,16 @@ object App
             return
         }
 
-        // The state is set to 888 before the token check, so even the early return through onError
-        // leaves the app in the error state until refresh or initialFetch clears it.
-        setState(888)
-
+        // The state is set to 888 only after the token check, so the early return through onError
+        // leaves the state as it was and later error handlers still show their screens.
         if (!AppSession.hasUserToken())
         {
             Timber.d("Missing User Token. Bubbling Error Up.")
             MNCallback.safeInvoke(onError, error)
             return
         }
+
+        setState(888)
 
         val dialog = SignedOutDialog().apply {
             // Cleanup waits for the dialog to be dismissed, so the session is not terminated while
