@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A host who attaches a file past the upload allowance of the network's billing plan is
- * told of the limit (the server's 402) and upgrades: the network's billing upgrade page opens in
- * the app, signed in with a mobile user access token.
+ * told of the limit (the server's 402), again for the next such file, and upgrades: the
+ * network's billing upgrade page opens in the app, signed in with a mobile user access token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
@@ -66,6 +66,13 @@ public class BillingUpgradeTest
         assertTrue("prompt: " + visibleTexts(activity), idleUntil(() -> showsText(activity, string(R.string.error_boost_limit_host))
                                                                    && topViewWithText(activity, string(R.string.upgrade)) != null, TIMEOUT_MILLIS));
         assertTrue(visibleTexts(activity).toString(), visibleTexts(activity).stream().anyMatch(text -> text.startsWith("The Starter plan")));
+        // closed, the prompt comes again for the next file past the allowance
+        assertTrue(tap(topViewWithText(activity, string(R.string.close))));
+        assertTrue(idleUntil(() -> topViewWithText(activity, string(R.string.upgrade)) == null, TIMEOUT_MILLIS));
+        assertTrue(tap(shownView(activity, R.id.file_button)));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(idleUntil(() -> timesServed("POST", "/assets", 402) == 2, TIMEOUT_MILLIS));
+        assertTrue("prompt again: " + visibleTexts(activity), idleUntil(() -> topViewWithText(activity, string(R.string.upgrade)) != null, TIMEOUT_MILLIS));
         tap(topViewWithText(activity, string(R.string.upgrade)));
 
         assertTrue("web: " + currentScreen(), idleUntilScreen(WebFragment.class));

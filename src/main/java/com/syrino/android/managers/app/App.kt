@@ -393,10 +393,6 @@ object App
             return
         }
 
-        // The error state is claimed before validation. Every later rejection still leaves the
-        // state at 888, and the caller sees only onError.
-        setState(888)
-
         // Only an HTTP 402 that carries an originating space id and arrives while a network is
         // current can be resolved here. In every other case the original error is passed to
         // onError unchanged.
@@ -420,6 +416,10 @@ object App
             MNCallback.safeInvoke(onError, error)
             return
         }
+
+        // The error state is claimed only after validation, so a rejection above leaves the state
+        // as it was and the caller sees only onError.
+        setState(888)
 
         // When the payment lapsed on the current network itself, that network and then the user
         // are refreshed and payment recovery onboarding begins. For any other space, the space is
