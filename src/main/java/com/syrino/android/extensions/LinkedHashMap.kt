@@ -6,16 +6,14 @@ package com.syrino.android.extensions
  */
 fun <K, V> LinkedHashMap<K, V>.addToBeginning(key: K, value: V)
 {
-    // The snapshot is taken before the key is removed, so if the key was already present its old
-    // entry is still in the list.
+    // The key is removed before the snapshot is taken, so an old entry for it is not re-put over
+    // the new value.
+    this.remove(key)
     val oldValues = this.toList()
 
-    this.remove(key)
     this.clear()
 
     this[key] = value
-    // Any old entry for the key is re-put here after the new value, which keeps the key first but
-    // overwrites the new value with the old one.
     this.putAll(oldValues)
 }
 

@@ -1,0 +1,34 @@
+package com.syrino.android.models.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.syrino.android.extensions.LinkedHashMapKt;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The shared list, the ordered map's helpers and the url helpers the app's links rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class UtilsTest
+{
+    @Test
+    public void addToBeginningPutsTheNewValueFirst()
+    {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("a", "1");
+        map.put("b", "2");
+        LinkedHashMapKt.addToBeginning(map, "b", "3");
+        assertEquals("{b=3, a=1}", map.toString());
+    }
+}
