@@ -13,7 +13,8 @@ public class SafeConcurrentList<E> extends ArrayList<E>
 {
     private static final long serialVersionUID = 1L;
 
-    private final transient Object lock = new Object();
+    // An empty array, unlike a plain Object, is serializable, so a deserialized list has its lock
+    private final Object lock = new Object[0];
 
     public SafeConcurrentList() {
     }

@@ -31,4 +31,19 @@ public class UtilsTest
         LinkedHashMapKt.addToBeginning(map, "b", "3");
         assertEquals("{b=3, a=1}", map.toString());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSafeConcurrentListWorksAfterItIsRestored() throws Exception
+    {
+        SafeConcurrentList<String> list = new SafeConcurrentList<>(List.of("a"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+        {
+            out.writeObject(list);
+        }
+        SafeConcurrentList<String> restored = (SafeConcurrentList<String>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        restored.add("b");
+        assertEquals(List.of("a", "b"), restored);
+    }
 }
