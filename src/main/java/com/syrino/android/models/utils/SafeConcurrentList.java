@@ -3,11 +3,16 @@ package com.syrino.android.models.utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Iterator;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 /**
  * An ArrayList whose reads and writes all run under one private lock, so threads can share it
- * without outside synchronization.
+ * without outside synchronization. iterator() works on a snapshot; listIterator, subList and
+ * spliterator are ArrayList's own and read the list outside the lock.
  */
 public class SafeConcurrentList<E> extends ArrayList<E>
 {
@@ -80,6 +85,20 @@ public class SafeConcurrentList<E> extends ArrayList<E>
     }
 
     @Override
+    public void ensureCapacity(int minCapacity) {
+        synchronized (lock) {
+            super.ensureCapacity(minCapacity);
+        }
+    }
+
+    @Override
+    public void forEach(Consumer<? super E> action) {
+        synchronized (lock) {
+            super.forEach(action);
+        }
+    }
+
+    @Override
     public E get(int index) {
         synchronized (lock) {
             return super.get(index);
@@ -136,6 +155,20 @@ public class SafeConcurrentList<E> extends ArrayList<E>
     }
 
     @Override
+    public boolean removeAll(Collection<?> collection) {
+        synchronized (lock) {
+            return super.removeAll(collection);
+        }
+    }
+
+    @Override
+    public boolean removeIf(Predicate<? super E> filter) {
+        synchronized (lock) {
+            return super.removeIf(filter);
+        }
+    }
+
+    @Override
     protected void removeRange(int start, int end) {
         synchronized (lock) {
             super.removeRange(start, end);
@@ -149,6 +182,20 @@ public class SafeConcurrentList<E> extends ArrayList<E>
     public void removeFirst(int end) {
         synchronized (lock) {
             super.removeRange(0, end);
+        }
+    }
+
+    @Override
+    public void replaceAll(UnaryOperator<E> operator) {
+        synchronized (lock) {
+            super.replaceAll(operator);
+        }
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> collection) {
+        synchronized (lock) {
+            return super.retainAll(collection);
         }
     }
 
@@ -167,6 +214,13 @@ public class SafeConcurrentList<E> extends ArrayList<E>
     }
 
     @Override
+    public void sort(Comparator<? super E> comparator) {
+        synchronized (lock) {
+            super.sort(comparator);
+        }
+    }
+
+    @Override
     public Object[] toArray() {
         synchronized (lock) {
             return super.toArray();
@@ -177,6 +231,13 @@ public class SafeConcurrentList<E> extends ArrayList<E>
     public <T> T[] toArray(T[] array) {
         synchronized (lock) {
             return super.toArray(array);
+        }
+    }
+
+    @Override
+    public void trimToSize() {
+        synchronized (lock) {
+            super.trimToSize();
         }
     }
 

@@ -46,4 +46,32 @@ public class UtilsTest
         restored.add("b");
         assertEquals(List.of("a", "b"), restored);
     }
+
+    @Test
+    public void anAddFromAnotherThreadWaitsForForEachAndRemoveIf() throws Exception
+    {
+        SafeConcurrentList<String> list = new SafeConcurrentList<>(List.of("a"));
+        List<Thread> adders = new ArrayList<>();
+        list.forEach(item -> adders.add(addMeanwhile(list, "b")));
+        adders.get(0).join();
+        list.removeIf(item -> item.equals("a") && adders.add(addMeanwhile(list, "c")));
+        adders.get(1).join();
+        assertEquals(List.of("b", "c"), list);
+    }
+
+    /** Starts a thread that adds the item and gives it half a second; the thread. */
+    private static Thread addMeanwhile(List<String> list, String item)
+    {
+        Thread adder = new Thread(() -> list.add(item));
+        adder.start();
+        try
+        {
+            adder.join(500);
+        }
+        catch (InterruptedException e)
+        {
+            throw new AssertionError(e);
+        }
+        return adder;
+    }
 }
