@@ -316,6 +316,9 @@ public class UrlUtil
 
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();
         sanitizer.setAllowUnregisteredParamaters(true);
+        // The default value sanitizer turns spaces, quotes, '<', '>', '&' and '%' into '_'; this
+        // one keeps every character but NUL.
+        sanitizer.setUnregisteredParameterValueSanitizer(UrlQuerySanitizer.getAllButNulLegal());
         sanitizer.parseUrl(url);
 
         if (!sanitizer.hasParameter(param))

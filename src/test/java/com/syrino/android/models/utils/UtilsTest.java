@@ -74,4 +74,10 @@ public class UtilsTest
         }
         return adder;
     }
+
+    @Test
+    public void aQueryValueComesBackAsTheUrlGivesIt()
+    {
+        assertEquals("Omar Okafor", UrlUtil.extractUrlQueryValue("https://riverside.example/members?name=Omar%20Okafor", "name"));
+    }
 }
