@@ -295,7 +295,7 @@ class ConversationMemberFragment : FullComponentFragment()
                 it.setColorStyle(201)
                 it.setCornerStyle(0)
                 it.setPrimaryRightButton(R.string.next) { buttonGutterModel ->
-                    val memberList = presenceBarDataSource.memberList
+                    val memberList = presenceBarDataSource.memberList.toMutableList()
                     // Next does nothing while no one is selected. The button is marked busy until
                     // the lookup fails; on success the detail screen opens instead.
                     if (memberList.isNotEmpty()) {
@@ -328,8 +328,8 @@ class ConversationMemberFragment : FullComponentFragment()
         } else {
             // Create a temporary conversation data
             val currentMember = AvatarMember.createForPerson(User.current().toPersonThin())
-            // This adds the current user to the list taken from the presence bar so the partial
-            // conversation counts everyone in it. The add changes that list in place.
+            // This adds the current user to the copy of the presence bar's list taken at Next, so
+            // the partial conversation counts everyone in it while the bar keeps only the picks.
             selectedPersons.add(currentMember)
             conversationData.apply {
                 memberCount = selectedPersons.size
