@@ -21,7 +21,6 @@ import com.syrino.android.presenters.callbacks.MNAction
 import com.syrino.android.presenters.callbacks.MNConsumer
 import com.syrino.android.presenters.network.CommandError
 import com.syrino.android.presenters.network.NetworkPresenter
-import com.syrino.android.presenters.utils.RxUtil
 import com.syrino.android.presenters.utils.SubscriptionHandler
 import com.syrino.android.views.component.BaseComponent
 import com.syrino.android.views.component.generic.ViewComponent
@@ -173,7 +172,7 @@ class LargeSegmentPromptCard(prompt: PromptData, promptSet: ProfilePromptSetCard
 
     /**
      * Runs when the card moves toward the complete state. The callback fires only once the members
-     * fetch succeeds, and on failure it is never called.
+     * fetch succeeds; on failure the card leaves the transition state instead.
      */
     override val transitionAction: MNConsumer<MNAction>
         get() = MNConsumer { fetchSuggestedMembers(this, it) }
@@ -188,7 +187,7 @@ class LargeSegmentPromptCard(prompt: PromptData, promptSet: ProfilePromptSetCard
         card.completeSuggestedMembersModel.fetchNext(FragmentNavigator
                                                          .getCurrentFragment() as MBFragment,
                                                      MNConsumer { callback.run() },
-                                                     RxUtil.getEmptyConsumer())
+                                                     MNConsumer { card.clearTransitionState() })
     }
 
     private fun resetSuggestedMembers(card: LargeSegmentPromptCard) {
