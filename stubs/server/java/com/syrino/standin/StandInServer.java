@@ -84,6 +84,8 @@ public final class StandInServer
     private final AtomicLong lastActivity = new AtomicLong(System.currentTimeMillis());
     private PrintStream log = System.err;
     private volatile boolean maintenance;
+    /** "METHOD /path?query" prefix of the next request answered 500 (failOnce), or null. */
+    private volatile String failing;
 
     //region Start and stop
     private StandInServer(Path seed, int port) throws IOException
@@ -136,6 +138,7 @@ public final class StandInServer
     public void reset() throws IOException
     {
         maintenance = false;
+        failing = null;
         StandInStore fresh = StandInStore.load(seed);
         fresh.setServerUrl(url());
         store = fresh;
@@ -181,6 +184,12 @@ public final class StandInServer
     public void setMaintenance(boolean maintenance)
     {
         this.maintenance = maintenance;
+    }
+
+    /** The next request of this method whose path and query start with pathAndQuery is answered 500. */
+    public void failOnce(String method, String pathAndQuery)
+    {
+        failing = method + " " + pathAndQuery;
     }
 
     /** Where each request's log line goes (null: nowhere). */
@@ -992,6 +1001,12 @@ public final class StandInServer
         {
             // the maintenance document lives on a static host of its own, which stays up
             if (maintenance && !path.startsWith("/static/")) throw new HttpError(503, "Down for maintenance");
+            String request = method + " " + path + "?" + http.getRequestURI().getRawQuery();
+            if (failing != null && request.startsWith(failing))
+            {
+                failing = null;
+                throw new HttpError(500, "Failed as the test asked");
+            }
             reply = dispatch(http, method, path);
         }
         catch (HttpError error)

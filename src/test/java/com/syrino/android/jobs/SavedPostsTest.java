@@ -10,6 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
+import com.syrino.android.datacore.query.PagePaginator;
+import com.syrino.android.features.feed.models.Feed;
+import com.syrino.android.features.feed.models.FeedInstance;
+import com.syrino.android.features.feed.query.SavedPostQuery;
 import com.syrino.android.features.feed.screens.MainFeedFragment;
 import com.syrino.android.features.feed.screens.MemberFeedFragment;
 import com.syrino.android.features.feed.screens.SavedPostsFragment;
@@ -63,6 +67,9 @@ public class SavedPostsTest
         List<Long> ids = standIn().store().savedPostIds(EMAIL);
         assertEquals(1, ids.size());
 
+        // its second page fails once
+        standIn().failOnce("GET", networkPath("/current_user/saved_posts") + "?page=2");
+
         // Profile -> Saved Posts lists it
         tap(shownView(activity, R.id.bottom_tab_profile));
         assertTrue(idleUntilScreen(MemberFeedFragment.class));
@@ -71,6 +78,15 @@ public class SavedPostsTest
         assertTrue("saved posts: " + currentScreen(), idleUntilScreen(SavedPostsFragment.class));
         assertTrue(idleUntil(() -> served("GET", networkPath("/current_user/saved_posts"), 200), TIMEOUT_MILLIS));
         assertTrue("saved list: " + visibleTexts(activity), idleUntil(() -> showsText(activity, newest), TIMEOUT_MILLIS));
+        // its second page failed: opened again, the list asks for that page again, not the one after
+        assertTrue(idleUntil(() -> served("GET", networkPath("/current_user/saved_posts"), 500), TIMEOUT_MILLIS));
+        activity.onBackPressed();
+        assertTrue(idleUntilScreen(MemberFeedFragment.class));
+        tap(viewWithText(activity, string(R.string.saved_posts)));
+        assertTrue("saved posts: " + currentScreen(), idleUntilScreen(SavedPostsFragment.class));
+        assertTrue(idleUntil(() -> timesServed("GET", networkPath("/current_user/saved_posts"), 200) == 2, TIMEOUT_MILLIS));
+        FeedInstance feed = Feed.getOrCreateFeedInstance(SavedPostQuery.Companion.create());
+        assertEquals(2, ((PagePaginator) feed.getQuery().getPaginator()).getPage());
 
         // and its menu there unsaves it: the list empties
         assertTrue(tap(shownView(activity, R.id.more_button)));

@@ -147,13 +147,16 @@ class FeedInstance(val query: FeedQuery) : DynamicIndexablePageableModel<FeedCar
         onSuccess: MNConsumer<Int>,
         onError: MNConsumer<CommandError>
     ) {
-        // The paginator is advanced before the request, so a failed fetch still leaves it moved
-        // on.
+        // The paginator is advanced before the request; a failed fetch steps a page paginator back,
+        // so a retry asks for the same page again.
         advancePaginator(query.paginator)
         NetworkPresenter.getFeed(
             handler, query,
             { cards -> handleFetchedCards(this, onSuccess, cards) },
-            { error -> notifyFetchError(onError, error) })
+            { error ->
+                (query.paginator as? PagePaginator)?.previous()
+                notifyFetchError(onError, error)
+            })
     }
 
     override fun iterator(): Iterator<FeedCard> {
