@@ -255,9 +255,7 @@ abstract class BaseInfoFragment<T : BaseInfoFragment<T>> : DynamicComponentFragm
     }
 
     protected fun replaceHeroComponent(oldComponent: BaseComponent<*, *>, vararg newComponents: BaseComponent<*, *>) {
-        newComponents.forEach { component ->
-            heroContainer.replaceChild(oldComponent, component)
-        }
+        heroContainer.replaceChild(oldComponent, *newComponents)
     }
 
     /**
