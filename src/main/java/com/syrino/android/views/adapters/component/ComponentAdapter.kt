@@ -98,8 +98,10 @@ class ComponentAdapter<T>(
     {
       ViewTypes.HEADER -> createHeaderViewHolder(parent)
       ViewTypes.FOOTER -> createFooterViewHolder(parent)
-      // Both loader types share the single spinner holder passed to the constructor.
-      ViewTypes.LOADER_BACKWARD, ViewTypes.LOADER_FORWARD -> spinner
+      // The forward loader uses the spinner holder passed to the constructor; the backward one
+      // gets a holder of its own, as both loaders can show at once.
+      ViewTypes.LOADER_BACKWARD -> LoadingViewHolder(parent.context).setSpinnerColor(1).setSpinnerSize(32)
+      ViewTypes.LOADER_FORWARD -> spinner
       ViewTypes.INVALID -> createUnimplementedViewHolder(parent)
       else -> createComponentViewHolder(parent, viewType)
     }
@@ -114,7 +116,7 @@ class ComponentAdapter<T>(
       ViewTypes.LOADER_BACKWARD ->
       {
         // Hides the spinner during a force refresh, which has its own indicator.
-        spinner.itemView.visible(!forceRefreshing)
+        holder.itemView.visible(!forceRefreshing)
         // Binding a loader row starts the fetch; the flag stops repeat binds from starting a
         // second fetch before the first returns.
         if (!fetchingPrevious)

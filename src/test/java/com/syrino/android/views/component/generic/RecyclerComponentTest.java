@@ -1,6 +1,7 @@
 package com.syrino.android.views.component.generic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -50,14 +51,51 @@ public class RecyclerComponentTest
         @Override public void fetchNext(SubscriptionHandler handler, MNConsumer<Integer> onSuccess, MNConsumer<CommandError> onError) { }
     }
 
+    /** Names with a page to fetch both ways (strategy 3), whose fetches are still out. */
+    private static class PagedNames extends Names
+    {
+        PagedNames(String... names) { super(names); }
+
+        @Override public int getLoadStrategy() { return 3; }
+
+        @Override public boolean getHasPrevious() { return true; }
+
+        @Override public boolean getHasNext() { return true; }
+    }
+
     @Test
     public void theRecyclerShowsTheAdaptersItems()
+    {
+        MNRecyclerView list = shownList(new Names("Ada Park", "Omar Okafor", "Nadia Novak"));
+
+        assertEquals(3, list.getChildCount());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        assertEquals(Arrays.asList("Ada Park", "Omar Okafor", "Nadia Novak"), rows);
+    }
+
+    @Test
+    public void aShortListPagedBothWaysShowsBothLoaderRows()
+    {
+        MNRecyclerView list = shownList(new PagedNames("Ada Park", "Omar Okafor"));
+
+        assertEquals(4, list.getChildCount());
+        assertEquals("Ada Park", texts(list.getChildAt(1)));
+        assertEquals("Omar Okafor", texts(list.getChildAt(2)));
+        assertNotSame(list.getChildViewHolder(list.getChildAt(0)), list.getChildViewHolder(list.getChildAt(3)));
+    }
+
+    /** The names shown by a RecyclerComponent over a ComponentAdapter, laid out on a phone-sized screen. */
+    private static MNRecyclerView shownList(Names names)
     {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = controller.setup().get();
 
-        ComponentAdapter<String> adapter = ComponentAdapter.create(() -> true, new Names("Ada Park", "Omar Okafor", "Nadia Novak"), activity);
+        ComponentAdapter<String> adapter = ComponentAdapter.create(() -> true, names, activity);
         adapter.registerComponentBinder(new ComponentBinder<String>()
         {
             @Override public boolean canBind(String data) { return true; }
@@ -79,14 +117,7 @@ public class RecyclerComponentTest
         parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         parent.layout(0, 0, 480, 800);
-
-        assertEquals(3, list.getChildCount());
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-        {
-            rows.add(texts(list.getChildAt(i)));
-        }
-        assertEquals(Arrays.asList("Ada Park", "Omar Okafor", "Nadia Novak"), rows);
+        return list;
     }
 
     /** The texts shown in a row, joined. */
