@@ -1207,9 +1207,11 @@ public class SpaceInfo implements Serializable
                 return UrlUtil.fillPlaceholderId(mCircle.topicEditLink, topicId);
             case "Course":
                 return UrlUtil.fillPlaceholderId(mCourse.topicEditLink, topicId);
+            case "Network":
+                return UrlUtil.fillPlaceholderId(mNetwork.topicEditLink, topicId);
         }
 
-        return UrlUtil.fillPlaceholderId(mNetwork.topicEditLink, topicId);
+        return UrlUtil.fillPlaceholderId(Community.current().getData().topicEditLink, topicId);
     }
 
     public String getCalendarLink()

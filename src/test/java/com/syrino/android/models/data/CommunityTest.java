@@ -11,6 +11,8 @@ import com.google.gson.GsonBuilder;
 import com.syrino.android.models.json.data.AppConfigData;
 import com.syrino.android.models.json.data.PostData;
 import com.syrino.android.models.json.data.space.CommunityData;
+import com.syrino.android.models.json.data.space.SegmentData;
+import com.syrino.android.models.json.data.space.TopicData;
 import com.syrino.android.presenters.network.PostDataSerializer;
 
 import org.junit.Test;
@@ -134,5 +136,16 @@ public class CommunityTest
         assertTrue(named.isFeatureEnabled(11));
         assertEquals(Color.parseColor("#FF8800"), named.getAmbassadorColor(Color.BLACK));
         assertEquals(Color.BLACK, plain.getAmbassadorColor(Color.BLACK));
+    }
+
+    @Test
+    public void aTopicOrSegmentEditsTopicsWithTheCurrentNetworksLink()
+    {
+        Community network = networkWith("\"topic_edit_link\": \"https://web.example/topics/:id/edit\"");
+        assertEquals("https://web.example/topics/901/edit", new SpaceInfo(network.getData()).getTopicEditLink(901));
+
+        String current = SpaceInfo.createFromCurrentNetwork().getTopicEditLink(901);
+        assertEquals(current, new SpaceInfo(GSON.fromJson("{\"id\": 901, \"name\": \"Woodworking\"}", TopicData.class), false).getTopicEditLink(901));
+        assertEquals(current, new SpaceInfo(GSON.fromJson("{\"id\": 5, \"name\": \"Newcomers\"}", SegmentData.class), false).getTopicEditLink(901));
     }
 }
