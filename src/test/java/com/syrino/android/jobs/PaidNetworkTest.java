@@ -7,6 +7,7 @@ import static com.syrino.android.support.PaymentScreens.typeNewAddress;
 import static com.syrino.android.support.ScreenSupport.appLink;
 import static com.syrino.android.support.ScreenSupport.boundsOnScreen;
 import static com.syrino.android.support.ScreenSupport.controlAround;
+import static com.syrino.android.support.ScreenSupport.dialogsShowing;
 import static com.syrino.android.support.ScreenSupport.loadedPictureBounds;
 import static com.syrino.android.support.ScreenSupport.openLink;
 import static com.syrino.android.support.ScreenSupport.scrollToText;
@@ -16,6 +17,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,12 +28,14 @@ import android.widget.TextView;
 import com.syrino.android.R;
 import com.syrino.android.contexts.MainActivity;
 import com.syrino.android.models.data.User;
+import com.syrino.android.models.utils.MNColor;
 import com.syrino.android.support.PlatformTabHost;
 import com.syrino.android.views.fragments.about.plans.InternalPlanAboutFragment;
 import com.syrino.android.views.fragments.onboarding.common.PaymentFragment;
 import com.syrino.android.views.fragments.onboarding.common.PlanSelectionFragment;
 import com.syrino.android.views.fragments.onboarding.signup.SignUpCredentialsFragment;
 import com.syrino.android.views.fragments.onboarding.signup.SignUpNameFragment;
+import com.syrino.android.views.overlays.tips.TipWithButton;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -163,6 +169,11 @@ public class PaidNetworkTest
         // the tip about my purchases reads in its box
         assertTrue(idleUntil(() -> viewWithText(activity, string(R.string.purchases_access_tip)) != null, TIMEOUT_MILLIS));
         assertTrue(textContrastOverItsWindow((TextView) viewWithText(activity, string(R.string.purchases_access_tip))) >= 4.5);
+        // and dims the screen around it
+        View overlay = dialogsShowing(activity, TipWithButton.class).get(0).getView();
+        Bitmap drawn = Bitmap.createBitmap(overlay.getRootView().getWidth(), overlay.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.getRootView().draw(new Canvas(drawn));
+        assertEquals(Color.alpha(MNColor.black_alpha50), Color.alpha(drawn.getPixel(1, 1)));
 
         openLink(activity, appLink("spaces/" + network + "/bundles/801"));
         assertTrue("a later link: " + currentScreen(), idleUntilScreen(InternalPlanAboutFragment.class));

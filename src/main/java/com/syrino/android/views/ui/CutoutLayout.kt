@@ -29,6 +29,11 @@ class CutoutLayout @JvmOverloads constructor(
     private var path = Path()
     private var cornerRadius = DEFAULT_CORNER_RADIUS.toFloat()
 
+    init {
+        // A layout without a background skips onDraw unless told otherwise, and onDraw paints the overlay.
+        setWillNotDraw(false)
+    }
+
     /**
      * Clipping with DIFFERENCE before drawPaint leaves the cutout area unpainted. Reversing the
      * order would paint over the hole. Children are drawn afterwards and are also clipped.
