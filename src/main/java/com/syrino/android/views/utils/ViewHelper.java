@@ -28,6 +28,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -115,12 +118,16 @@ public class ViewHelper
             }
         };
 
-        // The listener is enabled only when a sensor can report orientation. It is never returned,
-        // so it cannot be disabled later from outside.
+        // The listener is enabled only when a sensor can report orientation. It is never returned;
+        // a screen's context (a LifecycleOwner) disables it when that screen is destroyed.
         if (orientationEventListener.canDetectOrientation())
         {
             // Enables detection of rotation angle change
             orientationEventListener.enable();
+            if (context instanceof LifecycleOwner) ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (source, event) ->
+            {
+                if (event == Lifecycle.Event.ON_DESTROY) orientationEventListener.disable();
+            });
             return true;
         }
         else
