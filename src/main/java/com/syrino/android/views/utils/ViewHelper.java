@@ -124,10 +124,13 @@ public class ViewHelper
         {
             // Enables detection of rotation angle change
             orientationEventListener.enable();
-            if (context instanceof LifecycleOwner) ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (source, event) ->
+            if (context instanceof LifecycleOwner)
             {
-                if (event == Lifecycle.Event.ON_DESTROY) orientationEventListener.disable();
-            });
+                ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (source, event) ->
+                {
+                    if (event == Lifecycle.Event.ON_DESTROY) orientationEventListener.disable();
+                });
+            }
             return true;
         }
         else

@@ -59,7 +59,7 @@ public class UtilsTest
         assertEquals(List.of("b", "c"), list);
     }
 
-    /** Starts a thread that adds the item and gives it half a second; the thread. */
+    /** Starts a thread that adds the item, gives it half a second and returns it. */
     private static Thread addMeanwhile(List<String> list, String item)
     {
         Thread adder = new Thread(() -> list.add(item));

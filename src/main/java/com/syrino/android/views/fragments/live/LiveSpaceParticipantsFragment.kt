@@ -172,7 +172,7 @@ class LiveSpaceParticipantsFragment : FullComponentFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Empties the shared presence collection before listening, so the list starts blank and is
-        // refilled only through later property changes. The adapter reads this same collection.
+        // refilled from the first page its loader row fetches. The adapter reads this same collection.
         space.participantPresence.clear()
         space.addOnPropertyChangedCallback(propertyCallback)
     }
