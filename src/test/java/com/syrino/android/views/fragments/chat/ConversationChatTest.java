@@ -96,7 +96,7 @@ public class ConversationChatTest
         Rect name = boundsOnScreen(attribution.findViewById(R.id.name_text)), time = boundsOnScreen(attribution.findViewById(R.id.timestamp_text));
         assertTrue("the name and time share a line beside the avatar", name.left >= boundsOnScreen(attribution.findViewById(R.id.avatar_image)).right
                    && time.left >= name.right && time.top < name.bottom && name.top < time.bottom);
-        assertTrue("the message reads on the chat", textContrastOverItsWindow((TextView) viewWithText(activity, "Glad you are here, Omar.")) >= 4.5);
+        assertTrue("the message reads on the chat", idleUntil(() -> textContrastOverItsWindow((TextView) viewWithText(activity, "Glad you are here, Omar.")) >= 4.5, TIMEOUT_MILLIS));
         assertTrue(idleUntil(() -> served("POST", networkPath("/conversations/" + CONVERSATION + "/read"), 200), TIMEOUT_MILLIS));
         messageList().scrollToPosition(0);
         assertTrue("earlier messages: " + standIn().requestLog(),
